@@ -1,0 +1,8 @@
+package norvavan.android.Util;
+
+/**
+ * Callback that receives ArrayListChangedEvent notifications.
+ */
+public interface ArrayListChangedEventListener {
+    public void arrayListChangedOccurred(ArrayListChangedEvent event);
+}

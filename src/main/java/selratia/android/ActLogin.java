@@ -1,0 +1,209 @@
+package selratia.android;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import selratia.android.BLL.Autenticacao;
+import selratia.android.Exceptions.DatabaseMismatchException;
+import selratia.android.Exceptions.LoginFailedException;
+
+/**
+ * Password screen for the user already loaded in App. Success opens ActMenu and closes this
+ * screen.
+ */
+public class ActLogin extends Activity implements View.OnClickListener {
+
+	private ImageButton btnOk;
+	private ImageButton btnCancelar;
+	private EditText editTextSenha;
+
+	/**
+	 * Counts failed logins other than codes 1 and 2. It is reset only when the user chooses to
+	 * sync from one of the dialogs.
+	 */
+	int vLoginCount = 0;
+
+	public void onClick(View v) {
+		if (v == btnOk)
+			AutenticarUsuario();
+		else if (v == btnCancelar)
+			FecharSistema();
+
+	}
+
+	private void AutenticarUsuario() {
+		try {
+			Autenticacao oAuth = new Autenticacao();
+			oAuth.AutenticarRepresentante(App.getUsuario(), editTextSenha.getText().toString());
+			oAuth.Dispose();
+			Intent intent = new Intent(this, ActMenu.class);
+			this.startActivity(intent);
+			// Finished so that going back from ActMenu does not return to the login screen.
+			this.finish();
+
+		} catch (DatabaseMismatchException e) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+
+			builder.setTitle("Versão Incorreta Servidor");
+			builder.setMessage("A versão instalada no servidor parece não estar preparada para trabalhar com essa versão do sistema. Entre em contato com o suporte técnico.");
+			builder.setCancelable(true);
+			builder.setIcon(android.R.drawable.ic_dialog_alert);
+			builder.setPositiveButton("Ok", null);
+
+			AlertDialog alert = builder.create();
+			alert.show();
+		} catch (LoginFailedException e) {
+
+			// codes 1 and 2: user blocked or inactivated
+			if (e.getCodigo() == 1 || e.getCodigo() == 2) {
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+
+				builder.setTitle(e.getMessage());
+				builder.setMessage("O acesso ao sistema foi bloqueado/inativado pelo Administrador do Sistema. Deseja realizar uma conexão para atualizar suas permissões de acesso?");
+				builder.setCancelable(true);
+				builder.setIcon(android.R.drawable.ic_dialog_alert);
+				builder.setNegativeButton("Não", null);
+
+				builder.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
+
+					public void onClick(DialogInterface dialog, int id) {
+
+						Intent intent = new Intent(ActLogin.this, ActSincronizacao.class);
+						intent.putExtra("UPDATE_USER_DATA", true);
+						ActLogin.this.startActivity(intent);
+						vLoginCount = 0;
+					}
+				});
+
+				AlertDialog alert = builder.create();
+				alert.show();
+			} else {
+				vLoginCount++;
+
+				// Failures 1 to 4 mark the password field. From the fifth on, every failure shows
+				// the recovery dialog until a sync resets the count.
+				if (vLoginCount < 5) {
+					ErroLogin(e);
+					e.printStackTrace();
+					editTextSenha.selectAll();
+
+				} else {
+					AlertDialog.Builder builder = new AlertDialog.Builder(this);
+					builder.setTitle("Recuperação de senha");
+					builder.setMessage("Você esqueceu sua senha?\r\nCaso tenha esquecido, entre em contato com a empresa, solicite uma nova senha e clique no botão abaixo para realizar uma sincronização.");
+					builder.setCancelable(true);
+					builder.setIcon(android.R.drawable.ic_dialog_alert);
+					builder.setPositiveButton("Sincronizar", new DialogInterface.OnClickListener() {
+
+						public void onClick(DialogInterface dialog, int id) {
+							Intent intent = new Intent(ActLogin.this, ActSincronizacao.class);
+							intent.putExtra("RECOVERY_PWD", true);
+							ActLogin.this.startActivity(intent);
+							vLoginCount = 0;
+						}
+					});
+
+					AlertDialog alert = builder.create();
+					alert.show();
+				}
+
+			}
+		}
+
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Must run before the getUsuario call below, which reads the restored user.
+		App.restoreInstanceData(savedInstanceState, this);
+
+		this.setContentView(R.layout.login);
+		TextView nmLogin = (TextView) findViewById(R.id.txtViewLogin);
+		nmLogin.setText(App.getUsuario().getName());
+
+		try {
+			ComponentName comp = new ComponentName(this, "selratia.android");
+			PackageInfo pinfo = getPackageManager().getPackageInfo(comp.getPackageName(), 0);
+
+			((TextView) findViewById(R.id.txtVersao)).setText("Versão " + pinfo.versionName);
+
+		} catch (PackageManager.NameNotFoundException e) {
+			((TextView) findViewById(R.id.txtVersao)).setText("Não foi possivel carregar a versão do applicativo");
+		}
+
+		btnOk = (ImageButton) findViewById(R.id.btnOk);
+		btnCancelar = (ImageButton) findViewById(R.id.btnCancelar);
+		editTextSenha = (EditText) findViewById(R.id.txtPwd);
+		editTextSenha.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
+					AutenticarUsuario();
+				}
+				// Returning false leaves the action unconsumed, so the editor's default handling
+				// still runs.
+				return false;
+			}
+
+		});
+
+		this.btnCancelar.setOnClickListener(this);
+		this.btnOk.setOnClickListener(this);
+
+	}
+
+	private void ErroLogin(LoginFailedException e) {
+		editTextSenha.setError(e.getMessage());
+
+	}
+
+	private void FecharSistema() {
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage("Você deseja sair do sistema?");
+		builder.setCancelable(false);
+		builder.setIcon(android.R.drawable.ic_dialog_alert);
+		builder.setNegativeButton("Não", null);
+		builder.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
+
+			public void onClick(DialogInterface dialog, int id) {
+				// App data is cleared before the screen closes.
+				App.cleanInstanceData();
+				ActLogin.this.finish();
+			}
+		});
+
+		AlertDialog alert = builder.create();
+		alert.show();
+	}
+
+	@Override
+	public void onBackPressed() {
+
+		FecharSistema();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+
+		// App state goes into the bundle that onCreate later hands to restoreInstanceData.
+		App.saveInstanceData(savedInstanceState);
+
+		super.onSaveInstanceState(savedInstanceState);
+	}
+
+}

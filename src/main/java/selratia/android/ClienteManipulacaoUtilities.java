@@ -1,0 +1,777 @@
+package selratia.android;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.List;
+
+import norvavan.android.Data.Utilities.Primitives;
+import norvavan.android.Data.Utilities.Validacoes;
+
+import selratia.android.BLL.Clientes;
+import selratia.android.BLL.Configuracoes;
+import selratia.android.Entity.Cliente;
+import selratia.android.Entity.OrigemConfiguracoes;
+import selratia.android.Entity.PermissaoFormulario;
+
+/**
+ * Shared validation, visibility and save or cancel dialogs for the client, contact and commercial
+ * reference forms. Each form field is bound to a view by resource id suffix.
+ */
+public class ClienteManipulacaoUtilities
+{
+    private Activity oCurrentActivity;
+
+    private View[] oViewRefList;
+
+    private View[] oViewTitleList;
+
+    /**
+     * Hides fields as soon as the helper is built, so pViewList and pViewTitleList must hold each
+     * field's input and its title at the same index.
+     */
+    public ClienteManipulacaoUtilities(Activity oCurrentActivity, View[] pViewList, View[]
+            pViewTitleList, String pFormName)
+    {
+        this.oCurrentActivity = oCurrentActivity;
+        this.oViewRefList = pViewList;
+        this.oViewTitleList = pViewTitleList;
+
+        ValidarHideFields(Configuracoes.ListarPermissoesFormulario(pFormName));
+    }
+
+    /**
+     * The view lists stay null here, so methods that look up controls need the other constructor.
+     */
+    public ClienteManipulacaoUtilities(Activity oCurrentActivity)
+    {
+        this.oCurrentActivity = oCurrentActivity;
+    }
+
+    /**
+     * Rotina específica do botão Salvar, é responsável por validar o formulário e salvar o cliente
+     *
+     * @throws Throwable
+     */
+    public void SalvarCliente() throws Throwable
+    {
+        // Validation failures are thrown to the caller, which shows the message. The save itself
+        // only happens after the confirmation dialogs.
+        final Cliente cliente = App.getCliente();
+
+        // Clients with import return 2 or 3 cannot be saved again. Contacts and references block
+        // only on 2.
+        if (cliente.getRetornoImportacao() == 2 || cliente.getRetornoImportacao() == 3)
+        {
+            AlertDialog.Builder dialog = new AlertDialog.Builder(oCurrentActivity);
+            dialog.setIcon(android.R.drawable.ic_dialog_alert);
+            dialog.setTitle("Atenção");
+            dialog.setMessage(
+                    "Esse cliente já foi salvo e transmitido anteriormente. Não é possivel salvá-lo novamente.");
+            dialog.setNeutralButton("OK", null);
+            dialog.create().show();
+            return;
+        }
+
+        List<PermissaoFormulario> oListaPermissoes = Configuracoes.ListarPermissoesFormulario("CLIENTE");
+
+        this.ValidarCamposObrigatorios(oListaPermissoes,
+                PermissaoFormulario.FormularioValidado.Cliente);
+
+        if (!Validacoes.isCpfCnpj(cliente.getCnpj()))
+        { throw new Exception("CNPJ/CPF inválido"); }
+
+        // The formatted value is written into the shared client before the user confirms. It stays
+        // that way even if the save is declined.
+        cliente.setCnpj(Validacoes.formatCpfCnpj(cliente.getCnpj(), true));
+
+        boolean vGPSEnable = Configuracoes.ObterConfiguracaoString(OrigemConfiguracoes.SelraTia,
+                "GPS_TRACKING_ENABLED", "N").equals("S");
+
+        // Se a Configuração GPS_TRACKING_ENABLED for verdadeira, vefique a
+        // configuracao de CONFIRMA_ATUALIZACAO_COORDENADA_CLIENTE
+
+        // Verifique se é uma edição de dados
+        boolean isEdicao = (this.oCurrentActivity.getIntent().getIntExtra("tipoOperacao", 0) == 1);
+
+        // The GPS question is only asked when editing with tracking on and
+        // CONFIRMA_ATUALIZACAO_COORDENADA_CLIENTE is "S". Every path ends in the same save
+        // confirmation.
+        if (isEdicao && vGPSEnable)
+        {
+
+            if (Configuracoes.ObterConfiguracaoString(OrigemConfiguracoes.SelraTia,
+                    "CONFIRMA_ATUALIZACAO_COORDENADA_CLIENTE", "N").equals("S"))
+            {
+                AlertDialog.Builder builder = new AlertDialog.Builder(oCurrentActivity);
+                // Not cancelable, so the user must choose. Dismissing it any other way would skip
+                // the save confirmation entirely.
+                builder.setCancelable(false);
+                builder.setMessage("Deseja atualizar as informações de GPS do cliente?")
+                        .setCancelable(false)
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .setNegativeButton("Não Atualizar", new DialogInterface.OnClickListener()
+                        {
+                            // Both buttons attach the current location to the client. They differ
+                            // only in the confirmation flag the save reads. Without a current
+                            // location the client's geolocation is left as it was.
+                            public void onClick(DialogInterface dialog, int id)
+                            {
+                                if (App.getGeoLocalizacaoAtual() != null)
+                                {
+                                    App.getGeoLocalizacaoAtual()
+                                            .setUpdateLocationConfirmed(false);
+                                    cliente.setGeolocalizacao(App
+                                            .getGeoLocalizacaoAtual());
+                                }
+
+                                ConfirmarSalvarCliete();
+
+                            }
+                        })
+                        .setPositiveButton("Atualizar", new DialogInterface.OnClickListener()
+                        {
+                            public void onClick(DialogInterface dialog, int id)
+                            {
+                                if (App.getGeoLocalizacaoAtual() != null)
+                                {
+                                    App.getGeoLocalizacaoAtual()
+                                            .setUpdateLocationConfirmed(true);
+                                    cliente.setGeolocalizacao(App
+                                            .getGeoLocalizacaoAtual());
+
+                                }
+
+                                ConfirmarSalvarCliete();
+
+                            }
+                        }).setTitle("Confirmação");
+
+                AlertDialog alert = builder.create();
+                alert.show();
+            }
+            else
+            { ConfirmarSalvarCliete(); }
+
+        }
+        else
+        { ConfirmarSalvarCliete(); }
+
+    }
+
+    /**
+     * Yes starts the save and No just closes the dialog. Back cannot dismiss it.
+     */
+    private void ConfirmarSalvarCliete()
+
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(oCurrentActivity);
+        builder.setMessage("Deseja salvar esse cliente?")
+                .setCancelable(false)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setNegativeButton("Não", null)
+                .setPositiveButton("Sim", new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog, int id)
+                    {
+                        Salvar();
+                    }
+                }).setTitle("Atenção");
+
+        AlertDialog alert = builder.create();
+        alert.show();
+    }
+
+    /**
+     * Rotina específica do botão Salvar, é responsável por validar o formulário e salvar o contato e atualizar o cliente
+     *
+     * @throws Throwable
+     */
+    public void SalvarContato(final Cliente.ContatoCliente oContato) throws Throwable
+    {
+
+        // True for insert, which is tipoOperacao 0 or the extra missing. Edit sends 1.
+        boolean pModoOperacao =
+                (this.oCurrentActivity.getIntent().getIntExtra("tipoOperacao", 0) == 0);
+
+
+        if (oContato.getRetornoImportacao() == 2)
+        {
+            AlertDialog.Builder dialog = new AlertDialog.Builder(oCurrentActivity);
+            dialog.setIcon(android.R.drawable.ic_dialog_alert);
+            dialog.setTitle("Atenção");
+            dialog.setMessage(
+                    "Esse contato já foi salvo e transmitido anteriormente. Não é possivel salvá-lo novamente.");
+            dialog.setNeutralButton("OK", null);
+            dialog.create().show();
+            return;
+        }
+
+
+        // Se o tipo do contato for S e o parametro REQUER_CADASTRO_CONTATO_CLIENTE estiver
+        // habilitado torne o campo CPF do sócio obrigatório e visível
+        List<PermissaoFormulario> oListaPermissoes = Configuracoes.ListarPermissoesFormulario("CONTATO");
+
+        // Forces CONTATOCNPJ required and visible on the list just fetched. Both the validation
+        // and the CPF check below then treat a partner contact's CPF as mandatory.
+        if (Configuracoes.ObterConfiguracaoBoolean(OrigemConfiguracoes.SelraTia,
+                "REQUER_CADASTRO_CONTATO_CLIENTE", false) && oContato.getTipo().equals("S"))
+        {
+            for (PermissaoFormulario oPermissaoUsuario : oListaPermissoes)
+            {
+                if (oPermissaoUsuario.getFieldName().equals("CONTATOCNPJ"))
+                {
+                    oPermissaoUsuario.setRequiredEdit(true);
+                    oPermissaoUsuario.setRequiredIns(true);
+                    oPermissaoUsuario.setHideField(false);
+                    break;
+                }
+            }
+        }
+
+        this.ValidarCamposObrigatorios(oListaPermissoes,
+                PermissaoFormulario.FormularioValidado.Contato);
+
+
+        // Only the first CONTATOCNPJ entry is considered. An empty value skips the CPF check but
+        // is still passed through formatting.
+        for (int i = 0; i < oListaPermissoes.size(); i++)
+        {
+            if ((oListaPermissoes.get(i).getFieldName().equals("CONTATOCNPJ")))
+            {
+                if ((oListaPermissoes.get(i).isRequiredIns() && pModoOperacao) ||
+                        (oListaPermissoes.get(i).isRequiredEdit() && !pModoOperacao))
+                {
+                    if (!Primitives.IsNullOrEmpty(oContato.getCnpj()))
+                    {
+                        if (!Validacoes.isCpf(oContato.getCnpj()))
+                        { throw new Exception("CPF inválido"); }
+                    }
+
+                    oContato.setCnpj(Validacoes.formatCpfCnpj(oContato.getCnpj(), true, false));
+                }
+
+                break;
+            }
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(oCurrentActivity);
+        builder.setMessage(String.format("Deseja salvar o contato"))
+                .setCancelable(false)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setNegativeButton("Não", null)
+                .setPositiveButton("Sim", new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog, int id)
+                    {
+                        Cliente cliente = App.getCliente();
+
+                        // A posicao of -1, which is also the default when the extra is absent,
+                        // means a new entry that is appended. Any other value replaces the entry
+                        // at that index.
+                        Integer pos = oCurrentActivity.getIntent().getIntExtra("posicao", -1);
+                        if (pos != -1)
+                        {
+                            cliente.getContatos().set(pos, oContato);
+                        }
+                        else
+                        {
+                            cliente.getContatos().add(oContato);
+                        }
+
+                        AlertDialog.Builder dialogSalvo = new AlertDialog.Builder(oCurrentActivity);
+                        dialogSalvo.setIcon(android.R.drawable.ic_dialog_info);
+                        dialogSalvo.setTitle("Contato Salvo");
+                        dialogSalvo.setCancelable(false);
+                        dialogSalvo.setMessage(String.format("Contato salvo com sucesso!"));
+                        dialogSalvo.setNeutralButton("OK", new DialogInterface.OnClickListener()
+                        {
+                            @Override
+                            public void onClick(DialogInterface dialog, int id)
+                            {
+                                oCurrentActivity.finish();
+                            }
+                        });
+                        dialogSalvo.create().show();
+                    }
+                })
+                .setTitle("Atenção");
+
+        AlertDialog alert = builder.create();
+        alert.show();
+    }
+
+    public void SalvarRefComercial(final Cliente.ReferenciaCliente oRefComercial) throws Throwable
+    {
+        if (oRefComercial.getRetornoImportacao() == 2)
+        {
+            AlertDialog.Builder dialog = new AlertDialog.Builder(oCurrentActivity);
+            dialog.setIcon(android.R.drawable.ic_dialog_alert);
+            dialog.setTitle("Atenção");
+            dialog.setMessage(
+                    "Essa referência comercial já foi salva e transmitida anteriormente. Não é possivel salvá-la novamente.");
+            dialog.setNeutralButton("OK", null);
+            dialog.create().show();
+            return;
+        }
+
+        List<PermissaoFormulario> oListaPermissoes = Configuracoes.ListarPermissoesFormulario("REFCOMERCIAL");
+
+        this.ValidarCamposObrigatorios(oListaPermissoes,
+                PermissaoFormulario.FormularioValidado.RefComercial);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(oCurrentActivity);
+        builder.setMessage(String.format("Deseja salvar a referência comercial"))
+                .setCancelable(false)
+                .setIcon(android.R.drawable.ic_dialog_info)
+                .setNegativeButton("Não", null)
+                .setPositiveButton("Sim", new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog, int id)
+                    {
+                        Cliente cliente = App.getCliente();
+                        Integer pos = oCurrentActivity.getIntent().getIntExtra("posicao", -1);
+                        if (pos != -1)
+                        {
+                            cliente.getReferenciasComerciais().set(pos, oRefComercial);
+                        }
+                        else
+                        {
+                            cliente.getReferenciasComerciais().add(oRefComercial);
+                        }
+
+                        AlertDialog.Builder dialogSalvo = new AlertDialog.Builder(oCurrentActivity);
+                        dialogSalvo.setIcon(android.R.drawable.ic_dialog_info);
+                        dialogSalvo.setTitle("Referência Comercial Salva");
+                        dialogSalvo.setCancelable(false);
+                        dialogSalvo.setMessage(
+                                String.format("Referência Comercial salva com sucesso!"));
+                        dialogSalvo.setNeutralButton("OK", new DialogInterface.OnClickListener()
+                        {
+                            @Override
+                            public void onClick(DialogInterface dialog, int id)
+                            {
+                                oCurrentActivity.finish();
+                            }
+                        });
+                        dialogSalvo.create().show();
+                    }
+                })
+                .setTitle("Confirmação");
+
+        AlertDialog alert = builder.create();
+        alert.show();
+    }
+
+    public void ValidarCamposObrigatorios(List<PermissaoFormulario> pListPermissoes,
+                                          PermissaoFormulario.FormularioValidado vFormValidado)
+            throws Exception
+    {
+        boolean pModoOperacao =
+                (this.oCurrentActivity.getIntent().getIntExtra("tipoOperacao", 0) == 0);
+
+        String msgErro = "";
+
+        for (PermissaoFormulario permissaoFormulario : pListPermissoes)
+        {
+            // Picks the flag for the current mode. In insert mode the first clause is always true,
+            // so only isRequiredIns decides. In edit mode the second clause is always true, so
+            // only isRequiredEdit decides. Hidden fields are never checked, whatever their flags.
+            if ((permissaoFormulario.isRequiredEdit() || pModoOperacao) &&
+                    (permissaoFormulario.isRequiredIns() || !pModoOperacao) &&
+                    !permissaoFormulario.isHideField())
+            {
+                View v = this.FindControl(permissaoFormulario.getFieldName());
+
+                if (v instanceof EditText)
+                {
+                    EditText campo = (EditText) v;
+
+                    if (Primitives.IsNullOrEmpty(campo.getText().toString()))
+                    {
+                        msgErro = msgErro
+                                .concat(String.format("\n- %s",
+                                        permissaoFormulario.getFieldAlias()));
+                        campo.setError("Campo Obrigatório");
+                    }
+                }
+                else if (v instanceof Spinner)
+                {
+                    // Position 0 counts as "no selection" unless the spinner carries the
+                    // SpinnerFlagId tag. A spinner whose first entry is a real value must set that
+                    // tag to pass.
+                    if ((((Spinner) v).getSelectedItemPosition() == 0) &&
+                            ((Spinner) v).getTag(R.string.SpinnerFlagId) == null)
+                    {
+                        msgErro = msgErro
+                                .concat(String.format("\n- %s",
+                                        permissaoFormulario.getFieldAlias()));
+                    }
+                }
+                else if (v instanceof DatePicker)
+                {
+                    if (v.getTag(R.string.DatePickerFlagId) != null)
+                    {
+                    }
+                }
+            }
+        }
+
+        // Validação de Sócio
+        if (vFormValidado == PermissaoFormulario.FormularioValidado.Cliente &&
+                ValidarSocioNaoCadastradoParametro(App.getCliente().getContatos()))
+        {
+            msgErro = msgErro.concat(String.format("\n- %s",
+                    "É necessário o cadastro de ao menos um sócio"));
+        }
+
+        // Missing fields are collected first so one exception lists all of them at once. EditTexts
+        // also get an inline error. Nothing is saved when this throws.
+        if (!msgErro.equals(""))
+        {
+            throw new Exception(String.format("Favor preencher os campos:\n%s", msgErro));
+        }
+
+        // Runs only after all required fields are filled. It is skipped when no view matches
+        // CGCENT.
+        TextView txtCNPJ = (TextView) this.FindControl("CGCENT");
+
+        if (txtCNPJ != null)
+        {
+            Boolean vDesabilitaCadastroPF = Configuracoes
+                    .ObterConfiguracaoString(OrigemConfiguracoes.SelraTia,
+                            "DESABILITA_CADASTRO_PESSOA_FISICA", "S").equals("S");
+            // The setting defaults to "S", so a CPF is refused on a new client unless
+            // DESABILITA_CADASTRO_PESSOA_FISICA is explicitly "N". Existing clients being edited
+            // are not checked.
+            if (vDesabilitaCadastroPF && pModoOperacao &&
+                    Validacoes.isCpf(txtCNPJ.getText().toString()))
+            {
+                throw new Exception(String.format(
+                        "O sistema não esta habilitado para permitir o cadastro de cliente Pessoa Fisica"));
+            }
+
+        }
+
+        return;
+    }
+
+    // Defini que campos devem estar escondidos ou não
+    public void ValidarHideFields(List<PermissaoFormulario> pListPermissoes)
+    {
+        Boolean vRequerContatoCliente = Configuracoes.ObterConfiguracaoBoolean(OrigemConfiguracoes.SelraTia,
+                "REQUER_CADASTRO_CONTATO_CLIENTE", false);
+
+        for (PermissaoFormulario permissaoFormulario : pListPermissoes)
+        {
+            int vIndex = this.FindControlIndex(permissaoFormulario.getFieldName());
+
+            // When a partner contact is required, CONTATOCNPJ is shown even if its permission says
+            // hidden. Other fields are only ever set to GONE, never made visible here.
+            if (permissaoFormulario.getFieldName().equals("CONTATOCNPJ") && vRequerContatoCliente)
+            {
+                if (vIndex != -1)
+                {
+                    this.oViewRefList[vIndex].setVisibility(View.VISIBLE);
+                    this.oViewTitleList[vIndex].setVisibility(View.VISIBLE);
+                }
+
+                continue;
+            }
+
+            if (vIndex != -1 && permissaoFormulario.isHideField())
+            {
+                this.oViewRefList[vIndex].setVisibility(View.GONE);
+                this.oViewTitleList[vIndex].setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * Returns true when a partner is required but missing. With REQUER_CADASTRO_CONTATO_CLIENTE
+     * on, an empty list or a list with no contact of tipo "S" gives true. With it off, the result
+     * is always false.
+     */
+    public boolean ValidarSocioNaoCadastradoParametro(List<Cliente.ContatoCliente> contatos)
+    {
+        boolean retorno;
+
+        if (Configuracoes.ObterConfiguracaoBoolean(OrigemConfiguracoes.SelraTia,
+                "REQUER_CADASTRO_CONTATO_CLIENTE", false))
+        {
+            retorno = true;
+
+            if (contatos.size() > 0)
+            {
+                for (int i = 0; i < contatos.size(); i++)
+                {
+                    Cliente.ContatoCliente contato = (Cliente.ContatoCliente) contatos.get(i);
+                    if (contato.getTipo().equals("S"))
+                    {
+                        retorno = false;
+                        break;
+                    }
+                }
+            }
+        }
+        else
+        {
+            retorno = false;
+        }
+
+        return retorno;
+    }
+
+    /**
+     * Matches by suffix of the full resource name, so "CGCENT" finds an id whose name ends in
+     * CGCENT. The first match in array order wins, so a field name that is also the ending of an
+     * earlier view's id resolves to that earlier view. Every view in the list needs an id that
+     * exists as a resource, since getResourceName throws for unknown ids.
+     */
+    private View FindControl(String fieldName)
+    {
+        for (View view : oViewRefList)
+        {
+            String fName = this.oCurrentActivity.getResources()
+                    .getResourceName(view.getId());
+            if (fName.endsWith(fieldName))
+            {
+                return view;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Uses the same suffix rule as FindControl and returns -1 when nothing matches. The index is
+     * also used on oViewTitleList, so both arrays must be parallel.
+     */
+    private int FindControlIndex(String fieldName)
+    {
+        for (int i = 0; i < oViewRefList.length; i++)
+        {
+            String fName = this.oCurrentActivity.getResources()
+                    .getResourceName(oViewRefList[i].getId());
+            if (fName.endsWith(fieldName))
+            {
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
+    /**
+     * The save runs off the UI thread behind a progress dialog. The dialog is dismissed on the UI
+     * thread on both success and failure.
+     */
+    protected void Salvar()
+    {
+        App.ProgressDialogShow(this.oCurrentActivity, "Salvando cliente. Aguarde...");
+
+        new Thread()
+        {
+            public void run()
+            {
+                try
+                {
+                    final Cliente cliente = App.getCliente();
+                    Clientes oClienteBLL = new Clientes();
+                    oClienteBLL.SalvarCliente(cliente);
+                    oClienteBLL.Dispose();
+
+                    if (App.getGeoLocalizacaoAtual() != null)
+                    {
+                        // Clears the user's GPS answer so the next save starts without one.
+                        App.getGeoLocalizacaoAtual().setUpdateLocationConfirmed(null);
+                    }
+
+                    runOnUiThread(new Runnable()
+                    {
+                        public void run()
+                        {
+                            App.ProgressDialogDimiss(oCurrentActivity);
+                            AlertDialog.Builder dialog = new AlertDialog.Builder(oCurrentActivity);
+                            dialog.setIcon(android.R.drawable.ic_dialog_info);
+                            dialog.setTitle("Cliente Salvo");
+                            dialog.setCancelable(false);
+                            dialog.setMessage(String.format("Cliente salvo com sucesso!",
+                                    cliente.getCodigoFV()));
+                            dialog.setNeutralButton("OK", new DialogInterface.OnClickListener()
+                            {
+                                @Override
+                                public void onClick(DialogInterface dialog, int id)
+                                {
+                                    // The shared client is cleared only after the user
+                                    // acknowledges success. On failure it is kept so the form can
+                                    // be corrected and saved again.
+                                    App.setCliente(null);
+                                    oCurrentActivity.finish();
+                                }
+                            });
+                            dialog.create().show();
+                        }
+                    });
+
+                }
+                catch (final Exception ex)
+                {
+                    runOnUiThread(new Runnable()
+                    {
+                        public void run()
+                        {
+                            App.ProgressDialogDimiss(oCurrentActivity);
+                            AlertDialog.Builder dialog = new AlertDialog.Builder(oCurrentActivity);
+                            dialog.setIcon(android.R.drawable.ic_dialog_alert);
+                            dialog.setTitle("Atenção");
+                            dialog.setMessage(String.format(
+                                    "Ocorreram erros ao salvar o cliente. O cliente não foi salvo.\r\n%s", ex
+                                            .getMessage()));
+                            dialog.setNeutralButton("OK", null);
+                            dialog.create().show();
+                        }
+                    });
+                }
+            }
+        }.start();
+    }
+
+    /**
+     * Needed because the anonymous Thread in Salvar has no runOnUiThread of its own.
+     */
+    private void runOnUiThread(Runnable runnable)
+    {
+        oCurrentActivity.runOnUiThread(runnable);
+    }
+
+    public void CancelarCliente()
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(oCurrentActivity);
+        builder.setMessage("Deseja cancelar o cadastro do cliente?")
+                .setCancelable(false)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setNegativeButton("Não", null)
+                .setPositiveButton("Sim", new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog, int id)
+                    {
+                        // Discards the in-progress client before closing. Contact and reference
+                        // cancels keep it, since they belong to that client.
+                        App.setCliente(null);
+                        oCurrentActivity.finish();
+                    }
+                }).setTitle("Atenção");
+
+        AlertDialog alert = builder.create();
+        alert.show();
+    }
+
+    public void CancelarContato()
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(oCurrentActivity);
+        builder.setMessage("Deseja cancelar o cadastro do contato?")
+                .setCancelable(false)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setNegativeButton("Não", null)
+                .setPositiveButton("Sim", new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog, int id)
+                    {
+                        oCurrentActivity.finish();
+                    }
+                }).setTitle("Atenção");
+
+        AlertDialog alert = builder.create();
+        alert.show();
+    }
+
+    public void CancelarRefComercial()
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(oCurrentActivity);
+        builder.setMessage("Deseja cancelar o cadastro da referência comercial?")
+                .setCancelable(false)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setNegativeButton("Não", null)
+                .setPositiveButton("Sim", new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog, int id)
+                    {
+                        oCurrentActivity.finish();
+                    }
+                }).setTitle("Atenção");
+
+        AlertDialog alert = builder.create();
+        alert.show();
+    }
+
+    /**
+     * Enables or locks each listed control for the current mode. The computed enabled state is
+     * stored as the string "true" or "false" under the ViewFlagId tag. With pUseStartupState set,
+     * a control that already has that tag gets the stored state back instead of a fresh
+     * computation.
+     */
+    public void HandleControlsPermissions(List<PermissaoFormulario> pPermissionList,
+                                          boolean pUseStartupState, boolean isInsertMode)
+    {
+        for (PermissaoFormulario oPer : pPermissionList)
+        {
+            View v = this.FindControl(oPer.getFieldName());
+
+            if (v != null)
+            {
+                Boolean isControlReadOnly = (isInsertMode && oPer.isReadOnlyIns()) ||
+                        (!isInsertMode && oPer.isReadOnlyEdit());
+
+                Boolean isControlMandatory = (isInsertMode && oPer.isRequiredIns()) ||
+                        (!isInsertMode && oPer.isRequiredEdit());
+
+                // Campo obrigatório somente leitura fica editável se estiver vazio ou em inclusão
+                if (isControlReadOnly && isControlMandatory)
+                {
+                    boolean hasValue = ((v instanceof EditText &&
+                            !Primitives.IsNullOrEmpty(((EditText) v).getText().toString())) ||
+                            (v instanceof Spinner &&
+                                    ((Spinner) v).getSelectedItemPosition() > 0) ||
+                            (v instanceof DatePicker &&
+                                    !Primitives.IsNullOrEmpty(
+                                            String.valueOf(((DatePicker) v).getDayOfMonth())) &&
+                                    !Primitives.IsNullOrEmpty(
+                                            String.valueOf(((DatePicker) v).getMonth())) &&
+                                    !Primitives.IsNullOrEmpty(
+                                            String.valueOf(((DatePicker) v).getYear()))));
+
+                    // For example, in edit mode a field that is both read-only and required stays
+                    // editable while its EditText is empty and locks once it has text. In insert
+                    // mode it is always editable.
+                    isControlReadOnly = (hasValue && !isInsertMode);
+                }
+
+                // Only this branch reads the tag. Every other call overwrites it with the state
+                // just computed, so the value restored later is the one from the last call made
+                // without pUseStartupState.
+                if (v.getTag(R.string.ViewFlagId) != null && pUseStartupState)
+                {
+                    v.setEnabled(Boolean.valueOf(v.getTag(R.string.ViewFlagId).toString()));
+
+                    v.setFocusable(Boolean.valueOf(v.getTag(R.string.ViewFlagId).toString()));
+                }
+                else
+                {
+                    v.setTag(R.string.ViewFlagId, String.valueOf(!isControlReadOnly));
+
+                    v.setEnabled(!isControlReadOnly);
+
+                    v.setFocusable(!isControlReadOnly);
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package selratia.android.Entity.produto

@@ -1,0 +1,6 @@
+package selratia.android;
+
+public class FireBaseHelper {
+    public static void report(Exception ex) {
+    }
+}

@@ -1,0 +1,130 @@
+package selratia.android.Services
+
+import android.app.IntentService
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.media.RingtoneManager
+import android.os.AsyncTask
+
+import androidx.core.app.NotificationCompat
+
+import selratia.android.BLL.SugestaoMaxPromotorBll
+import selratia.android.Entity.MensagemSugestao
+import selratia.android.Entity.ProdutoSugerido
+import selratia.android.R
+import selratia.android.activities.ActSplashScreen
+import selratia.android.asynctask.VerificarSugestaoDeVendaExternaAsyncTask
+import selratia.android.interfaces.VerificarSugestoesListener
+import selratia.android.utilities.ConstantesFirestore
+
+class VerificarSugestaoDeVendaExternaService : IntentService("SUGESTOES"), VerificarSugestoesListener {
+    var mTipoSugestao: String = "MAX_PROMOTOR"
+
+    override fun onHandleIntent(intent: Intent?) {
+        val extras = intent?.extras
+        mTipoSugestao = extras?.getString("TIPO_SUGESTAO_MAX_FIREBASE")
+            ?: "MAX_PROMOTOR"
+        val asyncTask = VerificarSugestaoDeVendaExternaAsyncTask(this, mTipoSugestao)
+        asyncTask.addListenerResultados(this)
+        asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+    }
+
+    override fun OnResultadoSugestoes(sugestoes: List<ProdutoSugerido>) {
+        if (sugestoes.isEmpty()) return
+
+        val boolean = SugestaoMaxPromotorBll().salvarProduto(sugestoes)
+        if (!boolean) return
+
+        salvarMensagemDeSugestao(sugestoes)
+        exibirNotificacao(sugestoes)
+    }
+
+    fun salvarMensagemDeSugestao(sugestoes: List<ProdutoSugerido>) {
+        var dataSugestao = sugestoes[0].dataHoraCriacao
+        var hashPedido = sugestoes[0].hashPedido!!
+        var lista = "Produtos sugeridos: \n"
+        for (sugestao in sugestoes) {
+            //Quando alterar o HASH salva a mensagem com os produtos. Inicializa o hash e a lista. Esse seguimento é para soubermos quais produtos fazem parte do mesmo pedido.
+            if (!hashPedido.contentEquals(sugestao.hashPedido!!)) {
+
+                val strMensagem = MensagemSugestao()
+                strMensagem.titulo = "Sugestão de Venda $tipoDeSugestao"
+                strMensagem.mensagem = lista
+                strMensagem.dataSugestao = dataSugestao
+                SugestaoMaxPromotorBll().SalvarMensagem(strMensagem)
+
+                dataSugestao = sugestao.dataHoraCriacao
+                hashPedido = sugestao.hashPedido!!
+                lista = "Produtos sugeridos: \n"
+            }
+
+            lista += "Cliente: "+sugestao.codigoCliente + " | Produto: "+sugestao.codigoProduto+ " -> "+sugestao.descricao + " | Qt: " + sugestao.quantidade+ " \n"
+
+        }
+
+        val strMensagem = MensagemSugestao()
+        strMensagem.titulo = "Sugestão de Venda $tipoDeSugestao"
+        strMensagem.mensagem = lista
+        strMensagem.dataSugestao = sugestoes.last().dataHoraCriacao
+        SugestaoMaxPromotorBll().SalvarMensagem(strMensagem)
+    }
+
+    fun exibirNotificacao(mProdutoSugeridos: List<ProdutoSugerido>) {
+
+        val msgBigText = obterClientes(mProdutoSugeridos)
+
+        val style = NotificationCompat.InboxStyle()
+        style.addLine("Sugestões de vendas para os seguintes clientes:")
+        style.addLine(msgBigText);
+        style.addLine("Acesse o aplicativo Pedido de Vendas para efetuar o pedido");
+
+        val notificationIntent = Intent(this, ActSplashScreen::class.java)
+        val contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+
+        val actionIntent = NotificationCompat.Action(R.mipmap.ic_check_ok, "ABRIR", contentIntent)
+        val sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+
+        val notificationBuilder = NotificationCompat.Builder(this)
+        notificationBuilder.setSmallIcon(R.drawable.ic_pedido_venda_branco)
+        notificationBuilder.setContentTitle("Novas Sugestões de Venda")
+        notificationBuilder.setContentText("Existem novas sugestões de venda")
+        notificationBuilder.setAutoCancel(true)
+        notificationBuilder.setVibrate(longArrayOf(300, 300, 300, 300, 300, 300, 300))
+        notificationBuilder.setSound(sound)
+        notificationBuilder.setStyle(style)
+        notificationBuilder.addAction(actionIntent)
+
+        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager.notify(ConstantesFirestore.COD_NOTIFICACAO_SUGESTAO_MAXPROMOTOR, notificationBuilder.build())
+    }
+
+    fun obterClientes(produtoSugerido: List<ProdutoSugerido>): String {
+
+        val codigoClientes = ArrayList<Int>()
+        for (sugestao in produtoSugerido) {
+            if (!codigoClientes.contains(sugestao.codigoCliente)) {
+                codigoClientes.add(sugestao.codigoCliente)
+            }
+        }
+
+        var clientes = codigoClientes.toString()
+        clientes = clientes.replace("[", "")
+        clientes = clientes.replace("]", "")
+
+        return clientes
+    }
+
+
+    val tipoDeSugestao: String
+        get() {
+
+            when (mTipoSugestao) {
+                "MAX_PROMOTOR" -> return "MaxPromotor"
+                "MAX_CATALOGO" -> return "MaxCatálogo"
+                else -> return "MaxPromotor"
+            }
+        }
+
+}

@@ -1,0 +1,8 @@
+package selratia.android.interfaces;
+
+public interface IFinalizouCarregamentoKit {
+    void finalizouRecalculo();
+
+    void loadChild();
+
+}

@@ -1,0 +1,10 @@
+package selratia.android.interfaces;
+
+public interface IPesquisaDinamica {
+
+    void trocarLupaPorX();
+
+    void trocarXPorLupa();
+
+    void pesquisar();
+}

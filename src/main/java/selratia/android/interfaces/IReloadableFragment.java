@@ -1,0 +1,5 @@
+package selratia.android.interfaces;
+
+public interface IReloadableFragment {
+    public void reload();
+}

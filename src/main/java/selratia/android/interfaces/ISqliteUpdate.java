@@ -1,0 +1,7 @@
+package selratia.android.interfaces;
+
+public interface ISqliteUpdate {
+    void showCurentTask(String msg);
+
+    void finalizar();
+}

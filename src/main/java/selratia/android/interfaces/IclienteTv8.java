@@ -1,0 +1,4 @@
+package selratia.android.interfaces;
+
+public interface IclienteTv8 {
+}

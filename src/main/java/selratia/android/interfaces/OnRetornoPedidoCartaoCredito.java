@@ -1,0 +1,6 @@
+package selratia.android.interfaces;
+
+public interface OnRetornoPedidoCartaoCredito {
+    public void OnSalvarPedido(String numeroPedido, boolean bRestorePedido);
+    public void OnCancelarPedido();
+}

@@ -1,0 +1,6 @@
+package selratia.android.interfaces;
+
+public interface WorkStatusListener {
+    void onWorkCompleted();
+    void onWorkFailed();
+}
