@@ -55,6 +55,7 @@ import org.joda.time.Minutes;
 import org.joda.time.format.DateTimeFormat;
 
 import selratia.android.App;
+import selratia.android.R;
 import selratia.android.BLL.Configuracoes;
 import selratia.android.Entity.GeoLocation;
 import selratia.android.Entity.OrigemConfiguracoes;
@@ -103,7 +104,7 @@ public class Util {
         }
 
         Spanned text = Html.fromHtml("Seu comprovante foi salvo no seguinte local:<br><b>'/Empresa Exemplo/Jornada/" + filename + "'</b><br>Deseja compartilhar?");
-        App.showAlert(context, context.getString(2131165641), text, new DialogInterface.OnClickListener() {
+        App.showAlert(context, context.getString(R.string.titulo_comprovante), text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getImageUri(context, b);
@@ -119,7 +120,7 @@ public class Util {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        }, context.getString(2131165587));
+        }, context.getString(R.string.label_nao));
     }
 
     public static void salvar(View view) {
@@ -353,7 +354,7 @@ public class Util {
                     onDimissDialogJornada.inJornada(true, true, false);
                     onDimissDialogJornada.foraDaJornada(true, true, true, inAlmoco);
                 } else {
-                    final String s = noAlmoco ? mContext.getString(2131165643) : mContext.getString(2131165644);
+                    final String s = noAlmoco ? mContext.getString(R.string.jornada_msg_em_almoco) : mContext.getString(R.string.jornada_msg_fora_jornada);
                     AlertDialog.Builder alert = new AlertDialog.Builder(mContext)
                             .setTitle("Aviso")
                             .setMessage(s)
@@ -376,7 +377,7 @@ public class Util {
                                     ActMenu.jornada.show(fragmentManager, "Dialog_Legenda");
                                 }
                             })
-                            .setNegativeButton(2131165642, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.label_nao, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     onDimissDialogJornada.inJornada(true, true, false);
@@ -999,7 +1000,7 @@ public class Util {
             NotificationManager mNotificationManager = (NotificationManager) App.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(App.getAppContext())
-                            .setSmallIcon(2130837830)
+                            .setSmallIcon(R.drawable.icone)
                             .setContentTitle("Atenção")
                             .setContentText("Finalize o pedido para entrar em horário de almoço.");
             mBuilder.setPriority(Notification.PRIORITY_MAX);
@@ -1009,7 +1010,7 @@ public class Util {
             NotificationManager mNotificationManager = (NotificationManager) App.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(App.getAppContext())
-                            .setSmallIcon(2130837830)
+                            .setSmallIcon(R.drawable.icone)
                             .setContentTitle("Atenção")
                             .setContentText("Inicie o almoço no controle de jornada.");
             mBuilder.setPriority(Notification.PRIORITY_MAX);
@@ -1052,14 +1053,14 @@ public class Util {
             if (!statusOfGPS) {
                 obs += " GPS desativado ";
                 if (!mobileDataEnabled) {
-                    obs += App.getAppContext().getString(2131165527);
+                    obs += App.getAppContext().getString(R.string.jornada_dados_moveis_desativ);
                 }
                 if (!wifi.isWifiEnabled()) {
                     obs += " WIFI desativado ";
                 }
             } else {
                 if (!mobileDataEnabled) {
-                    obs += App.getAppContext().getString(2131165528);
+                    obs += App.getAppContext().getString(R.string.jornada_dados_moveis_desativado);
                 }
             }
         } catch (Exception e) {
@@ -1138,7 +1139,7 @@ public class Util {
         NotificationManager mNotificationManager = (NotificationManager) App.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(App.getAppContext())
-                        .setSmallIcon(2130837830)
+                        .setSmallIcon(R.drawable.icone)
                         .setContentTitle("Atenção")
                         .setContentText("O registro de " + descricaoPeriodo.toLowerCase() + " foi executado automaticamente.");
         mBuilder.setPriority(Notification.PRIORITY_MAX);
@@ -1211,7 +1212,7 @@ public class Util {
                             activity.startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
                         }
                     })
-                    .setTitle(activity.getString(2131165476));
+                    .setTitle(activity.getString(R.string.atencao));
             android.support.v7.app.AlertDialog alert = builder.create();
             alert.show();
         }
