@@ -5,8 +5,10 @@ import java.io.Serializable
 class MensagemCircular (
         val id: Int,
         val mensagem: String,
-        val listaAnexo: List<MensagemCircularPersonalizada>
+        midiaMensagem: List<MensagemCircularPersonalizada>
 ) : Serializable {
+
+    val listaAnexo: List<MensagemCircularPersonalizada> = midiaMensagem
 
     companion object {
     }
