@@ -227,8 +227,8 @@ public class DataManager {
 
     public void TransactionBegin()
     {
-        if (CheckTransaction()) 
-        	DbConnection.beginTransaction();
+        if (!CheckTransaction()) 
+        	GetConnection().beginTransaction();
     }
     
     /**

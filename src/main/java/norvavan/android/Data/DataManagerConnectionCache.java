@@ -1,0 +1,52 @@
+package norvavan.android.Data;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+
+/**
+ * Shares one open SQLite handle per database file among the DataManagers, with a count of its
+ * users: the handle is closed when the last one releases it.
+ */
+class DataManagerConnectionCache {
+
+	private static final ArrayList<DataManagerConnectionCacheItem> items = new ArrayList<>();
+
+	private static DataManagerConnectionCacheItem find(String connectionString) {
+		for (DataManagerConnectionCacheItem item : items) {
+			if (item.dbConnectionString.equals(connectionString))
+				return item;
+		}
+		return null;
+	}
+
+	/**
+	 * Opens the file, creating it when missing, or hands out the handle already open on it.
+	 */
+	public static synchronized SQLiteDatabase OpenConnection(String connectionString) {
+		DataManagerConnectionCacheItem item = find(connectionString);
+		if (item == null) {
+			item = new DataManagerConnectionCacheItem();
+			item.dbConnectionString = connectionString;
+			items.add(item);
+		}
+		if (item.dbConnection == null || !item.dbConnection.isOpen()) {
+			item.dbConnection = SQLiteDatabase.openOrCreateDatabase(connectionString, null);
+			item.dbConnectionCount = 0;
+		}
+		item.dbConnectionCount++;
+		return item.dbConnection;
+	}
+
+	public static synchronized void CloseConnection(String connectionString) {
+		DataManagerConnectionCacheItem item = find(connectionString);
+		if (item == null)
+			return;
+		item.dbConnectionCount--;
+		if (item.dbConnectionCount <= 0) {
+			if (item.dbConnection != null && item.dbConnection.isOpen())
+				item.dbConnection.close();
+			items.remove(item);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package norvavan.android.Data.Utilities;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+import java.util.List;
+
+/**
+ * An ArrayAdapter whose list stays reachable as items, for the subclasses' getView.
+ */
+public class ArrayAdapterMaxima<T> extends ArrayAdapter<T> {
+
+    protected List<T> items;
+
+    public ArrayAdapterMaxima(Context context, int textViewResourceId, List<T> objects)
+    {
+        super(context, textViewResourceId, objects);
+        this.items = objects;
+    }
+}
