@@ -20,7 +20,7 @@ class CampanhaDescontoProgressivoBll {
         campanhaDescontoProgressivoDal.Dispose()
     }
 
-    fun obterCampanha(codigoCampanha:Int): CampanhaDescontoProgressivo{
+    fun obterCampanha(codigoCampanha:Int): CampanhaDescontoProgressivo?{
      return campanhaDescontoProgressivoDal.obterCampanha(codigoCampanha)
     }
 
@@ -32,7 +32,7 @@ class CampanhaDescontoProgressivoBll {
      * codfilial is a String while the other codes are Int. All arguments reach the DAL in the same
      * order.
      */
-    fun obterMaiorFaixaDesconto(codfilial: String, codigoCampanha:Int, codigoFamilia:Int, codigoCliente:Int, codigoPedido:Int):  CampanhaDescontoProgressivoFaixa {
+    fun obterMaiorFaixaDesconto(codfilial: String, codigoCampanha:Int, codigoFamilia:Int, codigoCliente:Int, codigoPedido:Int):  CampanhaDescontoProgressivoFaixa? {
         return campanhaDescontoProgressivoDal.obterMaiorFaixaDesconto(codfilial,codigoCampanha,codigoFamilia, codigoCliente,codigoPedido )
     }
 
@@ -84,9 +84,9 @@ class CampanhaDescontoProgressivoBll {
     }
     /**
      * The DAL takes codigoAcelerador before codigoFamilia, the reverse of this method's order, so
-     * keep them aligned when editing. The result may be null.
+     * keep them aligned when editing.
      */
-    fun obterProdutosItemAcelerador(codigoCampanha: Int, codigoFamilia:Int, codigoAcelerador:Long): List<Pair<ItemAcelerador, Int>>? {
+    fun obterProdutosItemAcelerador(codigoCampanha: Int, codigoFamilia:Int, codigoAcelerador:Long): List<Pair<ItemAcelerador, Int>> {
         return campanhaDescontoProgressivoDal.obterProdutosItemAcelerador(codigoCampanha,codigoAcelerador,codigoFamilia)
     }
 }

@@ -58,6 +58,10 @@ public class Clientes {
     }
     //</editor-fold>
 
+    public Cliente CarregarCliente(int pCodigo, boolean pCarregarApenasOBasico) throws BLLGeneralException {
+        return CarregarCliente(pCodigo, pCarregarApenasOBasico, false, false);
+    }
+
     public Cliente CarregarCliente(int pCodigo, boolean pCarregarApenasOBasico, boolean pGeraPedido, boolean pCarregarUltimaCompra) throws BLLGeneralException {
         Cliente oCliente;
         Transportadoras oTransportadorasBLL;

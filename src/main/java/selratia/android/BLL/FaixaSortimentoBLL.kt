@@ -6,7 +6,7 @@ import selratia.android.Entity.FaixaSortimento
 
 class FaixaSortimentoBLL {
     fun getFaixasSortimento(): ArrayList<FaixaSortimento> {
-        return faixaSortimentoDAL.faixasSortimento
+        return faixaSortimentoDAL.getFaixasSortimento()
     }
 
     /**

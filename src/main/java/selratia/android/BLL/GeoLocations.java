@@ -134,6 +134,13 @@ public class GeoLocations {
         return retorno;
     }
 
+    /**
+     * True when a checkout of the client was recorded today.
+     */
+    public boolean consultaCheckoutHoje(int pCodCli) {
+        return oGeoLocationsDAL.consultaCheckoutHoje(pCodCli);
+    }
+
     public List<GeoLocation> CarregarCheckinSemCheckout()
     {
         return oGeoLocationsDAL.CarregarCheckinSemCheckout();

@@ -10,7 +10,7 @@ import selratia.android.Entity.mixcategoria.MixCategoria
 class MixCategoriaBll {
     var mixCategoriaDal: MixCategoriaDal = MixCategoriaDal()
 
-    fun listarMixCategoria(codigoCliente: Int, codfilial: String, somenteAtivos: Boolean, somenteComPrecos: Boolean, codigoUsuario: Int): MixCategoria {
+    fun listarMixCategoria(codigoCliente: Int, codfilial: String, somenteAtivos: Boolean, somenteComPrecos: Boolean, codigoUsuario: Int): MixCategoria? {
         return mixCategoriaDal.listarMixCategoria(codigoCliente, codfilial, somenteAtivos, somenteComPrecos, codigoUsuario)
     }
 

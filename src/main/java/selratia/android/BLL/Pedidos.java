@@ -154,6 +154,10 @@ public class Pedidos {
 				OrigemConfiguracoes.SelraTia, "SALVAR_LIMITECRED_VENCIDO", false));
 	}
 
+	public static boolean verificarAceitaVendaClienteBloqueado() {
+		return verificarAceitaVendaClienteBloqueado(null);
+	}
+
 	public static boolean verificarAceitaVendaClienteBloqueado(String clienteBloqTipo) {
 		boolean aceitaVendaBloq = Configuracoes.ObterConfiguracaoString(OrigemConfiguracoes.ERP, "CON_ACEITAVENDABLOQ", "N")
 				.equals("S");
@@ -3767,6 +3771,11 @@ public class Pedidos {
         oPedidosDAL.ExcluirPedido(pPedido.getNumPedido());
     }
 
+    public Pedido IniciarNovoPedido(Cliente pCliente, boolean broker, String tipoBroker, char pModoProcessamento)
+            throws OrderGeneralException {
+        return IniciarNovoPedido(pCliente, broker, tipoBroker, pModoProcessamento, null);
+    }
+
     public Pedido IniciarNovoPedido(Cliente pCliente, boolean broker, String tipoBroker, char pModoProcessamento, Pedido pedidoLembrarUltimasEscolhas)
             throws OrderGeneralException {
         // Items left from a previous order are cleared before the new order is built.
@@ -4118,7 +4127,7 @@ public class Pedidos {
 
     /*fim dos metodos proprios*/
 
-    public List<Pedido> listarPedidosBonificacao(int codigoCliente) {
+    public List<Pedido> ListarPedidosBonificacao(int codigoCliente) {
         PedidoFilter pedidofilter = new PedidoFilter();
         pedidofilter.setCodigoCliente((long) codigoCliente);
         // Pending orders are allowed only when this setting is on; it defaults to false.
@@ -5547,7 +5556,7 @@ public class Pedidos {
     }
 
     //Retorna pedidos que possui Vl.Lquido maçior de acordo com o Vl Limite para Regime Bonificação
-    public Pedido listarPedidoBonificacaoValorLimite(long codcliente, int codRede) {
+    public Pedido ListarPedidoBonificacaoValorLimite(long codcliente, int codRede) {
         return oPedidosDAL.ListarPedidoBonificacaoValorLimite(codcliente,codRede);
     }
 
@@ -5889,7 +5898,7 @@ public class Pedidos {
 	
 			// Only products marked for pre-order are recorded. Any non-null DAL result is reported
 			// with the same fixed text below.
-			String msgErro = produto.isCheckedPrePedido() ? oPedidosDAL.gravarRegistroColetaEstoque(oPedido, produto) : null;
+			Produto msgErro = produto.isCheckedPrePedido() ? oPedidosDAL.gravarRegistroColetaEstoque(oPedido, produto) : null;
 			
 			if (msgErro != null){
 				if (produtosErro == null) produtosErro = new LongSparseArray<String>();

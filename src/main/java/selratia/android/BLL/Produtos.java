@@ -1433,11 +1433,11 @@ public class Produtos {
 
 					// Sem ST na tabela: zera as aliquotas usadas no calculo do preco sem impostos
 					if (pProd.getImpostos().getValorST_Tabela() == 0) {
-						parametros.setAliquotaICMS1(0);
-						parametros.setAliquotaICMS2(0);
-						parametros.setIVA(0);
-						parametros.setPorcentagemBaseSTRJ(0);
-						parametros.setPorcentagemDiferencaAliquotas(0);
+						parametros.setAliquotaICMS1(0d);
+						parametros.setAliquotaICMS2(0d);
+						parametros.setIVA(0d);
+						parametros.setPorcentagemBaseSTRJ(0d);
+						parametros.setPorcentagemDiferencaAliquotas(0d);
 					}
 
 					if(parametros.getAliquotaICMS1() != 0 ) {

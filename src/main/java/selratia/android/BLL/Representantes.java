@@ -1,7 +1,7 @@
 package selratia.android.BLL;
 
 import selratia.android.App;
-import selratia.android.Entity.GraficoVenda$PeriodoGrafico;
+import selratia.android.Entity.GraficoVenda.PeriodoGrafico;
 import selratia.android.Entity.OrigemConfiguracoes;
 import selratia.android.Entity.Pedido;
 import selratia.android.Entity.Representante;
@@ -102,11 +102,11 @@ public class Representantes {
 		}
 
 		GraficosVendas mGraficosVendasMesAtual = new GraficosVendas(
-				GraficoVenda$PeriodoGrafico.MesAtual);
+				PeriodoGrafico.MesAtual);
 		ResumoVendas resumoVendas = mGraficosVendasMesAtual.ObterDadosResumo();
 
 		GraficosVendas mGraficosVendasMesAnterior = new GraficosVendas(
-				GraficoVenda$PeriodoGrafico.MesAnterior1);
+				PeriodoGrafico.MesAnterior1);
 		ResumoVendas resumoVendasAnterior = mGraficosVendasMesAnterior.ObterDadosResumo();
 		mGraficosVendasMesAnterior.Dispose();
 

@@ -41,6 +41,11 @@ public class Titulos {
         return oTitulosDAL.dataPrimeiroTitulo();
     }
 
+    public List<Titulo> ObterTitulosEmAberto(Titulo.ModoListagem prmModoListagem, Integer prmCodCliente)
+    {
+        return ObterTitulosEmAberto(prmModoListagem, prmCodCliente, null);
+    }
+
     public List<Titulo> ObterTitulosEmAberto(Titulo.ModoListagem prmModoListagem, Integer prmCodCliente,Cobranca cobranca)
     {
         List<Titulo> listaTitulos;

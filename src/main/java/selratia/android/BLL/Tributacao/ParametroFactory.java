@@ -97,7 +97,7 @@ public class ParametroFactory {
         parametro.setAliquotaICMSFonte2(produto.getTributacao().getSt().getAliquotaICMS2Fonte());
         //Se for condição de venda 7 deve desconsiderar a redução da base de calculo da fonte
         if (pedido.getTipoVenda().getCodigo() == 7) {
-            parametro.setPorcentagemReducaoBaseCalculoFonte(0);
+            parametro.setPorcentagemReducaoBaseCalculoFonte(0d);
         } else {
             parametro.setPorcentagemReducaoBaseCalculoFonte(produto.getTributacao().getSt().getPercReducaoBaseCalculoFonte());
         }
@@ -188,7 +188,7 @@ public class ParametroFactory {
                 && !"PVENDA_ICMS_RED_FECP_SEM_FUNCEP".equals(produto.getTributacao().getSt().getFormulapvenda()))));
 
         if (atribuirZero) {
-            parametro.setPercRedBaseICMS(0);
+            parametro.setPercRedBaseICMS(0d);
         } else {
             parametro.setPercRedBaseICMS(produto.getTributacao().getSt().getPercBaseRedICMS());
             parametro.setFormula(produto.getTributacao().getSt().getFormulapvenda());
@@ -222,14 +222,14 @@ public class ParametroFactory {
                 parametro.setValorPautaIPIVenda(produto.getTributacao().getIpi().getValorPauta());
                 parametro.setValorIPIPorKgVenda(produto.getTributacao().getIpi().getValorKg());
             } else {
-                parametro.setPorcentagemIPI(0);
-                parametro.setValorPautaIPIVenda(0);
-                parametro.setValorIPIPorKgVenda(0);
+                parametro.setPorcentagemIPI(0d);
+                parametro.setValorPautaIPIVenda(0d);
+                parametro.setValorIPIPorKgVenda(0d);
             }
         } else {
-            parametro.setPorcentagemIPI(0);
-            parametro.setValorPautaIPIVenda(0);
-            parametro.setValorIPIPorKgVenda(0);
+            parametro.setPorcentagemIPI(0d);
+            parametro.setValorPautaIPIVenda(0d);
+            parametro.setValorIPIPorKgVenda(0d);
         }
 
         // Both prices start from the same desired net value.
@@ -319,17 +319,17 @@ public class ParametroFactory {
         }
 
         if ((produto.isPrecoFixo() && (Tributar.isIsentoIPI(construirParametroIsentoIPI(pedido, produto))))) {
-            parametro.setPorcentagemIPI(0);
-            parametro.setValorPautaIPIVenda(0);
-            parametro.setValorIPIPorKgVenda(0);
+            parametro.setPorcentagemIPI(0d);
+            parametro.setValorPautaIPIVenda(0d);
+            parametro.setValorIPIPorKgVenda(0d);
         }
 
         // GNRE type "C" zeroes only the ICMS rates and IVA. Base STRJ and the rate difference keep
         // whatever earlier steps set.
         if ("C".equals(produto.getTributacao().getTipoCalculoGNRE())) {
-            parametro.setAliquotaICMS1(0);
-            parametro.setAliquotaICMS2(0);
-            parametro.setIVA(0);
+            parametro.setAliquotaICMS1(0d);
+            parametro.setAliquotaICMS2(0d);
+            parametro.setIVA(0d);
         }
 
         // With pricing taxation present, most ST and IPI inputs are rebuilt from it, replacing
@@ -346,7 +346,7 @@ public class ParametroFactory {
             parametro.setAliquotaICMS1(produto.getTributacaoPrecificacao().getSt().getAliquotaICMS1());
             parametro.setAliquotaICMS2(produto.getTributacaoPrecificacao().getSt().getAliquotaICMS2());
             // Set to 0 here regardless of usaPMCBaseST.
-            parametro.setPrecoMaximoConsumidor(0);
+            parametro.setPrecoMaximoConsumidor(0d);
             parametro.setFilialUF(pedido.getFilial().getEndereco().getUf());
             parametro.setClienteUF(pedido.getCliente().getEndereco().getUf());
             parametro.setUsarValorUltimaEntradaST(produto.getTributacaoPrecificacao().getSt().isUsarValorUltEntradaBaseST());
@@ -360,7 +360,7 @@ public class ParametroFactory {
             if (pedido.getConfiguracoes().isAplicarPercBaseRed()) {
                 parametro.setPercRedBaseICMS(produto.getTributacaoPrecificacao().getSt().getPercBaseRedICMS());
             } else {
-                parametro.setPercRedBaseICMS(0);
+                parametro.setPercRedBaseICMS(0d);
             }
 
             parametro.setCompararPautaComST(produto.getTributacaoPrecificacao().getSt().isCompararPautaComST());
@@ -374,14 +374,14 @@ public class ParametroFactory {
                     parametro.setValorPautaIPIVenda(produto.getTributacaoPrecificacao().getIpi().getValorPauta());
                     parametro.setValorIPIPorKgVenda(produto.getTributacaoPrecificacao().getIpi().getValorKg());
                 } else {
-                    parametro.setPorcentagemIPI(0);
-                    parametro.setValorPautaIPIVenda(0);
-                    parametro.setValorIPIPorKgVenda(0);
+                    parametro.setPorcentagemIPI(0d);
+                    parametro.setValorPautaIPIVenda(0d);
+                    parametro.setValorIPIPorKgVenda(0d);
                 }
             } else {
-                parametro.setPorcentagemIPI(0);
-                parametro.setValorPautaIPIVenda(0);
-                parametro.setValorIPIPorKgVenda(0);
+                parametro.setPorcentagemIPI(0d);
+                parametro.setValorPautaIPIVenda(0d);
+                parametro.setValorIPIPorKgVenda(0d);
             }
         }
 
@@ -419,9 +419,9 @@ public class ParametroFactory {
             parametro.setValorPautaIPIVenda(produto.getTributacao().getIpi().getValorPauta());
             parametro.setValorIPIPorKgVenda(produto.getTributacao().getIpi().getValorKg());
         } else {
-            parametro.setPorcentagemIPI(0);
-            parametro.setValorPautaIPIVenda(0);
-            parametro.setValorIPIPorKgVenda(0);
+            parametro.setPorcentagemIPI(0d);
+            parametro.setValorPautaIPIVenda(0d);
+            parametro.setValorIPIPorKgVenda(0d);
         }
 
         parametro.setPrecoVenda(precoLiquidoDesejadoCliente);
