@@ -152,6 +152,8 @@ public class AndroidBuild {
 
         String cp = classpath + File.pathSeparator + target.resolve("aar-classes");
         Path kotlinOut = target.resolve("kotlin-classes"), javaOut = target.resolve("app-classes");
+        Files.deleteIfExists(target.resolve("kotlinc.log"));
+        Files.deleteIfExists(target.resolve("javac.log"));
         deleteTree(kotlinOut);
         deleteTree(javaOut);
         Files.createDirectories(kotlinOut);
