@@ -1747,6 +1747,7 @@ public class Produtos extends DataAccessLayerBase {
         } else {
             sql = sql.replace("{ESTPEND}", "");
         }
+        sql = sql.replace("{ESTRESERV}", " - ifnull (qtreserv, 0)");
 
         cmd.setCommandText(sql);
         cmd.Parameters.add("codprod", DataParameter.DataType.NUMBER, codProd);
@@ -2642,7 +2643,7 @@ public class Produtos extends DataAccessLayerBase {
             cmd.Parameters.add("codsupervisor", DataParameter.DataType.NUMBER,App.getRepresentante().getSupervisor().getCodigo());
             cmd.Parameters.add("tipofj", DataParameter.DataType.STRING, App.getPedido().getCliente().getConfiguracoes().getTipoFJ());
             cmd.Parameters.add("origemped", DataParameter.DataType.STRING, App.getPedido().getOrigemPedido());
-            cmd.Parameters.add("codfilial", DataParameter.DataType.STRING, App.getPedido().getFilial());
+            cmd.Parameters.add("codfilial", DataParameter.DataType.STRING, App.getPedido().getFilial().getCodigo());
             cmd.Parameters.add("fretedespacho", DataParameter.DataType.STRING,  App.getPedido().getFreteDespacho());
             cmd.Parameters.add("codplpag", DataParameter.DataType.STRING, App.getPedido().getPlanoPagamento().getCodigo());
             cmd.Parameters.add("codcob", DataParameter.DataType.STRING, App.getPedido().getCobranca().getCodigo());
