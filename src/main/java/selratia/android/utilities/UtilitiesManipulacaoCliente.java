@@ -1,4 +1,4 @@
-package selratia.android;
+package selratia.android.utilities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -9,47 +9,72 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import norvavan.android.Data.Utilities.Primitives;
 import norvavan.android.Data.Utilities.Validacoes;
 
+import selratia.android.App;
 import selratia.android.BLL.Clientes;
 import selratia.android.BLL.Configuracoes;
 import selratia.android.Entity.Cliente;
 import selratia.android.Entity.OrigemConfiguracoes;
+import selratia.android.Entity.ImagemComDescricao;
 import selratia.android.Entity.PermissaoFormulario;
+import selratia.android.Entity.TipoDocumentosCadastroCliente;
+import selratia.android.R;
+import selratia.android.fragments.FragTabDadosCadastrais;
+import util.MaskEditUtil;
 
 /**
  * Shared validation, visibility and save or cancel dialogs for the client, contact and commercial
  * reference forms. Each form field is bound to a view by resource id suffix.
  */
-public class ClienteManipulacaoUtilities
+public class UtilitiesManipulacaoCliente
 {
     private Activity oCurrentActivity;
 
-    private View[] oViewRefList;
+    private View[] oViewRefList = new View[0];
 
-    private View[] oViewTitleList;
+    private View[] oViewTitleList = new View[0];
 
     /**
-     * Hides fields as soon as the helper is built, so pViewList and pViewTitleList must hold each
-     * field's input and its title at the same index.
+     * Adds a tab's fields to the ones validated and hides fields as soon as they are added, so
+     * pViewList and pViewTitleList must hold each field's input and its title at the same index (a
+     * missing title stays null). A field added again (a tab shown again) replaces the earlier view
+     * with the same id.
      */
-    public ClienteManipulacaoUtilities(Activity oCurrentActivity, View[] pViewList, View[]
+    public void adicionarValidarElemento(View[] pViewList, View[]
             pViewTitleList, String pFormName)
     {
-        this.oCurrentActivity = oCurrentActivity;
-        this.oViewRefList = pViewList;
-        this.oViewTitleList = pViewTitleList;
+        List<View> views = new ArrayList<>(), titulos = new ArrayList<>();
+        for (int i = 0; i < this.oViewRefList.length; i++)
+        {
+            boolean substituido = false;
+            for (View view : pViewList)
+                substituido |= view.getId() == this.oViewRefList[i].getId();
+            if (!substituido)
+            {
+                views.add(this.oViewRefList[i]);
+                titulos.add(this.oViewTitleList[i]);
+            }
+        }
+        for (int i = 0; i < pViewList.length; i++)
+        {
+            views.add(pViewList[i]);
+            titulos.add(i < pViewTitleList.length ? pViewTitleList[i] : null);
+        }
+        this.oViewRefList = views.toArray(new View[0]);
+        this.oViewTitleList = titulos.toArray(new View[0]);
 
         ValidarHideFields(Configuracoes.ListarPermissoesFormulario(pFormName));
     }
 
     /**
-     * The view lists stay null here, so methods that look up controls need the other constructor.
+     * No field is validated until a tab adds its fields with adicionarValidarElemento.
      */
-    public ClienteManipulacaoUtilities(Activity oCurrentActivity)
+    public UtilitiesManipulacaoCliente(Activity oCurrentActivity)
     {
         this.oCurrentActivity = oCurrentActivity;
     }
@@ -57,9 +82,10 @@ public class ClienteManipulacaoUtilities
     /**
      * Rotina específica do botão Salvar, é responsável por validar o formulário e salvar o cliente
      *
-     * @throws Throwable
+     * @throws Exception
      */
-    public void SalvarCliente() throws Throwable
+    public void salvarCliente(final FragTabDadosCadastrais fragmentDadosCadastrais, final List<Cliente.ContatoCliente> contatosApagados,
+                              int tipoOperacao, final boolean atualizacaoCadastro, boolean isFotoFachadaCadastrada) throws Exception
     {
         // Validation failures are thrown to the caller, which shows the message. The save itself
         // only happens after the confirmation dialogs.
@@ -84,6 +110,20 @@ public class ClienteManipulacaoUtilities
         this.ValidarCamposObrigatorios(oListaPermissoes,
                 PermissaoFormulario.FormularioValidado.Cliente);
 
+        // Document photos required for the current mode must be in the gallery; the caller tells
+        // whether the facade photo is there.
+        String fotosFaltando = "";
+        for (TipoDocumentosCadastroCliente tipoDocumento : fragmentDadosCadastrais.obterTiposDocumentos())
+        {
+            boolean cadastrada = tipoDocumento.getFieldname().equalsIgnoreCase("FOTO_FACHADA") && isFotoFachadaCadastrada;
+            for (ImagemComDescricao imagem : fragmentDadosCadastrais.obterDocumentosCadastrados())
+                cadastrada |= imagem.getDescricao().equalsIgnoreCase(tipoDocumento.getFieldname());
+            if ((tipoOperacao == 0 ? tipoDocumento.getRequiredins() : tipoDocumento.getRequirededit()) && !cadastrada)
+                fotosFaltando = fotosFaltando.concat(String.format("\n- %s", tipoDocumento.getDescription()));
+        }
+        if (!fotosFaltando.equals(""))
+        { throw new Exception(String.format("Favor adicionar as fotos:\n%s", fotosFaltando)); }
+
         if (!Validacoes.isCpfCnpj(cliente.getCnpj()))
         { throw new Exception("CNPJ/CPF inválido"); }
 
@@ -98,7 +138,7 @@ public class ClienteManipulacaoUtilities
         // configuracao de CONFIRMA_ATUALIZACAO_COORDENADA_CLIENTE
 
         // Verifique se é uma edição de dados
-        boolean isEdicao = (this.oCurrentActivity.getIntent().getIntExtra("tipoOperacao", 0) == 1);
+        boolean isEdicao = (tipoOperacao == 1);
 
         // The GPS question is only asked when editing with tracking on and
         // CONFIRMA_ATUALIZACAO_COORDENADA_CLIENTE is "S". Every path ends in the same save
@@ -131,7 +171,7 @@ public class ClienteManipulacaoUtilities
                                             .getGeoLocalizacaoAtual());
                                 }
 
-                                ConfirmarSalvarCliete();
+                                ConfirmarSalvarCliete(fragmentDadosCadastrais, contatosApagados, atualizacaoCadastro);
 
                             }
                         })
@@ -148,7 +188,7 @@ public class ClienteManipulacaoUtilities
 
                                 }
 
-                                ConfirmarSalvarCliete();
+                                ConfirmarSalvarCliete(fragmentDadosCadastrais, contatosApagados, atualizacaoCadastro);
 
                             }
                         }).setTitle("Confirmação");
@@ -157,18 +197,19 @@ public class ClienteManipulacaoUtilities
                 alert.show();
             }
             else
-            { ConfirmarSalvarCliete(); }
+            { ConfirmarSalvarCliete(fragmentDadosCadastrais, contatosApagados, atualizacaoCadastro); }
 
         }
         else
-        { ConfirmarSalvarCliete(); }
+        { ConfirmarSalvarCliete(fragmentDadosCadastrais, contatosApagados, atualizacaoCadastro); }
 
     }
 
     /**
      * Yes starts the save and No just closes the dialog. Back cannot dismiss it.
      */
-    private void ConfirmarSalvarCliete()
+    private void ConfirmarSalvarCliete(final FragTabDadosCadastrais fragmentDadosCadastrais, final List<Cliente.ContatoCliente> contatosApagados,
+                                       final boolean atualizacaoCadastro)
 
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(oCurrentActivity);
@@ -180,7 +221,7 @@ public class ClienteManipulacaoUtilities
                 {
                     public void onClick(DialogInterface dialog, int id)
                     {
-                        Salvar();
+                        Salvar(fragmentDadosCadastrais, contatosApagados, atualizacaoCadastro);
                     }
                 }).setTitle("Atenção");
 
@@ -193,7 +234,7 @@ public class ClienteManipulacaoUtilities
      *
      * @throws Throwable
      */
-    public void SalvarContato(final Cliente.ContatoCliente oContato) throws Throwable
+    public void salvarContato(final Cliente.ContatoCliente oContato) throws Throwable
     {
 
         // True for insert, which is tipoOperacao 0 or the extra missing. Edit sends 1.
@@ -307,7 +348,7 @@ public class ClienteManipulacaoUtilities
         alert.show();
     }
 
-    public void SalvarRefComercial(final Cliente.ReferenciaCliente oRefComercial) throws Throwable
+    public void salvarReferenciaComercial(final Cliente.ReferenciaCliente oRefComercial) throws Throwable
     {
         if (oRefComercial.getRetornoImportacao() == 2)
         {
@@ -387,7 +428,7 @@ public class ClienteManipulacaoUtilities
                     (permissaoFormulario.isRequiredIns() || !pModoOperacao) &&
                     !permissaoFormulario.isHideField())
             {
-                View v = this.FindControl(permissaoFormulario.getFieldName());
+                View v = this.FindControl(permissaoFormulario.getFieldName(), oViewRefList);
 
                 if (v instanceof EditText)
                 {
@@ -440,7 +481,7 @@ public class ClienteManipulacaoUtilities
 
         // Runs only after all required fields are filled. It is skipped when no view matches
         // CGCENT.
-        TextView txtCNPJ = (TextView) this.FindControl("CGCENT");
+        TextView txtCNPJ = (TextView) this.FindControl("CGCENT", oViewRefList);
 
         if (txtCNPJ != null)
         {
@@ -479,7 +520,8 @@ public class ClienteManipulacaoUtilities
                 if (vIndex != -1)
                 {
                     this.oViewRefList[vIndex].setVisibility(View.VISIBLE);
-                    this.oViewTitleList[vIndex].setVisibility(View.VISIBLE);
+                    if (this.oViewTitleList[vIndex] != null)
+                        this.oViewTitleList[vIndex].setVisibility(View.VISIBLE);
                 }
 
                 continue;
@@ -488,7 +530,8 @@ public class ClienteManipulacaoUtilities
             if (vIndex != -1 && permissaoFormulario.isHideField())
             {
                 this.oViewRefList[vIndex].setVisibility(View.GONE);
-                this.oViewTitleList[vIndex].setVisibility(View.GONE);
+                if (this.oViewTitleList[vIndex] != null)
+                    this.oViewTitleList[vIndex].setVisibility(View.GONE);
             }
         }
     }
@@ -534,9 +577,9 @@ public class ClienteManipulacaoUtilities
      * earlier view's id resolves to that earlier view. Every view in the list needs an id that
      * exists as a resource, since getResourceName throws for unknown ids.
      */
-    private View FindControl(String fieldName)
+    private View FindControl(String fieldName, View[] pViewList)
     {
-        for (View view : oViewRefList)
+        for (View view : pViewList)
         {
             String fName = this.oCurrentActivity.getResources()
                     .getResourceName(view.getId());
@@ -570,9 +613,11 @@ public class ClienteManipulacaoUtilities
 
     /**
      * The save runs off the UI thread behind a progress dialog. The dialog is dismissed on the UI
-     * thread on both success and failure.
+     * thread on both success and failure. Deleted contacts go with the client, so the deletion
+     * is sent too.
      */
-    protected void Salvar()
+    protected void Salvar(final FragTabDadosCadastrais fragmentDadosCadastrais, final List<Cliente.ContatoCliente> contatosApagados,
+                          final boolean atualizacaoCadastro)
     {
         App.ProgressDialogShow(this.oCurrentActivity, "Salvando cliente. Aguarde...");
 
@@ -584,8 +629,17 @@ public class ClienteManipulacaoUtilities
                 {
                     final Cliente cliente = App.getCliente();
                     Clientes oClienteBLL = new Clientes();
-                    oClienteBLL.SalvarCliente(cliente);
+                    cliente.getContatos().addAll(contatosApagados);
+                    try
+                    {
+                        oClienteBLL.SalvarCliente(cliente);
+                    }
+                    finally
+                    {
+                        cliente.getContatos().removeAll(contatosApagados);
+                    }
                     oClienteBLL.Dispose();
+                    fragmentDadosCadastrais.salvarFotoClienteComDadosValidados();
 
                     if (App.getGeoLocalizacaoAtual() != null)
                     {
@@ -597,7 +651,7 @@ public class ClienteManipulacaoUtilities
                     {
                         public void run()
                         {
-                            App.ProgressDialogDimiss(oCurrentActivity);
+                            App.ProgressDialogDismiss(oCurrentActivity);
                             AlertDialog.Builder dialog = new AlertDialog.Builder(oCurrentActivity);
                             dialog.setIcon(android.R.drawable.ic_dialog_info);
                             dialog.setTitle("Cliente Salvo");
@@ -612,8 +666,7 @@ public class ClienteManipulacaoUtilities
                                     // The shared client is cleared only after the user
                                     // acknowledges success. On failure it is kept so the form can
                                     // be corrected and saved again.
-                                    App.setCliente(null);
-                                    oCurrentActivity.finish();
+                                    fecharCadastro(atualizacaoCadastro);
                                 }
                             });
                             dialog.create().show();
@@ -627,7 +680,7 @@ public class ClienteManipulacaoUtilities
                     {
                         public void run()
                         {
-                            App.ProgressDialogDimiss(oCurrentActivity);
+                            App.ProgressDialogDismiss(oCurrentActivity);
                             AlertDialog.Builder dialog = new AlertDialog.Builder(oCurrentActivity);
                             dialog.setIcon(android.R.drawable.ic_dialog_alert);
                             dialog.setTitle("Atenção");
@@ -651,7 +704,7 @@ public class ClienteManipulacaoUtilities
         oCurrentActivity.runOnUiThread(runnable);
     }
 
-    public void CancelarCliente()
+    public void cancelarCliente(final boolean atualizacaoCadastro, FragTabDadosCadastrais fragmentDadosCadastrais)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(oCurrentActivity);
         builder.setMessage("Deseja cancelar o cadastro do cliente?")
@@ -664,8 +717,7 @@ public class ClienteManipulacaoUtilities
                     {
                         // Discards the in-progress client before closing. Contact and reference
                         // cancels keep it, since they belong to that client.
-                        App.setCliente(null);
-                        oCurrentActivity.finish();
+                        fecharCadastro(atualizacaoCadastro);
                     }
                 }).setTitle("Atenção");
 
@@ -673,7 +725,28 @@ public class ClienteManipulacaoUtilities
         alert.show();
     }
 
-    public void CancelarContato()
+    /**
+     * A registration update answers -10, so the caller goes on with the client it holds; a new
+     * registration discards the in-progress client.
+     */
+    private void fecharCadastro(boolean atualizacaoCadastro)
+    {
+        if (atualizacaoCadastro)
+            oCurrentActivity.setResult(-10);
+        else
+            App.setCliente(null);
+        oCurrentActivity.finish();
+    }
+
+    /**
+     * True when the field holds a whole CEP, the 8 digits of the mask #####-###.
+     */
+    public boolean validarMascara(EditText campo)
+    {
+        return MaskEditUtil.unmask(campo.getText().toString()).matches("\\d{8}");
+    }
+
+    public void cancelarContato()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(oCurrentActivity);
         builder.setMessage("Deseja cancelar o cadastro do contato?")
@@ -692,7 +765,7 @@ public class ClienteManipulacaoUtilities
         alert.show();
     }
 
-    public void CancelarRefComercial()
+    public void cancelarRefComercial()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(oCurrentActivity);
         builder.setMessage("Deseja cancelar o cadastro da referência comercial?")
@@ -712,17 +785,15 @@ public class ClienteManipulacaoUtilities
     }
 
     /**
-     * Enables or locks each listed control for the current mode. The computed enabled state is
-     * stored as the string "true" or "false" under the ViewFlagId tag. With pUseStartupState set,
-     * a control that already has that tag gets the stored state back instead of a fresh
-     * computation.
+     * Enables or locks each listed control for the current mode, by the permissions of the form.
+     * The computed enabled state is stored as the string "true" or "false" under the ViewFlagId
+     * tag.
      */
-    public void HandleControlsPermissions(List<PermissaoFormulario> pPermissionList,
-                                          boolean pUseStartupState, boolean isInsertMode)
+    public void handleControlsPermissions(String pFormName, boolean isInsertMode, View[] pViewList)
     {
-        for (PermissaoFormulario oPer : pPermissionList)
+        for (PermissaoFormulario oPer : Configuracoes.ListarPermissoesFormulario(pFormName))
         {
-            View v = this.FindControl(oPer.getFieldName());
+            View v = this.FindControl(oPer.getFieldName(), pViewList);
 
             if (v != null)
             {
@@ -753,23 +824,11 @@ public class ClienteManipulacaoUtilities
                     isControlReadOnly = (hasValue && !isInsertMode);
                 }
 
-                // Only this branch reads the tag. Every other call overwrites it with the state
-                // just computed, so the value restored later is the one from the last call made
-                // without pUseStartupState.
-                if (v.getTag(R.string.ViewFlagId) != null && pUseStartupState)
-                {
-                    v.setEnabled(Boolean.valueOf(v.getTag(R.string.ViewFlagId).toString()));
+                v.setTag(R.string.ViewFlagId, String.valueOf(!isControlReadOnly));
 
-                    v.setFocusable(Boolean.valueOf(v.getTag(R.string.ViewFlagId).toString()));
-                }
-                else
-                {
-                    v.setTag(R.string.ViewFlagId, String.valueOf(!isControlReadOnly));
+                v.setEnabled(!isControlReadOnly);
 
-                    v.setEnabled(!isControlReadOnly);
-
-                    v.setFocusable(!isControlReadOnly);
-                }
+                v.setFocusable(!isControlReadOnly);
 
             }
         }
