@@ -201,7 +201,7 @@ public class App extends android.app.Application {
     public static boolean naoRecarregarDadosAoVoltar = false;
     public static boolean APP_ABERTO = false;
     public static String urlWebService;
-    public static User Usuario;
+    public static User usuario;
 
     public static String getChaveInstalacaoServer() {
         return chaveInstalacaoServer;
@@ -244,10 +244,10 @@ public class App extends android.app.Application {
     public static Visita Visita;
     public static Cliente Cliente;
     public static boolean usaGeoLocalizacaoTecnomix;
-    public static Pedido Pedido;
+    public static Pedido pedido;
     public static ServicoGps servicoGps;
     public static Pedido PedidoDetalhes;
-    public static Representante Representante;
+    public static Representante representante;
     public static Critica Critica;
     public static Indenizacao Indenizacao;
     public static Pedido PedidoDaIndenizacao;
@@ -265,7 +265,7 @@ public class App extends android.app.Application {
      * next call tries again. getUsuarioSemBuscarBanco never touches the database.
      */
     public static User getUsuario() {
-        if (Usuario == null) {
+        if (usuario == null) {
             Autenticacao oConAuten = new Autenticacao();
             setUsuario(oConAuten.CarregarUsuario(true));
             oConAuten.Dispose();
@@ -273,15 +273,15 @@ public class App extends android.app.Application {
 
         new selratia.android.DAL.Autenticacao();
 
-        return Usuario;
+        return usuario;
     }
 
     public static User getUsuarioSemBuscarBanco() {
-        return Usuario;
+        return usuario;
     }
 
     public static void setUsuario(User usuario) {
-        App.Usuario = usuario;
+        App.usuario = usuario;
     }
 
     public static Visita getVisita() {
@@ -371,7 +371,7 @@ public class App extends android.app.Application {
     }
 
     public static Pedido getPedido() {
-        return Pedido;
+        return pedido;
     }
 
     /**
@@ -380,14 +380,14 @@ public class App extends android.app.Application {
      * it.
      */
     public static void setPedido(Pedido pedido) {
-        Pedido = pedido;
+        App.pedido = pedido;
 
         if(pedido != null)
         {
-            if(Pedido.getConfiguracoes() == null)
-                Pedido.setConfiguracoes(getConfiguracoesPedido());
+            if(App.pedido.getConfiguracoes() == null)
+                App.pedido.setConfiguracoes(getConfiguracoesPedido());
 
-            SalvarPedidoEmAndamento salvarPedidoEmAndamento = new SalvarPedidoEmAndamento(Pedido);
+            SalvarPedidoEmAndamento salvarPedidoEmAndamento = new SalvarPedidoEmAndamento(App.pedido);
         }
 
         else
@@ -403,11 +403,11 @@ public class App extends android.app.Application {
     }
 
     public static Representante getRepresentante() {
-        return Representante;
+        return representante;
     }
 
     public static void setRepresentante(Representante representante) {
-        Representante = representante;
+        App.representante = representante;
     }
 
     public static Critica getCritica() {

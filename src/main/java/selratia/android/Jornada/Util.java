@@ -20,13 +20,14 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
+
+import androidx.core.app.NotificationCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
@@ -63,6 +64,7 @@ import selratia.android.Entity.User;
 import selratia.android.activities.ActDialog;
 import selratia.android.activities.ActMenu;
 import selratia.android.dialogs.DialogJornada;
+import selratia.android.interfaces.getDataFirebase;
 import selratia.android.utilities.GenericComparator;
 
 import retrofit2.Call;
@@ -623,7 +625,7 @@ public class Util {
 
     public static void startSincronizacao(String codUsuario) {
         ControllerJornadaOnline controllerJornada = new ControllerJornadaOnline();
-        controllerJornada.startSincronizacao(codUsuario);
+        controllerJornada.startSincronizacao(codUsuario, null);
     }
 
     public static void enviarFireBase(Activity mActivity, RegistroPonto mRegistroPonto, Integer codUsuario, String dataFireBase, ProgressDialog mProgressBar, AtualizarTelaDialogJornada atualizarTela) {
@@ -1153,6 +1155,34 @@ public class Util {
 
     //region Validar Horario
 
+    /**
+     * Asks the journey server for its time (the HTTP Date header of getData) and hands it to
+     * callback on the main thread; callback gets null when the server cannot be reached or sends
+     * no date. context may be null.
+     */
+    public static void obterDataRede(Context context, final getDataFirebase callback) {
+        JornadaAndroidInterface service = JornadaAndroidInterface.retrofit.create(JornadaAndroidInterface.class);
+        service.getData().enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                DateTime data = null;
+                String dataServidor = response.headers().get("Date");
+                try {
+                    if (dataServidor != null)
+                        data = new DateTime(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH).parse(dataServidor));
+                } catch (ParseException e) {
+                    Log.e("Util", (e.getMessage() != null) ? e.getMessage() : "obterDataRede");
+                }
+                callback.dataFirebase(data);
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable throwable) {
+                callback.dataFirebase(null);
+            }
+        });
+    }
+
     public static int isTimeAutomatic(Context c) {
 
         boolean booleanValue = Configuracoes.obterParametro("VALIDA_FUSO_DATA_AUTOMATICO", String.valueOf(App.getUsuario().getId()), false, true);
@@ -1201,7 +1231,7 @@ public class Util {
     public static void validarHorarioAuto(final Context activity) {
         int status = isTimeAutomatic(App.getAppContext());
         if (status != 0) {
-            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
             // Only ERRO_FUSO_DIFERENTE_PARAMETRO gets the zone-specific text. The other two codes
             // share the generic message.
             builder.setMessage((status == ERRO_FUSO_DIFERENTE_PARAMETRO) ? "Fuso horário do Pedido de Venda diferente das configurações do seu aparelho. Ajuste o fuso horário para " + Configuracoes.ObterConfiguracaoString(OrigemConfiguracoes.SelraTia, "FUSO_HORARIO_JORNADA", "America/Sao_Paulo") : "Ajuste as configurações de data, hora e fuso horário para automático.")
@@ -1213,7 +1243,7 @@ public class Util {
                         }
                     })
                     .setTitle(activity.getString(R.string.atencao));
-            android.support.v7.app.AlertDialog alert = builder.create();
+            androidx.appcompat.app.AlertDialog alert = builder.create();
             alert.show();
         }
     }

@@ -29,10 +29,13 @@ public class CatalogService extends Service {
         public String[] pesquisarProdutos(String Codigo) {
 
             selratia.android.BLL.RemoteServices.CatalogService catalog = new selratia.android.BLL.RemoteServices.CatalogService();
-            List<String> lista = catalog.pesquisarProdutosCod(Codigo);
+            List<Long> lista = catalog.pesquisarProdutosCod(Codigo);
             catalog.Dispose();
             // Sized from the list, so an empty result yields an empty array.
-            return lista.toArray(new String[lista.size()]);
+            String[] codigos = new String[lista.size()];
+            for (int i = 0; i < codigos.length; i++)
+                codigos[i] = String.valueOf(lista.get(i));
+            return codigos;
         }
 
         @Override

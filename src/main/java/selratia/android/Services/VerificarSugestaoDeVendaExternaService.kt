@@ -31,8 +31,8 @@ class VerificarSugestaoDeVendaExternaService : IntentService("SUGESTOES"), Verif
         asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
-    override fun OnResultadoSugestoes(sugestoes: List<ProdutoSugerido>) {
-        if (sugestoes.isEmpty()) return
+    override fun OnResultadoSugestoes(sugestoes: List<ProdutoSugerido>?) {
+        if (sugestoes.isNullOrEmpty()) return
 
         val boolean = SugestaoMaxPromotorBll().salvarProduto(sugestoes)
         if (!boolean) return

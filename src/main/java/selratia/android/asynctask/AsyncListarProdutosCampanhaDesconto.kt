@@ -80,7 +80,7 @@ class AsyncListarProdutosCampanhaDesconto(val campanhaDesconto: CampanhaDesconto
         // With TELA_3306_ANTERIOR enabled (default false), the dialog opens even for an empty
         // result.
         if(result.isNotEmpty() || isTela3306Anterior){
-            callback.abreDialogProdutoCampanhaDesconto(result, campanhaDesconto)
+            callback.abreDialogProdutoCampanhaDesconto(result.toMutableMap(), campanhaDesconto)
         }
     }
 

@@ -9,7 +9,7 @@ class AsyncObterCampanhaDescontoProgressivo(private val codcampanha: Int, privat
 
     private val campanhaDescontoProgressivoBll = CampanhaDescontoProgressivoBll()
 
-    override fun doInBackground(vararg p0: Unit?): CampanhaDescontoProgressivo {
+    override fun doInBackground(vararg p0: Unit?): CampanhaDescontoProgressivo? {
         // Runs on the worker thread; the campaign is looked up by codcampanha alone.
         return campanhaDescontoProgressivoBll.obterCampanha(codcampanha)
     }

@@ -10,7 +10,7 @@ class AsyncObterMaiorFaixaCampanhaDescontoProgressivo(private val callback: Faix
 
     private val campanhaDescontoProgressivoBll = CampanhaDescontoProgressivoBll()
 
-    override fun doInBackground(vararg p0: Unit?): CampanhaDescontoProgressivoFaixa {
+    override fun doInBackground(vararg p0: Unit?): CampanhaDescontoProgressivoFaixa? {
         // Branch, customer, region, supervisor and user are read from App when the task runs, not
         // when it is created, so the current order at that moment is used.
         return campanhaDescontoProgressivoBll.obterMaiorFaixaDesconto(

@@ -42,7 +42,7 @@ class AsyncObterProdutosAdicionadosCampanhaDescontoProgressivo(val campanhaDesco
             }
         }
 
-        var produtos = campanhaDescontoProgressivoBll.obterProdutosAdicionadosCampanhaAgrupadoFamilia(campanhaDescontoProgressivo.codigoCampanha).toMutableList()
+        var produtos = campanhaDescontoProgressivoBll.obterProdutosAdicionadosCampanhaAgrupadoFamilia(campanhaDescontoProgressivo.codigoCampanha).orEmpty().toMutableList()
         val resultList: List<Pair<Produto, Double>> =
         if (campanhaDescontoProgressivo.restricaoFamilia()) {
             val returnList = arrayListOf<Pair<Produto, Double>>()

@@ -45,7 +45,7 @@ class VerificarSugestaoDeVendaExternaAsyncTask(val mContexto: Context, val tipoS
             val dataUltimoFiltro = pref.getLong("data_ultimo_filtro_maxcatalogo")
             val codigoCliente = Configuracoes.ObterConfiguracaoString(OrigemConfiguracoes.SelraTia, "CODIGOCLIENTE", "0")
             val produtos = ArrayList<ProdutoSugerido>()
-            val mDatabase = FirebaseMaxPromotor(mContexto).getFirestore()
+            val mDatabase = FirebaseMaxPromotor(mContexto).firestore
 
             val dataInicial = obterDataInicial(dataUltimoFiltro)
             val dataFinal = obterDataFinal()

@@ -34,7 +34,7 @@ import selratia.android.App;
 import selratia.android.BLL.Reports;
 import selratia.android.Entity.ReportData;
 import selratia.android.R;
-import selratia.android.Services.GCMIntentService;
+import selratia.android.MyFirebaseMessagingService;
 import selratia.android.activities.ActReportList;
 import selratia.android.activities.ActReportList800;
 
@@ -358,7 +358,7 @@ public class ReportProcessing {
             // resolve to one token. Android 12 and later require an explicit mutability flag.
             contentIntent = PendingIntent.getActivity(context, 0, realIntent, PendingIntent.FLAG_MUTABLE);
         } else {
-            Intent backIntent = new Intent(context, GCMIntentService.class);
+            Intent backIntent = new Intent(context, MyFirebaseMessagingService.class);
             contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, backIntent, PendingIntent.FLAG_IMMUTABLE);
         }
 
@@ -376,7 +376,7 @@ public class ReportProcessing {
          */
         @Override
         public String doInBackground(String... report_url) {
-            Intent backIntent = new Intent(context, GCMIntentService.class);
+            Intent backIntent = new Intent(context, MyFirebaseMessagingService.class);
             pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, backIntent, PendingIntent.FLAG_IMMUTABLE);
 
             if (downloadReport(report_url[0])) {

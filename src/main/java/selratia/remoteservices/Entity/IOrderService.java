@@ -1,4 +1,4 @@
-package selratia.android.RemoteServices;
+package selratia.remoteservices.Entity;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -8,17 +8,15 @@ import android.os.RemoteException;
 
 import java.util.List;
 
-import selratia.android.RemoteServices.Entity.Produto;
-
 /**
- * Codes 1 to 9 map to the methods below in declaration order. Callers must send the same codes,
+ * Codes 1 to 11 map to the methods below in declaration order. Callers must send the same codes,
  * with arguments written in the order read here.
  */
 public interface IOrderService extends IInterface {
 	abstract class Stub extends Binder implements IOrderService {
 
 		private static final String DESCRIPTOR = 
-			"selratia.android.RemoteServices.IOrderService";
+			"selratia.remoteservices.Entity.IOrderService";
 		
 		public Stub () {
 			this.attachInterface(this, DESCRIPTOR);
@@ -35,7 +33,7 @@ public interface IOrderService extends IInterface {
 					return true;
 				case 1: {
 					data.enforceInterface(DESCRIPTOR);
-					// Codes 1 to 3 and 9 take no arguments; only the interface token is checked.
+					// Codes 1 to 3, 9 and 11 take no arguments; only the interface token is checked.
 					long result = getNumPedido();
 					reply.writeNoException();
 					reply.writeLong(result);
@@ -57,8 +55,8 @@ public interface IOrderService extends IInterface {
 				}
 				case 4: {
 					data.enforceInterface(DESCRIPTOR);
-					long [] listaProdutos = data.createLongArray();
-					// Read order is the long array first, then the boolean as an int (nonzero
+					String [] listaProdutos = data.createStringArray();
+					// Read order is the code array first, then the boolean as an int (nonzero
 					// means true). The sender must write them in that order.
 					boolean usarPromocao = (data.readInt() != 0);
 					List<Produto> result = listarProdutos(listaProdutos, usarPromocao);
@@ -74,7 +72,7 @@ public interface IOrderService extends IInterface {
 					if (data.readInt() != 0) {
 						product = Produto.CREATOR.createFromParcel(data);
 					}
-					// product can be null here, so implementations of codes 5 to 8 must accept a
+					// product can be null here, so implementations of codes 5 to 8 and 10 must accept a
 					// null Produto.
 					boolean result = adicionarProdutoPedido(product);
 					reply.writeNoException();
@@ -116,9 +114,32 @@ public interface IOrderService extends IInterface {
 				}
 				case 9: {
 					data.enforceInterface(DESCRIPTOR);
-					String result = getLastErrorMessage();
+					String[] result = getLastErrorMessage();
 					reply.writeNoException();
-					reply.writeString(result);
+					reply.writeStringArray(result);
+					return true;
+				}
+				case 10: {
+					data.enforceInterface(DESCRIPTOR);
+					Produto product = null;
+					if (data.readInt() != 0) {
+						product = Produto.CREATOR.createFromParcel(data);
+					}
+					// The action is the ordinal of Produtos.TipoRecalculoPreco.
+					Produto result = recalcularPrecoProduto(product, data.readInt());
+					reply.writeNoException();
+					if (result != null) {
+						reply.writeInt(1);
+						result.writeToParcel(reply, 0);
+					} else {
+						reply.writeInt(0);
+					}
+					return true;
+				}
+				case 11: {
+					data.enforceInterface(DESCRIPTOR);
+					ChamaCalculadora();
+					reply.writeNoException();
 					return true;
 				}
 			}
@@ -129,10 +150,12 @@ public interface IOrderService extends IInterface {
 	long getNumPedido() throws RemoteException;
 	int getQtdeItens() throws RemoteException;
 	double getValorPedido() throws RemoteException;
-	List<Produto> listarProdutos(long[] ids, boolean usarPromocao) throws RemoteException;
+	List<Produto> listarProdutos(String[] codigos, boolean prodPrecosFull) throws RemoteException;
 	boolean adicionarProdutoPedido(Produto product) throws RemoteException;	
 	boolean verificaProdutoInseridoPedido(Produto product) throws RemoteException;
 	double verificaProdutoQuantidade(Produto product) throws RemoteException;
 	boolean removerProdutoInseridoPedido(Produto product) throws RemoteException;
-	String getLastErrorMessage() throws RemoteException;
+	String[] getLastErrorMessage() throws RemoteException;
+	Produto recalcularPrecoProduto(Produto product, int acao) throws RemoteException;
+	void ChamaCalculadora() throws RemoteException;
 }

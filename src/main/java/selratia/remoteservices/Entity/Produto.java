@@ -1,14 +1,14 @@
-package selratia.android.RemoteServices.Entity;
+package selratia.remoteservices.Entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
  * Product as shown in an order. Its packaging is nested as its own Parcelable and travels inside
- * this one.
+ * this one. The catalogue app reads the same fields, in the same parcel order.
  */
 public class Produto implements Parcelable {
-    int codigo;
+    String codigo;
     String descricao;
     Embalagem embalagem;
     double quantidade;
@@ -23,6 +23,16 @@ public class Produto implements Parcelable {
     String dadosTecnicos;
     String marca;
     private boolean inseridoPedido;
+    double qtUnit;
+    double qtUnitCX;
+    String obs;
+    double percDescontoInformado;
+    boolean vendaPorEmbalagem;
+    boolean usarQtUnitEmbalagem;
+    double fatorUnit;
+    int numCasasDecimaisVenda;
+    boolean solicitandoAutorizacaoPreco;
+    double valorTotal;
     public Produto(){
 
     }
@@ -30,11 +40,12 @@ public class Produto implements Parcelable {
     /**
      * inseridoPedido is not set here and starts as false; use setInseridoPedido to change it.
      */
-    public Produto(int codigo, String descricao, Embalagem embalagem, double quantidade,
+    public Produto(String codigo, String descricao, Embalagem embalagem, double quantidade,
                    double precoVenda, double precoTabela,
                    double precoSemImpostos, double precoComImpostos,
                    double valorST, double valorIPI, double estoque ,
-                   String informacoesTecnicas, String dadosTecnicos, String Marca) {
+                   String informacoesTecnicas, String dadosTecnicos, String Marca,
+                   double qtUnit, double qtUnitCX, String obs) {
         this.codigo = codigo;
         this.descricao = descricao;
         this.embalagem = embalagem;
@@ -49,13 +60,16 @@ public class Produto implements Parcelable {
         this.informacoesTecnicas = informacoesTecnicas;
         this.dadosTecnicos = dadosTecnicos;
         this.marca = Marca;
+        this.qtUnit = qtUnit;
+        this.qtUnitCX = qtUnitCX;
+        this.obs = obs;
     }
 
-    public int getCodigo() {
+    public String getCodigo() {
         return codigo;
     }
 
-    public void setCodigo(int codigo) {
+    public void setCodigo(String codigo) {
         this.codigo = codigo;
     }
     public void setDescricao(String descricao) {
@@ -82,6 +96,58 @@ public class Produto implements Parcelable {
         return inseridoPedido;
     }
 
+    public double getPrecoVenda() {
+        return precoVenda;
+    }
+
+    public void setPrecoVenda(double precoVenda) {
+        this.precoVenda = precoVenda;
+    }
+
+    public double getPrecoTabela() {
+        return precoTabela;
+    }
+
+    public double getPercDescontoInformado() {
+        return percDescontoInformado;
+    }
+
+    public void setPercDescontoInformado(double percDescontoInformado) {
+        this.percDescontoInformado = percDescontoInformado;
+    }
+
+    public void setVendaPorEmbalagem(boolean vendaPorEmbalagem) {
+        this.vendaPorEmbalagem = vendaPorEmbalagem;
+    }
+
+    public boolean isUsarQtUnitEmbalagem() {
+        return usarQtUnitEmbalagem;
+    }
+
+    public void setUsarQtUnitEmbalagem(boolean usarQtUnitEmbalagem) {
+        this.usarQtUnitEmbalagem = usarQtUnitEmbalagem;
+    }
+
+    public double getFatorUnit() {
+        return fatorUnit;
+    }
+
+    public void setFatorUnit(double fatorUnit) {
+        this.fatorUnit = fatorUnit;
+    }
+
+    public void setNumCasasDecimaisVenda(int numCasasDecimaisVenda) {
+        this.numCasasDecimaisVenda = numCasasDecimaisVenda;
+    }
+
+    public boolean isSolicitandoAutorizacaoPreco() {
+        return solicitandoAutorizacaoPreco;
+    }
+
+    public void setValorTotal(double valorTotal) {
+        this.valorTotal = valorTotal;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -89,7 +155,7 @@ public class Produto implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel pc, int flags) {
-        pc.writeInt(codigo);
+        pc.writeString(codigo);
         pc.writeString(descricao);
         // A null embalagem is written as a null marker and read back as null.
         pc.writeParcelable(embalagem, flags);
@@ -107,6 +173,16 @@ public class Produto implements Parcelable {
         // 1 means true and 0 means false.
         pc.writeByte((byte) (inseridoPedido ? 1 : 0));
         pc.writeString(marca);
+        pc.writeDouble(qtUnit);
+        pc.writeDouble(qtUnitCX);
+        pc.writeString(obs);
+        pc.writeDouble(percDescontoInformado);
+        pc.writeByte((byte) (vendaPorEmbalagem ? 1 : 0));
+        pc.writeByte((byte) (usarQtUnitEmbalagem ? 1 : 0));
+        pc.writeDouble(fatorUnit);
+        pc.writeInt(numCasasDecimaisVenda);
+        pc.writeByte((byte) (solicitandoAutorizacaoPreco ? 1 : 0));
+        pc.writeDouble(valorTotal);
     }
 
     public static final Parcelable.Creator<Produto> CREATOR
@@ -124,7 +200,7 @@ public class Produto implements Parcelable {
     };
 
     public Produto(Parcel pc) {
-        this.codigo = pc.readInt();
+        this.codigo = pc.readString();
         this.descricao = pc.readString();
         // Embalagem's class loader is passed so the nested CREATOR can be found on the receiving
         // side.
@@ -142,6 +218,16 @@ public class Produto implements Parcelable {
         // Any byte other than 1 reads as false.
         this.inseridoPedido = pc.readByte() == 1;
         this.marca = pc.readString();
+        this.qtUnit = pc.readDouble();
+        this.qtUnitCX = pc.readDouble();
+        this.obs = pc.readString();
+        this.percDescontoInformado = pc.readDouble();
+        this.vendaPorEmbalagem = pc.readByte() == 1;
+        this.usarQtUnitEmbalagem = pc.readByte() == 1;
+        this.fatorUnit = pc.readDouble();
+        this.numCasasDecimaisVenda = pc.readInt();
+        this.solicitandoAutorizacaoPreco = pc.readByte() == 1;
+        this.valorTotal = pc.readDouble();
     }
 
 
