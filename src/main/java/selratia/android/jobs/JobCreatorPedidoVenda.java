@@ -16,6 +16,8 @@ public class JobCreatorPedidoVenda implements JobCreator {
                 return new FotosProdutoJob();
             case "StatusUsuarioJob":
                 return new StatusUsuarioJob();
+            case "LimparCacheFrescoJob":
+                return new LimparCacheFrescoJob();
             default:
                 return null;
         }
