@@ -17,3 +17,12 @@ fun Double.formatarParaPeso(): String {
 fun Double.formatarParaReal(): String {
     return "R$ ${App.numFormatDecimals.format(this)}"
 }
+
+@JvmName("formatarValorPontuacao")
+fun formatarPontuacao(valor: Double): String = valor.formatarPontuacao()
+
+@JvmName("formatarValorParaPeso")
+fun formatarParaPeso(valor: Double): String = valor.formatarParaPeso()
+
+@JvmName("formatarValorParaReal")
+fun formatarParaReal(valor: Double): String = valor.formatarParaReal()
