@@ -37,7 +37,7 @@ class AsyncCarregarProdutosGrade(val callback: AsyncCarregarProdutosGradeCallbac
         filtroTela.consideraEstoquePendente = bloqueiaVendaEstoquePendente || pedido.configuracoes.isBloqueiaVendaEstoquePendente
         filtroTela.obsPlanoPagamento = pedido.planoPagamento.obs
         filtroTela.usaNomeEcommerce = pedido.configuracoes.isUsaNomeEcommerce()
-        filtroTela.balcaoReserva = pedido.configuracoes.modoProcessamentoPedido.equals('R')
+        filtroTela.setBalcaoReserva(pedido.configuracoes.modoProcessamentoPedido.equals('R'))
         // Wholesale pricing applies only when the branch pricing type is exactly "A".
         filtroTela.usaPrecoAtacado = pedido.filial.tipoPrecificacao == "A"
         filtroTela.tipoVenda = pedido.tipoVenda.codigo

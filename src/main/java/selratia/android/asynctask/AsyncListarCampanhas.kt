@@ -36,7 +36,7 @@ class AsyncListarCampanhas(val callback: ListarCampanhasCallback, var codigo: Lo
         filtroTela.consideraEstoquePendente = isConsideraEstoquePendente(pedido)
         filtroTela.obsPlanoPagamento = pedido.planoPagamento.obs
         filtroTela.usaNomeEcommerce = pedido.configuracoes.isUsaNomeEcommerce
-        filtroTela.balcaoReserva = pedido.configuracoes.modoProcessamentoPedido.equals('R')
+        filtroTela.setBalcaoReserva(pedido.configuracoes.modoProcessamentoPedido.equals('R'))
         filtroTela.usaPrecoAtacado = pedido.filial.tipoPrecificacao == "A"
         filtroTela.tipoVenda = pedido.tipoVenda.codigo
         filtroTela.utilizaRestricaoDeptoSecao = pedido.configuracoes.utilizaRestricaoDeptoSecao

@@ -18,7 +18,7 @@ class AsyncTaskAtualizarFormulas(val onTerminate: OnTerminate) : AsyncTask<Void,
     override fun doInBackground(vararg strings: Void): Boolean {
         try {
             Configuracoes.getCodControleFormula()
-            val response = MaxFormulasRefrofit.integracao.create(MaxFormulasInterfaceRetrofit::class.java).formulas.execute()
+            val response = MaxFormulasRefrofit.integracao.create(MaxFormulasInterfaceRetrofit::class.java).getFormulas().execute()
             if (response.isSuccessful) {
                 val produtos = Produtos()
                 produtos.atualizarFormulas(response.body())
