@@ -28,6 +28,7 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
@@ -85,9 +86,13 @@ import norvavan.android.Util.Log;
 import org.joda.time.DateTime;
 
 import selratia.android.BLL.Autenticacao;
+import selratia.android.BLL.BLLEmpresa;
 import selratia.android.BLL.Configuracoes;
 import selratia.android.Entity.Cliente;
+import selratia.android.Entity.ComprovanteCartao;
 import selratia.android.Entity.Critica;
+import selratia.android.Entity.DadosCartaoCredito;
+import selratia.android.Entity.DadosCartaoPreAutorizacao;
 import selratia.android.Entity.GeoLocation;
 import selratia.android.Entity.Indenizacao;
 import selratia.android.Entity.Mensagem;
@@ -106,6 +111,8 @@ import selratia.android.Entity.produto.Search;
 import selratia.android.Jornada.JobJornadaCreator;
 import selratia.android.Services.GeoSmartLocation;
 import selratia.android.Services.SaveInstanceStateService;
+import selratia.android.Exceptions.BLLGeneralException;
+import selratia.android.activities.ActComprovanteCartao;
 import selratia.android.activities.ErroActivity;
 import selratia.android.enums.LegendaProduto;
 import selratia.android.jobs.JobCreatorPedidoVenda;
@@ -113,6 +120,7 @@ import selratia.android.model.Legenda;
 import selratia.android.model.LegendaCor;
 import selratia.android.model.TIPO_LEGENDA;
 import selratia.android.utilities.SalvarPedidoEmAndamento;
+import selratia.android.utilities.UtilFuncoes;
 
 import saf.tecnomix.integracaogps.servico.RegistroEvento;
 import saf.tecnomix.integracaogps.servico.ServicoGps;
@@ -1279,6 +1287,55 @@ public class App extends android.app.Application {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // Callers must match request code 56 in onActivityResult.
         activity.startActivityForResult(intent, 56);
+    }
+
+    /**
+     * Opens the card pre-authorization receipt of the order, read again from the database by its
+     * number. Orders not charged to a card, branches without card sales and orders lacking the
+     * card or pre-authorization data only get a toast.
+     */
+    public static void exibirComprovanteCartaoCredito(android.app.Activity activity, Pedido pedidoListagem) {
+        selratia.android.BLL.Pedidos pedidos = new selratia.android.BLL.Pedidos();
+        try {
+            Pedido pedido = pedidos.carregarPedido(pedidoListagem.getNumPedido(), false, pedidoListagem.getNumPedido());
+            boolean permiteCartao = Configuracoes.obterConfiguracaoMaximaFilial(pedido.getFilial().getCodigo(), "PERMITIR_VENDA_CARTAO_CREDITO", false, false);
+            if (!pedido.getCobranca().isCartao() || !permiteCartao) {
+                Toast toast = Toast.makeText(activity, "Pedido n\u00e3o realizado com venda Cart\u00e3o de credito!!", Toast.LENGTH_LONG);
+                toast.setGravity(android.view.Gravity.RIGHT | android.view.Gravity.CENTER_VERTICAL, 0, 0);
+                toast.show();
+                return;
+            }
+            DadosCartaoCredito dadosCartaoCredito = pedido.getDadosCartaoCredito();
+            DadosCartaoPreAutorizacao dadosCartaoPreAutorizacao = pedido.getDadosCartaoPreAutorizacao();
+            if (dadosCartaoCredito == null || dadosCartaoPreAutorizacao == null) {
+                Toast.makeText(activity, "N\u00e3o foi poss\u00edvel carregar as informa\u00e7\u00f5es do Cart\u00e3o de credito, ou o cart\u00e3o n\u00e3o foi aprovado.", Toast.LENGTH_LONG).show();
+                return;
+            }
+            ComprovanteCartao comprovanteCartao = new ComprovanteCartao();
+            comprovanteCartao.setBandeiraCartao(dadosCartaoCredito.getBandeira());
+            comprovanteCartao.setNumeroCartao(dadosCartaoCredito.getNumeroCartaoCredito());
+            comprovanteCartao.setCnpjEmpresa(UtilFuncoes.inserirMascaraCnpjOuCpf(pedido.getFilial().getCgc()));
+            comprovanteCartao.setNomeRCA(getRepresentante().getNome());
+            comprovanteCartao.setNumeroPedido(String.valueOf(pedido.getNumPedido()));
+            comprovanteCartao.setNumeroParcelas(dadosCartaoCredito.getNumeroParcelas());
+            comprovanteCartao.setNomeCliente(pedido.getCliente().getNome());
+            comprovanteCartao.setValorPedido(pedido.getValorTotal());
+            comprovanteCartao.setStatusOperacao("Pr\u00e9-Autoriza\u00e7\u00e3o");
+            comprovanteCartao.setCodigoNSU(dadosCartaoPreAutorizacao.getCodigoNSU());
+            comprovanteCartao.setCodigoAutorizacao(dadosCartaoPreAutorizacao.getCodigoDeAutorizacao());
+            comprovanteCartao.setDataPedido(new SimpleDateFormat("dd/MM/yyyy").format(pedido.getData()));
+            BLLEmpresa empresa = new BLLEmpresa();
+            String nomeDaEmpresa = empresa.getNomeDaEmpresa();
+            comprovanteCartao.setNomeEmpresa(nomeDaEmpresa != null ? nomeDaEmpresa : "");
+            empresa.Dispose();
+            Intent intent = new Intent(activity, ActComprovanteCartao.class);
+            intent.putExtra("cartaocredito", comprovanteCartao);
+            activity.startActivity(intent);
+        } catch (BLLGeneralException e) {
+            Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
+        } finally {
+            pedidos.Dispose();
+        }
     }
 
     public static void showSimpleAlert(Context context, String title, String message){

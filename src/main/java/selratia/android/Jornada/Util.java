@@ -66,6 +66,7 @@ import selratia.android.activities.ActMenu;
 import selratia.android.dialogs.DialogJornada;
 import selratia.android.interfaces.getDataFirebase;
 import selratia.android.utilities.GenericComparator;
+import selratia.android.utilities.UtilFuncoes;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -623,6 +624,21 @@ public class Util {
         return locationA.distanceTo(locationB);
     }
 
+    /**
+     * Sends the late-entry justification in the background; the callback gets whether both
+     * writes succeeded.
+     */
+    public static void enviarJustificativaAtraso(JustificativaAtraso justificativaAtraso, RegistroPonto registroPonto, ProgressDialog progress, EnviarJustificativaAtrasoCallback callback) {
+        new AsyncTaskEnviarJustificativaAtraso(justificativaAtraso, registroPonto, progress, callback).execute();
+    }
+
+    /**
+     * Text that is not a number gives 0.
+     */
+    public static int toInt(String valor) {
+        return UtilFuncoes.toInt(valor);
+    }
+
     public static void startSincronizacao(String codUsuario) {
         ControllerJornadaOnline controllerJornada = new ControllerJornadaOnline();
         controllerJornada.startSincronizacao(codUsuario, null);
@@ -926,6 +942,24 @@ public class Util {
             }
         }
         return result;
+    }
+
+    /**
+     * True once now is strictly after today's ToleranciaEntrada ("HH:mm") of the period. Without a
+     * tolerance, or without a period, no entry counts as late.
+     */
+    public static boolean isEntradaAposTolerancia(Periodos periodo) {
+        if (periodo == null || periodo.ToleranciaEntrada == null || periodo.ToleranciaEntrada.trim().isEmpty())
+            return false;
+
+        String[] hora = periodo.ToleranciaEntrada.trim().split(":");
+        Calendar tolerancia = Calendar.getInstance();
+
+        tolerancia.set(Calendar.HOUR_OF_DAY, Integer.valueOf(hora[0]));
+        tolerancia.set(Calendar.MINUTE, Integer.valueOf(hora[1]));
+        tolerancia.set(Calendar.SECOND, 0);
+
+        return tolerancia.getTimeInMillis() < Calendar.getInstance().getTimeInMillis();
     }
 
     public static boolean isForcaJornada(Periodos periodo, boolean validaInicio) {
