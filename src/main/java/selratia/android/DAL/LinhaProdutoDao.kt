@@ -14,8 +14,8 @@ class LinhaProdutoDao: DataAccessLayerBase(){
             if(dr.getString("descricao") != "" && dr.getInt("codlinha").toString() != "")
                 linhaProdutoList.add(
                         LinhaProdutoEntity(
-                            codigo = dr.getInt("codlinha"),
-                            linha  = dr.getString("descricao")
+                            codigoLinhaProduto = dr.getInt("codlinha"),
+                            descricaoProdutoLinha  = dr.getString("descricao")
                         )
                 )
         }

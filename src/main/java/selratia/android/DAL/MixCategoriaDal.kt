@@ -45,7 +45,7 @@ class MixCategoriaDal : DataAccessLayerBase() {
                 val restricoesMixCategoria: ArrayList<MixCategoriaRestricoes> = getRestricoesMixCategoria(codmixcategoria)
 
                 retorno.add(MixCategoria(codmixcategoria = codmixcategoria, descricao = descricao, codfilial = filial, dtinicio = dtInicio, dtfim = dtFim,
-                        dadosMixCategoria = dadosMixCategoria, restricoesMixCategoria = restricoesMixCategoria))
+                        dados = dadosMixCategoria, restricoes = restricoesMixCategoria))
             }
         } catch (e: Exception) {
             // The reader is still closed here, because finally runs before the return completes.
@@ -157,13 +157,13 @@ class MixCategoriaDal : DataAccessLayerBase() {
         val list = ArrayList<MixCategoriaDados>()
         while(dr.Read()) {
             val codprods = dr.getString("codprods")
-            val produtosList: MutableMap<Int, Double?> = mutableMapOf()
+            val produtosList: MutableMap<Int, Double> = mutableMapOf()
 
             // toInt() throws on an empty or space-padded piece such as "10, 20" or "10,". The
             // exception leaves this method, and listarMixCategoria turns it into null. A repeated
             // code keeps a single map entry.
             for (i in codprods.split(",")) {
-                val estoque: Double? = produtos.obterEstoqueProduto(i.toInt(), codfilial, considerarEstoque, considerarBonificacao, codfilial)
+                val estoque: Double = produtos.obterEstoqueProduto(i.toInt(), codfilial, considerarEstoque, considerarBonificacao, codfilial)
                 produtosList[i.toInt()] = estoque
             }
 
@@ -175,7 +175,7 @@ class MixCategoriaDal : DataAccessLayerBase() {
                     codmixcategoria = dr.getInt("codmixcategoria"),
                     categoria = categoriaProduto,
                     qtdeminima = dr.getDouble("qtdeminima"),
-                    produtos = produtosList
+                    prods = produtosList
             ))
         }
         dr.close()

@@ -43,7 +43,7 @@ import selratia.android.Entity.Cotacao;
 import selratia.android.Entity.Critica;
 import selratia.android.Entity.Filial;
 import selratia.android.Entity.FornecedorTotalizador;
-import selratia.android.Entity.Garantia$GarantiaMotivo;
+import selratia.android.Entity.Garantia;
 import selratia.android.Entity.OrigemConfiguracoes;
 import selratia.android.Entity.Pedido;
 import selratia.android.Entity.PlanoPagamento;
@@ -4408,9 +4408,9 @@ public class Pedidos
      * Guarantee reasons are read with the query from GarantiaSql, taking codigo_gar and motivo_gar
      * from each row.
      */
-    public List<Garantia$GarantiaMotivo> ListarMotivosGarantia() {
+    public List<Garantia.GarantiaMotivo> ListarMotivosGarantia() {
 
-        List<Garantia$GarantiaMotivo> list = new java.util.ArrayList<>();
+        List<Garantia.GarantiaMotivo> list = new java.util.ArrayList<>();
 
         String sql = GarantiaSql.CarregarGarantiaMotivos();
 
@@ -4421,7 +4421,7 @@ public class Pedidos
 
         while (dataReader.Read())
         {
-            Garantia$GarantiaMotivo garantiaMotivo = new Garantia$GarantiaMotivo();
+            Garantia.GarantiaMotivo garantiaMotivo = new Garantia.GarantiaMotivo();
             garantiaMotivo.setCodigoGarantia(dataReader.getInt("codigo_gar"));
             garantiaMotivo.setMotivo(dataReader.getString("motivo_gar"));
 

@@ -27,12 +27,12 @@ class ProdutoCestaDal : DataAccessLayerBase() {
 
         while (dataReader.Read()) {
             val produtoCesta = ProdutoCesta()
-            produtoCesta.codigoCesta = dataReader.getInt("codprodacab")
-            produtoCesta.codigoProduto = dataReader.getInt("codprodmp")
-            produtoCesta.qtProdAcab = dataReader.getDouble("qtprodacab")
-            produtoCesta.quantidadeProduto = dataReader.getDouble("qtprodmp")
+            produtoCesta.setCodigoCesta(dataReader.getInt("codprodacab"))
+            produtoCesta.setCodigoProduto(dataReader.getInt("codprodmp"))
+            produtoCesta.setQtProdAcab(dataReader.getDouble("qtprodacab"))
+            produtoCesta.setQuantidadeProduto(dataReader.getDouble("qtprodmp"))
             // A null descricao stops the whole listing with a NullPointerException.
-            produtoCesta.descricao = dataReader.getString("descricao")!!
+            produtoCesta.setDescricao(dataReader.getString("descricao")!!)
             produtos.add(produtoCesta)
         }
 

@@ -80,7 +80,7 @@ object CampanhaDescontoProgressivoSql {
      * 10.00 = 30.00 meets a minimum of 25.
      */
     fun queryObterProdutosItemAcelerador(): String {
-        return"SELECT * FROM (SELECT DISTINCT IAC.CODFAMILIA, FM.DESCRICAO DESC_FAMILIA,  FM.PERCDESC, IAC.CODPROD, PROD.DESCRICAO DESC_PRODUTO \n" +
+        return "SELECT * FROM (SELECT DISTINCT IAC.CODFAMILIA, FM.DESCRICAO DESC_FAMILIA,  FM.PERCDESC, IAC.CODPROD, PROD.DESCRICAO DESC_PRODUTO \n" +
                 ",CASE WHEN ITENS.CODIGO  IS NULL THEN 'N' ELSE 'S' END ITEM_AC_NO_PEDIDO, FM.DESCRICAO NOME_FAMILIA, " +
                 "ifnull(CAMPF.VALORMINIMO, 0), CAMPF.QTDMINIMA, ifnull(IAC.vlminimo, 0) \n" +
                 "FROM MXSITEMACELERADOR IAC \n" +
