@@ -110,6 +110,16 @@ public class GeoLocations extends DataAccessLayerBase {
     }
 
     /**
+     * True when a checkout of the client was recorded on today's local date.
+     */
+    public boolean consultaCheckoutHoje(int codcli) {
+        DataCommand command = DBManager().GetCommand();
+        command.setCommandText("select count(*) from mxslocation where codcli = :codcli and tipo = 'Checkout' and date(data) = date('now','localtime')");
+        command.Parameters.add("codcli", DataType.NUMBER, codcli);
+        return command.ExecuteScalarInteger() > 0;
+    }
+
+    /**
      * Same result as CarregarCheckinSemCheckout.
      */
     public List<GeoLocation> ConsultarCheckinAberto(){
