@@ -41,4 +41,12 @@ public class TipoBonificacao implements Serializable {
 	public void setCalculaIPI(Boolean calculaIPI) {
 		this.calculaIPI = calculaIPI;
 	}
+
+	/**
+	 * Label shown by the bonus kinds spinner: "code - description".
+	 */
+	@Override
+	public String toString() {
+		return codigoBonificacao + " - " + descricao;
+	}
 }

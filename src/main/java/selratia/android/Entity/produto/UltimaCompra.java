@@ -1,0 +1,46 @@
+package selratia.android.Entity.produto;
+
+import java.util.Date;
+
+/**
+ * The client's last purchase of a product: date, unit price, quantity and total.
+ */
+public class UltimaCompra {
+
+	public Date data;
+	public double preco;
+	public double quantidade;
+	public double total;
+
+	public Date getData() {
+		return data;
+	}
+
+	public void setData(Date data) {
+		this.data = data;
+	}
+
+	public double getPreco() {
+		return preco;
+	}
+
+	public void setPreco(double preco) {
+		this.preco = preco;
+	}
+
+	public double getQuantidade() {
+		return quantidade;
+	}
+
+	public void setQuantidade(double quantidade) {
+		this.quantidade = quantidade;
+	}
+
+	public double getTotal() {
+		return total;
+	}
+
+	public void setTotal(double total) {
+		this.total = total;
+	}
+}
