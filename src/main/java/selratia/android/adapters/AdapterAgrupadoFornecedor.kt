@@ -142,7 +142,7 @@ class AdapterAgrupadoFornecedor : BaseExpandableListAdapter {
         // The font size defaults to TamanhoFonte.Media. It is applied to code and name only when
         // greater than zero.
         this.tamanhoFonteDescricao = context.getSharedPreferences("PESalesPrefs", Context.MODE_PRIVATE)
-            .getInt("tamanhoFonteDescricaprodutos", TamanhoFonte.Media.getTamanho())
+            .getInt("tamanhoFonteDescricaprodutos", TamanhoFonte.Media.tamanho)
 
         this.validarLegendaPontos = App.getPedido() != null && App.getPedido()!!.getConfiguracoes().isExibeCampanhaPontos()
 
@@ -1106,7 +1106,7 @@ class AdapterAgrupadoFornecedor : BaseExpandableListAdapter {
             if (imageViewMediaIndicator != null) {
                 // The image list is refreshed on every bind. Only the first path is shown, with
                 // ic_empty as the placeholder while Glide loads.
-                produto!!.setListaPathImagens(FotosProdutoManager.obtenhaImagensDisponiveisParaProduto(produto!!.getCodigo()))
+                produto!!.setListaPathImagens(FotosProdutoManager.obtenhaImagensDisponiveisParaProduto(produto!!.getCodigo().toLong()))
 
                 if (produto!!.getListaPathImagens().size > 0) {
                     val file = produto!!.getListaPathImagens()[0]
@@ -1471,7 +1471,7 @@ class AdapterAgrupadoFornecedor : BaseExpandableListAdapter {
         fun compartilharImagem(produto: Produto) {
             // Paths are queried again rather than read from the product. Only the first image is
             // shared.
-            val paths = FotosProdutoManager.obtenhaImagensDisponiveisParaProduto(produto.getCodigo())
+            val paths = FotosProdutoManager.obtenhaImagensDisponiveisParaProduto(produto.getCodigo().toLong())
 
             if (paths.isEmpty()) {
                 AlertDialog.Builder(context)

@@ -182,7 +182,7 @@ class AdapterChildKit(private val context: Context, var child: List<Produto>) : 
 
     fun carregarPrecoFixoItemCesta(item: Produto): PrecoFixo {
         return Produtos().CarregarPoliticaPrecoFixo(item.politicasComerciais,
-                App.getPedido().getNumRegiao(), App.getPedido().getPlanoPagamento().getPrazoMedio(),
+                App.getPedido().getNumRegiao(), App.getPedido().getPlanoPagamento().getPrazoMedio().toInt(),
                 App.getPedido().getPlanoPagamento().getCodigo(), App.getPedido().getCliente().getCodigo(),
                 App.getPedido().getCliente().getCodigoPrincipal(), item.getCodigo(),
                 item.getCodigoPrincipal(), App.getPedido().getRepresentante().getCodigo(),

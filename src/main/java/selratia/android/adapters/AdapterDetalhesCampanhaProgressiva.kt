@@ -70,7 +70,7 @@ class AdapterDetalhesCampanhaProgressiva(private var list: List<ItemAcelerador>,
         // campaign and family.
         __itensacelpedido.setOnClickListener {
             val intent = Intent(contexto.applicationContext, ActItemAcelerador::class.java)
-            intent.putExtra("CODIGO_CAMPANHA", campanhaDescontoProgressivo.getCodigoCampanha())
+            intent.putExtra("CODIGO_CAMPANHA", campanhaDescontoProgressivo.codigoCampanha)
             intent.putExtra("CODIGO_FAMILIA", familia.codigoFamilia)
             contexto.startActivity(intent)
         }

@@ -14,7 +14,7 @@ import selratia.android.utilities.DateUtils
  * One row per campaign, showing code, description and start and end dates; tapping a row passes
  * its campaign to the callback.
  */
-class CampanhaDescontoSQPAdapter(private val campanhas: List<CampanhaDesconto>, private val callback: CampanhaDescontoSQPAdapterCallback): CampanhaAdapter<CampanhaDescontoSQPAdapter.ViewHolder>(campanhas){
+class CampanhaDescontoSQPAdapter(private val campanhas: MutableList<CampanhaDesconto>, private val callback: CampanhaDescontoSQPAdapterCallback): CampanhaAdapter<CampanhaDescontoSQPAdapter.ViewHolder>(campanhas){
     class ViewHolder(itemView: View, private val callback: CampanhaDescontoSQPAdapterCallback): RecyclerView.ViewHolder(itemView){
         fun bindView(item: CampanhaDesconto){
 

@@ -85,12 +85,12 @@ class ItemGenericoListAdapter(val contexto: Context, val itens: List<ItemGeneric
                         val drawable: TextDrawable = TextDrawableBuilder.build(" ", -0x9e9e9f)
                         holder.imgvAvatar.setImageDrawable(drawable)
                         holder.imgvCheckOk.visibility = View.VISIBLE
-                        itens[i].isChecked = true
+                        itens[i].checked = true
                         itensSelecionados.put(itemGenerico.codigo, itemGenerico)
                     } else {
                         holder.imgvAvatar.setImageDrawable(drawables[itemGenerico.codigo].drawable)
                         holder.imgvCheckOk.visibility = View.GONE
-                        itens[i].isChecked = false
+                        itens[i].checked = false
                         itensSelecionados.remove(itemGenerico.codigo)
                     }
                 } else {
@@ -101,14 +101,14 @@ class ItemGenericoListAdapter(val contexto: Context, val itens: List<ItemGeneric
                         val drawable: TextDrawable = TextDrawableBuilder.build(" ", -0x9e9e9f)
                         holder.imgvAvatar.setImageDrawable(drawable)
                         holder.imgvCheckOk.visibility = View.VISIBLE
-                        itens[i].isChecked = true
+                        itens[i].checked = true
                         itensSelecionados.put(itemGenerico.codigo, itemGenerico)
                     } else {
                         // In this mode keyAt(0) is the only entry.
                         if (itensSelecionados[itensSelecionados.keyAt(0)].codigo == itemGenerico.codigo) {
                             holder.imgvAvatar.setImageDrawable(drawables[itemGenerico.codigo].drawable)
                             holder.imgvCheckOk.visibility = View.GONE
-                            itens[i].isChecked = false
+                            itens[i].checked = false
                             itensSelecionados.remove(itemGenerico.codigo)
                         }
                     }

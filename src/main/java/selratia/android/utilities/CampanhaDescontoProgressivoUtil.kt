@@ -88,9 +88,10 @@ class CampanhaDescontoProgressivoUtil {
             // listFamilia is refilled from this order's accelerator items because
             // totalItensAceleradorNoPedidoFamilia writes its counters into these entries. If
             // listFamilia is null, nothing is filled.
-            campanhaDescontoProgressivoFaixa.listFamilia?.clear()
+            val listFamilia = campanhaDescontoProgressivoFaixa.listFamilia as MutableList<ItemAcelerador>?
+            listFamilia?.clear()
             for (item in listaProdutoItemA) {
-                campanhaDescontoProgressivoFaixa.listFamilia?.add(item.first)
+                listFamilia?.add(item.first)
             }
 
             val campanhaDescontoProgressivo: CampanhaDescontoProgressivo? =
@@ -103,7 +104,7 @@ class CampanhaDescontoProgressivoUtil {
                         .obterProdutosAdicionadosCampanhaAgrupadoFamilia(
                             campanhaDescontoProgressivo.codigoCampanha
                         )
-                        .toMutableList()
+                        .orEmpty().toMutableList()
                 val listaProdutosApliarDescontos =
                     mutableListOf<Pair<Produto, Double>>()
 
@@ -260,7 +261,7 @@ class CampanhaDescontoProgressivoUtil {
                     .obterProdutosAdicionadosCampanhaAgrupadoFamilia(
                         campanhaDescontoProgressivo.codigoCampanha
                     )
-                    .toMutableList()
+                    .orEmpty().toMutableList()
             val listaProdutosApliarDescontos =
                 mutableListOf<Triple<Int, Long, Double>>()
 

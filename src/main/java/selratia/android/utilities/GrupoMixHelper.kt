@@ -69,7 +69,7 @@ object GrupoMixHelper {
     private fun obterMixPendentesProdutos(
         listProdutosIncluidos: List<ProdutoBase>,
         listGroupMix: MutableList<ProdutoGrupoMix>,
-        mapKeyCodigoMixSel: Map<Int?, List<ProdutoGrupoMix>>,
+        mapKeyCodigoMixSel: Map<Int, List<ProdutoGrupoMix>>,
         totalizaEstoqueListagemProduto: Boolean,
         bloqueiaVendaEstoquePendente: Boolean,
         bloqueiaVendaEstoqueMix: Boolean,

@@ -291,11 +291,11 @@ public class UtilitiesManipulacaoCliente
                 {
                     if (!Primitives.IsNullOrEmpty(oContato.getCnpj()))
                     {
-                        if (!Validacoes.isCpf(oContato.getCnpj()))
+                        if (!isCpf(oContato.getCnpj()))
                         { throw new Exception("CPF inválido"); }
                     }
 
-                    oContato.setCnpj(Validacoes.formatCpfCnpj(oContato.getCnpj(), true, false));
+                    oContato.setCnpj(Validacoes.formatCpfCnpj(oContato.getCnpj(), true));
                 }
 
                 break;
@@ -492,7 +492,7 @@ public class UtilitiesManipulacaoCliente
             // DESABILITA_CADASTRO_PESSOA_FISICA is explicitly "N". Existing clients being edited
             // are not checked.
             if (vDesabilitaCadastroPF && pModoOperacao &&
-                    Validacoes.isCpf(txtCNPJ.getText().toString()))
+                    isCpf(txtCNPJ.getText().toString()))
             {
                 throw new Exception(String.format(
                         "O sistema não esta habilitado para permitir o cadastro de cliente Pessoa Fisica"));
@@ -534,6 +534,14 @@ public class UtilitiesManipulacaoCliente
                     this.oViewTitleList[vIndex].setVisibility(View.GONE);
             }
         }
+    }
+
+    /**
+     * A CPF is the 11-digit form of a valid CPF/CNPJ.
+     */
+    private static boolean isCpf(String documento)
+    {
+        return Validacoes.isCpfCnpj(documento) && Validacoes.formatCpfCnpj(documento, false).length() == 11;
     }
 
     /**

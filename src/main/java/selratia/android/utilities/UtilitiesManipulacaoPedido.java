@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
 import android.text.Html;
 import android.util.Pair;
 import android.view.KeyEvent;
@@ -235,7 +235,7 @@ public class UtilitiesManipulacaoPedido {
 		
 		// Listeners fire only after the processing mode is defined, and after the region for mode
 		// 'R', so they see the final mode.
-		pedido.DefineModoProcessamentoPedido(pedido.getConfiguracoes().getModoProcessamentoPedido(), pedido.getConfiguracoes());
+		pedido.DefineModoProcessamentoPedido(pedido.getConfiguracoes().getModoProcessamentoPedido(), pedido.getConfiguracoes(), false);
 		
 		if (pedido.getConfiguracoes().getModoProcessamentoPedido() == 'R') {
 			Pedidos oPedidosBLL = new Pedidos();
@@ -1567,7 +1567,7 @@ public class UtilitiesManipulacaoPedido {
     			{				
     				Cliente cliente = App.getCliente();
     				
-    				Pair<String, Boolean> vValidacaoGPS = Validacoes.ValidarBloqueioGPS(cliente, App.getGeoLocalizacaoAtual(), false);
+    				Pair<String, Boolean> vValidacaoGPS = Validacoes.ValidarBloqueio(cliente, App.getGeoLocalizacaoAtual(), false, false);
     				boolean validarCercaClienteRede = Configuracoes.ObterConfiguracaoBoolean(OrigemConfiguracoes.SelraTia, "VALIDAR_CERCA_ELETRONICA_CLIENTE_REDE", true);        			
     				// When VALIDAR_CERCA_ELETRONICA_CLIENTE_REDE is off, the fence result is
     				// enforced only for clients with no network (codigoRede 0).
