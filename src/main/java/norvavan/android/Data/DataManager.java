@@ -37,6 +37,10 @@ public class DataManager {
 	
     public String ConnectionString;
     public SQLiteDatabase DbConnection;
+    /**
+     * True while a transaction this instance began is open.
+     */
+    public boolean OwnsTransaction;
 
     public static String getDBFilePath(){
     	return getDBFilePath(DB_PRODUCAO);
@@ -112,12 +116,14 @@ public class DataManager {
 
     /**
      * An open transaction is ended without setTransactionSuccessful, so its pending changes are
-     * rolled back before the handle is released.
+     * rolled back before the handle is released. Only a transaction this instance began is ended:
+     * the handle is shared, and another instance may be using it inside its own transaction.
      */
     public void CloseDbConnection()
     {
-        if (CheckConnection() && CheckTransaction()) 
+        if (CheckConnection() && CheckTransaction() && OwnsTransaction) 
         	DbConnection.endTransaction();
+        OwnsTransaction = false;
 
         if (CheckConnection())
         {
@@ -145,8 +151,10 @@ public class DataManager {
     public DataCommand GetCommand(boolean beginTrans)
     {
         DataCommand cmd = GetCommand();
-        if (beginTrans && !CheckTransaction()) 
+        if (beginTrans && !CheckTransaction()) {
         	DbConnection.beginTransaction();
+        	OwnsTransaction = true;
+        }
         return cmd;
     }
 
@@ -227,25 +235,30 @@ public class DataManager {
 
     public void TransactionBegin()
     {
-        if (!CheckTransaction()) 
+        if (!CheckTransaction()) {
         	GetConnection().beginTransaction();
+        	OwnsTransaction = true;
+        }
     }
     
     /**
      * Marking success before ending commits the work, whereas TransactionRollback ends the
-     * transaction without marking it, which discards the work.
+     * transaction without marking it, which discards the work. Both act only on a transaction this
+     * instance began; one that joined an outer transaction leaves it to its owner.
      */
     public void TransactionCommit()
     {
-        if (CheckTransaction()){ 
+        if (OwnsTransaction && CheckTransaction()){ 
         	DbConnection.setTransactionSuccessful();
         	DbConnection.endTransaction();
         }
+        OwnsTransaction = false;
     }
     
     public void TransactionRollback()
     {
-        if (CheckTransaction()) 
+        if (OwnsTransaction && CheckTransaction()) 
         	DbConnection.endTransaction();
+        OwnsTransaction = false;
     }
 }
