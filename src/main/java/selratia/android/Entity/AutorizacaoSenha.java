@@ -78,6 +78,10 @@ public class AutorizacaoSenha {
         this.latitude = latitude;
     }
 
+    public String getLongitude() {
+        return longitude;
+    }
+
     public void setLongitude(String longitude) {
         this.longitude = longitude;
     }

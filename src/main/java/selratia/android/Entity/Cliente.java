@@ -1853,6 +1853,14 @@ public class Cliente implements Serializable {
         this.infBancarias2 = infBancarias2;
     }
 
+    public Cliente getClienteAlterado() {
+        return clienteAlterado;
+    }
+
+    public void setClienteAlterado(Cliente clienteAlterado) {
+        this.clienteAlterado = clienteAlterado;
+    }
+
     public String getSite() {
         return site;
     }

@@ -1,5 +1,8 @@
 package selratia.android.Entity;
 
+import android.app.AlertDialog;
+import android.content.Context;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,6 +23,7 @@ import selratia.android.Entity.Events.PedidoItemsChangedEvent;
 import selratia.android.Entity.Events.PedidoItemsChangedEventListener;
 import selratia.android.Entity.Events.PedidoItemsChangedEventType;
 import selratia.android.Entity.Index.ProdutoInserido;
+import selratia.android.Entity.ProntaEntrega.NotaFiscalTV14;
 import selratia.android.Entity.pedido.AlertasPedido;
 import selratia.android.Entity.pedido.ConfiguracoesPedido;
 import selratia.android.Entity.pedido.Movimentacao;
@@ -85,8 +89,18 @@ public class Pedido implements Serializable {
 		this.descricaoClienteTV8 = descricaoClienteTV8;
 	}
 
+	public String getCondFinac() {
+		return condFinac;
+	}
+
 	public void setCondFinac(String condFinac) {
 		this.condFinac = condFinac;
+	}
+
+	public NotaFiscalTV14 dadosProntaEntrega;
+
+	public void setDadosProntaEntrega(NotaFiscalTV14 dadosProntaEntrega) {
+		this.dadosProntaEntrega = dadosProntaEntrega;
 	}
 	public void setIgnorarBrinde(boolean ignorarBrinde) {
 		this.ignorarBrinde = ignorarBrinde;
@@ -1008,6 +1022,29 @@ public class Pedido implements Serializable {
 
 	public void setStatus(StatusEnvio status) {
 		this.status = status;
+	}
+
+	/**
+	 * Blocks (Bloqueado) or releases (Pendente) the pedido. A pedido already sent to the server
+	 * keeps its status, and the user is told why.
+	 */
+	public void setStatusPedido(StatusEnvioEnum valor, Context context) {
+		if (getStatus().getValor() == StatusEnvioEnum.Enviado) {
+			new AlertDialog.Builder(context)
+					.setTitle("Atenção")
+					.setMessage("Pedidos enviados não podem ser bloqueados.")
+					.setNegativeButton("OK", null)
+					.show();
+			return;
+		}
+		getStatus().setValor(valor);
+	}
+
+	/**
+	 * Orçamentos can always be blocked.
+	 */
+	public void setStatusOrcamento(StatusEnvioEnum valor) {
+		getStatus().setValor(valor);
 	}
 
 	public List<TipoVenda> getTiposVendaDisponiveis() {

@@ -1,9 +1,11 @@
 package selratia.android.Entity.ProntaEntrega;
 
+import java.io.Serializable;
+
 /**
  * Plain data holder. Every field is boxed or a String, so each reads null until its setter runs.
  */
-public class NotaFiscalTV14 {
+public class NotaFiscalTV14 implements Serializable {
 	private Integer numNotaFisca;
 	private String serieNotaFiscal;
 	private Integer numCarregamento;

@@ -518,6 +518,7 @@ public class ConfiguracoesPedido implements Serializable {
 	public void setPercMaximoDescontoMedio(double percMaximoDescontoMedio) { this.percMaximoDescontoMedio = percMaximoDescontoMedio; }
 	public double getPercMaximoDescontoMedio() { return percMaximoDescontoMedio; }
 	public void setPercMaxVenda(double percMaxVenda) { this.percMaxVenda = percMaxVenda; }
+	public double getPercMaxVenda() { return percMaxVenda; }
 	public void setPERMITE_LUCRATIVIDADE_NEGATIVA(boolean PERMITE_LUCRATIVIDADE_NEGATIVA) { this.PERMITE_LUCRATIVIDADE_NEGATIVA = PERMITE_LUCRATIVIDADE_NEGATIVA; }
 	public boolean isPERMITE_LUCRATIVIDADE_NEGATIVA() { return PERMITE_LUCRATIVIDADE_NEGATIVA; }
 	public void setPermiteAcresFlexSobAutomatico(boolean permiteAcresFlexSobAutomatico) { this.permiteAcresFlexSobAutomatico = permiteAcresFlexSobAutomatico; }
