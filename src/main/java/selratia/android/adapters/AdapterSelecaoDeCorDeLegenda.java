@@ -2,7 +2,8 @@ package selratia.android.adapters;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ import selratia.android.R;
 import selratia.android.model.LegendaCor;
 
 /**
- * One row per legend: its icon drawn in the legend's colour (a plain swatch of that colour when
+ * One row per legend: its icon drawn in the legend's colour (a round swatch of that colour when
  * the legend has no icon) and its description.
  */
 public class AdapterSelecaoDeCorDeLegenda extends ArrayAdapter<LegendaCor> {
@@ -37,8 +38,13 @@ public class AdapterSelecaoDeCorDeLegenda extends ArrayAdapter<LegendaCor> {
             icone.setImageDrawable(ContextCompat.getDrawable(getContext(), legenda.getIdIconeLegenda()));
             icone.setColorFilter(legenda.getHexColorInInt(), PorterDuff.Mode.SRC_IN);
         } else {
+            int tamanho = (int) (24 * getContext().getResources().getDisplayMetrics().density);
+            ShapeDrawable amostra = new ShapeDrawable(new OvalShape());
+            amostra.setIntrinsicWidth(tamanho);
+            amostra.setIntrinsicHeight(tamanho);
+            amostra.getPaint().setColor(legenda.getHexColorInInt());
             icone.clearColorFilter();
-            icone.setImageDrawable(new ColorDrawable(legenda.getHexColorInInt()));
+            icone.setImageDrawable(amostra);
         }
         ((TextView) convertView.findViewById(R.id.legenda_titulo)).setText(legenda.getDescricao());
         return convertView;
