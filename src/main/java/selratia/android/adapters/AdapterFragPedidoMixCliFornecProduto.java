@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import norvavan.android.Data.Utilities.ArrayAdapterMaxima;
@@ -30,6 +31,22 @@ public class AdapterFragPedidoMixCliFornecProduto extends ArrayAdapterMaxima<Pro
         // afterwards. Only "S" enables it. Any other value, including the default "N", leaves it
         // off.
         vIsUsaNomeEcommerce = Configuracoes.ObterConfiguracaoString(OrigemConfiguracoes.SelraTia, "LIST_PROD_USA_DESC_ECOMM", "N").equals("S");
+    }
+
+    public List<Produto> getItens() {
+        return items;
+    }
+
+    /**
+     * Replaces the listed products with produtos (copied first, so it may be the list shown) and
+     * refreshes the list once.
+     */
+    public void cleanAndAddAll(List<Produto> produtos) {
+        List<Produto> novos = new ArrayList<>(produtos);
+        setNotifyOnChange(false);
+        clear();
+        addAll(novos);
+        notifyDataSetChanged();
     }
 
     @Override
