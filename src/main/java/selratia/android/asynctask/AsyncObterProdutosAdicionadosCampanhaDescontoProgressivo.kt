@@ -7,6 +7,7 @@ import selratia.android.App
 import selratia.android.BLL.CampanhaDescontoProgressivoBll
 import selratia.android.Entity.CampanhaDescontoProgressivo
 import selratia.android.Entity.CampanhaDescontoProgressivoFaixa
+import selratia.android.Entity.ItemAcelerador
 import selratia.android.Entity.Produto
 import selratia.android.utilities.CampanhaDescontoProgressivoUtil
 
@@ -28,7 +29,8 @@ class AsyncObterProdutosAdicionadosCampanhaDescontoProgressivo(val campanhaDesco
                 App.getPedido().numPedido)
 
         // Cleared so the tier's families are rebuilt only from the accelerator items loaded above.
-        campanhaDescontoProgressivoFaixa.listFamilia?.clear()
+        val listFamilia = campanhaDescontoProgressivoFaixa.listFamilia as MutableList<ItemAcelerador>?
+        listFamilia?.clear()
         for (p in list) {
             val codigosFamilias = campanhaDescontoProgressivoBll.obterValorTotalFamilias(campanhaDescontoProgressivo.codigoCampanha).map { it.first.toInt() }
 
@@ -37,7 +39,7 @@ class AsyncObterProdutosAdicionadosCampanhaDescontoProgressivo(val campanhaDesco
                 // The "?: true" treats a null listFamilia as already holding the family, so
                 // nothing is added to it.
                 if (!(campanhaDescontoProgressivoFaixa.listFamilia?.map { it.codigoFamilia }?.contains(p.first.codigoFamilia!!) ?: true)) {
-                    campanhaDescontoProgressivoFaixa.listFamilia?.add(p.first)
+                    listFamilia?.add(p.first)
                 }
             }
         }
