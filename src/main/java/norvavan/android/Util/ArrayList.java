@@ -3,9 +3,8 @@ package norvavan.android.Util;
 import java.util.Collection;
 
 /**
- * A java.util.ArrayList that tells its listeners about each element added (add), removed (remove)
- * or replaced (set, replace). Bulk operations (addAll, clear, ...) send no event. The listeners
- * are not serialized.
+ * A java.util.ArrayList that tells its listeners about each element added (add, addAll), removed
+ * (remove, clear) or replaced (set, replace). The listeners are not serialized.
  */
 public class ArrayList<E> extends java.util.ArrayList<E> {
 
@@ -57,6 +56,22 @@ public class ArrayList<E> extends java.util.ArrayList<E> {
     public void add(int index, E element) {
         super.add(index, element);
         fireItemsChanged(element, ArrayListChangedEventType.ADD);
+    }
+
+    @Override
+    public boolean addAll(Collection<? extends E> c) {
+        boolean added = super.addAll(c);
+        for (E e : c)
+            fireItemsChanged(e, ArrayListChangedEventType.ADD);
+        return added;
+    }
+
+    @Override
+    public void clear() {
+        Object[] removed = toArray();
+        super.clear();
+        for (Object o : removed)
+            fireItemsChanged(o, ArrayListChangedEventType.REMOVE);
     }
 
     @Override

@@ -1,55 +1,29 @@
 package norvavan.android.Util;
 
 import android.content.Context;
-import android.content.DialogInterface;
-import android.widget.ArrayAdapter;
-import android.widget.Spinner;
-
-import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * Spinner whose single row shows the checked items joined by ", " and that opens a multi-choice
- * dialog when tapped. values, when set, run parallel to items and are what getSelectedValues
- * returns. With nothing checked the row is empty, so getSelectedItem() is null.
+ * The report filters' multi-select: a MultiSelectSpinnerFilter over an array of texts, with a
+ * parallel array of values that getSelectedValues returns. With nothing checked its row is left
+ * empty, so getSelectedItem() is null.
  */
-public class MultiSelectSpinner extends Spinner implements DialogInterface.OnMultiChoiceClickListener {
+public class MultiSelectSpinner extends MultiSelectSpinnerFilter {
 
-    private String[] items = new String[0];
     private String[] values = new String[0];
-    private boolean[] selection = new boolean[0];
-    private final ArrayAdapter<String> proxyAdapter;
 
     public MultiSelectSpinner(Context context) {
-        super(context);
-        proxyAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item);
-        super.setAdapter(proxyAdapter);
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-        selection[which] = isChecked;
-        setTitle();
-    }
-
-    @Override
-    public boolean performClick() {
-        new AlertDialog.Builder(getContext())
-                .setMultiChoiceItems(items, selection, this)
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
-        return true;
+        super(context, null);
     }
 
     /**
-     * Replaces the items and clears every check.
+     * Replaces the items, none of them checked.
      */
     public void setItems(String[] items) {
-        this.items = items;
-        this.selection = new boolean[items.length];
-        setTitle();
+        setItems(Arrays.asList(items), new int[0]);
     }
 
     public void setValues(String[] values) {
@@ -57,52 +31,47 @@ public class MultiSelectSpinner extends Spinner implements DialogInterface.OnMul
     }
 
     /**
-     * Checks exactly the items whose text is in the list.
+     * Also checks the items whose text is in the list.
      */
-    public void setSelection(List<String> selection) {
-        for (int i = 0; i < items.length; i++)
-            this.selection[i] = selection.contains(items[i]);
-        setTitle();
+    public void setSelection(List<String> selecionados) {
+        List<Integer> indices = new ArrayList<>();
+        for (int i = 0; i < _items.size(); i++) {
+            if (selecionados.contains(_items.get(i).toString()))
+                indices.add(i);
+        }
+        int[] selecao = new int[indices.size()];
+        for (int i = 0; i < selecao.length; i++)
+            selecao[i] = indices.get(i);
+        setSelection(selecao);
     }
 
     /**
-     * Checks only the first item, which stands for "all" in the report filters.
+     * Checks the first item, which stands for "all" in the report filters.
      */
     public void setFirst() {
-        for (int i = 0; i < selection.length; i++)
-            selection[i] = i == 0;
-        setTitle();
+        if (!_items.isEmpty())
+            setSelection(new int[] { 0 });
     }
 
+    @Override
     public void setTitle() {
-        proxyAdapter.clear();
-        String title = android.text.TextUtils.join(", ", getSelectedStrings());
-        if (title.length() > 0) {
-            proxyAdapter.add(title);
-            super.setSelection(0);
-        }
+        super.setTitle();
+        if (getSelectedPositions().isEmpty())
+            _proxyAdapter.clear();
     }
 
     public List<Integer> getSelectedIndicies() {
-        List<Integer> selected = new ArrayList<>();
-        for (int i = 0; i < selection.length; i++) {
-            if (selection[i])
-                selected.add(i);
-        }
-        return selected;
+        return getSelectedPositions();
     }
 
     public List<String> getSelectedStrings() {
-        List<String> selected = new ArrayList<>();
-        for (int i : getSelectedIndicies())
-            selected.add(items[i]);
-        return selected;
+        return getSelectedItems();
     }
 
     public List<String> getSelectedValues() {
-        List<String> selected = new ArrayList<>();
-        for (int i : getSelectedIndicies())
-            selected.add(values[i]);
-        return selected;
+        List<String> selecionados = new ArrayList<>();
+        for (int i : getSelectedPositions())
+            selecionados.add(values[i]);
+        return selecionados;
     }
 }
