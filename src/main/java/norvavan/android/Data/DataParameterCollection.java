@@ -14,6 +14,11 @@ public class DataParameterCollection extends ArrayList<DataParameter> {
 		return param;
 	}
 
+	/** A parameter whose value is set later, through get(name).setValue(...). */
+	public DataParameter add(String parameterName, DataParameter.DataType dbType) {
+		return add(parameterName, dbType, null);
+	}
+
 	/**
 	 * Finds a parameter by name, with or without the ':' and in any case. When a name was added
 	 * more than once, the last one wins, as it does when the command runs. Null when none matches.

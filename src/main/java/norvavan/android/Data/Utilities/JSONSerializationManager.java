@@ -66,7 +66,7 @@ public class JSONSerializationManager {
 	/**
 	 * A null input returns null instead of throwing.
 	 */
-	public static synchronized <T> Object DeserializeAndUnGZipObject(
+	public static synchronized <T> T DeserializeAndUnGZipObject(
 			byte[] jsonResult, Class<T> valueType) throws IOException {
 
 		if (jsonResult == null)
@@ -77,11 +77,11 @@ public class JSONSerializationManager {
 		builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		obj = builder.create().fromJson(
 				DeserializeAndUnGZipObjectPreProcessing(jsonResult), valueType);
-		return obj;
+		return (T) obj;
 
 	}
 
-	public static synchronized <T> Object DeserializeAndUnGZipObject(
+	public static synchronized <T> T DeserializeAndUnGZipObject(
 			byte[] jsonResult, Type valueType) throws IOException {
 
 		Object obj;
@@ -89,11 +89,11 @@ public class JSONSerializationManager {
 		builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		obj = builder.create().fromJson(
 				DeserializeAndUnGZipObjectPreProcessing(jsonResult), valueType);
-		return obj;
+		return (T) obj;
 
 	}
 
-	public static synchronized <T> Object DeserializeAndUnGZipObject(
+	public static synchronized <T> T DeserializeAndUnGZipObject(
 			byte[] jsonResult, Type valueType,
 			ExclusionStrategy exclusionStrategy) throws IOException {
 
@@ -104,7 +104,7 @@ public class JSONSerializationManager {
 		builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		obj = builder.create().fromJson(
 				DeserializeAndUnGZipObjectPreProcessing(jsonResult), valueType);
-		return obj;
+		return (T) obj;
 	}
 
 	/**
