@@ -93,10 +93,6 @@ public class Indenizacao implements Serializable {
 		this.data = data;
 	}
 
-	public String getTipoIndenizacao() {
-		return tipoIndenizacao;
-	}
-
 	public void setTipoIndenizacao(String tipoIndenizacao) {
 		this.tipoIndenizacao = tipoIndenizacao;
 	}
@@ -109,16 +105,8 @@ public class Indenizacao implements Serializable {
 		this.numPedido = numPedido;
 	}
 
-	public Cliente getCliente() {
-		return cliente;
-	}
-
 	public void setCliente(Cliente cliente) {
 		this.cliente = cliente;
-	}
-
-	public Representante getRepresentante() {
-		return representante;
 	}
 
 	public void setRepresentante(Representante representante) {
