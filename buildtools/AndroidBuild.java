@@ -34,7 +34,8 @@ import javax.tools.ToolProvider;
  *       res/ of the AARs: R sources into TARGET/generated-sources/r, the resources package into TARGET/resources.ap_.
  *   compile BASEDIR TARGET CLASSPATH NOT_BUILT FULL
  *       kotlinc, then javac, over src/main/java (less the files and folders listed in NOT_BUILT), stubs/ and R;
- *       the classes end in TARGET/classes. FULL=true goes on after errors and prints all of them.
+ *       the classes end in TARGET/classes. FULL=true builds the files that NOT_BUILT lists as not yet built too,
+ *       goes on after errors and prints all of them.
  */
 public class AndroidBuild {
 
@@ -134,11 +135,10 @@ public class AndroidBuild {
     static int compile(Path base, Path target, String classpath, String notBuilt, boolean full) throws Exception {
         Path java = base.resolve("src/main/java");
         List<String> excluded = new ArrayList<>();
-        if (!full) {
-            for (String line : Files.readAllLines(Path.of(notBuilt))) {
-                line = line.replaceAll("#.*", "").trim();
-                if (!line.isEmpty()) excluded.add(line.replaceAll("/+$", ""));
-            }
+        for (String line : Files.readAllLines(Path.of(notBuilt))) {
+            if (full && line.startsWith("# not yet built")) break;
+            line = line.replaceAll("#.*", "").trim();
+            if (!line.isEmpty()) excluded.add(line.replaceAll("/+$", ""));
         }
         List<Path> sources = new ArrayList<>();
         for (Path p : list(java, ".java", ".kt")) {
