@@ -134,7 +134,7 @@ class DialogItensCampanhaDesconto : AppCompatDialogFragment(), ProdutoCampanhaDe
     @Throws(CampanhaDescontoException::class)
     private fun validarItens() {
         val itensFiltrados = mutableListOf<Produto>()
-        val itens = adapter.getCampanhaProdutos()
+        val itens = adapter.campanhaProdutos
 
         itens.forEach { itemPar ->
             val campanhaDesconto = itemPar.first
@@ -241,7 +241,7 @@ class DialogItensCampanhaDesconto : AppCompatDialogFragment(), ProdutoCampanhaDe
                     if (totalItensNoPedido + totalItensCampanha > App.getPedido().filial.numeroMaximoItensNF) {
                         // Disposed here because the throw leaves the method before salvarProdutos.
                         produtosBLL.Dispose()
-                        throw CampanhaDescontoException(context?.getString(R.string.BLL_ErrQtdeMaximaItensPedido,
+                        throw CampanhaDescontoException(requireContext().getString(R.string.BLL_ErrQtdeMaximaItensPedido,
                                 App.getPedido().filial.numeroMaximoItensNF))
                     }
                 }
@@ -327,7 +327,7 @@ class DialogItensCampanhaDesconto : AppCompatDialogFragment(), ProdutoCampanhaDe
         produtoCampanhaDescontoCallback?.finalizarCarregando()
     }
 
-    override fun abreDialogProdutoCampanhaDesconto(result: Map<Long, MutableList<Produto>>, campanhaDesconto: CampanhaDesconto) {
+    override fun abreDialogProdutoCampanhaDesconto(result: MutableMap<Long, List<Produto>>, campanhaDesconto: CampanhaDesconto) {
         produtoCampanhaDescontoCallback?.abreDialogProdutoCampanhaDesconto(result, campanhaDesconto)
     }
 

@@ -210,7 +210,7 @@ class DialogKitOpen : AppCompatDialogFragment(), TextWatcher, View.OnClickListen
         val parametros = getParametros()
         val listaFihlos = LongSparseArray<Produto>()
         App.getPedido().setContemKitAberto(true)
-        val listAdapter = adapterChildKit.listAdapter
+        val listAdapter = adapterChildKit.getListAdapter()
         for (prod in listAdapter){
             prod.kitOpen = true
             prod.codigoKit = oProduto.codigo
@@ -354,7 +354,7 @@ class DialogKitOpen : AppCompatDialogFragment(), TextWatcher, View.OnClickListen
 
         fun carregarPrecoFixoItemCesta(produto: Produto): PrecoFixo {
             return selratia.android.DAL.Produtos().CarregarPoliticaPrecoFixo(produto.politicasComerciais, App.getPedido().numRegiao,
-                    App.getPedido().planoPagamento.prazoMedio, App.getPedido().planoPagamento.codigo, App.getPedido().cliente.codigo,
+                    App.getPedido().planoPagamento.prazoMedio.toInt(), App.getPedido().planoPagamento.codigo, App.getPedido().cliente.codigo,
                     App.getPedido().cliente.codigoPrincipal, produto.codigo, produto.codigoPrincipal, App.getPedido().representante.codigo,
                     App.getPedido().cliente.praca.codigo, App.getPedido().representante.supervisor.codigo,
                     App.getPedido().origemPedido, App.getPedido().cliente.ramoAtividade.codigo, App.getPedido().filial.codigo,

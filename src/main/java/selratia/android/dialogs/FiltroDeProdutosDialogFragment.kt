@@ -102,7 +102,7 @@ class FiltroDeProdutosDialogFragment : AppCompatDialogFragment() {
         if (!sharedPreferences.getBoolean("AGRUPARPORFORNECEDOR", false)) {
             // ocultarBotaoAvancado is read here, so it must be set before the view is created.
             mAbasAdapter.add(FiltroDeProdutosLegendasFragment().apply {
-                setMOcultarBotaoAvancado(ocultarBotaoAvancado)
+                mOcultarBotaoAvancado = ocultarBotaoAvancado
             }, "Filtros e Legendas")
         }
         mAbasAdapter.add(FiltroDeProdutosModoDePesquisaFragment(), "Modo de Pesquisa")
@@ -190,7 +190,7 @@ class FiltroDeProdutosDialogFragment : AppCompatDialogFragment() {
         val fragment = mAbasAdapter.getItem(index) as FiltroDeProdutosModoDePesquisaFragment
         // The chosen mode is saved before it is read back.
         fragment.salvarEscolhaModoDePesquisa()
-        return fragment.getModoPesquisaSelecionado()
+        return fragment.modoPesquisaSelecionado
     }
 
     override fun onDestroyView() {

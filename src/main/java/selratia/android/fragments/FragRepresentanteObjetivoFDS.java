@@ -33,7 +33,7 @@ import selratia.android.BLL.Configuracoes;
 import selratia.android.BLL.GraficosVendas;
 import selratia.android.BLL.Metas;
 import selratia.android.Entity.Calendario;
-import selratia.android.Entity.GraficoVenda$PeriodoGrafico;
+import selratia.android.Entity.GraficoVenda;
 import selratia.android.Entity.ObjetivoVendaFDS;
 import selratia.android.Entity.OrigemConfiguracoes;
 import selratia.android.R;
@@ -98,7 +98,7 @@ public class FragRepresentanteObjetivoFDS extends ListFragment implements ITabCo
 
         // The calendar is only used to label the period entries. The helper is disposed right
         // after.
-        GraficosVendas graficosVendas = new GraficosVendas(GraficoVenda$PeriodoGrafico.Hoje);
+        GraficosVendas graficosVendas = new GraficosVendas(GraficoVenda.PeriodoGrafico.Hoje);
         Calendario config = graficosVendas.obterCalendario();
         graficosVendas.Dispose();
 
