@@ -61,7 +61,7 @@ class ActCampanhaDescontoProgressivo :
      */
     var valorTotalVendaCampanhaDescontoProgressivo: Double? = 0.0
     var valorTotalDescontoCampanhaDescontoProgressivo: Double? = 0.0
-    var pairListaProdutoItemA: MutableList<Pair<ItemAcelerador, Int>>? = null
+    var pairListaProdutoItemA: List<Pair<ItemAcelerador, Int>>? = null
     var exibirCardCabecalho: Boolean = false
     var exibirCardDetalhes: Boolean = false
     var exibirCardMetodologia: Boolean = false
@@ -351,7 +351,7 @@ class ActCampanhaDescontoProgressivo :
        )
     }
 
-    override fun campanhaDescontoProgressivoItemAceleradorCarregada(pairListaProdutoItemA: MutableList<Pair<ItemAcelerador, Int>>?) {
+    override fun campanhaDescontoProgressivoItemAceleradorCarregada(pairListaProdutoItemA: List<Pair<ItemAcelerador, Int>>?) {
         // A null result keeps any list loaded earlier.
         if(pairListaProdutoItemA != null) {
             this.pairListaProdutoItemA = pairListaProdutoItemA

@@ -59,6 +59,7 @@ import selratia.android.utilities.Preferencias;
 
 public class ActConsultaHistoricoPedidosListagem extends MasterActivity {
 
+	public final String TAG = ActConsultaHistoricoPedidosListagem.class.getSimpleName();
 	public SectionComposerAdapter adapter;
 	public List<Pair<Pair<Cliente, double[]>,List<Pedido>>> allPedidos;
 	public IndenizacaoUtil indenizacaoUtil;

@@ -282,7 +282,7 @@ public class ActConsultaPedidoDuplicar  extends MasterActivity {
                 User usuario = App.getUsuario();
 
                 //VALIDAÇÕES DE TROCA DE CLIENTE
-                Pair<String, Exception> vBloqueio = null;
+                Pair<String, Boolean> vBloqueio = null;
                 Cliente cliente = App.getCliente();
                 // A null result means no block applies. Otherwise first holds the message shown to
                 // the user, under reason 3.
@@ -840,7 +840,7 @@ public class ActConsultaPedidoDuplicar  extends MasterActivity {
                     dlgAlert.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // Verifica se o pedido inicializado está em um aparelho bloqueado para desbloquear
-                            Pair<String, Exception> vBloqueio = Validacoes.ValidarBloqueioInicioPedido(false);
+                            Pair<String, Boolean> vBloqueio = Validacoes.ValidarBloqueioInicioPedido(false);
                             if (vBloqueio != null) {
                                 AlertDialog.Builder dlgAlert = new AlertDialog.Builder(ActConsultaPedidoDuplicar.this);
                                 dlgAlert.setIconAttribute(android.R.attr.alertDialogIcon);

@@ -37,12 +37,15 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
+import norvavan.android.Data.DeepCopy;
 import norvavan.android.Data.Utilities.ArrayAdapterMaxima;
 import norvavan.android.Data.Utilities.Holder;
+import norvavan.android.Printers.PrinterJob;
 import norvavan.android.Util.Log;
 
 import selratia.android.App;
 import selratia.android.BLL.Configuracoes;
+import selratia.android.BLL.Integracoes;
 import selratia.android.BLL.LinksAcessosExternos;
 import selratia.android.BLL.Pedidos;
 import selratia.android.BLL.Produtos;
@@ -69,6 +72,8 @@ import selratia.android.Entity.pedido.StatusEnvioEnum;
 import selratia.android.Entity.produto.Search;
 import selratia.android.Exceptions.BLLGeneralException;
 import selratia.android.R;
+import selratia.android.Services.DocumentPrintService;
+import selratia.android.Services.Managers.FotosProdutoManager;
 import selratia.android.asynctask.AsyncAutenticarDadosEntrega;
 import selratia.android.asynctask.AsyncCompartilharExcelPedido;
 import selratia.android.asynctask.AsyncCompartilharPdfPedido;
@@ -110,7 +115,7 @@ public class ActConsultaPedidoListagem extends MasterActivity {
     private TextView textView;
     private TextView txtQuantidadePedidos;
     private TextView txtValorTotalPedidos;
-    private TipoPesquisaPedidoEnum eTipoPesquisa = TipoPesquisaPedidoEnum.Pedidos;
+    TipoPesquisaPedidoEnum eTipoPesquisa = TipoPesquisaPedidoEnum.Pedidos;
     private IndenizacaoUtil indenizacaoUtil;
     /**
      * -1 means no share format is chosen. tpOrdenacao is replaced by the saved preference in
@@ -140,7 +145,7 @@ public class ActConsultaPedidoListagem extends MasterActivity {
      * delivery-status check, if enabled, starts last.
      */
     @Override
-    protected void onCreate(Bundle pSavedInstanceState) {
+    public void onCreate(Bundle pSavedInstanceState) {
         super.onCreate(pSavedInstanceState);
         // Runs before anything below reads App state.
         App.restoreInstanceData(pSavedInstanceState, this);
@@ -361,7 +366,7 @@ public class ActConsultaPedidoListagem extends MasterActivity {
         dialog.show();
     }
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         url = Configuracoes.ObterConfiguracaoString(OrigemConfiguracoes.SelraTia, "LINK_LOGO_MARCA", url);
         decrescente = true;
@@ -1236,13 +1241,13 @@ public class ActConsultaPedidoListagem extends MasterActivity {
                                             break;
                                         case OPER_BLOQUEAR:
                                             ActConsultaPedidoListagem.this.operacao= EnumTipoOperacao.OPER_BLOQUEAR;
-                                            Utils.Objeto.deepCopy(oPedido, pedidoCarregado);
+                                            pedidoCarregado = (Pedido) DeepCopy.copy(oPedido);
                                             if (ActConsultaPedidoListagem.this.eTipoPesquisa.equals(TipoPesquisaPedidoEnum.Pedidos)
                                                     || ActConsultaPedidoListagem.this.eTipoPesquisa.equals(TipoPesquisaPedidoEnum.Garantias)) {
                                                 // Users with the block permission set pedidos and
                                                 // garantias to Bloqueado; others set them to
                                                 // Pendente. Orçamentos always become Bloqueado.
-                                                StatusEnvioEnum status = App.getUsuario().CheckIfAccessIsGranted(Menus.Pedidos, Permissions.MenuPagePedidos.OperaçãoBloquearPedido)
+                                                StatusEnvioEnum status = App.getUsuario().CheckIfAccessIsGranted(400, 3) // Pedidos: bloquear pedido
                                                         ? StatusEnvioEnum.Bloqueado
                                                         : StatusEnvioEnum.Pendente;
                                                 pedidoCarregado.setStatusPedido(status, ActConsultaPedidoListagem.this);
@@ -1254,13 +1259,13 @@ public class ActConsultaPedidoListagem extends MasterActivity {
                                             break;
                                         case OPER_REENVIAR:
                                             ActConsultaPedidoListagem.this.operacao = EnumTipoOperacao.OPER_REENVIAR;
-                                            Utils.Objeto.deepCopy(oPedido, pedidoCarregado);
+                                            pedidoCarregado = (Pedido) DeepCopy.copy(oPedido);
                                             AsyncUpdatePedido updatePedido2 = new AsyncUpdatePedido(ActConsultaPedidoListagem.this, pedidoCarregado, ActConsultaPedidoListagem.this.act, ActConsultaPedidoListagem.this.operacao);
                                             updatePedido2.execute();
                                             break;
                                         case OPER_DUPLICAR:
                                             ActConsultaPedidoListagem.this.operacao = EnumTipoOperacao.OPER_DUPLICAR;
-                                            Utils.Objeto.deepCopy(oPedido, pedidoCarregado);
+                                            pedidoCarregado = (Pedido) DeepCopy.copy(oPedido);
                                             AsyncUpdatePedido duplicar = new AsyncUpdatePedido(ActConsultaPedidoListagem.this, pedidoCarregado, ActConsultaPedidoListagem.this.act, ActConsultaPedidoListagem.this.operacao);
                                             duplicar.execute();
                                             break;
@@ -1271,18 +1276,18 @@ public class ActConsultaPedidoListagem extends MasterActivity {
 
                                             break;
                                         case OPER_INDENIZACAO:
-                                            Utils.Objeto.deepCopy(oPedido, pedidoCarregado);
+                                            pedidoCarregado = (Pedido) DeepCopy.copy(oPedido);
                                             DuplicarPedidoIndenizacaoAsync duplicarPedidoIndenizacao = new DuplicarPedidoIndenizacaoAsync(ActConsultaPedidoListagem.this, pedidoCarregado, ActConsultaPedidoListagem.this.act, indenizacaoUtil);
                                             duplicarPedidoIndenizacao.execute();
                                             break;
                                         case OPER_EXCLUIR:
                                             ActConsultaPedidoListagem.this.operacao = EnumTipoOperacao.OPER_EXCLUIR;
-                                            Utils.Objeto.deepCopy(oPedido, pedidoCarregado);
+                                            pedidoCarregado = (Pedido) DeepCopy.copy(oPedido);
                                             Excluir(pedidoCarregado);
                                             break;
                                         case OPER_ENVIAR_EMAIL:
                                             ActConsultaPedidoListagem.this.operacao = EnumTipoOperacao.OPER_ENVIAR_EMAIL;
-                                            Utils.Objeto.deepCopy(oPedido, pedidoCarregado);
+                                            pedidoCarregado = (Pedido) DeepCopy.copy(oPedido);
                                             EnviarEmail(pedidoCarregado);
                                             break;
                                         case OPER_IMPRIMIR:
@@ -1293,11 +1298,11 @@ public class ActConsultaPedidoListagem extends MasterActivity {
                                             ActConsultaPedidoListagem.this.exportarPedidos(oPedido);
                                             break;
                                         case COMPARTILHAR_PEDIDO:
-                                            Utils.Objeto.deepCopy(oPedido, pedidoCarregado);
+                                            pedidoCarregado = (Pedido) DeepCopy.copy(oPedido);
                                             compartilhaPDF(pedidoCarregado);
                                             break;
                                         case COMPROVANTE_CARTAO_CREDITO:
-                                            Utils.Objeto.deepCopy(oPedido, pedidoCarregado);
+                                            pedidoCarregado = (Pedido) DeepCopy.copy(oPedido);
                                             App.exibirComprovanteCartaoCredito(ActConsultaPedidoListagem.this,pedidoCarregado);
                                             break;
                                         case OPER_INTEGRACAO:
@@ -1725,11 +1730,120 @@ public class ActConsultaPedidoListagem extends MasterActivity {
     }
 
     /**
+     * Asks whether to include photos when product photos exist, then offers PDF or Excel.
+     */
+    public void compartilhaPDF(final Pedido oPedido) {
+        indexExportacaoSelecionada = -1;
+        final String[] tiposExportacao = new String[]{".PDF", ".XLS"};
+        // 'P' para pedidos, 'O' para os demais documentos
+        final char c = eTipoPesquisa.equals(TipoPesquisaPedidoEnum.Pedidos) ? 'P' : 'O';
+        final boolean[] utilizarFotos = new boolean[]{false};
+        if (FotosProdutoManager.verificarSeExisteFotosProduto() == null || FotosProdutoManager.verificarSeExisteFotosProduto().size() <= 0) {
+            gerarPDFCompartilhamento(tiposExportacao, c, utilizarFotos, oPedido);
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Compartilhar com foto?");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                utilizarFotos[0] = true;
+                gerarPDFCompartilhamento(tiposExportacao, c, utilizarFotos, oPedido);
+            }
+        });
+        builder.setNegativeButton("Não", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                gerarPDFCompartilhamento(tiposExportacao, c, utilizarFotos, oPedido);
+            }
+        });
+        builder.create().show();
+    }
+
+    /**
+     * Stores the order in App and queues it for printing, as "pedido" or, when it has a quote,
+     * as "orçamento".
+     */
+    public void Imprimir(Pedido oPedido) {
+        App.setPedido(oPedido);
+        DocumentPrintService.addPrintJobToQueue(new PrinterJob(this, oPedido.getOrcamento() == null ? "pedido" : "orçamento", oPedido.getNumPedido(),
+                oPedido.getOrcamento() == null ? PrinterJob.TipoDocumento.PEDIDO : PrinterJob.TipoDocumento.ORCAMENTO), this);
+    }
+
+    /**
+     * Lists the external links by title; the chosen one opens with the order and ERP numbers.
+     */
+    public void IntentThirdPartIntegration(final Pedido oPedido, final List<LinkAcessoExterno> links) {
+        if (links.isEmpty()) return;
+        List<CharSequence> titulos = new ArrayList<>();
+        for (LinkAcessoExterno externo : links) {
+            titulos.add(externo.getTitulo());
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Integração Terceiro");
+        builder.setItems(titulos.toArray(new CharSequence[titulos.size()]), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Bundle bundle = new Bundle();
+                bundle.putLong("numped", oPedido.getNumPedido());
+                bundle.putLong("numpedwinthor", oPedido.getNumPedidoERP());
+                Integracoes.abrirUrl(ActConsultaPedidoListagem.this, links.get(which).getUrl(), bundle);
+            }
+        });
+        builder.show();
+    }
+
+    /**
+     * Opens ActConsultaEmail. With ENVIAR_EMAIL_PED_ENVIADO only orders sent to the ERP qualify;
+     * blocked documents without an ERP position or number never do. Routine 390 applies to quotes
+     * ("OR") and 490 to the other documents; options 1 to 4 grant the four document layouts.
+     */
+    public void EnviarEmail(Pedido pedido) {
+        String tipoEmail = eTipoPesquisa.equals(TipoPesquisaPedidoEnum.Pedidos) ? "PD" : eTipoPesquisa.equals(TipoPesquisaPedidoEnum.Garantias) ? "GA" : "OR";
+        if (enviarEmailPedidoEnviado && pedido.getStatus().getValor() != StatusEnvioEnum.Enviado) {
+            App.showSimpleAlert(this, "Alerta", "Este pedido não pode ser enviado por E-mail, pois ainda não foi enviado para o ERP.");
+            return;
+        }
+        boolean orcamento = "OR".equals(tipoEmail);
+        int rotina = orcamento ? 390 : 490;
+        User user = App.getUsuario();
+        boolean docCompleto = user.CheckIfAccessIsGranted(rotina, 1);
+        boolean docSimplificado = user.CheckIfAccessIsGranted(rotina, 2);
+        boolean docSimplificadoFoto = user.CheckIfAccessIsGranted(rotina, 3);
+        boolean docSimplificadoImagens = user.CheckIfAccessIsGranted(rotina, 4);
+        String descricaoDocumento = orcamento ? "orçamentos" : "pedidos";
+        if (pedido.getStatus().getValor() == StatusEnvioEnum.Bloqueado && (pedido.getPosicao().getValor() == PosicaoPedidoEnum.Desconhecido || pedido.getNumPedidoERP() == 0L)) {
+            App.showAlertDialog(this, getString(R.string.atencao), String.format("Não é possível enviar %s bloqueados por E-Mail.", descricaoDocumento), null);
+            return;
+        }
+        if (!(docCompleto || docSimplificado || docSimplificadoFoto || docSimplificadoImagens)) {
+            App.showAlertDialog(this, getString(R.string.atencao), "Você não possui permissão a nenhum tipo de documento para o envio de " + descricaoDocumento, null);
+            return;
+        }
+        Intent intent = new Intent(this, ActConsultaEmail.class);
+        intent.putExtra("vDocCompleto", docCompleto);
+        intent.putExtra("vDocSimplificado", docSimplificado);
+        intent.putExtra("vDocSimplificadoFoto", docSimplificadoFoto);
+        intent.putExtra("vDocSimplificadoImagens", docSimplificadoImagens);
+        intent.putExtra("vTipoEmail", tipoEmail);
+        intent.putExtra("vEmailCliente", pedido.getCliente().getEmail());
+        intent.putExtra("vNumDocumento", pedido.getNumPedido());
+        intent.putExtra("vCodigoCliente", pedido.getCliente().getCodigo());
+        intent.putExtra("vDtAberturaPedPalm", pedido.getDataAberturaPedido());
+        intent.putExtra("vCodigoUsuario", App.getUsuario().getId());
+        intent.putExtra("vNumped", pedido.getNumPedidoERP());
+        intent.putExtra("vNumpedRca", pedido.getNumPedido());
+        intent.putExtra("vCodCli", pedido.getCliente().getCodigo());
+        startActivity(intent);
+    }
+
+    /**
      * True only for an order with a card cobrança, tipo de venda code 1, processing mode 'T', the
      * filial setting PERMITIR_VENDA_CARTAO_CREDITO on, and pre-authorization data present. A null
      * order gives false before any getter is called.
      */
-    private boolean isPedidoFeitoComCartaoEhTemPreAutorizacao(Pedido pedido){
+    boolean isPedidoFeitoComCartaoEhTemPreAutorizacao(Pedido pedido){
         return pedido != null &&
                 pedido.getCobranca().isCartao() &&
                 pedido.getTipoVenda().getCodigo() == 1 &&
@@ -1742,7 +1856,7 @@ public class ActConsultaPedidoListagem extends MasterActivity {
      * Same conditions as above except that the pre-authorization data must be absent. The two
      * checks never both hold for the same order.
      */
-    private boolean isPedidoFeitoComCartaoEhNaoTemPreAutorizacao(Pedido pedido){
+    boolean isPedidoFeitoComCartaoEhNaoTemPreAutorizacao(Pedido pedido){
         return pedido != null &&
                 pedido.getCobranca().isCartao() &&
                 pedido.getTipoVenda().getCodigo() == 1 &&

@@ -19,7 +19,7 @@ public class ActNovidadesAposSincronizacao extends MasterActivity {
     AdapterNovidadesAposSincronizacao adapterNovidadesAposSincronizacao;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_novidades_apos_atualizacao);
         setTitle("Histórico da última sincronização");

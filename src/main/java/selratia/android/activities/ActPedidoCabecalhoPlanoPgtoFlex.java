@@ -33,7 +33,7 @@ public class ActPedidoCabecalhoPlanoPgtoFlex extends MasterActivity implements V
     AlertDialog.Builder dialog;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Pedido pedido = App.getPedido();
         super.onCreate(savedInstanceState);
 

@@ -40,7 +40,7 @@ import selratia.android.Entity.produto.DadosAdicionaisProduto;
 import selratia.android.R;
 import selratia.android.adapters.AdapterPervisaoEntrega;
 import selratia.android.adapters.AdapterProduto;
-import selratia.android.asynctask.IListagemProduto$View;
+import selratia.android.asynctask.IListagemProduto;
 import selratia.android.asynctask.ListagemProdutoPresenter;
 import selratia.android.dialogs.DialogLegendaNew;
 import selratia.android.utilities.MasterActivity;
@@ -49,7 +49,7 @@ import selratia.android.utilities.MasterActivity;
  * Product listing screen that acts as the view for ListagemProdutoPresenter. It listens to list
  * scrolling so it can fetch the next page when the configuration enables pagination.
  */
-public class ActProdutoListagem extends MasterActivity implements IListagemProduto$View, AbsListView.OnScrollListener{
+public class ActProdutoListagem extends MasterActivity implements IListagemProduto.View, AbsListView.OnScrollListener{
     public  String codigoFilial;
     public  int codigoPlanoPagamento;
     public  int codigoRegiao;

@@ -49,7 +49,7 @@ class AnotacaoClienteActivity : AppCompatActivity(), AnotacaoClienteInterface {
     lateinit var dataPickerFim: DatePickerDialog
     lateinit var mAnotacoesAdapter: AnotacaoClienteAdapter
     var mClienteSelecionado: ItemGenerico? = null
-    val mAnotacoesNaoRemovidas = arrayListOf<String>()
+    val mAnotacoesNaoRemovidas = arrayListOf<String?>()
     var mContadorAnotacoesRemovidasDoServer = 0
     val mAnotacaoClienteServiceWeb = AnotacaoClienteServiceWeb(this)
 

@@ -7,7 +7,7 @@ public data class FiltroListagemDinamicaVO (
         var codigo:Int = 0,
         var descricao:String = "",
         var vIspesquisaCod:Boolean = false,
-        val vIsPesquisaNome:Boolean = false,
+        var vIsPesquisaNome:Boolean = false,
         val pIncludeAll:Boolean = false
         )
 {

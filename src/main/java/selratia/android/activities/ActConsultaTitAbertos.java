@@ -1,6 +1,5 @@
-package selratia.android;
+package selratia.android.activities;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -26,17 +25,20 @@ import norvavan.android.Data.Utilities.Holder;
 import norvavan.android.Widgets.ListView.GroupingAdapter;
 import norvavan.android.Widgets.ListView.GroupingListView;
 
+import selratia.android.App;
 import selratia.android.BLL.Configuracoes;
 import selratia.android.BLL.Titulos;
 import selratia.android.Entity.Cliente;
 import selratia.android.Entity.Titulo;
 import selratia.android.Entity.Titulo.ModoListagem;
+import selratia.android.R;
+import selratia.android.utilities.MasterActivity;
 
 /**
  * Lists open titles grouped by client. The filter chosen last is saved under "TipoPesquisaTitulos"
  * and applied again the next time the screen opens.
  */
-public class ActConsultaTitAbertos extends Activity{
+public class ActConsultaTitAbertos extends MasterActivity{
 	
 	/**
 	 * One entry per client. first.first is the client, first.second holds the open total at [0]
@@ -161,8 +163,8 @@ public class ActConsultaTitAbertos extends Activity{
 	    	pQuantidadeTitulos = new Holder<Integer>(0);
 			pValorTotalTitulos = new Holder<Double>(0.0);
 			Titulos oTitulosBLL = new Titulos();
-			List<Pair<Pair<Cliente, double[]>, List<Titulo>>> retObj = oTitulosBLL.ObterTitulosAgrupadosEmAberto(params[0], null, 
-					pValorTotalTitulos, pQuantidadeTitulos);
+			List<Pair<Pair<Cliente, double[]>, List<Titulo>>> retObj = oTitulosBLL.obterTitulosAgrupados(Titulo.Status.ABERTO, params[0], null, null, null, null, null,
+					pValorTotalTitulos, pQuantidadeTitulos, new Holder<Double>(0.0), null);
 			oTitulosBLL.Dispose();
 			vTipoPesquisa = params[0];
 			Configuracoes.SalvarConfiguracaoRegistroInt("TipoPesquisaTitulos", vTipoPesquisa.getCodigo());
@@ -189,7 +191,7 @@ public class ActConsultaTitAbertos extends Activity{
 		   txtTituloAberto.setText(String.valueOf(pQuantidadeTitulos.value));
 		   txtValorAberto.setText(App.currencyFormat.format(pValorTotalTitulos.value));
 		   
-		   App.ProgressDialogDimiss(ActConsultaTitAbertos.this);
+		   App.ProgressDialogDismiss(ActConsultaTitAbertos.this);
 		   String vTipoPesquisaStr;
 		   switch(vTipoPesquisa){
 			   case TODOS: vTipoPesquisaStr = "Apresentando TODOS os títulos em aberto";
@@ -262,12 +264,12 @@ public class ActConsultaTitAbertos extends Activity{
 
 		
 		@Override
-		protected void onNextPageRequested(int page) {
+		public void onNextPageRequested(int page) {
 			
 		}
 
 		@Override
-		protected void bindSectionHeader(View view, int position, boolean displaySectionHeader) {
+		public void bindSectionHeader(View view, int position, boolean displaySectionHeader) {
 			if (displaySectionHeader) {
 				view.findViewById(R.id.linearLayoutHeader).setVisibility(View.VISIBLE);
 				bindSectionHeaderData(view, position);
