@@ -1,6 +1,5 @@
-package selratia.android;
+package selratia.android.activities;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -15,15 +14,19 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import selratia.android.App;
 import selratia.android.BLL.Autenticacao;
 import selratia.android.Exceptions.DatabaseMismatchException;
 import selratia.android.Exceptions.LoginFailedException;
+import selratia.android.R;
+import selratia.android.utilities.MasterActivity;
+import selratia.android.utilities.Preferencias;
 
 /**
  * Password screen for the user already loaded in App. Success opens ActMenu and closes this
  * screen.
  */
-public class ActLogin extends Activity implements View.OnClickListener {
+public class ActLogin extends MasterActivity implements View.OnClickListener {
 
 	private ImageButton btnOk;
 	private ImageButton btnCancelar;
@@ -45,10 +48,13 @@ public class ActLogin extends Activity implements View.OnClickListener {
 
 	private void AutenticarUsuario() {
 		try {
+			VerificarStatusAcesso();
 			Autenticacao oAuth = new Autenticacao();
 			oAuth.AutenticarRepresentante(App.getUsuario(), editTextSenha.getText().toString());
 			oAuth.Dispose();
 			Intent intent = new Intent(this, ActMenu.class);
+			// A menu left below a login reopened with CLEAR_TOP is replaced, not stacked.
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			this.startActivity(intent);
 			// Finished so that going back from ActMenu does not return to the login screen.
 			this.finish();
@@ -166,6 +172,20 @@ public class ActLogin extends Activity implements View.OnClickListener {
 
 	}
 
+	/**
+	 * The access status that the server last reported (push message, StatusUsuarioJob or the menu's
+	 * sync button) blocks the login as codes 1 and 2 do, until a sync brings the new permissions.
+	 */
+	private void VerificarStatusAcesso() throws LoginFailedException {
+		if (App.getUsuario() == null)
+			return;
+		String status = new Preferencias(this, "STATUS_DE_ACESSO_DO_RCA" + App.getUsuario().getId()).getString("ALTERAR_STATUS_ACESSO_RCA");
+		if ("BLOQUEADO".equals(status))
+			throw new LoginFailedException("Usuário Bloqueado", 1);
+		if ("INATIVO".equals(status))
+			throw new LoginFailedException("Usuário Inativo", 2);
+	}
+
 	private void ErroLogin(LoginFailedException e) {
 		editTextSenha.setError(e.getMessage());
 
@@ -181,9 +201,11 @@ public class ActLogin extends Activity implements View.OnClickListener {
 		builder.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int id) {
-				// App data is cleared before the screen closes.
+				// App data is cleared before the screen closes. A login reopened over the menu
+				// (push message, end of lunch) closes the screens below it too.
 				App.cleanInstanceData();
-				ActLogin.this.finish();
+				App.APP_ABERTO = false;
+				ActLogin.this.finishAffinity();
 			}
 		});
 
