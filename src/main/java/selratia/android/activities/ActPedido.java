@@ -2,6 +2,8 @@ package selratia.android.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,7 +36,7 @@ import selratia.android.utilities.UtilitiesPedidoProdutos;
  * started from a client; the caller sets the order before opening this screen. The header is tab
  * 0 and the product table follows it (tab 1, or 2 after the broker tab of a broker order). Saving
  * runs from the fragments' menus through UtilitiesManipulacaoPedido, which closes this screen; the
- * back key asks to cancel the order.
+ * back key asks to cancel the order. The options menu opens the client's card or order history.
  */
 public class ActPedido extends ActTelaComAbas {
 
@@ -68,6 +70,9 @@ public class ActPedido extends ActTelaComAbas {
     public boolean reloadList = false;
     public TextView txtRodapeValor;
     public TextView txtRodapeQuantidade;
+
+    public static final int MENU_INFORMACOES_CLIENTE = Menu.FIRST + 900;
+    public static final int MENU_HISTORICO_PEDIDOS = Menu.FIRST + 901;
 
     @Override
     public void executar() {
@@ -190,6 +195,27 @@ public class ActPedido extends ActTelaComAbas {
                         ((CallBackFilialPedido) aba).onFilialAlterada(filial);
             }
         });
+    }
+
+    /**
+     * The client's card and order history open read-only over the order, which they keep.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, MENU_INFORMACOES_CLIENTE, 100, "Informações do cliente");
+        menu.add(Menu.NONE, MENU_HISTORICO_PEDIDOS, 101, "Histórico de pedidos");
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == MENU_INFORMACOES_CLIENTE || item.getItemId() == MENU_HISTORICO_PEDIDOS) {
+            App.setCliente(App.getPedido().getCliente());
+            startActivity(new Intent(this, ActClienteDetalhes.class)
+                    .putExtra(item.getItemId() == MENU_INFORMACOES_CLIENTE ? "Informacao" : "historicoPedidos", true));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
