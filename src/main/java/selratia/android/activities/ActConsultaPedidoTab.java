@@ -205,7 +205,7 @@ public class ActConsultaPedidoTab extends ActTelaComAbas {
 				return true;
 			}
 
-			String numPedido = App.getPedidoDetalhes().getNumPedido();
+			long numPedido = App.getPedidoDetalhes().getNumPedido();
 			final Pedidos oPedidos = new Pedidos();
 
 			// Any nonzero result means the order is tied to a bonus, and per the message that
