@@ -137,7 +137,7 @@ class UtilAlertaMixCategoria(val pPedido: Pedido) {
      * group ends the loop. Any exception counts as a failure, so the mix is skipped. An empty map
      * yields true.
      */
-    fun validarRestricoesRestritivas(listaRestritivas: Map<MixCategoriaRestricoes.TipoRestricao, List<MixCategoriaRestricoes>>): Boolean {
+    fun validarRestricoesRestritivas(listaRestritivas: Map<MixCategoriaRestricoes.TipoRestricao?, List<MixCategoriaRestricoes>>): Boolean {
         return try {
             var resultaRest = true
 
@@ -166,7 +166,7 @@ class UtilAlertaMixCategoria(val pPedido: Pedido) {
      * One matching restriction per type group is enough, but each group needs one. An exception
      * yields true, so the mix still applies. An empty map yields false.
      */
-    fun validarRestricoesExclusividade(listaExcludes: Map<MixCategoriaRestricoes.TipoRestricao, List<MixCategoriaRestricoes>>): Boolean {
+    fun validarRestricoesExclusividade(listaExcludes: Map<MixCategoriaRestricoes.TipoRestricao?, List<MixCategoriaRestricoes>>): Boolean {
 
         return try{
             var resultaExc = false

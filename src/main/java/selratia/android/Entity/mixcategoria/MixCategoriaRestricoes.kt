@@ -6,8 +6,8 @@ package selratia.android.Entity.mixcategoria
 class MixCategoriaRestricoes(
 
 	val codmixcategoria: Int,
-	val tipovalidacao: TipoValidacao,
-	val tiporestricao: TipoRestricao,
+	val tipovalidacao: TipoValidacao?,
+	val tiporestricao: TipoRestricao?,
 	val codigo: Int
 ) {
 
