@@ -256,7 +256,7 @@ public class JobJornadaSync extends Job {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setClass(App.getAppContext(), ActDialog.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("evento_registrado", R.string.jornada_str_29);
+                        intent.putExtra("evento_registrado", App.getAppContext().getString(R.string.jornada_str_29));
                         intent.putExtra("TP", ActDialog.EVENTO);
                         App.getAppContext().startActivity(intent);
                     }
