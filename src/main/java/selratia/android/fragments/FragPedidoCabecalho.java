@@ -3173,7 +3173,7 @@ public class FragPedidoCabecalho extends FragAba implements
 
             for (ProdutoSugerido produtoSugerido : produtosSugeridos)
             {
-                filtro.setCodigo(produtoSugerido.getCodigoProduto());
+                filtro.setCodigo((long) produtoSugerido.getCodigoProduto());
 
                 List<Produto> produtos = new Produtos().ListarProdutos(filtro, false);
                 if (produtos.size() > 0)

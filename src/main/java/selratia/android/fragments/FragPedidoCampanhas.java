@@ -255,7 +255,7 @@ public class FragPedidoCampanhas extends FragAba implements IReloadableFragment,
      * @param campanhas lista de CampanhaDescontos obtida pelo ListarCampanhas.
      */
     @Override
-    public void finalizaCarregando(List<CampanhaDesconto> campanhas) {
+    public void finalizaCarregando(List<? extends CampanhaDesconto> campanhas) {
         // se o reload for cancelado a lista não atualiza
         if (!isCancelReload){
             // For sale types 5, 8 and 11 an alert is shown instead of the campaigns, and the list
@@ -267,7 +267,7 @@ public class FragPedidoCampanhas extends FragAba implements IReloadableFragment,
                 ad.setCancelable(true);
                 ad.create().show();
             } else if (campanhas != null) {
-                atualizarAdapterDeCampanhas(campanhas);
+                atualizarAdapterDeCampanhas((List<CampanhaDesconto>) campanhas);
             }
         }
 
@@ -496,7 +496,7 @@ public class FragPedidoCampanhas extends FragAba implements IReloadableFragment,
     }
 
     @Override
-    public void listaProdutosCamapanhaDesconto(final TipoRegra regra, final CampanhaDesconto campanha, View view, final List<Produto> produtos) {
+    public void listaProdutosCamapanhaDesconto(final TipoRegra regra, final CampanhaDesconto campanha, View view, final List<? extends Produto> produtos) {
         Produtos dalProduto = new Produtos();
         AlertDialog.Builder ad = new AlertDialog.Builder(getContext());
         ad.setTitle(String.format(getContext().getString(R.string.label_campanha_sqp_produtos), campanha.getDescricao()));
@@ -507,7 +507,7 @@ public class FragPedidoCampanhas extends FragAba implements IReloadableFragment,
 
         if (produtos.size() > 0) {
             // Passes the earlier selection for this rule, or null if there is none yet.
-            mProdutoCampanhaSqpAdapter = new CustomAdapter(getActivity().getApplicationContext(), produtos, listProdutosParaInsercao.get(regra.getSequencia()));
+            mProdutoCampanhaSqpAdapter = new CustomAdapter(getActivity().getApplicationContext(), (List<Produto>) produtos, listProdutosParaInsercao.get(regra.getSequencia()));
             listaProdutos.setAdapter(mProdutoCampanhaSqpAdapter);
 
             Button btnAdicionar = view.findViewById(R.id.btnAdicionar);

@@ -3077,7 +3077,7 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 
 
 	@Override
-	public void atualizaContadoresListagemProdutos(List<Produto> listaProdutos) {
+	public void atualizaContadoresListagemProdutos(List<? extends Produto> listaProdutos) {
 
 		if (App.getPedido() != null) {
 
@@ -3087,7 +3087,7 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 			// removal is counted so the next page offset still matches the server-side rows.
 			if (App.getPedido().getUtilizaVendaPorEmbalagem()) {
 
-				for (Iterator<Produto> itr = listaProdutos.iterator(); itr.hasNext(); ) {
+				for (Iterator<? extends Produto> itr = listaProdutos.iterator(); itr.hasNext(); ) {
 
 					Produto produto = itr.next();
 
@@ -3118,7 +3118,7 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 	}
 
 	@Override
-	public void finalizaCarregando(List<Produto> listaProdutos) {
+	public void finalizaCarregando(List<? extends Produto> listaProdutos) {
 		executandoViaTelaCabecalho = false;
 		mSwipeRefreshLayoutListView.setRefreshing(false);
 		mSwipeRefreshLayoutExpandableListView.setRefreshing(false);
@@ -3135,7 +3135,7 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 		// flat list instead of the grouped one.
 		if (this.rolagemListaProdutos) {
 			if (this.adapterProduto != null) {
-				this.adapterProduto.addMaisProdutos(listaProdutos);
+				this.adapterProduto.addMaisProdutos((List<Produto>) listaProdutos);
 			}
 		} else {
 			Bundle bundle = new Bundle();
@@ -3150,7 +3150,7 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 			linearLayoutTotal.setVisibility(View.VISIBLE);
 			mSwipeRefreshLayoutExpandableListView.setVisibility(View.GONE);
 
-			this.adapterProduto = new AdapterProduto(getActivity(), listaProdutos, this, false, bundle, this, getChildFragmentManager());
+			this.adapterProduto = new AdapterProduto(getActivity(), (List<Produto>) listaProdutos, this, false, bundle, this, getChildFragmentManager());
 			this.adapterProduto.setComissoesDiferenciadas(arrayComissoesDiferenciadas);
 			this.listView.setAdapter(this.adapterProduto);
 			this.listView.setSelection(0);
