@@ -3296,6 +3296,7 @@ public class FragPedidoCabecalho extends FragAba implements
 
     public final void zerarDadosCartaoDeCredito()
     {
+        App.getPedido().setDadosCartaoCredito(null);
     }
 
 	/**
