@@ -1011,6 +1011,13 @@ public String formulaSubstituidaTabelaBase="";
 		}
 
 		/**
+		 * @param percBaseSTRJ the percBaseSTRJ to set
+		 */
+		public void setPercBaseSTRJ(double percBaseSTRJ) {
+			this.percBaseSTRJ = percBaseSTRJ;
+		}
+
+		/**
 		 * @return the aliquotaICMS1
 		 */
 		public double getAliquotaICMS1() {
@@ -1387,6 +1394,13 @@ public String formulaSubstituidaTabelaBase="";
 		}
 
 		/**
+		 * @return the percCreditoVendasSimplesNacional
+		 */
+		public double getPercCreditoVendasSimplesNacional() {
+			return percCreditoVendasSimplesNacional;
+		}
+
+		/**
 		 * @param percCreditoVendasSimplesNacional the percCreditoVendasSimplesNacional to set
 		 */
 		public void setPercCreditoVendasSimplesNacional(double percCreditoVendasSimplesNacional) {
@@ -1394,10 +1408,24 @@ public String formulaSubstituidaTabelaBase="";
 		}
 
 		/**
+		 * @return the percDescontoSimplesNacional
+		 */
+		public double getPercDescontoSimplesNacional() {
+			return percDescontoSimplesNacional;
+		}
+
+		/**
 		 * @param percDescontoSimplesNacional the percDescontoSimplesNacional to set
 		 */
 		public void setPercDescontoSimplesNacional(double percDescontoSimplesNacional) {
 			this.percDescontoSimplesNacional = percDescontoSimplesNacional;
+		}
+
+		/**
+		 * @return the percIVA
+		 */
+		public double getPercIVA() {
+			return percIVA;
 		}
 
 		/**

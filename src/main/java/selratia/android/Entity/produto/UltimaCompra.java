@@ -9,7 +9,7 @@ public class UltimaCompra {
 
 	public Date data;
 	public double preco;
-	public double quantidade;
+	public Double quantidade;
 	public double total;
 
 	public Date getData() {
@@ -28,11 +28,11 @@ public class UltimaCompra {
 		this.preco = preco;
 	}
 
-	public double getQuantidade() {
+	public Double getQuantidade() {
 		return quantidade;
 	}
 
-	public void setQuantidade(double quantidade) {
+	public void setQuantidade(Double quantidade) {
 		this.quantidade = quantidade;
 	}
 
