@@ -107,7 +107,7 @@ public class Autenticacao {
     /**
      * Autentica o usuario.
      * @param user  usuario a ser autenticado
-     * @param senha senha para a autenticacao
+     * @param senha senha para a autenticacao; null quando a digital (biometria) ja confirmou o usuario
      * @throws LoginFailedException caso a senha seja invalida, usuario bloqueado/inativo ou fora da jornada
      */
     public final void AutenticarUsuario(User user, String senha) throws LoginFailedException {
@@ -153,7 +153,7 @@ public class Autenticacao {
             throw new LoginFailedException("Usuário Inativo", 2);
         } else if (user.getStatus() == User.StatusUsuario.Bloqueado && !blApenasStatusInativo) {
             throw new LoginFailedException("Usuário Bloqueado", 1);
-        } else if (!desabilitarSenha && !user.getPassword().trim().equals(c.Encrypt(senha).trim())) {
+        } else if (!desabilitarSenha && senha != null && !user.getPassword().trim().equals(c.Encrypt(senha).trim())) {
             throw new LoginFailedException("Senha Inválida");
         } else if (!(podeEntrar)) {
             throw new LoginFailedException(jornadaMsg, 3);

@@ -6,19 +6,25 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import selratia.android.App;
 import selratia.android.BLL.Autenticacao;
 import selratia.android.Exceptions.DatabaseMismatchException;
 import selratia.android.Exceptions.LoginFailedException;
 import selratia.android.R;
+import selratia.android.fingerprint.FingerPrintAuthCallback;
+import selratia.android.fingerprint.FingerPrintUtils;
 import selratia.android.utilities.MasterActivity;
 import selratia.android.utilities.Preferencias;
 
@@ -26,7 +32,7 @@ import selratia.android.utilities.Preferencias;
  * Password screen for the user already loaded in App. Success opens ActMenu and closes this
  * screen.
  */
-public class ActLogin extends MasterActivity implements View.OnClickListener {
+public class ActLogin extends MasterActivity implements View.OnClickListener, FingerPrintAuthCallback {
 
 	private ImageButton btnOk;
 	private ImageButton btnCancelar;
@@ -38,6 +44,8 @@ public class ActLogin extends MasterActivity implements View.OnClickListener {
 	 */
 	int vLoginCount = 0;
 
+	private CancellationSignal cancelamentoBiometria;
+
 	public void onClick(View v) {
 		if (v == btnOk)
 			AutenticarUsuario();
@@ -47,10 +55,15 @@ public class ActLogin extends MasterActivity implements View.OnClickListener {
 	}
 
 	private void AutenticarUsuario() {
+		AutenticarUsuario(editTextSenha.getText().toString());
+	}
+
+	/** A null password: the fingerprint already confirmed the user. */
+	private void AutenticarUsuario(String senha) {
 		try {
 			VerificarStatusAcesso();
 			Autenticacao oAuth = new Autenticacao();
-			oAuth.AutenticarRepresentante(App.getUsuario(), editTextSenha.getText().toString());
+			oAuth.AutenticarRepresentante(App.getUsuario(), senha);
 			oAuth.Dispose();
 			Intent intent = new Intent(this, ActMenu.class);
 			// A menu left below a login reopened with CLEAR_TOP is replaced, not stacked.
@@ -170,6 +183,85 @@ public class ActLogin extends MasterActivity implements View.OnClickListener {
 		this.btnCancelar.setOnClickListener(this);
 		this.btnOk.setOnClickListener(this);
 
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		AutenticarBiometria();
+	}
+
+	@Override
+	public void onPause() {
+		if (cancelamentoBiometria != null)
+			cancelamentoBiometria.cancel();
+		super.onPause();
+	}
+
+	/**
+	 * With biometrics turned on in the settings (ActFerramentasConfig, "UsaBiometria"), a
+	 * recognised fingerprint stands in for the password; the other login checks still apply.
+	 */
+	private void AutenticarBiometria() {
+		if (!getSharedPreferences("PESalesPrefs", MODE_PRIVATE).getBoolean("UsaBiometria", false))
+			return;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+			onBelowMarshmallow();
+			return;
+		}
+		FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
+		if (fingerprintManager == null || !FingerPrintUtils.isSupportedHardware(this)) {
+			onNoFingerPrintHardwareFound();
+			return;
+		}
+		if (!fingerprintManager.hasEnrolledFingerprints()) {
+			onNoFingerPrintRegistered();
+			return;
+		}
+		onFingerPrintHardwareFound();
+		cancelamentoBiometria = new CancellationSignal();
+		fingerprintManager.authenticate(null, cancelamentoBiometria, 0, new FingerprintManager.AuthenticationCallback() {
+			@Override
+			public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+				onAuthSuccess(result.getCryptoObject());
+			}
+
+			@Override
+			public void onAuthenticationError(int errorCode, CharSequence errString) {
+				if (errorCode != FingerprintManager.FINGERPRINT_ERROR_CANCELED)
+					onAuthFailed(errorCode, String.valueOf(errString));
+			}
+
+			@Override
+			public void onAuthenticationFailed() {
+				onAuthFailed(0, "Digital não reconhecida");
+			}
+		}, null);
+	}
+
+	public void onNoFingerPrintHardwareFound() {
+		Toast.makeText(this, "Este aparelho não tem leitor de digital: entre com a senha", Toast.LENGTH_LONG).show();
+	}
+
+	public void onNoFingerPrintRegistered() {
+		Toast.makeText(this, "Nenhuma digital cadastrada no aparelho", Toast.LENGTH_LONG).show();
+		FingerPrintUtils.openSecuritySettings(this);
+	}
+
+	public void onBelowMarshmallow() {
+		onNoFingerPrintHardwareFound();
+	}
+
+	public void onAuthSuccess(FingerprintManager.CryptoObject cryptoObject) {
+		AutenticarUsuario(null);
+	}
+
+	public void onAuthFailed(int codigo, String mensagem) {
+		editTextSenha.setError(mensagem);
+	}
+
+	public void onFingerPrintHardwareFound() {
+		editTextSenha.setHint("Senha ou digital");
 	}
 
 	/**
