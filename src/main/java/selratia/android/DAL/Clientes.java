@@ -50,6 +50,9 @@ import selratia.android.utilities.UtilFuncoes;
 
 public class Clientes extends DataAccessLayerBase {
 
+    /** Separates the observation lines kept in one field, as the client details screen splits them. */
+    private static final String FIELD_DELIMITER = String.valueOf((char) 222);
+
     public Cliente CarregarCliente(int codCliente, Double vlPorc, boolean carregarAvancado, boolean validaIEIsenta, boolean incluirLimiteCreditoPorRede, boolean listaClientesCadastrados, boolean completa)
     {
         DataCommand query = DBManager().GetCommand();

@@ -79,7 +79,11 @@ public class Util {
     public static DialogJornada.Parametros parametros;
     public static boolean envioRodando = false;
 
-    public static void compartilhar(View view, final FragmentActivity context) {
+    /**
+     * jornada: a working-day mark's receipt (folder Jornada); otherwise another receipt, such as
+     * the card payment's (folder Comprovantes).
+     */
+    public static void compartilhar(View view, final FragmentActivity context, boolean jornada) {
         view.setWillNotCacheDrawing(false);
         view.destroyDrawingCache();
         view.setDrawingCacheEnabled(true);
@@ -91,7 +95,8 @@ public class Util {
 
         // The current time in milliseconds makes each file name distinct per call.
         String filename = "comprovante" + String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".png";
-        File sd = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Empresa Exemplo/Jornada");
+        String pasta = "/Empresa Exemplo/" + (jornada ? "Jornada" : "Comprovantes");
+        File sd = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + pasta);
         if (!sd.exists()) {
             sd.mkdirs();
         }
@@ -106,7 +111,7 @@ public class Util {
             Log.e("Util", (e.getMessage() != null) ? e.getMessage() : "compartilhar");
         }
 
-        Spanned text = Html.fromHtml("Seu comprovante foi salvo no seguinte local:<br><b>'/Empresa Exemplo/Jornada/" + filename + "'</b><br>Deseja compartilhar?");
+        Spanned text = Html.fromHtml("Seu comprovante foi salvo no seguinte local:<br><b>'" + pasta + "/" + filename + "'</b><br>Deseja compartilhar?");
         App.showAlert(context, context.getString(R.string.titulo_comprovante), text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -126,10 +131,10 @@ public class Util {
         }, context.getString(R.string.label_nao));
     }
 
-    public static void salvar(View view) {
+    public static void salvar(View view, boolean jornada) {
 
-        // Saves the receipt only when the marks display is enabled.
-        if (isExibirMacacoes()) {
+        // Saves a working-day receipt only when the marks display is enabled.
+        if (!jornada || isExibirMacacoes()) {
             view.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             view.setWillNotCacheDrawing(false);
             view.destroyDrawingCache();
@@ -141,7 +146,7 @@ public class Util {
             view.setDrawingCacheEnabled(false);
 
             String filename = "comprovante" + String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".png";
-            File sd = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Empresa Exemplo/Jornada");
+            File sd = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Empresa Exemplo/" + (jornada ? "Jornada" : "Comprovantes"));
             if (!sd.exists()) {
                 sd.mkdirs();
             }

@@ -84,6 +84,7 @@ public class ActPedido extends ActTelaComAbas {
 
         oPedidoManipulacaoUtilities = new UtilitiesManipulacaoPedido(this);
         oPedidoProdutosUtilities = new UtilitiesPedidoProdutos(this);
+        carregarTodasAbasParaMemoria = true;
 
         findViewById(R.id.llRodape).setVisibility(View.VISIBLE);
         txtRodapeValor = findViewById(R.id.txtRodapeValor);

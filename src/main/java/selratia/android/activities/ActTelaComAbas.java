@@ -30,6 +30,8 @@ public abstract class ActTelaComAbas extends MasterActivity {
     public TabLayout tabLayout;
     public ViewPager viewPager;
     public MaxFragmentPageAdapter adapterAbas;
+    /** Keeps every tab alive, so a tab keeps what was typed in it while the user works in another one. */
+    public boolean carregarTodasAbasParaMemoria;
 
     /**
      * Fills listaDeAbas. The views of the layout already exist when it runs.
@@ -52,8 +54,7 @@ public abstract class ActTelaComAbas extends MasterActivity {
     }
 
     /**
-     * Builds the pager from listaDeAbas. Every tab is kept alive, so a tab keeps what was typed
-     * in it while the user works in another one.
+     * Builds the pager from listaDeAbas.
      */
     public void carregarAbas() {
         adapterAbas = new MaxFragmentPageAdapter(getSupportFragmentManager());
@@ -61,7 +62,8 @@ public abstract class ActTelaComAbas extends MasterActivity {
             adapterAbas.add(aba, ((ITabConfig) aba).getTabName());
 
         viewPager.setAdapter(adapterAbas);
-        viewPager.setOffscreenPageLimit(Math.max(1, listaDeAbas.size()));
+        if (carregarTodasAbasParaMemoria)
+            viewPager.setOffscreenPageLimit(Math.max(1, listaDeAbas.size()));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override

@@ -2307,7 +2307,7 @@ public class UtilitiesManipulacaoPedido {
 
 
 	// Verifica se o checkin / checkout pode ser efetuado; retorna o motivo do impedimento ou nulo
-	private String isEfetuaCheckinCheckOut(int pCodCli) throws Exception {
+	public static String isEfetuaCheckinCheckOut(int pCodCli) throws Exception {
 		// Returns the reason the checkout is refused, or null when it is allowed, including when
 		// the client cannot be loaded.
 		Clientes clientes = new Clientes();
@@ -2399,7 +2399,7 @@ public class UtilitiesManipulacaoPedido {
 	 * Without a current location, the client's stored coordinates are saved as the event. Any
 	 * exception here is caught by the checkout dialog, which asks for a manual checkout.
 	 */
-	private void EfetuarCheckinCheckout(int pCodCli, String tipo) throws Exception {
+	public static void EfetuarCheckinCheckout(int pCodCli, String tipo) throws Exception {
 		GeoLocations geoLocations = new GeoLocations();
 
 		Cliente cliente = new Clientes().CarregarCliente(pCodCli, false);

@@ -3,6 +3,8 @@ package norvavan.android.Data.Utilities;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -16,5 +18,15 @@ public class ArrayAdapterMaxima<T> extends ArrayAdapter<T> {
     {
         super(context, textViewResourceId, objects);
         this.items = objects;
+    }
+
+    /** Replaces the adapter's items with those of the list given (which may be the adapter's own). */
+    public void cleanAndAddAll(Collection<? extends T> objects)
+    {
+        List<T> novos = new ArrayList<>(objects);
+        setNotifyOnChange(false);
+        clear();
+        addAll(novos);
+        notifyDataSetChanged();
     }
 }
