@@ -193,7 +193,7 @@ public class ActProdutoListagem extends MasterActivity implements IListagemProdu
     }
 
     @Override
-    public void atualizaContadoresListagemProdutos(List<Produto> listaProdutos) {
+    public void atualizaContadoresListagemProdutos(List<? extends Produto> listaProdutos) {
         // The total is computed once, while qteTotalRegistros is still 0, by counting all products
         // with a freshly cleared filter. A refresh does not recount it.
         if (qteTotalRegistros == 0 && carregarProdutosPaginados) {
@@ -211,7 +211,7 @@ public class ActProdutoListagem extends MasterActivity implements IListagemProdu
         // counted so the next page offset still matches source rows. Iterator.remove avoids a
         // ConcurrentModificationException.
         if (verificarSePossuiProdutoSemEmbalagemAposCarregamento) {
-            Iterator<Produto> it = listaProdutos.iterator();
+            Iterator<? extends Produto> it = listaProdutos.iterator();
             while (it.hasNext()) {
                 Produto produto = it.next();
                 if (produto.getTotalEmbalagensDisponiveis() == 0) {
@@ -224,7 +224,7 @@ public class ActProdutoListagem extends MasterActivity implements IListagemProdu
     }
 
     @Override
-    public void finalizaCarregando(List<Produto> listaProdutos) {
+    public void finalizaCarregando(List<? extends Produto> listaProdutos) {
         // This shows only when at least one product was dropped for lacking packaging and nothing
         // remained on this page.
         if (hasProdutoSemEmbalagem) {
@@ -243,10 +243,10 @@ public class ActProdutoListagem extends MasterActivity implements IListagemProdu
         // A continuation appends to the current adapter. Otherwise a new adapter replaces the list
         // and the view returns to the top.
         if (rolagemListaProdutos && adapterProduto != null) {
-            adapterProduto.addMaisProdutos(listaProdutos);
+            adapterProduto.addMaisProdutos((List<Produto>) listaProdutos);
         } else {
             mSwipeRefreshLayoutListView.setVisibility(View.VISIBLE);
-            adapterProduto = new AdapterProduto(this, listaProdutos, null, true, parametros, null, null);
+            adapterProduto = new AdapterProduto(this, (List<Produto>) listaProdutos, null, true, parametros, null, null);
             adapterProduto.setComissoesDiferenciadas(arrayComissoesDiferenciadas);
             listView.setAdapter(adapterProduto);
             listView.setSelection(0);

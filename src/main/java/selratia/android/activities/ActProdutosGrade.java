@@ -133,8 +133,8 @@ public class ActProdutosGrade extends MasterActivity implements OnDimissDialog {
         App.ProgressDialogShow(ActProdutosGrade.this, "Aguarde.\nCarregando produtos....");
         AsyncCarregarProdutosGrade.AsyncCarregarProdutosGradeCallback callback = new AsyncCarregarProdutosGrade.AsyncCarregarProdutosGradeCallback() {
             @Override
-            public void listarProdutos(List<Produto> produtos) {
-                BindDataAdapter(produtos);
+            public void listarProdutos(List<? extends Produto> produtos) {
+                BindDataAdapter((List<Produto>) produtos);
                 App.ProgressDialogDismiss(ActProdutosGrade.this);
             }
         };

@@ -172,8 +172,8 @@ public class FiltroGenericoActivity extends MasterActivity implements SearchView
     public final AsyncListarClientesCallback criaCallbackAsyncListarClientes() {
         return new AsyncListarClientesCallback() {
             @Override
-            public void finalizaCarregando(List<Cliente> clientes) {
-                List<ItemGenerico> itensGenericos = criaListaDeItensGenericos(clientes);
+            public void finalizaCarregando(List<? extends Cliente> clientes) {
+                List<ItemGenerico> itensGenericos = criaListaDeItensGenericos((List<Cliente>) clientes);
                 atualizaAdapter(itensGenericos);
 
                 progress.setVisibility(View.GONE);
