@@ -70,6 +70,7 @@ public class AndroidBuild {
             extractClasses(unpack(aar, target.resolve("aars-test")), target.resolve("test-classes"));
         }
         packages.add("br.com.norvavan.mxsolucoes");
+        Files.createDirectories(target.resolve("test-tmp"));  // the tests' java.io.tmpdir (surefire's argLine)
 
         Path gen = target.resolve("generated-sources/r");
         deleteTree(gen);

@@ -1806,13 +1806,9 @@ public class App extends android.app.Application {
 
         Fresco.initialize(this);
 
-        // Under Robolectric, Build.FINGERPRINT is "robolectric". In that case Stetho and the job
-        // creators are not registered.
-        if(!"robolectric".equals(Build.FINGERPRINT)) {
-            Stetho.initializeWithDefaults(this);
-            JobManager.create(this).addJobCreator(new JobCreatorPedidoVenda());
-            JobManager.create(this).addJobCreator(new JobJornadaCreator());
-        }
+        Stetho.initializeWithDefaults(this);
+        JobManager.create(this).addJobCreator(new JobCreatorPedidoVenda());
+        JobManager.create(this).addJobCreator(new JobJornadaCreator());
 
         // The database is chosen before any query runs. It is the license's database name when
         // isBanco() holds, and the fixed default file otherwise.
