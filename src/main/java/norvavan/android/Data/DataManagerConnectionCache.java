@@ -21,7 +21,9 @@ class DataManagerConnectionCache {
 	}
 
 	/**
-	 * Opens the file, creating it when missing, or hands out the handle already open on it.
+	 * Opens the file, or hands out the handle already open on it. A missing file is not created:
+	 * the database only comes from the server's download or a restored backup, and an empty file
+	 * would pass for an installed one.
 	 */
 	public static synchronized SQLiteDatabase OpenConnection(String connectionString) {
 		DataManagerConnectionCacheItem item = find(connectionString);
@@ -31,7 +33,7 @@ class DataManagerConnectionCache {
 			items.add(item);
 		}
 		if (item.dbConnection == null || !item.dbConnection.isOpen()) {
-			item.dbConnection = SQLiteDatabase.openOrCreateDatabase(connectionString, null);
+			item.dbConnection = SQLiteDatabase.openDatabase(connectionString, null, SQLiteDatabase.OPEN_READWRITE);
 			item.dbConnectionCount = 0;
 		}
 		item.dbConnectionCount++;
