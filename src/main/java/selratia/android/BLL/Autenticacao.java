@@ -176,6 +176,7 @@ public class Autenticacao {
             oUsuarioBLL.Dispose();
             oUsuarioBLL = null;
             result.setCodigoEmpresa(Configuracoes.ObterConfiguracaoInteger(OrigemConfiguracoes.SelraTia,"CODIGOCLIENTE", -10));
+            preencherInformacoesUsuario(result);
         } else {
             return null;
         }
