@@ -3,6 +3,7 @@ package selratia.android.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -10,9 +11,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import org.joda.time.LocalDate;
+
 import selratia.android.App;
+import selratia.android.BLL.Configuracoes;
+import selratia.android.Entity.OrigemConfiguracoes;
 import selratia.android.Jornada.Util;
 import selratia.android.R;
+import selratia.android.Services.GeoSmartLocation;
 import selratia.android.asynctask.AsynkBtnSincronizacao;
 import selratia.android.dialogs.DialogJornada;
 import selratia.android.jobs.EnviarDadosGeoJob;
@@ -70,12 +76,33 @@ public class ActMenu extends MasterActivity implements View.OnClickListener, Dia
             EnviarDadosGeoJob.iniciarJob();
             StatusUsuarioJob.schedulePeriodicJob();
             FotosProdutoJob.schedulePeriodicJob();
-            if (!App.bloqueiaDadosGPS())
+            if (!App.bloqueiaDadosGPS()) {
                 App.abrirDialogGeo(this);
+                avisarGps();
+            }
 
             // A rep who uses the working day and has not started it gets the clock-in dialog.
             if (Util.getUsuarioJornada() != null && Util.isExibeJornada() && !Util.inJornada())
                 abrirJornada(this);
+        }
+    }
+
+    /**
+     * With GPS tracking on, a GPS that is off is asked to be turned on, and the battery saver,
+     * which hampers the GPS, is warned about once a day.
+     */
+    public void avisarGps() {
+        if (!Configuracoes.ObterConfiguracaoString(OrigemConfiguracoes.SelraTia, "GPS_TRACKING_ENABLED", "N").equals("S"))
+            return;
+        if (!App.isGPSAvailable()) {
+            startActivity(new Intent(this, ActDialogGps.class));
+            return;
+        }
+        try {
+            if (GeoSmartLocation.modoEconomiaDeBateria(this)
+                    && !LocalDate.now().toString().equals(getSharedPreferences("PESalesPrefs", MODE_PRIVATE).getString("DataShowDialog", "")))
+                startActivity(new Intent(this, ActDialogEconomiaBateria.class));
+        } catch (Settings.SettingNotFoundException ignored) {
         }
     }
 
