@@ -275,6 +275,9 @@ public class ActSincronizacao extends MasterActivity implements View.OnClickList
                     .create().show();
         } else {
             btnNovidades.setVisibility(View.VISIBLE);
+            // A rep set to see the news gets them at once: the clients and products that came.
+            if (usuario.showNewsPopup)
+                startActivity(new Intent(this, ActNovidadesAposSincronizacao.class));
             if (!numerosPedidos.isEmpty()) {
                 Criticas criticas = new Criticas();
                 List<Critica> lista = criticas.carregarCriticasSincronismo(numerosPedidos);
