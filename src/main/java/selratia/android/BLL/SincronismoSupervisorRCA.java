@@ -28,10 +28,8 @@ public class SincronismoSupervisorRCA {
 
 		for (ServerAddress serverAddress : Configuracoes.ObterConfiguracoesRegistro().getLicenca().getServerAddresses()) {
 			// Sem porta configurada, usa a porta do servidor + 2
-			if (porta.equals(0)) {
-				porta = serverAddress.getPort() + 2;
-			}
-			String BASE_WEB_SERVICE_URL = "http://" + serverAddress.getAddress() + ":" + porta + "/AlterBase";
+			int portaServidor = porta.equals(0) ? serverAddress.getPort() + 2 : porta;
+			String BASE_WEB_SERVICE_URL = "http://" + serverAddress.getAddress() + ":" + portaServidor + "/AlterBase";
 			enviouDados = EnviarDadosWebService(BASE_WEB_SERVICE_URL, pSincronizar);
 			if (enviouDados) break;
 		}
