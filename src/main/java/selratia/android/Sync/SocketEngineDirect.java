@@ -1044,7 +1044,7 @@ public class SocketEngineDirect extends SocketEngineBase {
             else
                 LogMessage("Todos as Cotações foram enviadas.");
             oSocketMgr.CommandMount("091", new byte[0]);
-            oListPedidosEnviar = null;
+            oListCotacoesEnviar = null;
         }
     }
 
