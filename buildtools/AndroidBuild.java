@@ -13,7 +13,10 @@ import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashSet;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -57,19 +60,18 @@ public class AndroidBuild {
     static void resources(Path base, Path target) throws Exception {
         Path aarClasses = target.resolve("aar-classes"), unpacked = target.resolve("aars");
         List<Path> resDirs = new ArrayList<>();
-        Set<String> packages = new LinkedHashSet<>();
+        Map<String, Path> libraries = new LinkedHashMap<>();  // package -> R.txt of each AAR that has resources
         for (Path aar : list(target.resolve("aar"), ".aar")) {
             Path dir = unpack(jetified(aar, target), unpacked);
             extractClasses(dir, aarClasses);
             Path res = dir.resolve("res");
             if (Files.isDirectory(res) && Files.list(res).findAny().isPresent()) resDirs.add(res);
             Path rtxt = dir.resolve("R.txt");
-            if (Files.exists(rtxt) && Files.size(rtxt) > 0) packages.add(manifestPackage(dir.resolve("AndroidManifest.xml")));
+            if (Files.exists(rtxt) && Files.size(rtxt) > 0) libraries.put(manifestPackage(dir.resolve("AndroidManifest.xml")), rtxt);
         }
         for (Path aar : list(target.resolve("aar-test"), ".aar")) {
             extractClasses(unpack(aar, target.resolve("aars-test")), target.resolve("test-classes"));
         }
-        packages.add("br.com.norvavan.mxsolucoes");
         Files.createDirectories(target.resolve("test-tmp"));  // the tests' java.io.tmpdir (surefire's argLine)
 
         Path gen = target.resolve("generated-sources/r");
@@ -80,9 +82,32 @@ public class AndroidBuild {
                 "-S", base.resolve("src/main/res").toString()));
         for (Path res : resDirs) { cmd.add("-S"); cmd.add(res.toString()); }
         if (Files.isDirectory(base.resolve("src/main/assets"))) { cmd.add("-A"); cmd.add(base.resolve("src/main/assets").toString()); }
-        cmd.addAll(List.of("--extra-packages", String.join(":", packages),
+        cmd.addAll(List.of("--extra-packages", "br.com.norvavan.mxsolucoes", "--output-text-symbols", target.toString(),
                 "-J", gen.toString(), "-F", target.resolve("resources.ap_").toString()));
         if (run(cmd, target.resolve("aapt.log")) != 0) System.exit(1);
+
+        // Each AAR's R holds only its own symbols (its R.txt), with the values that aapt gave them.
+        Map<String, String> values = new HashMap<>();
+        for (String line : Files.readAllLines(target.resolve("R.txt"))) {
+            String[] f = line.split(" ", 4);
+            values.put(f[1] + " " + f[2], f[3]);
+        }
+        for (Map.Entry<String, Path> library : libraries.entrySet()) {
+            Map<String, StringBuilder> types = new TreeMap<>();
+            for (String line : Files.readAllLines(library.getValue())) {
+                String[] f = line.split(" ", 4);
+                String value = values.get(f[1] + " " + f[2]);
+                if (value == null) continue;
+                types.computeIfAbsent(f[1], t -> new StringBuilder()).append("        public static final ").append(f[0])
+                        .append(' ').append(f[2]).append(" = ").append(value).append(";\n");
+            }
+            StringBuilder java = new StringBuilder("package " + library.getKey() + ";\n\npublic final class R {\n");
+            types.forEach((type, fields) -> java.append("    public static final class ").append(type).append(" {\n")
+                    .append(fields).append("    }\n"));
+            Path out = gen.resolve(library.getKey().replace('.', '/')).resolve("R.java");
+            Files.createDirectories(out.getParent());
+            Files.writeString(out, java.append("}\n"));
+        }
     }
 
     /** A support-library-era AAR is rewritten to androidx by the jetifier (once); others are taken as they are. */
