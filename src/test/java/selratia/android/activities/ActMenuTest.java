@@ -1,0 +1,80 @@
+package selratia.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.evernote.android.job.JobManager;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import selratia.android.BaseDeTeste;
+import selratia.android.R;
+import selratia.android.ServidorDeTeste;
+
+/**
+ * J05 and J06: the menu leads to the top-level screens and starts the session's checks; its sync
+ * button first asks the server for the rep's access status.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActMenuTest {
+
+    static Intent proximaTela(Activity tela) throws InterruptedException {
+        Intent proxima = null;
+        for (int i = 0; i < 100 && proxima == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            proxima = shadowOf(tela).getNextStartedActivity();
+        }
+        return proxima;
+    }
+
+    @Test
+    public void cadaBotaoAbreSuaTela() {
+        BaseDeTeste.instalar();
+        ActMenu menu = Robolectric.buildActivity(ActMenu.class).setup().get();
+        int[] botoes = {R.id.btnMenuClientes, R.id.btnMenuPedidos, R.id.btnMenuProdutos, R.id.btnMenuConsultas,
+                R.id.btnMenuRepresentante, R.id.btnMenuMensagens, R.id.btnMenuFerramentas, R.id.btnMenuInformacoes};
+        Class<?>[] telas = {ActClientes.class, ActConsultaPedido.class, ActProduto.class, ActConsulta.class,
+                ActRepresentantes.class, ActMensagens.class, ActFerramentas.class, ActInformacoes.class};
+        for (String trabalho : new String[]{"EnviarPedidosJob", "EnviarDadosGeoJob", "StatusUsuarioJob", "FotosProdutoJob"})
+            assertEquals(trabalho, 1, JobManager.instance().getAllJobRequestsForTag(trabalho).size());
+        while (shadowOf(menu).getNextStartedActivity() != null) ;
+        for (int i = 0; i < botoes.length; i++) {
+            menu.findViewById(botoes[i]).performClick();
+            assertEquals(telas[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void sincronizarConsultaOStatusERepBloqueadoSincronizaSoOsDadosDoUsuario() throws Exception {
+        BaseDeTeste.instalar(ServidorDeTeste.soap("{\"status\":2}") - 2);
+        ActMenu menu = Robolectric.buildActivity(ActMenu.class).setup().get();
+        while (shadowOf(menu).getNextStartedActivity() != null) ;
+        menu.findViewById(R.id.btnMenuSincronizar).performClick();
+        Intent sincronizacao = proximaTela(menu);
+        assertEquals(ActSincronizacao.class.getName(), sincronizacao.getComponent().getClassName());
+        assertTrue(sincronizacao.getBooleanExtra("UPDATE_USER_DATA", false));
+        assertTrue(ServidorDeTeste.pedidosSoap.get(0), ServidorDeTeste.pedidosSoap.get(0).matches("/User .*<codUsuario>" + BaseDeTeste.USUARIO + "</codUsuario>.*"));
+    }
+
+    @Test
+    public void comRastreamentoGpsDesligadoPedeParaLigar() {
+        BaseDeTeste.instalar();
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('GPS_TRACKING_ENABLED', 'S')");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ActMenu menu = Robolectric.buildActivity(ActMenu.class).setup().get();
+        assertEquals(ActDialogGps.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,50 @@
+package selratia.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import selratia.android.BLL.Configuracoes;
+import selratia.android.BLL.SincronismoSupervisorRCA;
+import selratia.android.BaseDeTeste;
+import selratia.android.Entity.SincSupervisorRCA;
+import selratia.android.Entity.configuracao.DeviceConfig;
+import selratia.android.Entity.configuracao.ServerAddress;
+import selratia.android.R;
+import selratia.android.ServidorDeTeste;
+
+/**
+ * J09: the supervisor picks a rep; the server is asked to switch the base to that rep, and the
+ * sync that loads it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActSupervisorRCATest {
+
+    @Test
+    public void escolheORepEAbreASincronizacaoDaSuaBase() throws Exception {
+        BaseDeTeste.instalar(ServidorDeTeste.soap("true") - 2);
+        BaseDeTeste.executar("INSERT INTO MXSSUPERVUSUARIOS (CODUSUARIO, CODUSUR, NOME, CODSUPERVISOR) VALUES (8, '81', 'ANA', '5'), (9, '91', 'BRUNO', '5')");
+        ActSupervisorRCA tela = Robolectric.buildActivity(ActSupervisorRCA.class).setup().get();
+        RecyclerView lista = tela.findViewById(R.id.my_recycler_view);
+        assertEquals(2, lista.getAdapter().getItemCount());
+        lista.getChildAt(1).performClick();
+        tela.fabOK.performClick();
+        assertEquals(ActSincronizacao.class.getName(), ActMenuTest.proximaTela(tela).getComponent().getClassName());
+        assertTrue(ServidorDeTeste.pedidosSoap.get(0), ServidorDeTeste.pedidosSoap.get(0).matches("/AlterBase .*codusur&quot;:&quot;91&quot;.*"));
+    }
+
+    @Test
+    public void semRespostaDeUmServidorPedeAoSeguinteEmSuaPropriaPorta() throws Exception {
+        BaseDeTeste.instalar();
+        DeviceConfig registro = Configuracoes.ObterConfiguracoesRegistro();
+        registro.getLicenca().getServerAddresses().add(new ServerAddress(BaseDeTeste.SERVIDOR, ServidorDeTeste.soap("true") - 2));
+        Configuracoes.salvarConfiguracoesDispositivo(registro);
+        assertTrue(new SincronismoSupervisorRCA().EnviarDados(new SincSupervisorRCA("7", "81", "ANA", "5")));
+    }
+}
