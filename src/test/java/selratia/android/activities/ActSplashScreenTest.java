@@ -10,16 +10,11 @@ import selratia.android.BaseDeTeste;
 import selratia.android.Start;
 
 /**
- * J01: from the launcher the splash screen opens the installation on a new device and the login
- * where a licence's database is installed.
+ * J01: from the launcher the splash screen opens the login where a licence's database is installed
+ * (StartTest covers the new device).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActSplashScreenTest {
-
-    @Test
-    public void aparelhoNovoAbreAInstalacao() throws Exception {
-        assertEquals(ActInstalacao.class, Start.launch().getClass());
-    }
 
     @Test
     public void aparelhoInstaladoAbreOLogin() throws Exception {
