@@ -10,7 +10,6 @@ public class Integracoes
 {
     public void Dispose()
     {
-        throw new UnsupportedOperationException();
     }
 
     /**

@@ -160,7 +160,7 @@ public class Reports extends DataAccessLayerBase {
         command.Parameters.add("totalpages", DataType.NUMBER, reportData.getTotalPages());
         command.Parameters.add("date", DataType.DATETIME, DateTime.now().toDate());
         // A newly saved report always starts unread.
-        command.Parameters.add("istread", DataType.NUMBER, 0);
+        command.Parameters.add("isread", DataType.NUMBER, 0);
         command.ExecuteNonQuery();
     }
 
