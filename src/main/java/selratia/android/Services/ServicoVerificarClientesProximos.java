@@ -157,14 +157,14 @@ public class ServicoVerificarClientesProximos extends IntentService {
         try {
             // "FAZER AGORA" sends CHECKINS or CHECKOUTS, which record the action; "DEPOIS" sends
             // CHECKINN or CHECKOUTN, which only close the notification.
-            Intent cancelIntent = new Intent();
+            Intent cancelIntent = new Intent(this, ServicoFazerCheckinClientesProximos.class);
             cancelIntent.putExtra("CODCLI", clienteProximo.getCodigo());
             if (fazerCheckin)
                 cancelIntent.setAction("CHECKINS");
             else
                 cancelIntent.setAction("CHECKOUTS");
 
-            Intent importantIntent = new Intent();
+            Intent importantIntent = new Intent(this, ServicoFazerCheckinClientesProximos.class);
             importantIntent.putExtra("CODCLI", clienteProximo.getCodigo());
             if (fazerCheckin)
                 importantIntent.setAction("CHECKINN");
@@ -179,11 +179,11 @@ public class ServicoVerificarClientesProximos extends IntentService {
             // be sent only once.
             PendingIntent cancelPendingIntent =
                     PendingIntent.getService(this, 1, cancelIntent,
-                            PendingIntent.FLAG_ONE_SHOT);
+                            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             PendingIntent importacancelPendingIntent =
                     PendingIntent.getService(this, 2, importantIntent,
-                            PendingIntent.FLAG_ONE_SHOT);
+                            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationCompat.Action okAction = new NotificationCompat.Action(R.mipmap.ic_check_ok, "FAZER AGORA", cancelPendingIntent);
             NotificationCompat.Action cancelAction = new NotificationCompat.Action(R.mipmap.ic_x_cancel, "DEPOIS", importacancelPendingIntent);
