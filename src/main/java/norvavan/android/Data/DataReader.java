@@ -204,7 +204,8 @@ public class DataReader {
 		return isNull(index) ? null : getDate(index);
 	}
 
+	/** Also null when the query gives no such column (the clients' DATACOLETA). */
 	public Date getDateOrNull(String columnName) {
-		return getDateOrNull(column(columnName));
+		return getColumnIndex(columnName) < 0 ? null : getDateOrNull(column(columnName));
 	}
 }
