@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import selratia.android.App;
 import selratia.android.BLL.Clientes;
+import selratia.android.BLL.Representantes;
 import selratia.android.Entity.Cliente;
 import selratia.android.Entity.GeoLocation;
 import selratia.android.R;
@@ -67,6 +68,9 @@ public class AlertRegistrarCoordenadas {
                     cliente.setGeolocalizacao(localizacao);
                     clienteAlt.setGeolocalizacao(localizacao);
 
+                    // Carrega o representante caso ainda não esteja em memória
+                    if (App.getRepresentante() == null)
+                        App.setRepresentante(new Representantes().ObterRepresentante(App.getUsuario().getRcaId()));
                     cliente.setCodigoRCA(App.getRepresentante().getCodigo());
 
                     // The changes copy also carries the identifying and tax fields, so it
