@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -94,10 +95,10 @@ public class MapView extends FrameLayout {
         redraw();
     }
 
-    /** Hands the map to the callback on the main thread, once onCreate has made it. */
+    /** Hands the map to the callback on the main thread, once onCreate has made it, without waiting for the view's window. */
     public void getMapAsync(final OnMapReadyCallback callback) {
         if (map == null) waiting.add(callback);
-        else post(() -> callback.onMapReady(map));
+        else new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }
 
     void redraw() {
