@@ -1,0 +1,91 @@
+package selratia.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.RectF;
+import android.widget.Spinner;
+import androidx.appcompat.app.AlertDialog;
+
+import com.alamkanak.weekview.WeekViewEvent;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import selratia.android.BaseDeTeste;
+import selratia.android.R;
+
+/**
+ * J13: the visit route, the justification of a visit without a sale, and a visit brought forward.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class ActClientesRoteiroVisitaTest {
+
+    @Before
+    public void instalar() {
+        DadosClientes.instalar();
+        DadosClientes.cliente(10, "MERCADO ALFA");
+        DadosClientes.cliente(11, "PADARIA BETA");
+        DadosClientes.compromisso(1, 10, 0);
+        DadosClientes.compromisso(2, 11, 1);
+    }
+
+    /** Long-presses the visit of the client, dias from today, on the route's calendar, and picks the operation. */
+    static void operacao(ActClientesRoteiroVisita tela, int cliente, int dias, int operacao) throws Exception {
+        Calendar inicio = Calendar.getInstance();
+        inicio.add(Calendar.DAY_OF_MONTH, dias);
+        inicio.set(Calendar.HOUR_OF_DAY, 9);
+        inicio.set(Calendar.MINUTE, 0);
+        Calendar fim = (Calendar) inicio.clone();
+        fim.set(Calendar.HOUR_OF_DAY, 10);
+        tela.mWeekView.getEventLongPressListener().onEventLongPress(new WeekViewEvent(cliente, "", inicio, fim), new RectF());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, operacao, operacao);
+        DadosClientes.esperar();
+    }
+
+    @Test
+    public void justificaAVisitaSemVenda() throws Exception {
+        BaseDeTeste.executar("INSERT INTO MXSMOTNAOCOMPRA (CODMOTIVO, DESCRICAO) VALUES (3, 'LOJA FECHADA')");
+        ActClientesRoteiroVisita tela = Robolectric.buildActivity(ActClientesRoteiroVisita.class).setup().get();
+        DadosClientes.esperar();
+        operacao(tela, 10, 0, 1);
+        DadosClientes.responder(DialogInterface.BUTTON_POSITIVE);
+        Intent intent = shadowOf(tela).getNextStartedActivity();
+        ActClientesJustificaNaoCompra justificativa = Robolectric.buildActivity(ActClientesJustificaNaoCompra.class, intent).setup().get();
+        DadosClientes.esperar();
+        justificativa.findViewById(R.id.btnSalvar).performClick();
+        assertTrue(DadosClientes.dialogo().contains("Informe o motivo da visita."));
+        ((Spinner) justificativa.findViewById(R.id.spinnerMotivo)).setSelection(1);
+        justificativa.findViewById(R.id.btnSalvar).performClick();
+        DadosClientes.esperar();
+        assertTrue(DadosClientes.dialogo().toString(), DadosClientes.dialogo().contains("Justificativa Salva com Sucesso!"));
+        assertEquals("10 3 1", BaseDeTeste.consultar("SELECT CODCLI || ' ' || CODMOTIVO || ' ' || CODCOMPROMISSO FROM MXSVISITAS"));
+    }
+
+    @Test
+    public void antecipaAVisitaDeAmanha() throws Exception {
+        ActClientesRoteiroVisita tela = Robolectric.buildActivity(ActClientesRoteiroVisita.class).setup().get();
+        DadosClientes.esperar();
+        operacao(tela, 11, 1, 2);
+        assertTrue(DadosClientes.dialogo().contains("Você não possui permissão para antecipar compromissos."));
+
+        DadosClientes.permitir(202, 5);
+        tela = Robolectric.buildActivity(ActClientesRoteiroVisita.class).setup().get();
+        DadosClientes.esperar();
+        operacao(tela, 11, 1, 2);
+        DadosClientes.responder(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(DadosClientes.dialogo().contains("Antecipação de compromisso concluida com sucesso!"));
+        assertEquals("1", BaseDeTeste.consultar("SELECT COUNT(*) FROM MXSCOMPROMISSOSALT WHERE CODCOMPROMISSO = 2 AND TIPO = 2 AND date(DTINICIO) = date('now', 'localtime')"));
+    }
+}

@@ -1,0 +1,141 @@
+package selratia.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import selratia.android.BaseDeTeste;
+import selratia.android.R;
+import selratia.android.Start;
+
+/**
+ * J11, J12 and J14: the rep's clients, searched and summed up; a client opened and a new order
+ * started from it; check-in, check-out and the client's coordinates.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class ActClientesTest {
+
+    @Before
+    public void instalar() {
+        DadosClientes.instalar();
+        DadosClientes.cliente(10, "MERCADO ALFA");
+        DadosClientes.cliente(11, "PADARIA BETA");
+    }
+
+    static ActClientes abrir() throws Exception {
+        ActClientes tela = Robolectric.buildActivity(ActClientes.class).setup().get();
+        DadosClientes.esperar();
+        return tela;
+    }
+
+    static String textos(android.app.Activity tela) {
+        return Start.visibleTexts(tela.getWindow().getDecorView()).toString();
+    }
+
+    @Test
+    public void listaBuscaLegendaEResumoDaCarteira() throws Exception {
+        DadosClientes.compromisso(1, 10, 0);
+        ActClientes tela = abrir();
+        assertTrue(textos(tela), textos(tela).contains("Total de clientes: 1"));
+        shadowOf(tela).clickMenuItem(R.id.mi_atualizarCliente);
+        DadosClientes.esperar();
+        assertTrue(textos(tela), textos(tela).contains("Total de clientes: 2"));
+        ((TextView) tela.findViewById(R.id.Cliente_EditCliente)).setText("padaria");
+        tela.findViewById(R.id.Cliente_Pesquisar).performClick();
+        DadosClientes.esperar();
+        assertTrue(textos(tela), textos(tela).contains("11 - PADARIA BETA") && textos(tela).contains("Total de clientes: 1"));
+
+        shadowOf(tela).clickMenuItem(R.id.mi_clientes_legenda);
+        DadosClientes.esperar();
+        DialogFragment legenda = (DialogFragment) tela.getSupportFragmentManager().findFragmentByTag("Dialog_Legenda");
+        assertTrue(Start.visibleTexts(legenda.getDialog().getWindow().getDecorView()).contains("Cliente positivado"));
+
+        shadowOf(tela).clickMenuItem(R.id.mi_clientes_resumo);
+        ActClientesResumo resumo = Robolectric.buildActivity(ActClientesResumo.class, shadowOf(tela).getNextStartedActivity()).setup().get();
+        DadosClientes.esperar();
+        assertEquals("2", ((TextView) resumo.findViewById(R.id.txtNroClientes)).getText().toString());
+        assertEquals("1", ((TextView) resumo.findViewById(R.id.txtCliRotAtual)).getText().toString());
+        assertEquals("1", ((TextView) resumo.findViewById(R.id.txtCliNjustificados)).getText().toString());
+    }
+
+    @Test
+    public void abreOClienteEIniciaUmPedido() throws Exception {
+        DadosClientes.venda();
+        ActClientes tela = abrir();
+        ((RecyclerView) tela.findViewById(R.id.fast_scroller_recycler)).getChildAt(0).performClick();
+        DadosClientes.esperar();
+        ActClienteDetalhes detalhes = Robolectric.buildActivity(ActClienteDetalhes.class, shadowOf(tela).getNextStartedActivity()).setup().get();
+        DadosClientes.esperar();
+        assertTrue(textos(detalhes), textos(detalhes).contains("MERCADO ALFA"));
+
+        DadosClientes.opcao(tela, 11, ActClientes.OpcoesEnum.NOVO_PEDIDO);
+        Intent intent = shadowOf(tela).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("NOVO_PEDIDO", false));
+        detalhes = Robolectric.buildActivity(ActClienteDetalhes.class, intent).setup().get();
+        DadosClientes.esperar();
+        Intent pedido = shadowOf(detalhes).getNextStartedActivity();
+        assertEquals(DadosClientes.dialogo() + " " + ShadowToast.getTextOfLatestToast(), ActPedido.class.getName(), pedido == null ? null : pedido.getComponent().getClassName());
+    }
+
+    static void comGps(double latitude, double longitude) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        DadosClientes.posicao(latitude, longitude);
+    }
+
+    @Test
+    public void checkinECheckoutNoCliente() throws Exception {
+        DadosClientes.configurar("UTILIZA_CHECKIN_CHECKOUT", "S");
+        comGps(-16.68, -49.25);
+        ActClientes tela = abrir();
+        DadosClientes.opcao(tela, 10, ActClientes.OpcoesEnum.EFETUAR_CHECKIN_CHECKOUT);
+        assertEquals("Checkin", BaseDeTeste.consultar("SELECT TIPO FROM MXSLOCATION WHERE CODCLI = 10"));
+
+        DadosClientes.opcao(tela, 11, ActClientes.OpcoesEnum.EFETUAR_CHECKIN_CHECKOUT);
+        assertTrue(DadosClientes.dialogo().toString(), DadosClientes.dialogo().contains("Realizar checkout no cliente anterior antes de fazer novo checkin."));
+
+        DadosClientes.opcao(tela, 10, ActClientes.OpcoesEnum.EFETUAR_CHECKIN_CHECKOUT);
+        assertEquals("Checkout", BaseDeTeste.consultar("SELECT TIPO FROM MXSLOCATION WHERE CODCLI = 10 ORDER BY ID DESC"));
+    }
+
+    @Test
+    public void checkinForaDoRaioDoClienteERecusado() throws Exception {
+        DadosClientes.configurar("UTILIZA_CHECKIN_CHECKOUT", "S");
+        DadosClientes.configurar("LIMITE_RAIO_CHECK_IN_OUT", "100");
+        BaseDeTeste.executar("UPDATE MXSCLIENT SET LATITUDE = '-16.68', LONGITUDE = '-49.25' WHERE CODCLI = 10");
+        comGps(-16.69, -49.25);
+        ActClientes tela = abrir();
+        DadosClientes.opcao(tela, 10, ActClientes.OpcoesEnum.EFETUAR_CHECKIN_CHECKOUT);
+        assertTrue(DadosClientes.dialogo().toString(), DadosClientes.dialogo().toString().contains("Não é permitido fazer Checkin/Checkout fora do raio do cliente"));
+        assertEquals(null, BaseDeTeste.consultar("SELECT TIPO FROM MXSLOCATION"));
+    }
+
+    @Test
+    public void atualizaAsCoordenadasDoCliente() throws Exception {
+        DadosClientes.configurar("GPS_TRACKING_ENABLED", "S");
+        DadosClientes.configurar("REGISTRAR_COORD_CLI_SEM_SENHA", "S");
+        DadosClientes.permitir(200, 38);
+        comGps(-16.68, -49.25);
+        ActClientes tela = abrir();
+        DadosClientes.opcao(tela, 10, ActClientes.OpcoesEnum.ATUALIZAR_COORDENADAS);
+        assertTrue(DadosClientes.dialogo().toString(), DadosClientes.dialogo().contains("Localização registrada com sucesso."));
+        assertEquals("-16.68 -49.25", BaseDeTeste.consultar("SELECT LATITUDE || ' ' || LONGITUDE FROM MXSCLIENT WHERE CODCLI = 10"));
+    }
+}
