@@ -13,7 +13,8 @@ import java.util.TreeMap;
  * Reads the rows of a query. Read() moves to the first row on its first call and to the next row
  * after that, so it also starts at the first row after moveToFirst(). Columns are found by index
  * or by name in any case; an unknown name throws IllegalArgumentException. The plain getters give
- * what the cursor gives for NULL (0 for numbers, null for text); the ...OrNull getters give null.
+ * 0 for a NULL number and empty text for a NULL text, as their callers use the text at once; the
+ * ...OrNull getters give null.
  * Dates are read from text such as "yyyy-MM-dd HH:mm:ss"; text in no known form throws
  * IllegalArgumentException.
  */
@@ -90,7 +91,7 @@ public class DataReader {
 	}
 
 	public String getString(int index) {
-		return cursor.getString(index);
+		return cursor.isNull(index) ? "" : cursor.getString(index);
 	}
 
 	public String getString(String columnName) {
