@@ -1,0 +1,71 @@
+package selratia.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import selratia.android.BaseDeTeste;
+import selratia.android.R;
+
+/** J39: the queries menu opens each query; open titles are listed by client with their totals. */
+@RunWith(RobolectricTestRunner.class)
+public class ActConsultaTest {
+
+    @Before
+    public void instalar() {
+        BaseDeTeste.instalar();
+    }
+
+    @Test
+    public void cadaConsultaAbreSuaTela() {
+        ActConsulta consulta = Robolectric.buildActivity(ActConsulta.class).setup().get();
+        String[] chaves = {"titulos_abertos", "notificacao_estoque", "consulta_aniversariantes", "positivacao_clientes", "relatorios", "relatorios800"};
+        Class<?>[] telas = {ActConsultaTitAbertos.class, ActConsultaNotificacaoEstoque.class, ActConsultaAniversarios.class,
+                ActPositivacaoClientesProdutos.class, ActReport.class, ActReport800.class};
+        for (int i = 0; i < chaves.length; i++) {
+            consulta.onPreferenceTreeClick(null, consulta.findPreference(chaves[i]));
+            Intent intent = shadowOf(consulta).getNextStartedActivity();
+            assertEquals(telas[i].getName(), intent.getComponent().getClassName());
+            Robolectric.buildActivity(telas[i].asSubclass(android.app.Activity.class), intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        consulta.onPreferenceTreeClick(null, consulta.findPreference("politicas_comerciais"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnBrinde592).performClick();
+        Intent brindes = shadowOf(consulta).getNextStartedActivity();
+        assertEquals(ActConsultaPoliticasComBrindes.class.getName(), brindes.getComponent().getClassName());
+        assertTrue(brindes.getBooleanExtra("BRINDE_3320", false));
+        Robolectric.buildActivity(ActConsultaPoliticasComBrindes.class, brindes).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void titulosEmAbertoSomamPorCliente() throws Exception {
+        BaseDeTeste.executar("INSERT INTO MXSCLIENT (CODCLI, CLIENTE) VALUES (5, 'MERCADO BOM')");
+        BaseDeTeste.executar("INSERT INTO MXSTITULOSABERTOS (CODCLI, DUPLIC, PREST, DTEMISSAO, DTVENC, VALOR, SALDO, VENCIDO, INADIMPLENCIA, STATUS, CODUSUR)"
+                + " VALUES (5, 100, '1', '2026-11-01', '2026-11-30', 150, 150, 'S', 'N', 'A', ?)", BaseDeTeste.RCA);
+        BaseDeTeste.executar("INSERT INTO MXSTITULOSABERTOS (CODCLI, DUPLIC, PREST, DTEMISSAO, DTVENC, VALOR, SALDO, VENCIDO, INADIMPLENCIA, STATUS, CODUSUR)"
+                + " VALUES (5, 100, '2', '2026-11-01', '2026-12-30', 50, 50, 'N', 'N', 'A', ?)", BaseDeTeste.RCA);
+        BaseDeTeste.executar("INSERT INTO MXSTITULOSABERTOS (CODCLI, DUPLIC, PREST, DTEMISSAO, DTVENC, DTPAG, VALOR, SALDO, VENCIDO, INADIMPLENCIA, STATUS, CODUSUR)"
+                + " VALUES (5, 99, '1', '2026-10-01', '2026-10-30', '2026-10-30', 70, 0, 'N', 'N', 'P', ?)", BaseDeTeste.RCA);
+        ActConsultaTitAbertos titulos = Robolectric.buildActivity(ActConsultaTitAbertos.class).setup().get();
+        for (int i = 0; i < 100 && titulos.adapter == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, titulos.adapter.getCount());
+        assertEquals("2", ((TextView) titulos.findViewById(R.id.txtTituloAberto)).getText().toString());
+        assertEquals(150.0, titulos.alTitulo.get(0).first.second[1], 0.001);
+        assertEquals(200.0, titulos.alTitulo.get(0).first.second[0], 0.001);
+    }
+}

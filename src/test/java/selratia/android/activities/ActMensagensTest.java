@@ -1,0 +1,100 @@
+package selratia.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import selratia.android.BaseDeTeste;
+import selratia.android.Entity.Mensagem;
+import selratia.android.R;
+import selratia.android.fragments.FragMensagensInbox;
+import selratia.android.fragments.FragMensagensOutbox;
+
+/** J42: the inbox shows the messages the sync delivered; a note written to a sector's people goes to the outbox. */
+@RunWith(RobolectricTestRunner.class)
+public class ActMensagensTest {
+
+    static void esperar(BooleanSupplier pronto) throws InterruptedException {
+        for (int i = 0; i < 100 && !pronto.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(pronto.getAsBoolean());
+    }
+
+    static void responder(int botao) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(botao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void instalar() {
+        BaseDeTeste.instalar();
+        BaseDeTeste.executar("INSERT INTO MXSMENSAGENS (CODMENSAGEM, DATA, MENSAGEM, STATUS) VALUES (1, '2026-12-01', 'Reuniao na segunda', '0')");
+        BaseDeTeste.executar("INSERT INTO MXSMENSAGENS (CODMENSAGEM, DATA, MENSAGEM, STATUS) VALUES (2, '2026-12-02', 'Excluida', '3')");
+    }
+
+    @Test
+    public void caixaDeEntradaListaAsMensagensNaoExcluidas() throws Exception {
+        ActMensagens mensagens = Robolectric.buildActivity(ActMensagens.class).setup().get();
+        FragMensagensInbox entrada = (FragMensagensInbox) mensagens.listaDeAbas.get(0);
+        esperar(() -> entrada.PRIMEIRO_CARREGAMENTO);
+        ListView lista = entrada.listViewMsgInbox;
+        assertEquals(1, lista.getAdapter().getCount());
+        assertEquals("Reuniao na segunda", ((Mensagem) lista.getAdapter().getItem(0)).getAssunto());
+    }
+
+    @Test
+    public void recadoAosDestinatariosDoSetorFicaNaSaida() throws Exception {
+        BaseDeTeste.executar("INSERT INTO MXSROTINASI (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO) VALUES ('R', 1, 700, 2)");
+        BaseDeTeste.executar("INSERT INTO MXSACESSOROTINAS (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO, CODUSUARIO) VALUES ('R', 1, 700, 2, ?)", BaseDeTeste.USUARIO);
+        BaseDeTeste.executar("UPDATE MXSCONFIGMOBILE SET PROXNUMRECADO = 50");
+        BaseDeTeste.executar("INSERT INTO MXSSETOR (CODSETOR, DESCRICAO) VALUES (3, 'COMERCIAL')");
+        BaseDeTeste.executar("INSERT INTO MXSEMPR (MATRICULA, NOME, CODSETOR, ENVIAFV) VALUES (31, 'ANA', 3, 'S')");
+        ActMensagens mensagens = Robolectric.buildActivity(ActMensagens.class).setup().get();
+        FragMensagensOutbox saida = (FragMensagensOutbox) mensagens.listaDeAbas.get(1);
+        saida.onOptionsItemSelected(new RoboMenuItem(R.id.intent_action_new_recado));
+        Intent novo = shadowOf(mensagens).getNextStartedActivity();
+        ActMensagensNovoRecado recado = Robolectric.buildActivity(ActMensagensNovoRecado.class, novo).setup().get();
+        esperar(() -> recado.spinnerSetor.getCount() == 2);
+        recado.spinnerSetor.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        recado.btnDestinatarios.performClick();
+        Intent escolha = shadowOf(recado).getNextStartedActivity();
+        ActMensagensSelecionarDestinatariosRecado destinatarios = Robolectric.buildActivity(ActMensagensSelecionarDestinatariosRecado.class, escolha).setup().get();
+        esperar(() -> destinatarios.vAdapterDest != null);
+        destinatarios.vAdapterDest.getView(0, null, destinatarios.getListView()).performClick();
+        destinatarios.btnOK_OnClick(null);
+        shadowOf(recado).receiveResult(escolha, Activity.RESULT_OK, null);
+        assertEquals("ANA", recado.btnDestinatarios.getText().toString());
+        ((EditText) recado.findViewById(R.id.txtAssunto)).setText("Visita");
+        ((EditText) recado.findViewById(R.id.txtRecado)).setText("Cliente pediu retorno");
+        recado.btnSalvar.performClick();
+        responder(DialogInterface.BUTTON_POSITIVE);
+        responder(DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(recado.isFinishing());
+        assertEquals("31", BaseDeTeste.consultar("SELECT DESTINATARIOS FROM MXSRECADOS WHERE NUMRECADO = 50 AND ASSUNTO = 'Visita' AND STATUS = '0'"));
+        shadowOf(mensagens).receiveResult(novo, Activity.RESULT_OK, null);
+        esperar(() -> saida.adapterRecado.getCount() == 1);
+    }
+}

@@ -1,0 +1,90 @@
+package selratia.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import selratia.android.BaseDeTeste;
+import selratia.android.MyFirebaseMessagingService;
+import selratia.android.R;
+
+/** J40: a report the server made arrives by push, is downloaded and unzipped, listed and read page by page. */
+@RunWith(RobolectricTestRunner.class)
+public class ActReportListTest {
+
+    @Test
+    public void relatorioProntoEBaixadoListadoELido() throws Exception {
+        BaseDeTeste.instalar();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream saida = new ZipOutputStream(zip)) {
+            for (int pagina = 1; pagina <= 2; pagina++) {
+                saida.putNextEntry(new ZipEntry("Report_57_" + pagina + ".html"));
+                saida.write(("<p>pagina " + pagina + "</p>").getBytes());
+            }
+        }
+        HttpServer servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        servidor.createContext("/", troca -> {
+            troca.sendResponseHeaders(200, zip.size());
+            troca.getResponseBody().write(zip.toByteArray());
+            troca.close();
+        });
+        servidor.start();
+        Map<String, String> dados = new HashMap<>();
+        dados.put("type", "REPORT");
+        dados.put("error", "0");
+        dados.put("message", "Vendas do mes");
+        dados.put("report_title", "Vendas do mes");
+        dados.put("total_page", "2");
+        dados.put("request_id", "57");
+        dados.put("url", "http://127.0.0.1:" + servidor.getAddress().getPort() + "/relatorio.zip");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(dados));
+        NotificationManager notificacoes = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (int i = 0; i < 100 && (shadowOf(notificacoes).getNotification(57) == null || shadowOf(notificacoes).getNotification(57).contentIntent == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        servidor.stop(0);
+        Intent aberta = shadowOf(shadowOf(notificacoes).getNotification(57).contentIntent).getSavedIntent();
+        assertEquals(ActReportList.class.getName(), aberta.getComponent().getClassName());
+
+        ActReportList lista = Robolectric.buildActivity(ActReportList.class, aberta).setup().get();
+        for (int i = 0; i < 100 && lista.adapterReport == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, lista.adapterReport.getCount());
+        lista.adapterReport.getView(0, null, lista.getListView()).performClick();
+        Intent leitura = shadowOf(lista).getNextStartedActivity();
+        assertEquals(2, leitura.getIntExtra("totalpage", 0));
+        ActReportLoad relatorio = Robolectric.buildActivity(ActReportLoad.class, leitura).setup().get();
+        relatorio.findViewById(R.id.btnProximaPaginaReport).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String pagina = shadowOf((WebView) relatorio.findViewById(R.id.webViewLoadReport)).getLastLoadedUrl();
+        assertTrue(pagina, pagina.endsWith("/57/Report_57_2.html") && new java.io.File(pagina.substring(7)).exists());
+        assertEquals("2/2", relatorio.txtCurrentPage.getText().toString());
+    }
+}
