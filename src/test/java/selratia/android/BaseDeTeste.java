@@ -17,7 +17,8 @@ import selratia.android.asynctask.AsyncTaskSqliteUpdate;
 
 /**
  * The installed state that a successful download leaves, for the tests: the licence in the device
- * registry as the installation screen stores it (server at this machine, no install key), its
+ * registry as the installation screen stores it (server at this machine, which the download reached,
+ * no install key), its
  * database with the tables of res/raw/base.json made by the app's restructuring, and the rows that
  * the login and the menu read: user USUARIO (rep RCA) of password SENHA, MXSCONFIG row 1 and branch
  * FILIAL, which the user may sell from. Each test adds its own rows with executar.
@@ -44,6 +45,8 @@ public final class BaseDeTeste {
         ArrayList<ServerAddress> servidores = new ArrayList<>();
         servidores.add(new ServerAddress(SERVIDOR, porta));
         licenca.setServerAddresses(servidores);
+        licenca.setLastServer1Address(SERVIDOR);
+        licenca.setLastServer1Port(porta);
         licenca.setDeviceFirstConnection(true);
         deviceConfig.adicionarLicenca(licenca);
         DataManager.changeDatabase(licenca.getNomeDb());

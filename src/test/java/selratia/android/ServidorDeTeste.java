@@ -24,6 +24,7 @@ public final class ServidorDeTeste {
     /** The text fields of the frames the device sent to the sync server, one entry a frame: command first. */
     public static final List<String[]> recebidos = new ArrayList<>();
     public static final List<String> pedidosSoap = new ArrayList<>();
+    public static final List<String> pedidosRest = new ArrayList<>();
 
     /**
      * Listens on a free port and, for one connection, greets the device (010, 012), reads its
@@ -88,6 +89,30 @@ public final class ServidorDeTeste {
             troca.getResponseHeaders().add("Content-Type", "text/xml; charset=utf-8");
             troca.sendResponseHeaders(200, resposta.length);
             troca.getResponseBody().write(resposta);
+            troca.close();
+        });
+        servidor.start();
+        return servidor.getAddress().getPort();
+    }
+
+    /**
+     * Answers each HTTP call on a free port with the JSON that resposta gives for its path and body
+     * (not found when null), and keeps the paths with their bodies. Returns the port.
+     */
+    public static int rest(final java.util.function.BinaryOperator<String> resposta) throws IOException {
+        pedidosRest.clear();
+        HttpServer servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        servidor.createContext("/", troca -> {
+            Scanner leitor = new Scanner(troca.getRequestBody(), "UTF-8").useDelimiter("\\A");
+            String caminho = troca.getRequestURI().getPath(), corpo = leitor.hasNext() ? leitor.next() : "";
+            synchronized (pedidosRest) {
+                pedidosRest.add(caminho + " " + corpo);
+            }
+            String json = resposta.apply(caminho, corpo);
+            byte[] bytes = (json == null ? "" : json).getBytes(StandardCharsets.UTF_8);
+            troca.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            troca.sendResponseHeaders(json == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            troca.getResponseBody().write(bytes);
             troca.close();
         });
         servidor.start();

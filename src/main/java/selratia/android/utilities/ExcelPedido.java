@@ -165,10 +165,8 @@ public class ExcelPedido
     public final void criarPastaPdfPedidos()
     {
         File pastaPedidos = new File(PASTA_EXCEL);
-        // mkdir creates only the last folder of the path, so the parent folder must already exist
-        // for this to succeed.
         if(!pastaPedidos.exists())
-            pastaPedidos.mkdir(); //Cria a pasta dos arquivos de Excel caso ainda nao exista.
+            pastaPedidos.mkdirs(); //Cria a pasta dos arquivos de Excel caso ainda nao exista.
 
         File arquivoPedido = new File(ARQUIVO_PEDIDO);
         // The old file is removed so the new workbook is built from an empty file.

@@ -105,14 +105,14 @@ public class PdfPedido extends PdfPageEventHelper {
 	}
 
 	/**
-	 * Creates only the final PDF folder, not missing parent folders. Any earlier PDF for the same
-	 * order number is deleted, so each generation starts from a missing file.
+	 * Creates the PDF folder with its missing parents. Any earlier PDF for the same order number is
+	 * deleted, so each generation starts from a missing file.
 	 */
 	public final void criarPastaPdfPedidos() {
 		// Cria um novo objeto File com o caminho para a subpasta
 		File pastaPdfPedido = new File(PASTA_PDFS);
 		if (!pastaPdfPedido.exists()) {
-			pastaPdfPedido.mkdir();
+			pastaPdfPedido.mkdirs();
 		}
 
 		File arquivoPdfPedido = new File(ARQUIVO_PEDIDO);

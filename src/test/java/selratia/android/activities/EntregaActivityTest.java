@@ -1,0 +1,53 @@
+package selratia.android.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import selratia.android.BLL.Entregas;
+import selratia.android.BaseDeTeste;
+import selratia.android.R;
+import selratia.android.model.entregas.EntregasSync;
+
+/**
+ * J33: the delivery screen of an order shows the timeline that the delivery service last gave for
+ * it (kept on the device), with its times and the products that had an occurrence.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EntregaActivityTest {
+
+    @Test
+    public void mostraAEntregaGuardadaDoPedido() {
+        BaseDeTeste.instalar();
+        EntregasSync entrega = new EntregasSync();
+        entrega.setIdPedido(555L);
+        entrega.setStatus(2);
+        entrega.setDataSaida("2026-12-16 08:00");
+        entrega.setTempoEsperaMinutos(125);
+        EntregasSync.OcorrenciaEntrega falta = new EntregasSync.OcorrenciaEntrega();
+        falta.setCodProd(77L);
+        falta.setDescricaoProd("PRODUTO 77");
+        falta.setQuantidadeFalta(2.0);
+        entrega.setOcorrenciasEntrega(Collections.singletonList(falta));
+        new Entregas().inserirEntregaPedido(entrega);
+
+        // As the order list opens it: the order's number in the ERP is the delivery's cloud order.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EntregaActivity.class).putExtra("codigoNuvem", 555L);
+        EntregaActivity tela = Robolectric.buildActivity(EntregaActivity.class, intent).setup().get();
+        assertEquals("Chegou no cliente", ((TextView) tela.findViewById(R.id.textViewTimelineEntregaStatus)).getText().toString());
+        assertEquals("2026-12-16 08:00", ((TextView) tela.findViewById(R.id.textViewEntregaHorarioSaidaDescricao)).getText().toString());
+        assertEquals("2 horas e 5 minutos", ((TextView) tela.findViewById(R.id.textViewEntregaHorarioTempoEsperaDescricao)).getText().toString());
+        assertEquals(2, ((RecyclerView) tela.findViewById(R.id.recyclerViewEntrega)).getAdapter().getItemCount());
+    }
+}
