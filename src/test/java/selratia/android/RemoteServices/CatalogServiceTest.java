@@ -2,9 +2,15 @@ package selratia.android.RemoteServices;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -16,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import selratia.android.App;
 import selratia.android.BaseDeTeste;
@@ -23,8 +30,8 @@ import selratia.remoteservices.Entity.Produto;
 import selratia.remoteservices.Entity.ProdutoBLL;
 
 /**
- * J35: the catalogue app binds the exported services by their action and calls their
- * transactions with its own parcels.
+ * J35: the app opens the installed catalogue app, which binds the exported services by their
+ * action and calls their transactions with its own parcels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogServiceTest {
@@ -74,6 +81,25 @@ public class CatalogServiceTest {
         assertArrayEquals(new int[]{3}, chamar(catalogo, 8, d -> { }).createIntArray());
         assertEquals("ESCURO", chamar(catalogo, 6, d -> { d.writeString("CATALOGO_TEMA"); d.writeString("CLARO"); }).readString());
         assertEquals(1, chamar(catalogo, 3, d -> { d.writeString("OUTRA"); d.writeInt(1); }).readInt());
+    }
+
+    @Test
+    public void catalogoInstaladoAbreSemPedidoSoParaVer() {
+        BaseDeTeste.instalar();
+        App.setPedido(null);
+        ComponentName principal = new ComponentName("selratia.android.Catalog", "selratia.android.Catalog.Principal");
+        IntentFilter filtro = new IntentFilter(Intent.ACTION_MAIN);
+        filtro.addCategory(Intent.CATEGORY_LAUNCHER);
+        ShadowPackageManager pacotes = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pacotes.addActivityIfNotPresent(principal);
+        pacotes.addIntentFilterForActivity(principal, filtro);
+        Activity tela = Robolectric.setupActivity(Activity.class);
+        assertTrue(App.launchCatalogoEletronico(tela, false));
+        Intent catalogo = shadowOf(tela).getNextStartedActivity();
+        assertEquals(principal, catalogo.getComponent());
+        assertTrue(catalogo.getBooleanExtra("START_SERVICES", false));
+        assertEquals("", catalogo.getStringExtra("CODFILIALPEDIDO"));
+        assertFalse(catalogo.hasExtra("ENCAMINHA_PEDIDO_DE_VENDAS"));
     }
 
     @Test
