@@ -74,7 +74,7 @@ public final class DadosClientes {
     }
 
     /** The rep may sell to the clients: sale type 1, payment plan 1 and charge D, from the branch. */
-    static void venda() {
+    public static void venda() {
         BaseDeTeste.executar("INSERT INTO MXSACESSODADOS (CODUSUARIO, CODDADOS, CHAVEDADOS) VALUES (?, 3, '1'), (?, 1, '1'), (?, 2, 'D')",
                 BaseDeTeste.USUARIO, BaseDeTeste.USUARIO, BaseDeTeste.USUARIO);
         BaseDeTeste.executar("UPDATE MXSUSUARI SET BLOQUEIO = 'N', USADEBCREDRCA = 'N', PERMAXVENDA = 100");
@@ -84,7 +84,7 @@ public final class DadosClientes {
     }
 
     /** The texts that the latest dialog shows. */
-    static List<String> dialogo() {
+    public static List<String> dialogo() {
         Dialog dialogo = ShadowDialog.getLatestDialog();
         return dialogo == null ? new ArrayList<>() : Start.visibleTexts(dialogo.getWindow().getDecorView());
     }
@@ -96,7 +96,7 @@ public final class DadosClientes {
     }
 
     /** Long-presses the client's row and picks the option. */
-    static void opcao(ActClientes tela, int codigo, ActClientes.OpcoesEnum opcao) throws Exception {
+    public static void opcao(ActClientes tela, int codigo, ActClientes.OpcoesEnum opcao) throws Exception {
         for (Cliente cliente : tela.alClienteFiltrados)
             if (cliente.getCodigo() == codigo)
                 tela.onLongClick(cliente);
@@ -106,7 +106,7 @@ public final class DadosClientes {
     }
 
     /** Lets the app's background tasks end and the main looper run what they post. */
-    static void esperar() throws Exception {
+    public static void esperar() throws Exception {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
