@@ -18,7 +18,10 @@ import org.robolectric.shadows.ShadowDialog;
 import selratia.android.BaseDeTeste;
 import selratia.android.R;
 
-/** J39: the queries menu opens each query; open titles are listed by client with their totals. */
+/**
+ * J39: the queries menu opens each query; open titles are listed by client with their totals;
+ * the birthdays of the chosen days are listed, one row a contact.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActConsultaTest {
 
@@ -67,5 +70,19 @@ public class ActConsultaTest {
         assertEquals("2", ((TextView) titulos.findViewById(R.id.txtTituloAberto)).getText().toString());
         assertEquals(150.0, titulos.alTitulo.get(0).first.second[1], 0.001);
         assertEquals(200.0, titulos.alTitulo.get(0).first.second[0], 0.001);
+    }
+
+    @Test
+    public void aniversariantesDeHojeListadosPorContato() throws Exception {
+        BaseDeTeste.executar("INSERT INTO MXSCLIENT (CODCLI, CLIENTE) VALUES (5, 'MERCADO BOM')");
+        BaseDeTeste.executar("INSERT INTO MXSCONTATO (CODCLI, NOMECONTATO, DTNASCIMENTO) VALUES (5, 'JOANA', strftime('1980-%m-%d', 'now', 'localtime'))");
+        BaseDeTeste.executar("INSERT INTO MXSCONTATO (CODCLI, NOMECONTATO, DTNASCIMENTO) VALUES (5, 'PEDRO', strftime('1980-%m-%d', 'now', 'localtime', '+2 days'))");
+        ActConsultaAniversarios aniversarios = Robolectric.buildActivity(ActConsultaAniversarios.class).setup().get();
+        for (int i = 0; i < 100 && aniversarios.adapterAniversarios == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, aniversarios.adapterAniversarios.getCount());
+        assertEquals("JOANA", aniversarios.adapterAniversarios.getItem(0).getContatos().get(0).getNome());
     }
 }

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -55,13 +54,25 @@ public class ActMensagensTest {
     }
 
     @Test
-    public void caixaDeEntradaListaAsMensagensNaoExcluidas() throws Exception {
+    public void caixaDeEntradaListaAsMensagensQueLidasEExcluidasSaem() throws Exception {
         ActMensagens mensagens = Robolectric.buildActivity(ActMensagens.class).setup().get();
         FragMensagensInbox entrada = (FragMensagensInbox) mensagens.listaDeAbas.get(0);
         esperar(() -> entrada.PRIMEIRO_CARREGAMENTO);
-        ListView lista = entrada.listViewMsgInbox;
-        assertEquals(1, lista.getAdapter().getCount());
-        assertEquals("Reuniao na segunda", ((Mensagem) lista.getAdapter().getItem(0)).getAssunto());
+        assertEquals(1, entrada.listViewMsgInbox.getAdapter().getCount());
+        assertEquals("Reuniao na segunda", ((Mensagem) entrada.listViewMsgInbox.getAdapter().getItem(0)).getAssunto());
+        for (int resultado : new int[]{Activity.RESULT_CANCELED, 1}) {
+            entrada.adapterMensagem.getView(0, null, entrada.listViewMsgInbox).findViewById(R.id.txtAssuntoMsg).performClick();
+            Intent leitura = shadowOf(mensagens).getNextStartedActivity();
+            ActMensagensDetalhes detalhes = Robolectric.buildActivity(ActMensagensDetalhes.class, leitura).setup().get();
+            if (resultado == 1) {
+                detalhes.btnExcluir.performClick();
+                responder(DialogInterface.BUTTON_POSITIVE);
+            } else
+                detalhes.onBackPressed();
+            shadowOf(mensagens).receiveResult(leitura, shadowOf(detalhes).getResultCode(), shadowOf(detalhes).getResultIntent());
+            assertEquals(resultado == 1 ? "4" : "2", BaseDeTeste.consultar("SELECT STATUS FROM MXSMENSAGENS WHERE CODMENSAGEM = 1"));
+        }
+        assertEquals(0, entrada.adapterMensagem.getCount());
     }
 
     @Test

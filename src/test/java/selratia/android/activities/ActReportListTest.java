@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
@@ -25,13 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import selratia.android.BaseDeTeste;
 import selratia.android.MyFirebaseMessagingService;
 import selratia.android.R;
 
-/** J40: a report the server made arrives by push, is downloaded and unzipped, listed and read page by page. */
+/**
+ * J40: a report the server made arrives by push, is downloaded and unzipped, listed and read page
+ * by page; a request lacking a required parameter is refused before it is sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActReportListTest {
 
@@ -86,5 +91,23 @@ public class ActReportListTest {
         String pagina = shadowOf((WebView) relatorio.findViewById(R.id.webViewLoadReport)).getLastLoadedUrl();
         assertTrue(pagina, pagina.endsWith("/57/Report_57_2.html") && new java.io.File(pagina.substring(7)).exists());
         assertEquals("2/2", relatorio.txtCurrentPage.getText().toString());
+    }
+
+    @Test
+    public void pedidoSemOParametroObrigatorioMostraOErro() throws Exception {
+        BaseDeTeste.instalar();
+        BaseDeTeste.executar("INSERT INTO MXSREPORT (REPORT_ID, REPORT_GUID, REPORT_TITLE, DESCRIPTION) VALUES (3, 'g3', 'Vendas por cliente', 'Vendas do periodo')");
+        BaseDeTeste.executar("INSERT INTO MXSREPORTPARAMS (REPORT_ID, PARAMETER_NAME, PARAMETER_TYPE, PARAMETER_QUERY, IS_REQUIRED, IS_MULTISELECTION, PARAMETER_ERRMSG, PARAMETER_ORDER)"
+                + " VALUES (3, 'CODCLI', 'NUMERIC', '', 'S', 'N', 'Informe o cliente', '1')");
+        ActReport relatorios = Robolectric.buildActivity(ActReport.class).setup().get();
+        for (int i = 0; i < 100 && relatorios.adapterReport == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        relatorios.adapterReport.getView(0, null, relatorios.listView).performClick();
+        ActReportParams parametros = Robolectric.buildActivity(ActReportParams.class, shadowOf(relatorios).getNextStartedActivity()).setup().get();
+        assertEquals("Vendas por cliente", ((TextView) parametros.findViewById(R.id.txtReportTitle)).getText().toString());
+        parametros.findViewById(R.id.bSolicitar).performClick();
+        assertEquals("Informe o cliente", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mensagem)).getText().toString());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,9 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import selratia.android.App;
 import selratia.android.BaseDeTeste;
 import selratia.android.R;
+import selratia.android.fragments.FragRepresentanteObjetivoFDS;
 import selratia.android.fragments.FragRepresentanteResumo;
 
-/** J41: the rep's summary of the month, net of returns when the setting says so. */
+/** J41: the rep's summary of the month, net of returns when the setting says so; a supplier's goal opens its monthly report. */
 @RunWith(RobolectricTestRunner.class)
 public class ActRepresentantesTest {
 
@@ -31,5 +33,28 @@ public class ActRepresentantesTest {
         FragRepresentanteResumo resumo = (FragRepresentanteResumo) representantes.listaDeAbas.get(0);
         assertEquals(App.currencyFormat.format(1500), ((TextView) resumo.getView().findViewById(R.id.textViewVendaTransmitida)).getText().toString());
         assertEquals(App.currencyFormat.format(900), ((TextView) resumo.getView().findViewById(R.id.textViewVendaLiquida)).getText().toString());
+    }
+
+    @Test
+    public void metaDoFornecedorAbreORelatorioMensal() throws Exception {
+        BaseDeTeste.instalar();
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('META_FOR', 'S')");
+        BaseDeTeste.executar("INSERT INTO MXSFORNEC (CODFORNEC, FORNECEDOR) VALUES (4, 'TORREFACAO SUL')");
+        BaseDeTeste.executar("INSERT INTO MXSMETA (CODUSUARIO, TIPO, TIPOMETA, CODIGO, VLVENDAPREV) VALUES (?, 1, 'F', 4, 1000)", BaseDeTeste.USUARIO);
+        BaseDeTeste.executar("INSERT INTO MXSVENDA (CODUSUARIO, TIPO, TIPOVENDA, CODIGO, VLVENDA) VALUES (?, 1, 'F', 4, 400)", BaseDeTeste.USUARIO);
+        ActRepresentantes representantes = Robolectric.buildActivity(ActRepresentantes.class).setup().get();
+        representantes.viewPager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        FragRepresentanteObjetivoFDS fornecedores = (FragRepresentanteObjetivoFDS) representantes.listaDeAbas.get(2);
+        for (int i = 0; i < 100 && fornecedores.adapterObjVenda == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ListView lista = fornecedores.getListView();
+        lista.performItemClick(null, 0, 0);
+        ActRepresentanteRelatorioMensal mensal = Robolectric.buildActivity(ActRepresentanteRelatorioMensal.class,
+                shadowOf(representantes).getNextStartedActivity()).setup().get();
+        assertEquals("TORREFACAO SUL", ((TextView) mensal.findViewById(R.id.act_rep_fds_dia_aba_detalhes_tv_nome)).getText().toString());
+        assertEquals(App.numFormat.format(1000), ((TextView) mensal.findViewById(R.id.act_rep_fds_dia_aba_detalhes_tv_prev_venda)).getText().toString());
     }
 }
