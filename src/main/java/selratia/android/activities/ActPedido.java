@@ -11,8 +11,11 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.List;
+
 import selratia.android.App;
 import selratia.android.Entity.Filial;
+import selratia.android.Entity.ItemGenerico;
 import selratia.android.Entity.Produto;
 import selratia.android.R;
 import selratia.android.activities.pesquisa.CallBackFilialPedido;
@@ -228,8 +231,16 @@ public class ActPedido extends ActTelaComAbas {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1: pickup branch chosen; 50: back from the GPS settings asked for by the save chain.
-        if (requestCode == 1) {
+        // 1: pickup branch chosen; 50: back from the GPS settings asked for by the save chain;
+        // 100: the TV8 client chosen in the header's picker.
+        if (requestCode == 100) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                List<ItemGenerico> selecionados = data.getParcelableArrayListExtra("RESULTADO");
+                if (selecionados != null && !selecionados.isEmpty())
+                    ((FragPedidoCabecalho) listaDeAbas.get(0)).setCliente(selecionados.get(0).getCodigo(),
+                            data.getStringExtra("DESCRICAOCLIENT"));
+            }
+        } else if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK)
                 oPedidoProdutosUtilities.atualizarFilialRetira();
         } else if (requestCode == 50) {
