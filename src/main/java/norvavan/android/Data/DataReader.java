@@ -90,6 +90,7 @@ public class DataReader {
 		return isNull(column(columnName));
 	}
 
+	/** A NULL column reads as "" (getStringOrNull keeps the null), as the listing's "null as corprepedido" needs. */
 	public String getString(int index) {
 		return cursor.isNull(index) ? "" : cursor.getString(index);
 	}

@@ -32,6 +32,7 @@ import selratia.android.fragments.FragPedidoProduto;
 import selratia.android.fragments.FragPedidoTabela;
 import selratia.android.fragments.FragPedidoTotal;
 import selratia.android.utilities.UtilitiesManipulacaoPedido;
+import selratia.android.utilities.SalvarPedidoEmAndamento;
 import selratia.android.utilities.UtilitiesPedidoProdutos;
 
 /**
@@ -85,6 +86,8 @@ public class ActPedido extends ActTelaComAbas {
             return;
         }
 
+        // Every change of the order is written to the recovery file that ActClienteDetalhes offers to reopen.
+        new SalvarPedidoEmAndamento(App.getPedido());
         oPedidoManipulacaoUtilities = new UtilitiesManipulacaoPedido(this);
         oPedidoProdutosUtilities = new UtilitiesPedidoProdutos(this);
         carregarTodasAbasParaMemoria = true;

@@ -6625,12 +6625,12 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
 
         switch (v.getId()) {
 
-            case R.id.layoutCalculadora:
+            case R.id.btnExibirCalculadora:
 
                 abrirCalculadora();
                 break;
 
-            case R.id.llFilialRetira:
+            case R.id.pedido_tabela_detalhe_btn_filial_retira:
                 // With sale type 11, the pickup branch can only be changed when
                 // PERMITE_RETIRA_DIFERENTE_TV11 is enabled; its default is false.
                 if (App.getPedido().getTipoVenda().getCodigo() == 11 && !Configuracoes.ObterConfiguracaoBoolean(OrigemConfiguracoes.SelraTia, "PERMITE_RETIRA_DIFERENTE_TV11", false)) {
@@ -6650,7 +6650,7 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
 
                 break;
 
-            case R.id.btnMostrarMenuAcoesExtras:
+            case R.id.pedido_tabela_Informacao_Extra_dialog:
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.oCurrentActivity);
 
@@ -6769,7 +6769,7 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
 
                 break;
 
-            case R.id.btnAdicionarProdutoAv:
+            case R.id.pedido_tabela_detalhe_btnAdicionarProduto:
 
 
                 // Returns before the progress dialog is shown or the button is disabled, so the
@@ -6800,7 +6800,7 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
                 // Only the field that has focus is checked. When its value is unchanged,
                 // tipoRecalculo stays Outros and no recalculation starts.
                 switch (this.focoAtual()) {
-                    case R.id.txtQuantidade:
+                    case R.id.tabela_detalhe_etQuantidade:
 
                         this.matcher = this.pattern.matcher(this.editTextQuantidade.getText());
 
@@ -6833,7 +6833,7 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
 
                         break;
 
-                    case R.id.txtValor:
+                    case R.id.tabela_detalhe_etValor:
 
                         // Essa etapa verifica se ocorreu alteração de algum valor, desconto, quantidade ou valor.
                         this.matcher = this.pattern.matcher(this.editTextValor.getText());
@@ -6868,7 +6868,7 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
                         }
                         break;
 
-                    case R.id.txtValorUnidadeOuTotal:
+                    case R.id.tabela_detalhe_etValorUnidadeOuTotal:
 
                         // Essa etapa verifica se ocorreu alteração de algum valor, desconto, quantidade ou valor.
 
@@ -6892,7 +6892,7 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
                         }
                         break;
 
-                    case R.id.txtDescontoAv:
+                    case R.id.tabela_detalhe_etDesconto:
                         // Essa etapa verifica se ocorreu alteração de algum valor, desconto, quantidade ou valor.
                         this.matcher = this.pattern.matcher(this.editTextDesconto.getText());
 

@@ -1,12 +1,21 @@
 package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.time.Duration;
 
@@ -14,13 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import selratia.android.App;
 import selratia.android.BaseDeTeste;
+import selratia.android.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActPedidoTest {
 
     static final int CLIENTE = 501;
+    static final int PRODUTO = 1001;
 
     static void dadosDoPedido() {
         BaseDeTeste.executar("UPDATE MXSUSUARI SET BLOQUEIO = 'N', USADEBCREDRCA = 'N', VALIDARACRESCDESCPRECOFIXO = 'N', CODSUPERVISOR = 1, PERMAXVENDA = 100");
@@ -29,6 +42,9 @@ public class ActPedidoTest {
         // The rep may sell with sale type 1, plan 1 and charge D.
         BaseDeTeste.executar("INSERT INTO MXSACESSODADOS (CODUSUARIO, CODDADOS, CHAVEDADOS) VALUES (?, 3, '1'), (?, 1, '1'), (?, 2, 'D')",
                 BaseDeTeste.USUARIO, BaseDeTeste.USUARIO, BaseDeTeste.USUARIO);
+        // The branch parameters as the download leaves them (one row at least); the order's settings are read again.
+        BaseDeTeste.executar("INSERT INTO MXSPARAMFILIAL (CODFILIAL, NOME, VALOR) VALUES ('99', 'CON_EXIBIRPVENDA', 'N')");
+        App.setConfiguracoesPedido(null);
         BaseDeTeste.executar("INSERT INTO MXSCONFIGERP (ACEITAPFCONTRIBUINTE, UTILIZAVENDAPOREMBALAGEM) VALUES ('N', 'N')");
         BaseDeTeste.executar("INSERT INTO MXSREGIAO (NUMREGIAO, REGIAO, UF, NUMTABELA, CODFILIAL, REGIAOZFM) VALUES (1, 'REGIAO 1', 'SP', 1, ?, 'N')", BaseDeTeste.FILIAL);
         BaseDeTeste.executar("INSERT INTO MXSPRACA (CODPRACA, PRACA, NUMREGIAO) VALUES (1, 'PRACA 1', 1)");
@@ -49,6 +65,15 @@ public class ActPedidoTest {
         BaseDeTeste.executar("INSERT INTO MXSCLIENT (CODCLI, CLIENTE, FANTASIA, CGCENT, IEENT, ESTENT, MUNICENT, CODCOB, CODPLPAG, CODATV1, CODPRACA, CODFILIALNF,"
                 + " CODUSUR1, TIPOFJ, CONTRIBUINTE, CODCLIPRINC, PERDESC, CODFUNCULTALTER" + flags + ") VALUES (?, 'CLIENTE TESTE', 'FANTASIA TESTE', '11222333000181', 'ISENTO', 'SP',"
                 + " 'SAO PAULO', 'D', 1, 1, 1, ?, ?, 'J', 'N', ?, 0, 1" + flags.toString().replaceAll(", [A-Z0-9]+", ", 'N'") + ")", CLIENTE, BaseDeTeste.FILIAL, BaseDeTeste.RCA, CLIENTE);
+        // Product 1001 at 10.00 in region 1, 100 in stock, taxed by figure 1 (no ICMS, no ST).
+        BaseDeTeste.executar("INSERT INTO MXSPRODUT (CODPROD, DESCRICAO, EMBALAGEM, UNIDADE, QTUNIT, MULTIPLO, CODFORNEC, CODEPTO, CODSEC, PESOBRUTO, PESOLIQ, ACEITAVENDAFRACAO, CALCULARIPI)"
+                + " VALUES (?, 'PRODUTO TESTE', 'UN', 'UN', 1, '1', 1, 1, 1, 1, 1, 'N', 'N')", PRODUTO);
+        BaseDeTeste.executar("INSERT INTO MXSTABPR (CODPROD, NUMREGIAO, CODST, PVENDA1, PVENDA2, PVENDA3, PVENDA4, PVENDA5, PVENDA6, PVENDA7, PRECOFIXO)"
+                + " VALUES (?, 1, 1, 10, 10, 10, 10, 10, 10, 10, 'N')", PRODUTO);
+        BaseDeTeste.executar("INSERT INTO MXSEST (CODPROD, CODFILIAL, QTESTGER, QTEST, QTRESERV, QTBLOQUEADA, QTPENDENTE, CUSTOFIN, CUSTOREAL, CUSTOREP) VALUES (?, ?, 100, 100, 0, 0, 0, 5, 5, 5)", PRODUTO, BaseDeTeste.FILIAL);
+        BaseDeTeste.executar("INSERT INTO MXSTABTRIB (CODPROD, CODFILIALNF, UFDESTINO, CODST) VALUES (?, ?, 'SP', 1)", PRODUTO, BaseDeTeste.FILIAL);
+        BaseDeTeste.executar("INSERT INTO MXSTRIBUT (CODST, ALIQICMS1, ALIQICMS2, CODICM, CODICMTAB, CODICMPF, CODICMTABPF, SITTRIBUT, PERCBASERED, PERCBASEREDST, CODFISCAL, CODFISCALINTER)"
+                + " VALUES (1, 0, 0, 0, 0, 0, 0, '00', 0, 0, 5102, 6102)");
     }
 
     /** What the screen shows in its last dialog or toast, for a failing assertion's message. */
@@ -76,8 +101,8 @@ public class ActPedidoTest {
         return proxima;
     }
 
-    @Test
-    public void novoPedido() throws Exception {
+    /** J22 up to the item: a new order from the client's screen, the product from the table, 3 units in the item dialog. */
+    static ActPedido pedidoComItem() throws Exception {
         BaseDeTeste.instalar();
         dadosDoPedido();
         ActClientes clientes = Robolectric.buildActivity(ActClientes.class).setup().get();
@@ -91,10 +116,70 @@ public class ActPedidoTest {
         assertNotNull(mensagem(), pedido);
         assertEquals(ActPedido.class.getName(), pedido.getComponent().getClassName());
         ActPedido tela = Robolectric.buildActivity(ActPedido.class, pedido).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        esperar();
         assertEquals(mensagem(), 11, tela.listaDeAbas.size());
+
         tela.viewPager.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        System.out.println("MSG " + mensagem());
+        tela.fragPedidoTabela.getView().findViewById(R.id.button_pesquisar_prod).performClick();
+        esperar();
+        ListView lista = tela.fragPedidoTabela.listView;
+        assertEquals(mensagem(), 1, lista.getAdapter().getCount());
+        lista.getAdapter().getView(0, null, lista).performClick();
+        esperar();
+        Dialog item = ShadowDialog.getLatestDialog();
+        EditText quantidade = item.findViewById(R.id.tabela_detalhe_etQuantidade);
+        quantidade.requestFocus();
+        quantidade.setText("3");
+        item.findViewById(R.id.pedido_tabela_detalhe_btnAdicionarProduto).performClick();
+        esperar();
+        assertEquals(mensagem(), 1, App.getPedido().getListProdutoBase().size());
+        assertEquals(30.0, App.getPedido().getValorTotal(), 0.001);
+        return tela;
+    }
+
+    @Test
+    public void novoPedidoComItemSalvo() throws Exception {
+        ActPedido tela = pedidoComItem();
+        long numero = App.getPedido().getNumPedido();
+        shadowOf(tela).clickMenuItem(R.id.action_salvar_pedido);
+        esperar();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar();
+        AlertDialog salvo = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(mensagem(), String.format("Pedido no. %,d salvo com sucesso!", numero), ((TextView) salvo.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("1 30.0", BaseDeTeste.consultar("SELECT COUNT(*) || ' ' || VLTOTAL FROM MXSPEDIDO WHERE NUMPED = ? AND CODCLI = ?", numero, CLIENTE));
+        assertEquals("3.0", BaseDeTeste.consultar("SELECT QUANTIDADE FROM MXSITEMPEDIDO WHERE NUMPED = ? AND CODIGO = ?", numero, PRODUTO));
+        salvo.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        esperar();
+        assertTrue(tela.isFinishing());
+        assertFalse(App.verificarExistenciaDoArquivoDePedidoSalvo());
+    }
+
+    /** J36: the app stops with the order open; the client's screen offers it again and reopens it with its item. */
+    @Test
+    public void pedidoInterrompidoReabreComSeusItens() throws Exception {
+        pedidoComItem();
+        long numero = App.getPedido().getNumPedido();
+        assertTrue(App.verificarExistenciaDoArquivoDePedidoSalvo());
+        App.setPedido(null);
+
+        ActClienteDetalhes telaCliente = Robolectric.buildActivity(ActClienteDetalhes.class).setup().get();
+        esperar();
+        AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
+        pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar();
+        Intent pedido = shadowOf(telaCliente).getNextStartedActivity();
+        assertEquals(mensagem(), ActPedido.class.getName(), pedido.getComponent().getClassName());
+        assertEquals(numero, App.getPedido().getNumPedido());
+        assertEquals(1, App.getPedido().getListProdutoBase().size());
+        assertEquals(30.0, App.getPedido().getValorTotal(), 0.001);
+        assertFalse(App.verificarExistenciaDoArquivoDePedidoSalvo());
+    }
+
+    static void esperar() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 }
