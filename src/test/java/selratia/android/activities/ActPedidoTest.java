@@ -148,7 +148,7 @@ public class ActPedidoTest {
         AlertDialog salvo = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(mensagem(), String.format("Pedido no. %,d salvo com sucesso!", numero), ((TextView) salvo.findViewById(android.R.id.message)).getText().toString());
         assertEquals("1 30.0", BaseDeTeste.consultar("SELECT COUNT(*) || ' ' || VLTOTAL FROM MXSPEDIDO WHERE NUMPED = ? AND CODCLI = ?", numero, CLIENTE));
-        assertEquals("3.0", BaseDeTeste.consultar("SELECT QUANTIDADE FROM MXSITEMPEDIDO WHERE NUMPED = ? AND CODIGO = ?", numero, PRODUTO));
+        assertEquals("3", BaseDeTeste.consultar("SELECT QUANTIDADE FROM MXSITEMPEDIDO WHERE NUMPED = ? AND CODIGO = ?", numero, PRODUTO));
         salvo.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         esperar();
         assertTrue(tela.isFinishing());
