@@ -22,8 +22,8 @@ import selratia.android.BaseDeTeste;
 import selratia.android.R;
 
 /**
- * J52: a screen's third-party links open in the app's web view, with the rep's codes added to the
- * address.
+ * J52: a screen's third-party links open in the app's web view, with the rep's codes and the
+ * screen's own (the client's) added to the address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActIntegracaoTest {
@@ -50,5 +50,30 @@ public class ActIntegracaoTest {
         assertEquals("http://127.0.0.1:1/painel?token=tk&codmaxima=" + BaseDeTeste.USUARIO + "&codwinthor=" + BaseDeTeste.RCA + "&versao=19",
                 shadowOf(pagina).getLastLoadedUrl());
         integracao.pause().stop().destroy();
+    }
+
+    @Test
+    public void linkDoClienteLevaOCodigoDoCliente() throws Exception {
+        DadosClientes.instalar();
+        DadosClientes.cliente(501, "MERCADO ALFA");
+        BaseDeTeste.executar("INSERT INTO MXSLINKACESSOEXTERNO (TIPO, TITULO, URL) VALUES (1, 'Ficha', 'http://127.0.0.1:1/ficha?')");
+        ActClientes clientes = Robolectric.buildActivity(ActClientes.class).setup().get();
+        DadosClientes.esperar();
+        clientes.onItemClick(clientes.alClienteFiltrados.get(0));
+        DadosClientes.esperar();
+        ActClienteDetalhes detalhes = Robolectric.buildActivity(ActClienteDetalhes.class, shadowOf(clientes).getNextStartedActivity()).setup().get();
+        DadosClientes.esperar();
+        RoboMenu menu = new RoboMenu(detalhes);
+        detalhes.onCreateOptionsMenu(menu);
+        SubMenu integracoes = null;
+        for (int i = 0; i < menu.size(); i++)
+            if ("Integração Terceiro".equals(String.valueOf(menu.getItem(i).getTitle())))
+                integracoes = menu.getItem(i).getSubMenu();
+        ((RoboMenuItem) integracoes.getItem(0)).click();
+
+        Intent abrir = shadowOf(detalhes).getNextStartedActivity();
+        WebView pagina = Robolectric.buildActivity(ActIntegracao.class, abrir).setup().get().findViewById(R.id.webView);
+        String url = shadowOf(pagina).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:1/ficha?token=") && url.endsWith("&versao=19&codcli=501"));
     }
 }
