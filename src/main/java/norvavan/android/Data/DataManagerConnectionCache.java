@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Shares one open SQLite handle per database file among the DataManagers, with a count of its
  * users: the handle is closed when the last one releases it.
  */
-class DataManagerConnectionCache {
+public class DataManagerConnectionCache {
 
 	private static final ArrayList<DataManagerConnectionCacheItem> items = new ArrayList<>();
 
@@ -50,5 +50,15 @@ class DataManagerConnectionCache {
 				item.dbConnection.close();
 			items.remove(item);
 		}
+	}
+
+	/**
+	 * Closes the handle on the file whoever still holds it, as its file is deleted or replaced: each
+	 * holder's next use opens the file that is there then.
+	 */
+	public static synchronized void FecharConexao(String connectionString) {
+		DataManagerConnectionCacheItem item = find(connectionString);
+		if (item != null && item.dbConnection != null && item.dbConnection.isOpen())
+			item.dbConnection.close();
 	}
 }

@@ -28,6 +28,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import norvavan.android.Data.DataManager;
+import norvavan.android.Data.DataManagerConnectionCache;
 import norvavan.android.Data.DataParameter;
 import norvavan.android.Data.Utilities.FileUtilities;
 import norvavan.android.Data.Utilities.ZipUtilities;
@@ -396,6 +397,7 @@ public class Configuracoes {
      */
     public static void ExcluirBaseDados(Context context) {
         String nomeDb = new File(DataManager.getDBFilePath()).getName();
+        DataManagerConnectionCache.FecharConexao(DataManager.getDBFilePath());
         if (!context.deleteDatabase(nomeDb) && context.getDatabasePath(nomeDb).exists())
             SalvarConfiguracaoRegistroBoolean(CHAVE_EXCLUIR_BASE_DADOS, true);
     }

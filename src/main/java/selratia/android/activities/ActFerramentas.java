@@ -283,7 +283,7 @@ public class ActFerramentas extends MasterActivity implements View.OnClickListen
                             arqs[i] = lista.get(i);
                         }
                         if(lista.size()==0){
-                            Toast erro = Toast.makeText(ActFerramentas.this,"N\u00e3o existem arquivos a serem importados,coloque o arquivo .zip no diretorio /Empresa Exemplo/Bkp_banco",Toast.LENGTH_LONG);
+                            Toast erro = Toast.makeText(ActFerramentas.this,"N\u00e3o existem arquivos a serem importados,coloque o arquivo .zip no diretorio /Maxima Sistemas/Bkp_banco",Toast.LENGTH_LONG);
                             erro.setGravity(Gravity.CENTER, 0, 0);
                             erro.show();
                         }else {
@@ -299,7 +299,7 @@ public class ActFerramentas extends MasterActivity implements View.OnClickListen
                                             }
                                             try {
                                                 String dbName = Configuracoes.ObterConfiguracoesRegistro(App.getAppContext()).getLicenca().getNomeDb();
-                                                String pathDestino = (App.isApi33() ? App.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) : Environment.getExternalStorageDirectory().getAbsolutePath()) + "/Empresa Exemplo/Bkp_banco";
+                                                String pathDestino = (App.isApi33() ? App.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) : Environment.getExternalStorageDirectory().getAbsolutePath()) + "/Maxima Sistemas/Bkp_banco";
 
                                                 String pathDestinoDB = DataManager.getDBFilePath();
                                                 String pathDBExistente = pathDestino + "/" + dbName;

@@ -43,7 +43,7 @@ import selratia.android.ServidorDeTeste;
 public class ActInstalacaoTest {
 
     /** The message of the dialog showing once the looper has run for up to 15 s, when it starts with inicio. */
-    static String dialogo(String inicio) throws InterruptedException {
+    public static String dialogo(String inicio) throws InterruptedException {
         for (int i = 0; i < 150; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

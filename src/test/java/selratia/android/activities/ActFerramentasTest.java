@@ -1,0 +1,82 @@
+package selratia.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.File;
+
+import norvavan.android.Data.DataManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import selratia.android.BaseDeTeste;
+import selratia.android.R;
+
+/**
+ * J46: the tools export the database to the backup folder and import it back from there, delete
+ * it, and lead to the programs outside the app (remote support, terms of use, LiveUpdate).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActFerramentasTest {
+
+    static void confirmar() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void exportaABaseEAImportaDeVolta() throws Exception {
+        BaseDeTeste.instalar();
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('MARCA', 'EXPORTADA')");
+        ActFerramentas tela = Robolectric.buildActivity(ActFerramentas.class).setup().get();
+        tela.findViewById(R.id.exportarBase).performClick();
+        assertNotNull(ActInstalacaoTest.dialogo("Base de dados exportada com sucesso"));
+        BaseDeTeste.executar("UPDATE MXSCONFIGDATA SET VALOR = 'ALTERADA' WHERE NOME = 'MARCA'");
+
+        tela.findViewById(R.id.importarBase).performClick();
+        confirmar();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertNotNull(ActInstalacaoTest.dialogo(tela.getString(R.string.msg_base_dados_sucesso)));
+        assertEquals("EXPORTADA", BaseDeTeste.consultar("SELECT VALOR FROM MXSCONFIGDATA WHERE NOME = 'MARCA'"));
+    }
+
+    @Test
+    public void excluiABaseEVoltaAoInicio() throws Exception {
+        BaseDeTeste.instalar();
+        ActFerramentas tela = Robolectric.buildActivity(ActFerramentas.class).setup().get();
+        while (shadowOf(tela).getNextStartedActivity() != null) ;
+        tela.findViewById(R.id.excluirBase).performClick();
+        confirmar();
+        assertNotNull(ActInstalacaoTest.dialogo("Base de dados excluída com sucesso"));
+        assertFalse(new File(DataManager.getDBFilePath()).exists());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActSplashScreen.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void levaAoSuporteRemotoAosTermosEAoLiveUpdate() throws Exception {
+        BaseDeTeste.instalar();
+        ActFerramentas tela = Robolectric.buildActivity(ActFerramentas.class).setup().get();
+        while (shadowOf(tela).getNextStartedActivity() != null) ;
+        tela.findViewById(R.id.btAbrirTeamViewer).performClick();
+        Intent loja = shadowOf(tela).getNextStartedActivity();
+        assertEquals("market://details?id=com.teamviewer.quicksupport.market", loja.getDataString());
+        tela.findViewById(R.id.linearLayoutVerTermoUso).performClick();
+        assertEquals("Termos de uso", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        tela.findViewById(R.id.btDownloadLiveUpdate).performClick();
+        assertNotNull(ActInstalacaoTest.dialogo("Portal Executivo Live Update não instalado"));
+    }
+}

@@ -1,0 +1,65 @@
+package selratia.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import qualalor.com.br.lib.model.Rastreamento;
+import qualalor.com.br.lib.model.persistencia.RastreamentoDaoSqlite;
+
+import selratia.android.App;
+import selratia.android.BaseDeTeste;
+import selratia.android.ServidorDeTeste;
+import selratia.android.Services.GeoSmartLocation;
+
+/**
+ * J49: with tracking on, the job starts the GPS service and sends the rep's captured positions to
+ * the licence's server, which marks them as sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnviarDadosGeoJobTest {
+
+    /** Runs the job that the app scheduled under tag, as the job library does when it is due. */
+    static void executar(String tag) {
+        JobRequest trabalho = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next();
+        new JobProxy.Common(RuntimeEnvironment.getApplication(), new JobCat(tag), trabalho.getJobId()).executeJobRequest(trabalho, null);
+    }
+
+    @Test
+    public void iniciaOGpsEEnviaAsPosicoes() throws Exception {
+        BaseDeTeste.instalar(ServidorDeTeste.soap("true") - 2);
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('GPS_TRACKING_ENABLED', 'S')");
+        Rastreamento posicao = new Rastreamento();
+        posicao.setCodigoUsuario(String.valueOf(BaseDeTeste.RCA));
+        posicao.setLatitude(-16.68);
+        posicao.setLongitude(-49.25);
+        posicao.setDataHoraCaptura(new DateTime().minusSeconds(1));
+        new RastreamentoDaoSqlite().incluir(posicao);
+        App.getUsuario();
+        EnviarDadosGeoJob.iniciarJob();
+        executar("EnviarDadosGeoJob");
+        for (int i = 0; i < 100 && !new RastreamentoDaoSqlite().listarNaoEnviadosUsuario(String.valueOf(BaseDeTeste.RCA)).isEmpty(); i++)
+            Thread.sleep(100);
+        assertTrue(new RastreamentoDaoSqlite().listarNaoEnviadosUsuario(String.valueOf(BaseDeTeste.RCA)).isEmpty());
+        String geo = null;
+        for (String pedido : ServidorDeTeste.pedidosSoap)
+            if (pedido.startsWith("/Geo ") && pedido.contains("SalvarGeoLocalizacoes"))
+                geo = pedido;
+        assertTrue(String.valueOf(ServidorDeTeste.pedidosSoap), geo != null && geo.contains("-16.68"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GeoSmartLocation.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+}
