@@ -45,6 +45,7 @@ public class ServicoGpsTest {
         posicao.setLongitude(-49.25);
         posicao.setDataHoraCaptura(new DateTime());
         new RastreamentoDaoSqlite().incluir(posicao);
+        App.setPedido(null);
         Robolectric.buildActivity(ActMenu.class).setup();
         List<EventoGps> eventos = new EnviarEventoService(new ContentProviderEvento(RuntimeEnvironment.getApplication())).getListaEventosEnviar();
         assertEquals(1, eventos.size());
