@@ -14,7 +14,7 @@ import java.util.TreeMap;
  * after that, so it also starts at the first row after moveToFirst(). Columns are found by index
  * or by name in any case; an unknown name throws IllegalArgumentException. The plain getters give
  * 0 for a NULL number and empty text for a NULL text, as their callers use the text at once; the
- * ...OrNull getters give null.
+ * ...OrNull getters give null, also for a name that the query does not select.
  * Dates are read from text such as "yyyy-MM-dd HH:mm:ss"; text in no known form throws
  * IllegalArgumentException.
  */
@@ -152,7 +152,7 @@ public class DataReader {
 	}
 
 	public String getStringOrNull(String columnName) {
-		return getStringOrNull(column(columnName));
+		return getColumnIndex(columnName) < 0 ? null : getStringOrNull(column(columnName));
 	}
 
 	public Integer getIntOrNull(int index) {
@@ -160,7 +160,7 @@ public class DataReader {
 	}
 
 	public Integer getIntOrNull(String columnName) {
-		return getIntOrNull(column(columnName));
+		return getColumnIndex(columnName) < 0 ? null : getIntOrNull(column(columnName));
 	}
 
 	public Long getLongOrNull(int index) {
@@ -168,7 +168,7 @@ public class DataReader {
 	}
 
 	public Long getLongOrNull(String columnName) {
-		return getLongOrNull(column(columnName));
+		return getColumnIndex(columnName) < 0 ? null : getLongOrNull(column(columnName));
 	}
 
 	public Double getDoubleOrNull(int index) {
@@ -176,7 +176,7 @@ public class DataReader {
 	}
 
 	public Double getDoubleOrNull(String columnName) {
-		return getDoubleOrNull(column(columnName));
+		return getColumnIndex(columnName) < 0 ? null : getDoubleOrNull(column(columnName));
 	}
 
 	/**

@@ -1,0 +1,136 @@
+package selratia.android.activities;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import selratia.android.App;
+import selratia.android.BaseDeTeste;
+import selratia.android.R;
+import selratia.android.Entity.*;
+import selratia.android.Entity.pedido.*;
+import selratia.android.enums.TipoPesquisaPedidoEnum;
+
+/**
+ * J26: the order look-up lists the rep's orders; a tap opens one in its tabs, a long press acts on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActConsultaPedidoListagemTest {
+
+    /** An order of client 10 as order entry saves it, with the client as loaded for an order. */
+    static Pedido pedido(long numero) throws Exception {
+        Pedido pedido = new Pedido();
+        pedido.setNumPedido(numero);
+        pedido.setData(new Date());
+        pedido.setCliente(new selratia.android.BLL.Clientes().CarregarCliente(10, false));
+        Representante rca = new Representante(); rca.setCodigo(BaseDeTeste.RCA); pedido.setRepresentante(rca);
+        PlanoPagamento plano = new PlanoPagamento(); plano.setCodigo(1); pedido.setPlanoPagamento(plano);
+        Cobranca cobranca = new Cobranca(); cobranca.setCodigo("D"); pedido.setCobranca(cobranca);
+        TipoVenda tipoVenda = new TipoVenda(); tipoVenda.setCodigo(1); pedido.setTipoVenda(tipoVenda);
+        Filial filial = new Filial(); filial.setCodigo(BaseDeTeste.FILIAL); pedido.setFilial(filial);
+        StatusEnvio status = new StatusEnvio(); status.setValor(StatusEnvioEnum.Pendente); pedido.setStatus(status);
+        PosicaoPedido posicao = new PosicaoPedido(); posicao.setValor(PosicaoPedidoEnum.Desconhecido); pedido.setPosicao(posicao);
+        pedido.setConfiguracoes(new ConfiguracoesPedido());
+        pedido.setValorTotal(123.45);
+        return pedido;
+    }
+
+    /** The installed state with client 10, its plan and billing, and the order screens' permissions. */
+    static void instalar() {
+        BaseDeTeste.instalar();
+        BaseDeTeste.executar("INSERT INTO MXSCLIENT (CODCLI, CLIENTE, CODCOB, CODPLPAG, CODPRACA, CODATV1, TIPOFJ, BLOQUEIODEFINITIVO, COZINHAINDUSTRIAL, UTILIZACALCULOSTMT, VALIDARMULTIPLOVENDA)"
+                + " VALUES (10, 'CLIENTE DEZ', 'D', 1, 1, 1, 'J', 'N', 'N', 'N', 'N')");
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGERP DEFAULT VALUES");
+        BaseDeTeste.executar("INSERT INTO MXSPRACA (CODPRACA, PRACA, NUMREGIAO) VALUES (1, 'PRACA', 1)");
+        BaseDeTeste.executar("INSERT INTO MXSREGIAO (NUMREGIAO, REGIAO) VALUES (1, 'REGIAO')");
+        BaseDeTeste.executar("INSERT INTO MXSATIVI (CODATIV, RAMO) VALUES (1, 'RAMO')");
+        BaseDeTeste.executar("INSERT INTO MXSPLPAG (CODPLPAG, DESCRICAO, VENDABK, NUMDIAS, TIPOPRAZO) VALUES (1, 'A VISTA', 'N', 0, 'P')");
+        BaseDeTeste.executar("INSERT INTO MXSCOB (CODCOB, COBRANCA, NIVELVENDA) VALUES ('D', 'DINHEIRO', 1)");
+        for (String[] acesso : new String[][]{{"1", "1"}, {"2", "D"}, {"3", "1"}})
+            BaseDeTeste.executar("INSERT INTO MXSACESSODADOS (CODUSUARIO, CODDADOS, CHAVEDADOS) VALUES (?, ?, ?)", BaseDeTeste.USUARIO, acesso[0], acesso[1]);
+        for (int[] rotina : new int[][]{{400, 1}, {300, 1}, {400, 6}, {400, 3}, {490, 1}, {390, 1}, {200, 39}}) {
+            BaseDeTeste.executar("INSERT INTO MXSROTINASI (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO) VALUES ('R', 1, ?, ?)", rotina[0], rotina[1]);
+            BaseDeTeste.executar("INSERT INTO MXSACESSOROTINAS (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO, CODUSUARIO) VALUES ('R', 1, ?, ?, ?)", rotina[0], rotina[1], BaseDeTeste.USUARIO);
+        }
+    }
+
+    static void esperar(java.util.function.BooleanSupplier condicao) throws InterruptedException {
+        for (int i = 0; i < 100 && !condicao.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The list screen as the look-up's search button opens it, once it shows its rows. */
+    static ActConsultaPedidoListagem listar(TipoPesquisaPedidoEnum tipo) throws InterruptedException {
+        ActConsultaPedido consulta = Robolectric.buildActivity(ActConsultaPedido.class).setup().get();
+        consulta.findViewById(R.id.btnConsultar).performClick();
+        Intent intent = shadowOf(consulta).getNextStartedActivity();
+        intent.putExtra("TIPO_PESQUISA", tipo);
+        ActConsultaPedidoListagem lista = Robolectric.buildActivity(ActConsultaPedidoListagem.class, intent).setup().get();
+        ListView linhas = lista.findViewById(R.id.lsvHistorico);
+        esperar(() -> linhas.getAdapter() != null && linhas.getAdapter().getCount() > 0);
+        return lista;
+    }
+
+    static View linha(ActConsultaPedidoListagem lista) {
+        ListView linhas = lista.findViewById(R.id.lsvHistorico);
+        return linhas.getAdapter().getView(0, null, linhas);
+    }
+
+    /** Long-presses the first row and picks the action of that label. */
+    static void agir(ActConsultaPedidoListagem lista, String acao) {
+        linha(lista).performLongClick();
+        ListView opcoes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < opcoes.getAdapter().getCount(); i++)
+            if (acao.equals(opcoes.getAdapter().getItem(i)))
+                opcoes.performItemClick(null, i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listaOrcamentos() throws Exception {
+        instalar();
+        Pedido orcamento = pedido(2001);
+        orcamento.setOrcamento(new OrcamentoPedido());
+        orcamento.getOrcamento().setValidade(new Date());
+        App.setPedido(orcamento);
+        new selratia.android.DAL.Pedidos().SalvarOrcamento(orcamento);
+        ActConsultaPedidoListagem lista = listar(TipoPesquisaPedidoEnum.Orcamentos);
+        assertEquals("10 - CLIENTE DEZ", ((TextView) linha(lista).findViewById(R.id.adapterNomeCliente)).getText().toString());
+    }
+
+    @Test
+    public void listaAbreEBloqueiaOPedido() throws Exception {
+        instalar();
+        new selratia.android.DAL.Pedidos().SalvarPedido(pedido(1001));
+        ActConsultaPedidoListagem lista = listar(TipoPesquisaPedidoEnum.Pedidos);
+        View linha = linha(lista);
+        assertEquals("10 - CLIENTE DEZ", ((TextView) linha.findViewById(R.id.adapterNomeCliente)).getText().toString());
+        linha.performClick();
+        Intent[] aba = new Intent[1];
+        esperar(() -> (aba[0] = shadowOf(lista).getNextStartedActivity()) != null);
+        assertEquals(ActConsultaPedidoTab.class.getName(), aba[0].getComponent().getClassName());
+        Robolectric.buildActivity(ActConsultaPedidoTab.class, aba[0]).setup();
+        assertEquals(1001, App.getPedidoDetalhes().getNumPedido());
+
+        agir(lista, "Bloquear");
+        esperar(() -> "1".equals(BaseDeTeste.consultar("SELECT STATUS FROM MXSPEDIDO WHERE NUMPED = 1001")));
+        assertEquals("1", BaseDeTeste.consultar("SELECT STATUS FROM MXSPEDIDO WHERE NUMPED = 1001"));
+    }
+}
