@@ -27,7 +27,8 @@ import selratia.android.Entity.pedido.*;
 import selratia.android.enums.TipoPesquisaPedidoEnum;
 
 /**
- * J26: the order look-up lists the rep's orders; a tap opens one in its tabs, a long press acts on it.
+ * J26: the order look-up lists the rep's orders and quotes; a tap opens one in its tabs, a long press acts on
+ * it. J29: printing it with no printer chosen offers to try again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActConsultaPedidoListagemTest {
@@ -132,5 +133,20 @@ public class ActConsultaPedidoListagemTest {
         agir(lista, "Bloquear");
         esperar(() -> "1".equals(BaseDeTeste.consultar("SELECT STATUS FROM MXSPEDIDO WHERE NUMPED = 1001")));
         assertEquals("1", BaseDeTeste.consultar("SELECT STATUS FROM MXSPEDIDO WHERE NUMPED = 1001"));
+    }
+
+    static String mensagem() {
+        TextView texto = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return texto == null ? "" : texto.getText().toString();
+    }
+
+    @Test
+    public void imprimirSemImpressoraEscolhidaPedeOutraTentativa() throws Exception {
+        instalar();
+        new selratia.android.DAL.Pedidos().SalvarPedido(pedido(1001));
+        ActConsultaPedidoListagem lista = listar(TipoPesquisaPedidoEnum.Pedidos);
+        agir(lista, "Imprimir");
+        esperar(() -> mensagem().startsWith("A impressora"));
+        assertTrue(mensagem(), mensagem().startsWith("A impressora solicitada não esta devidamente configurada"));
     }
 }

@@ -1,0 +1,37 @@
+package selratia.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import selratia.android.BaseDeTeste;
+import selratia.android.R;
+
+/**
+ * J28: the order history, searched from its filter screen, lists the ERP's orders by client with
+ * their totals.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActConsultaHistoricoPedidosTest {
+
+    @Test
+    public void buscarListaOsPedidosDoHistorico() throws Exception {
+        ActConsultaPedidoListagemTest.instalar();
+        BaseDeTeste.executar("INSERT INTO MXSHISTORICOPEDC (NUMPED, CODCLI, CODUSUR, CODFILIAL, CODPLPAG, CODCOB, DATA, POSICAO, VLTOTAL, VLATEND)"
+                + " VALUES (5001, 10, ?, ?, 1, 'D', date('now', 'localtime'), 'F', 250, 250)", BaseDeTeste.RCA, BaseDeTeste.FILIAL);
+        ActConsultaHistoricoPedidos filtro = Robolectric.buildActivity(ActConsultaHistoricoPedidos.class).setup().get();
+        filtro.findViewById(R.id.btnBuscar).performClick();
+        Intent intent = shadowOf(filtro).getNextStartedActivity();
+        ActConsultaHistoricoPedidosListagem lista = Robolectric.buildActivity(ActConsultaHistoricoPedidosListagem.class, intent).setup().get();
+        TextView quantidade = lista.findViewById(R.id.txtTotalQtd);
+        ActConsultaPedidoListagemTest.esperar(() -> quantidade.getText().length() > 0);
+        assertEquals("1", quantidade.getText().toString());
+    }
+}
