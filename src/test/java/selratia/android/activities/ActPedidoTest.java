@@ -105,6 +105,10 @@ public class ActPedidoTest {
     static ActPedido pedidoComItem() throws Exception {
         BaseDeTeste.instalar();
         dadosDoPedido();
+        return pedidoComItem(30.0);
+    }
+
+    static ActPedido pedidoComItem(double total) throws Exception {
         ActClientes clientes = Robolectric.buildActivity(ActClientes.class).setup().get();
         while (shadowOf(clientes).getNextStartedActivity() != null) ;
         clientes.AbrirCliente(CLIENTE, true);
@@ -133,7 +137,7 @@ public class ActPedidoTest {
         item.findViewById(R.id.pedido_tabela_detalhe_btnAdicionarProduto).performClick();
         esperar();
         assertEquals(mensagem(), 1, App.getPedido().getListProdutoBase().size());
-        assertEquals(30.0, App.getPedido().getValorTotal(), 0.001);
+        assertEquals(total, App.getPedido().getValorTotal(), 0.001);
         return tela;
     }
 
@@ -153,6 +157,16 @@ public class ActPedidoTest {
         esperar();
         assertTrue(tela.isFinishing());
         assertFalse(App.verificarExistenciaDoArquivoDePedidoSalvo());
+    }
+
+    /** J24: a commercial discount policy in force for the product applies itself: 3 units at 10.00 less 10% cost 27.00. */
+    @Test
+    public void politicaDeDescontoAutomaticaBaixaOPreco() throws Exception {
+        BaseDeTeste.instalar();
+        dadosDoPedido();
+        BaseDeTeste.executar("INSERT INTO MXSDESCONTO (CODDESCONTO, CODPROD, PERCDESC, APLICADESCONTO, TIPO, QTMINESTOQUE, QTPRODUTOS, VLRMINIMO, VLRMAXIMO, DTINICIO, DTFIM)"
+                + " VALUES (1, ?, 10, 'S', 'C', 0, 0, 0, 0, date('now', '-1 day'), date('now', '+1 day'))", PRODUTO);
+        pedidoComItem(27.0);
     }
 
     /** J36: the app stops with the order open; the client's screen offers it again and reopens it with its item. */
