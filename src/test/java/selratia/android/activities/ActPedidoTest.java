@@ -32,10 +32,10 @@ import selratia.android.R;
 @RunWith(RobolectricTestRunner.class)
 public class ActPedidoTest {
 
-    static final int CLIENTE = 501;
+    public static final int CLIENTE = 501;
     static final int PRODUTO = 1001;
 
-    static void dadosDoPedido() {
+    public static void dadosDoPedido() {
         BaseDeTeste.executar("UPDATE MXSUSUARI SET BLOQUEIO = 'N', USADEBCREDRCA = 'N', VALIDARACRESCDESCPRECOFIXO = 'N', CODSUPERVISOR = 1, PERMAXVENDA = 100");
         BaseDeTeste.executar("UPDATE MXSFILIAL SET UF = 'SP', BROKER = 'N', UTILIZANFE = 'S', AUTOSERVICO = 'N', CALCULARIPIVENDA = 'N', TIPOFRETEAUTO = 'N', USAESTOQUEDEPFECHADO = 'N',"
                 + " UTILIZAVENDAPOREMBALAGEM = 'N', BLOQUEARPEDIDOSABAIXOVLMINIMO = 'N', CONSIDERARCOMISSAOZERO = 'N', ALTERARCOBBKCHAUTOMATICO = 'N', USAWMS = 'N'");
