@@ -123,7 +123,7 @@ public class PesquisaDAL extends DataAccessLayerBase
 	{
 		try
 		{
-			// Everything below runs in one transaction. Any exception rolls it back and is
+			// Everything below runs in one transaction, committed at its end. Any exception rolls it back and is
 			// rethrown wrapped in RuntimeException, so false is never returned.
 			DBManager().TransactionBegin();
 
@@ -265,6 +265,7 @@ public class PesquisaDAL extends DataAccessLayerBase
 				command.ExecuteNonQuery();
 			}
 
+			DBManager().TransactionCommit();
 		}
 		catch (Exception ex)
 		{
