@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import java.util.Calendar;
 import java.util.List;
@@ -158,7 +159,7 @@ public class AlarmReceiverEscolhaCerta extends BroadcastReceiver {
         Intent intent = new Intent(context, AlarmReceiverEscolhaCerta.class);
         // Same intent and request code 0 every time, so setting an alarm replaces any pending
         // alarm for this receiver instead of adding another.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP fires at wall-clock time and wakes the device.
@@ -176,7 +177,7 @@ public class AlarmReceiverEscolhaCerta extends BroadcastReceiver {
 
         iniciaAlarm(context,c);
         Intent intent = new Intent(context, AlarmReceiverEscolhaCerta.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         manager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);

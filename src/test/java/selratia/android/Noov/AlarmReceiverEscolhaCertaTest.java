@@ -1,0 +1,78 @@
+package selratia.android.Noov;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import selratia.android.App;
+import selratia.android.BaseDeTeste;
+
+/**
+ * J21: the distributor's data ("Escolha Certa") for the clients' goals ("raio-X"), fetched client by
+ * client in passes that the alarm repeats. The enrichment service is out of reach here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmReceiverEscolhaCertaTest {
+
+    Context contexto;
+    ShadowAlarmManager alarmes;
+
+    @Before
+    public void distribuidor() {
+        BaseDeTeste.instalar();
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('CNPJ_DISTRIBUIDOR', '99888777000166'), ('MINUTOS_SINC_ESCOLHA_CERTA', '600')");
+        BaseDeTeste.cliente(11, "MERCADO BOM PRECO", "11222333000181");
+        NoovConsultar.cnpjdist = null;
+        NoovConsultar.timestampToken = null;
+        contexto = App.getAppContext();
+        alarmes = shadowOf(contexto.getSystemService(AlarmManager.class));
+    }
+
+    @After
+    public void semDistribuidor() {
+        NoovConsultar.cnpjdist = null;
+    }
+
+    static long minutosAte(ShadowAlarmManager.ScheduledAlarm alarme) {
+        return Math.round((alarme.triggerAtTime - System.currentTimeMillis()) / 60000.0);
+    }
+
+    @Test
+    public void passagemQueNaoAlcancaOServicoTentaDeNovoEm20Minutos() throws Exception {
+        assertTrue(AlarmReceiverEscolhaCerta.carregaMetasRaioX(contexto));
+        for (int i = 0; i < 100 && alarmes.peekNextScheduledAlarm() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(20, minutosAte(alarmes.getNextScheduledAlarm()));
+        assertEquals("Erro na atualização.", shadowOf(shadowOf(contexto.getSystemService(NotificationManager.class))
+                .getNotification(9999889)).getContentText());
+        assertEquals(0, AlarmReceiverEscolhaCerta.getPreference(contexto).getTimeInMillis());
+    }
+
+    @Test
+    public void antesDoIntervaloSoReagendaOQueFalta() {
+        Calendar ultimaPassagem = Calendar.getInstance();
+        ultimaPassagem.add(Calendar.MINUTE, -100);
+        AlarmReceiverEscolhaCerta.setPreference(contexto, ultimaPassagem);
+
+        assertFalse(AlarmReceiverEscolhaCerta.carregaMetasRaioX(contexto));
+        assertEquals(500, minutosAte(alarmes.getNextScheduledAlarm()));
+    }
+}
