@@ -17,6 +17,7 @@ import norvavan.android.Util.ArrayList;
 
 import selratia.android.App;
 import selratia.android.BLL.Clientes;
+import selratia.android.BLL.Representantes;
 import selratia.android.BLL.Configuracoes;
 import selratia.android.Entity.Cliente;
 import selratia.android.Entity.DadosClienteReceitaFederal;
@@ -100,6 +101,9 @@ public class ActClientesCarteiraCadastro extends ActTelaComAbas {
         if (tipoOperacao == 0) {
             //cadastrando...
             Clientes oBll = new Clientes();
+            // The new client is filed under the logged-in rep, loaded here when no order has loaded it yet.
+            if (App.getRepresentante() == null)
+                App.setRepresentante(new Representantes().ObterRepresentante(vUsuario.getRcaId()));
             // This must come before carregarItensDeletados and the tabs, because they all read
             // App.getCliente(). Without it they would see the previously loaded client.
             App.setCliente(oBll.novoCliente());//limpa a memoria para o cliente atual

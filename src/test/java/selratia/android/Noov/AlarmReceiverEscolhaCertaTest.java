@@ -17,15 +17,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import selratia.android.App;
 import selratia.android.BaseDeTeste;
+import selratia.android.BLL.Clientes;
+import selratia.android.R;
+import selratia.android.activities.ActClienteDetalhes;
 
 /**
  * J21: the distributor's data ("Escolha Certa") for the clients' goals ("raio-X"), fetched client by
- * client in passes that the alarm repeats. The enrichment service is out of reach here.
+ * client in passes that the alarm repeats, and shown from the client's details. The enrichment
+ * service is out of reach here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverEscolhaCertaTest {
@@ -74,5 +79,20 @@ public class AlarmReceiverEscolhaCertaTest {
 
         assertFalse(AlarmReceiverEscolhaCerta.carregaMetasRaioX(contexto));
         assertEquals(500, minutosAte(alarmes.getNextScheduledAlarm()));
+    }
+
+    @Test
+    public void dadosGuardadosDoClienteAbremNoDetalheDoCliente() throws Exception {
+        BaseDeTeste.executar("INSERT INTO MXSCLIENTEESCOLHACERTA (STORECODE, CATEGORY, INTRODUCTIONTEXT, GOAL, REALIZED, CREATIONDATE)"
+                + " VALUES ('11222333000181', 'CERVEJA', 'Meta', 10000, 6000, 0), ('11222333000181', 'REFRIGERANTE', 'Meta', 0, 1450, 0)");
+        App.setCliente(new Clientes().CarregarCliente(11, false));
+        ActClienteDetalhes detalhes = Robolectric.buildActivity(ActClienteDetalhes.class).setup().get();
+
+        shadowOf(detalhes).clickMenuItem(R.id.acao_dados_distribuidor);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(detalhes.dialogEscolhaCerta.isShow());
+        assertEquals("74%", detalhes.dialogEscolhaCerta.porcentagem.getText().toString());
+        assertEquals(2, detalhes.dialogEscolhaCerta.recyclerView.getAdapter().getItemCount());
     }
 }
