@@ -4,21 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import selratia.android.App;
 import selratia.android.BLL.Clientes;
 import selratia.android.BaseDeTeste;
 import selratia.android.Entity.Cliente;
@@ -27,7 +38,8 @@ import selratia.android.ServidorDeTeste;
 import selratia.android.fragments.FragTabDadosCadastrais;
 
 /**
- * J17: a new client registered in the device's portfolio, its CNPJ checked with the server first.
+ * J17: a new client registered in the device's portfolio with its facade photo, its CNPJ checked
+ * with the server first.
  * Retrofit delivers its answers on OkHttp's thread under Robolectric (on the main thread on a
  * device), so the server's "already registered" notice, a dialog, cannot be shown here.
  */
@@ -54,12 +66,35 @@ public class ActClientesCarteiraCadastroTest {
         return tela;
     }
 
+    /** The facade photo, taken by a camera app that writes where the app asked. */
+    static void fotografarFachada(ActClientesCarteiraCadastro tela) throws Exception {
+        ComponentName camera = new ComponentName("camera.teste", "camera.teste.Camera");
+        shadowOf(tela.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter fotografar = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        fotografar.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(tela.getPackageManager()).addIntentFilterForActivity(camera, fotografar);
+        FragTabDadosCadastrais dados = tela.fragmentDadosCadastrais;
+        while (shadowOf(tela).getNextStartedActivityForResult() != null) ;
+        tela.findViewById(R.id.image_button_selecionar_imagem).performClick();
+        int fachada = dados.mMaterialDialogSelecionarTipoDocumento.getItems().indexOf("FOTO FACHADA");
+        dados.mMaterialDialogSelecionarTipoDocumento.onItemSelected(dados.mMaterialDialogSelecionarTipoDocumento, new View(tela), fachada, "FOTO FACHADA", false);
+        dados.mMaterialDialogAdicionarDocumento.onItemSelected(dados.mMaterialDialogAdicionarDocumento, new View(tela), 1, "Câmera", false);
+
+        ShadowActivity.IntentForResult foto = shadowOf(tela).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, foto.intent.getAction());
+        try (FileOutputStream arquivo = new FileOutputStream(new File(tela.getCacheDir(), "magicalcamera/photo.jpg"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, arquivo);
+        }
+        shadowOf(tela).receiveResult(foto.intent, Activity.RESULT_OK, null);
+    }
+
     @Test
     public void clienteNovoFicaNaFilaDeEnvio() throws Exception {
         ActClientesCarteiraCadastro tela = novoCliente("false", "11222333000181");
         assertEquals("/Integracao/VerifiqueClienteCadastradoPorCNPJ \"11.222.333/0001-81\"", ServidorDeTeste.pedidosRest.get(0));
         tela.fragmentDadosCadastrais.txtCLIENTE.setText("MERCADO NOVO LTDA");
         tela.fragmentDadosCadastrais.txtFANTASIA.setText("MERCADO NOVO");
+        fotografarFachada(tela);
 
         shadowOf(tela).clickMenuItem(R.id.menuSalvar);
         AlertDialog confirmacao = ShadowAlertDialog.getLatestAlertDialog();
@@ -75,6 +110,8 @@ public class ActClientesCarteiraCadastroTest {
         Cliente salvo = new Clientes().CarregarClienteCadastro("11.222.333/0001-81", false);
         assertEquals("MERCADO NOVO", salvo.getFantasia());
         assertEquals(Integer.valueOf(BaseDeTeste.RCA), salvo.getCodigoRCA());
+        assertTrue(new File(App.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
+                "Maxima Sistemas/fachada/clientes/cliente/11222333000181/FOTO_FACHADA.jpg").isFile());
     }
 
     @Test
