@@ -26,6 +26,7 @@ import selratia.android.BaseDeTeste;
 import selratia.android.BLL.Clientes;
 import selratia.android.R;
 import selratia.android.activities.ActClienteDetalhes;
+import selratia.android.activities.DadosClientes;
 
 /**
  * J21: the distributor's data ("Escolha Certa") for the clients' goals ("raio-X"), fetched client by
@@ -40,9 +41,9 @@ public class AlarmReceiverEscolhaCertaTest {
 
     @Before
     public void distribuidor() {
-        BaseDeTeste.instalar();
+        DadosClientes.instalar();
         BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('CNPJ_DISTRIBUIDOR', '99888777000166'), ('MINUTOS_SINC_ESCOLHA_CERTA', '600')");
-        BaseDeTeste.cliente(11, "MERCADO BOM PRECO", "11222333000181");
+        DadosClientes.cliente(11, "MERCADO BOM PRECO");
         NoovConsultar.cnpjdist = null;
         NoovConsultar.timestampToken = null;
         contexto = App.getAppContext();
@@ -84,7 +85,7 @@ public class AlarmReceiverEscolhaCertaTest {
     @Test
     public void dadosGuardadosDoClienteAbremNoDetalheDoCliente() throws Exception {
         BaseDeTeste.executar("INSERT INTO MXSCLIENTEESCOLHACERTA (STORECODE, CATEGORY, INTRODUCTIONTEXT, GOAL, REALIZED, CREATIONDATE)"
-                + " VALUES ('11222333000181', 'CERVEJA', 'Meta', 10000, 6000, 0), ('11222333000181', 'REFRIGERANTE', 'Meta', 0, 1450, 0)");
+                + " VALUES ('00000000000011', 'CERVEJA', 'Meta', 10000, 6000, 0), ('00000000000011', 'REFRIGERANTE', 'Meta', 0, 1450, 0)");
         App.setCliente(new Clientes().CarregarCliente(11, false));
         ActClienteDetalhes detalhes = Robolectric.buildActivity(ActClienteDetalhes.class).setup().get();
 

@@ -47,9 +47,8 @@ import selratia.android.fragments.FragTabDadosCadastrais;
 public class ActClientesCarteiraCadastroTest {
 
     static ActClientesCarteiraCadastro novoCliente(String clienteNoServidor, String cnpj) throws Exception {
-        BaseDeTeste.instalar(ServidorDeTeste.rest(pedido -> clienteNoServidor) - 1);
-        BaseDeTeste.executar("INSERT INTO MXSROTINASI (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO) VALUES ('R', 1, 201, 2)");
-        BaseDeTeste.executar("INSERT INTO MXSACESSOROTINAS (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO, CODUSUARIO) VALUES ('R', 1, 201, 2, ?)", BaseDeTeste.USUARIO);
+        DadosClientes.instalar(ServidorDeTeste.rest((caminho, corpo) -> clienteNoServidor) - 1);
+        DadosClientes.permitir(201, 2);
         ActClientesCarteira carteira = Robolectric.buildActivity(ActClientesCarteira.class).setup().get();
         shadowOf(carteira).clickMenuItem(R.id.miNovoCliente);
         Intent cadastro = shadowOf(carteira).getNextStartedActivity();

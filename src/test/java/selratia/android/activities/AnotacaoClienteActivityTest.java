@@ -30,8 +30,8 @@ import selratia.android.ServidorDeTeste;
 public class AnotacaoClienteActivityTest {
 
     static AnotacaoClienteActivity abrirAnotacoes(int portaRest) {
-        BaseDeTeste.instalar(portaRest - 1);
-        BaseDeTeste.cliente(11, "MERCADO BOM PRECO", "11222333000181");
+        DadosClientes.instalar(portaRest - 1);
+        DadosClientes.cliente(11, "MERCADO BOM PRECO");
         ItemGenerico item = new ItemGenerico();
         item.setDescricao("MERCADO BOM PRECO");
         item.setCodigo(11);
@@ -50,8 +50,8 @@ public class AnotacaoClienteActivityTest {
 
     @Test
     public void novaAnotacaoFicaNoAparelhoEVaiAoServidor() throws Exception {
-        AnotacaoClienteActivity anotacoes = abrirAnotacoes(ServidorDeTeste.rest(pedido ->
-                pedido.substring(pedido.indexOf(' ') + 1).replace("\"codigoAnotacao\":0", "\"codigoAnotacao\":55")));
+        AnotacaoClienteActivity anotacoes = abrirAnotacoes(ServidorDeTeste.rest((caminho, corpo) ->
+                corpo.replace("\"codigoAnotacao\":0", "\"codigoAnotacao\":55")));
         shadowOf(anotacoes).clickMenuItem(R.id.action_nova);
         ShadowActivity.IntentForResult editor = shadowOf(anotacoes).getNextStartedActivityForResult();
 
@@ -70,10 +70,8 @@ public class AnotacaoClienteActivityTest {
 
     @Test
     public void excluirTiraAsLocaisEMantemAsQueOServidorNaoRemoveu() throws Exception {
-        AnotacaoClienteActivity anotacoes = abrirAnotacoes(ServidorDeTeste.rest(pedido -> "false"));
-        BaseDeTeste.executar("INSERT INTO MXSROTINASI (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO) VALUES ('R', 1, 201, 10)");
-        BaseDeTeste.executar("INSERT INTO MXSACESSOROTINAS (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO, CODUSUARIO) VALUES ('R', 1, 201, 10, ?)", BaseDeTeste.USUARIO);
-        App.setUsuario(null);
+        AnotacaoClienteActivity anotacoes = abrirAnotacoes(ServidorDeTeste.rest((caminho, corpo) -> "false"));
+        DadosClientes.permitir(201, 10);
         String agora = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         BaseDeTeste.executar("INSERT INTO MXSANOTACAOCLIENTE (CODANOTACAO, CODCLIENTE, CODUSUARIO, DESCRICAO, DATAHORA, ENVIADO) VALUES"
                 + " (0, 11, ?, 'so no aparelho', ?, 'N'), (56, 11, ?, 'no servidor', ?, 'S')", BaseDeTeste.USUARIO, agora, BaseDeTeste.USUARIO, agora);

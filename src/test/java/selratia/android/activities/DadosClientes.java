@@ -28,7 +28,12 @@ import selratia.android.Start;
 public final class DadosClientes {
 
     public static void instalar() {
-        BaseDeTeste.instalar();
+        instalar(BaseDeTeste.PORTA);
+    }
+
+    /** The same, with the licence's server at porta of this machine. */
+    public static void instalar(int porta) {
+        BaseDeTeste.instalar(porta);
         BaseDeTeste.executar("INSERT INTO MXSCONFIGERP (ACEITAPFCONTRIBUINTE) VALUES ('N')");
         BaseDeTeste.executar("INSERT INTO MXSPLPAG (CODPLPAG, DESCRICAO, NUMDIAS, VENDABK) VALUES (1, 'A VISTA', 0, 'N')");
         BaseDeTeste.executar("INSERT INTO MXSCOB (CODCOB, COBRANCA, BOLETO) VALUES ('D', 'DINHEIRO', 'N')");

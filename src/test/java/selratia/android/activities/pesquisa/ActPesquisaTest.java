@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import selratia.android.App;
 import selratia.android.BaseDeTeste;
 import selratia.android.R;
+import selratia.android.activities.DadosClientes;
 
 /** J20: the field survey at a client, with its shelf mix, saved on the device for the next sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +45,8 @@ public class ActPesquisaTest {
 
     @Test
     public void pesquisaComMixNaGondolaEhGravada() {
-        BaseDeTeste.instalar();
-        BaseDeTeste.cliente(11, "MERCADO BOM PRECO", "11222333000181");
+        DadosClientes.instalar();
+        DadosClientes.cliente(11, "MERCADO BOM PRECO");
         Intent intent = new Intent(App.getAppContext(), ActPesquisa.class).putExtra("codigoCliente", 11);
         ActPesquisa tela = Robolectric.buildActivity(ActPesquisa.class, intent).setup().get();
         // The tabs' activities, which Robolectric's TabHost does not start, as TabHost starts them.
