@@ -11,8 +11,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +38,14 @@ public class AnotacaoClienteActivityTest {
         return Robolectric.buildActivity(AnotacaoClienteActivity.class, intent).setup().get();
     }
 
-    static void esperar(String sql, String esperado) throws InterruptedException {
-        for (int i = 0; i < 100 && !esperado.equals(BaseDeTeste.consultar(sql)); i++) {
+    /**
+     * Waits for the server's answer. Retrofit calls back on OkHttp's thread under Robolectric (on
+     * the main thread on a device), so the test leaves the screen's views to that thread meanwhile.
+     */
+    static void esperar(java.util.function.BooleanSupplier respondeu) throws InterruptedException {
+        for (int i = 0; i < 100 && !respondeu.getAsBoolean(); i++)
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals(esperado, BaseDeTeste.consultar(sql));
+        Thread.sleep(300);
     }
 
     @Test
@@ -61,7 +61,8 @@ public class AnotacaoClienteActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(tela).getResultCode());
         shadowOf(anotacoes).receiveResult(editor.intent, Activity.RESULT_OK, shadowOf(tela).getResultIntent());
 
-        esperar("SELECT CODANOTACAO || ENVIADO FROM MXSANOTACAOCLIENTE WHERE CODCLIENTE = 11", "55S");
+        esperar(() -> "55S".equals(BaseDeTeste.consultar("SELECT CODANOTACAO || ENVIADO FROM MXSANOTACAOCLIENTE WHERE CODCLIENTE = 11")));
+        assertEquals("55S", BaseDeTeste.consultar("SELECT CODANOTACAO || ENVIADO FROM MXSANOTACAOCLIENTE WHERE CODCLIENTE = 11"));
         assertEquals("1", BaseDeTeste.consultar("SELECT COUNT(*) FROM MXSANOTACAOCLIENTE"));
         assertTrue(ServidorDeTeste.pedidosRest.get(0), ServidorDeTeste.pedidosRest.get(0).matches(
                 "/Integracao/SalveAnotacaoCliente \\[\\{.*\"codigoCliente\":11,\"codigoUsuario\":" + BaseDeTeste.USUARIO + ",\"descricao\":\"Pediu visita na sexta\".*"));
@@ -84,10 +85,7 @@ public class AnotacaoClienteActivityTest {
 
         shadowOf(anotacoes).clickMenuItem(R.id.action_excluir);
 
-        for (int i = 0; i < 100 && anotacoes.getMContadorAnotacoesRemovidasDoServer() > 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        esperar(() -> anotacoes.getMContadorAnotacoesRemovidasDoServer() == 0);
         assertEquals("no servidor", BaseDeTeste.consultar("SELECT GROUP_CONCAT(DESCRICAO) FROM MXSANOTACAOCLIENTE"));
         assertTrue(ServidorDeTeste.pedidosRest.get(0), ServidorDeTeste.pedidosRest.get(0).startsWith("/Integracao/ExcluaAnotacaoCliente {\"codigoMobile\":2,\"codigoAnotacao\":56,"));
     }
