@@ -87,14 +87,8 @@ public class ActClientesCarteiraCadastroTest {
         shadowOf(tela).receiveResult(foto.intent, Activity.RESULT_OK, null);
     }
 
-    @Test
-    public void clienteNovoFicaNaFilaDeEnvio() throws Exception {
-        ActClientesCarteiraCadastro tela = novoCliente("false", "11222333000181");
-        assertEquals("/Integracao/VerifiqueClienteCadastradoPorCNPJ \"11.222.333/0001-81\"", ServidorDeTeste.pedidosRest.get(0));
-        tela.fragmentDadosCadastrais.txtCLIENTE.setText("MERCADO NOVO LTDA");
-        tela.fragmentDadosCadastrais.txtFANTASIA.setText("MERCADO NOVO");
-        fotografarFachada(tela);
-
+    /** Saves the client as the menu does, once the user confirms. */
+    static void salvar(ActClientesCarteiraCadastro tela) throws Exception {
         shadowOf(tela).clickMenuItem(R.id.menuSalvar);
         AlertDialog confirmacao = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Deseja salvar esse cliente?", shadowOf(confirmacao).getMessage().toString());
@@ -105,6 +99,17 @@ public class ActClientesCarteiraCadastroTest {
         }
 
         assertEquals("Cliente salvo com sucesso!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void clienteNovoFicaNaFilaDeEnvio() throws Exception {
+        ActClientesCarteiraCadastro tela = novoCliente("false", "11222333000181");
+        assertEquals("/Integracao/VerifiqueClienteCadastradoPorCNPJ \"11.222.333/0001-81\"", ServidorDeTeste.pedidosRest.get(0));
+        tela.fragmentDadosCadastrais.txtCLIENTE.setText("MERCADO NOVO LTDA");
+        tela.fragmentDadosCadastrais.txtFANTASIA.setText("MERCADO NOVO");
+        fotografarFachada(tela);
+
+        salvar(tela);
         assertEquals("MERCADO NOVO LTDA|0", BaseDeTeste.consultar("SELECT CLIENTE || '|' || STATUS FROM MXSCADCLIENTES WHERE CGCENT = '11.222.333/0001-81'"));
         Cliente salvo = new Clientes().CarregarClienteCadastro("11.222.333/0001-81", false);
         assertEquals("MERCADO NOVO", salvo.getFantasia());

@@ -39,6 +39,20 @@ public class AnotacaoClienteActivityTest {
     }
 
     /**
+     * The server's answer, given a second later: Retrofit calls back on OkHttp's thread under
+     * Robolectric (on the main thread on a device), so the screen's own work on the main thread
+     * ends before the answer's.
+     */
+    static String depois(String resposta) {
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return resposta;
+    }
+
+    /**
      * Waits for the server's answer. Retrofit calls back on OkHttp's thread under Robolectric (on
      * the main thread on a device), so the test leaves the screen's views to that thread meanwhile.
      */
@@ -51,7 +65,7 @@ public class AnotacaoClienteActivityTest {
     @Test
     public void novaAnotacaoFicaNoAparelhoEVaiAoServidor() throws Exception {
         AnotacaoClienteActivity anotacoes = abrirAnotacoes(ServidorDeTeste.rest((caminho, corpo) ->
-                corpo.replace("\"codigoAnotacao\":0", "\"codigoAnotacao\":55")));
+                depois(corpo.replace("\"codigoAnotacao\":0", "\"codigoAnotacao\":55"))));
         shadowOf(anotacoes).clickMenuItem(R.id.action_nova);
         ShadowActivity.IntentForResult editor = shadowOf(anotacoes).getNextStartedActivityForResult();
 
@@ -71,7 +85,7 @@ public class AnotacaoClienteActivityTest {
 
     @Test
     public void excluirTiraAsLocaisEMantemAsQueOServidorNaoRemoveu() throws Exception {
-        AnotacaoClienteActivity anotacoes = abrirAnotacoes(ServidorDeTeste.rest((caminho, corpo) -> "false"));
+        AnotacaoClienteActivity anotacoes = abrirAnotacoes(ServidorDeTeste.rest((caminho, corpo) -> depois("false")));
         DadosClientes.permitir(201, 10);
         String agora = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         BaseDeTeste.executar("INSERT INTO MXSANOTACAOCLIENTE (CODANOTACAO, CODCLIENTE, CODUSUARIO, DESCRICAO, DATAHORA, ENVIADO) VALUES"
