@@ -81,6 +81,42 @@ public final class BaseDeTeste {
         }
     }
 
+    /**
+     * Adds a row to tabela with the values given after each column's name; every other column is
+     * left null where it is a number or a date (DT..., DATA...), and 'N' where it is text.
+     */
+    public static void inserir(String tabela, Object... colunasEValores) {
+        java.util.Map<String, Object> linha = new java.util.LinkedHashMap<>();
+        DataManager banco = new DataManager();
+        try (Cursor colunas = banco.GetConnection().rawQuery("PRAGMA table_info(" + tabela + ")", null)) {
+            while (colunas.moveToNext()) {
+                String nome = colunas.getString(1).toUpperCase();
+                if (colunas.getString(2).equalsIgnoreCase("TEXT") && !nome.startsWith("DT") && !nome.startsWith("DATA"))
+                    linha.put(nome, "N");
+            }
+        } finally {
+            banco.Dispose();
+        }
+        for (int i = 0; i < colunasEValores.length; i += 2)
+            linha.put(((String) colunasEValores[i]).toUpperCase(), colunasEValores[i + 1]);
+        executar("INSERT INTO " + tabela + " (" + String.join(", ", linha.keySet()) + ") VALUES ("
+                + String.join(", ", java.util.Collections.nCopies(linha.size(), "?")) + ")", linha.values().toArray());
+    }
+
+    /** A client of the rep with what its full load needs: charge type, payment plan, activity, praça and region. */
+    public static void cliente(int codigo, String nome, String cnpj) {
+        if ("0".equals(consultar("SELECT COUNT(*) FROM MXSCONFIGERP"))) {
+            inserir("MXSCONFIGERP");
+            inserir("MXSCOB", "CODCOB", "D", "COBRANCA", "DINHEIRO");
+            inserir("MXSPLPAG", "CODPLPAG", 1, "DESCRICAO", "A VISTA");
+            inserir("MXSATIVI", "CODATIV", 1, "RAMO", "VAREJO");
+            inserir("MXSPRACA", "CODPRACA", 1, "PRACA", "CENTRO", "NUMREGIAO", 1);
+            inserir("MXSREGIAO", "NUMREGIAO", 1, "REGIAO", "SUL", "UF", "SP");
+        }
+        inserir("MXSCLIENT", "CODCLI", codigo, "CLIENTE", nome, "FANTASIA", nome, "CGCENT", cnpj, "CODCOB", "D",
+                "CODPLPAG", 1, "CODATV1", 1, "CODPRACA", 1, "CODUSUR1", RCA, "ESTENT", "SP");
+    }
+
     /** The first column of the first row that sql gives, as text; null when there is none. */
     public static String consultar(String sql, Object... valores) {
         DataManager banco = new DataManager();
