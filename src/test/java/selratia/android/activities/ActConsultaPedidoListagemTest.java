@@ -64,6 +64,11 @@ public class ActConsultaPedidoListagemTest {
         BaseDeTeste.executar("INSERT INTO MXSCOB (CODCOB, COBRANCA, NIVELVENDA) VALUES ('D', 'DINHEIRO', 1)");
         for (String[] acesso : new String[][]{{"1", "1"}, {"2", "D"}, {"3", "1"}})
             BaseDeTeste.executar("INSERT INTO MXSACESSODADOS (CODUSUARIO, CODDADOS, CHAVEDADOS) VALUES (?, ?, ?)", BaseDeTeste.USUARIO, acesso[0], acesso[1]);
+        rotinas();
+    }
+
+    /** The order screens' permissions. */
+    static void rotinas() {
         for (int[] rotina : new int[][]{{400, 1}, {300, 1}, {400, 6}, {400, 3}, {490, 1}, {390, 1}, {200, 39}}) {
             BaseDeTeste.executar("INSERT INTO MXSROTINASI (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO) VALUES ('R', 1, ?, ?)", rotina[0], rotina[1]);
             BaseDeTeste.executar("INSERT INTO MXSACESSOROTINAS (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO, CODUSUARIO) VALUES ('R', 1, ?, ?, ?)", rotina[0], rotina[1], BaseDeTeste.USUARIO);

@@ -1,0 +1,51 @@
+package selratia.android.activities;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import selratia.android.App;
+import selratia.android.BaseDeTeste;
+import selratia.android.R;
+import selratia.android.enums.TipoPesquisaPedidoEnum;
+
+/** J27: a saved order is duplicated for its client from the order list's "Duplicar"; the copy opens in order entry. */
+@RunWith(RobolectricTestRunner.class)
+public class ActConsultaPedidoDuplicarTest {
+
+    @Test
+    public void duplicaPedidoEAbreACopia() throws Exception {
+        ActPedido tela = ActPedidoTest.pedidoComItem();
+        long numero = App.getPedido().getNumPedido();
+        shadowOf(tela).clickMenuItem(R.id.action_salvar_pedido);
+        ActPedidoTest.esperar();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ActPedidoTest.esperar();
+
+        ActConsultaPedidoListagemTest.rotinas();
+        App.setUsuario(null);
+        ActConsultaPedidoListagem lista = ActConsultaPedidoListagemTest.listar(TipoPesquisaPedidoEnum.Pedidos);
+        ActConsultaPedidoListagemTest.agir(lista, "Duplicar");
+        Intent intent = shadowOf(lista).getNextStartedActivity();
+        assertEquals(ActConsultaPedidoDuplicar.class.getName(), intent.getComponent().getClassName());
+        ActConsultaPedidoDuplicar duplicar = Robolectric.buildActivity(ActConsultaPedidoDuplicar.class, intent).setup().get();
+        ActPedidoTest.esperar();
+        duplicar.findViewById(R.id.button_act_consulta_pedido_duplicar_confirmar).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent pedido = ActPedidoTest.proximaTela(duplicar);
+        assertNotNull(ActPedidoTest.mensagem(), pedido);
+        assertEquals(ActPedido.class.getName(), pedido.getComponent().getClassName());
+        assertNotEquals(numero, App.getPedido().getNumPedido());
+        assertEquals(1, App.getPedido().getListProdutoBase().size());
+    }
+}
