@@ -3630,7 +3630,7 @@ public class Pedidos
 
             try {
 
-                File dest = new File("/storage/emulated/0/Acme Software/PESales/Criticas");
+                File dest = new File("/storage/emulated/0/Maxima Sistemas/PESales/Criticas");
                 if (!dest.exists()) {
                     dest.mkdirs();
                 }
@@ -3712,7 +3712,7 @@ public class Pedidos
 
         if (ExternalStorage.isExternalStorageAvailable()) {
             try {
-                String path = "/storage/emulated/0/Empresa Exemplo/PESales/Criticas/Criticas.dat";
+                String path = "/storage/emulated/0/Maxima Sistemas/PESales/Criticas/Criticas.dat";
                 File arquivoTemp = new File(path);
                 if (arquivoTemp.exists()) {
                     FileInputStream streamBinaryFile = new FileInputStream(arquivoTemp);
