@@ -1,12 +1,14 @@
 package selratia.android.Services;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.location.Location;
 import android.media.RingtoneManager;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -188,7 +190,11 @@ public class ServicoVerificarClientesProximos extends IntentService {
             NotificationCompat.Action okAction = new NotificationCompat.Action(R.mipmap.ic_check_ok, "FAZER AGORA", cancelPendingIntent);
             NotificationCompat.Action cancelAction = new NotificationCompat.Action(R.mipmap.ic_x_cancel, "DEPOIS", importacancelPendingIntent);
 
-            NotificationCompat.Builder builderNotification = new NotificationCompat.Builder(this);
+            // Android 8+ shows only a notification posted on a channel.
+            String canal = getPackageName() + "_clientesproximos";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(canal, "Clientes próximos", NotificationManager.IMPORTANCE_HIGH));
+            NotificationCompat.Builder builderNotification = new NotificationCompat.Builder(this, canal);
             builderNotification.setSmallIcon(R.drawable.ic_pedido_venda_branco);
             builderNotification.setContentTitle(titulo);
 

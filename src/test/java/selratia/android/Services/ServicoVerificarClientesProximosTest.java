@@ -1,6 +1,7 @@
 package selratia.android.Services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -72,6 +73,7 @@ public class ServicoVerificarClientesProximosTest {
         posicao(-16.6801, -49.2501);
         Notification notificacao = verificar();
         assertEquals("Você está próximo ao cliente MERCADO ALFA", notificacao.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).getNotificationChannel(notificacao.getChannelId()));
         fazerAgora(notificacao);
         assertEquals("Checkin", BaseDeTeste.consultar("SELECT TIPO FROM MXSLOCATION WHERE CODCLI = 10"));
 

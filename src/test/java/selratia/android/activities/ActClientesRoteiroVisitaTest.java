@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.RectF;
@@ -13,6 +14,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.alamkanak.weekview.WeekViewEvent;
 
 import java.util.Calendar;
+
+import org.joda.time.LocalDate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,5 +90,25 @@ public class ActClientesRoteiroVisitaTest {
         DadosClientes.responder(DialogInterface.BUTTON_POSITIVE);
         assertTrue(DadosClientes.dialogo().contains("Antecipação de compromisso concluida com sucesso!"));
         assertEquals("1", BaseDeTeste.consultar("SELECT COUNT(*) FROM MXSCOMPROMISSOSALT WHERE CODCOMPROMISSO = 2 AND TIPO = 2 AND date(DTINICIO) = date('now', 'localtime')"));
+    }
+
+    @Test
+    public void adiaAVisitaDeHojeAteOPrazo() throws Exception {
+        ActClientesRoteiroVisita tela = Robolectric.buildActivity(ActClientesRoteiroVisita.class).setup().get();
+        DadosClientes.esperar();
+        operacao(tela, 10, 0, 3);
+        DatePickerDialog data = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate depois = LocalDate.now().plusDays(2);
+        data.updateDate(depois.getYear(), depois.getMonthOfYear() - 1, depois.getDayOfMonth());
+        data.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DadosClientes.esperar();
+        assertTrue(DadosClientes.dialogo().toString(), DadosClientes.dialogo().contains("Data incorreta"));
+
+        LocalDate amanha = LocalDate.now().plusDays(1);
+        data.updateDate(amanha.getYear(), amanha.getMonthOfYear() - 1, amanha.getDayOfMonth());
+        data.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DadosClientes.esperar();
+        assertEquals("1", BaseDeTeste.consultar("SELECT COUNT(*) FROM MXSCOMPROMISSOSALT WHERE CODCOMPROMISSO = 1 AND TIPO = 1 AND date(DTINICIO) = ?", amanha.toString()));
+        assertEquals("999", BaseDeTeste.consultar("SELECT CODMOTIVO FROM MXSVISITAS WHERE CODCLI = 10"));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.TextView;
@@ -120,11 +122,21 @@ public class ActClientesTest {
         DadosClientes.configurar("UTILIZA_CHECKIN_CHECKOUT", "S");
         DadosClientes.configurar("LIMITE_RAIO_CHECK_IN_OUT", "100");
         BaseDeTeste.executar("UPDATE MXSCLIENT SET LATITUDE = '-16.68', LONGITUDE = '-49.25' WHERE CODCLI = 10");
+        DadosClientes.permitir(200, 36);
         comGps(-16.69, -49.25);
         ActClientes tela = abrir();
         DadosClientes.opcao(tela, 10, ActClientes.OpcoesEnum.EFETUAR_CHECKIN_CHECKOUT);
         assertTrue(DadosClientes.dialogo().toString(), DadosClientes.dialogo().toString().contains("Não é permitido fazer Checkin/Checkout fora do raio do cliente"));
         assertEquals(null, BaseDeTeste.consultar("SELECT TIPO FROM MXSLOCATION"));
+
+        // The company's counter-password lets the check-in through.
+        DadosClientes.responder(DialogInterface.BUTTON_POSITIVE);
+        Intent desbloqueio = shadowOf(tela).getNextStartedActivity();
+        assertEquals(ActFerramentasDesbloqueioCliente.class.getName(), desbloqueio.getComponent().getClassName());
+        assertEquals("1", desbloqueio.getStringExtra("TIPO"));
+        shadowOf(tela).receiveResult(desbloqueio, Activity.RESULT_OK, new Intent().putExtra("RECID", 10));
+        DadosClientes.esperar();
+        assertEquals("Checkin", BaseDeTeste.consultar("SELECT TIPO FROM MXSLOCATION WHERE CODCLI = 10"));
     }
 
     @Test

@@ -21,9 +21,10 @@ import selratia.android.Entity.Cliente;
 import selratia.android.Start;
 
 /**
- * The rows that the clients' jobs read, beside the installed state of BaseDeTeste: a client with
- * its payment plan, billing, place, region and line of business, the rep's access to a routine,
- * and a setting.
+ * The rows that the clients' jobs read, beside the installed state of BaseDeTeste: clients with
+ * their payment plan, billing, place, region and line of business, visits of the route, the rep's
+ * position, access to a routine, settings and what a sale needs; and the steps the tests take on
+ * the screens' dialogs.
  */
 public final class DadosClientes {
 
