@@ -27,8 +27,9 @@ import selratia.android.R;
 import selratia.android.Start;
 
 /**
- * J11, J12 and J14: the rep's clients, searched and summed up; a client opened and a new order
- * started from it; check-in, check-out and the client's coordinates.
+ * J11, J12 and J14, with J13's justification and walk-in visit from the list: the rep's clients,
+ * searched, filtered and summed up; a client opened and a new order started from it; check-in,
+ * check-out and the client's coordinates.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -61,6 +62,11 @@ public class ActClientesTest {
         assertTrue(textos(tela), textos(tela).contains("Total de clientes: 2"));
         ((TextView) tela.findViewById(R.id.Cliente_EditCliente)).setText("padaria");
         tela.findViewById(R.id.Cliente_Pesquisar).performClick();
+        DadosClientes.esperar();
+        assertTrue(textos(tela), textos(tela).contains("11 - PADARIA BETA") && textos(tela).contains("Total de clientes: 1"));
+
+        BaseDeTeste.executar("INSERT INTO MXSCLIENTPOS (CODCLI, DTPOSITIVACAO) VALUES (10, datetime('now', 'localtime'))");
+        shadowOf(tela).clickMenuItem(R.id.mi_clientesnaopositivados);
         DadosClientes.esperar();
         assertTrue(textos(tela), textos(tela).contains("11 - PADARIA BETA") && textos(tela).contains("Total de clientes: 1"));
 
@@ -137,6 +143,27 @@ public class ActClientesTest {
         shadowOf(tela).receiveResult(desbloqueio, Activity.RESULT_OK, new Intent().putExtra("RECID", 10));
         DadosClientes.esperar();
         assertEquals("Checkin", BaseDeTeste.consultar("SELECT TIPO FROM MXSLOCATION WHERE CODCLI = 10"));
+    }
+
+    @Test
+    public void justificaAVisitaSoComCheckinEGeraUmaVisitaAvulsa() throws Exception {
+        DadosClientes.configurar("UTILIZA_CHECKIN_CHECKOUT", "S");
+        DadosClientes.permitir(202, 6);
+        comGps(-16.68, -49.25);
+        ActClientes tela = abrir();
+        DadosClientes.opcao(tela, 10, ActClientes.OpcoesEnum.JUSTIFICAR_VISITA);
+        assertTrue(DadosClientes.dialogo().toString(), DadosClientes.dialogo().toString().contains("Não foi efetuado checkin para este cliente."));
+        DadosClientes.opcao(tela, 10, ActClientes.OpcoesEnum.EFETUAR_CHECKIN_CHECKOUT);
+        DadosClientes.opcao(tela, 10, ActClientes.OpcoesEnum.JUSTIFICAR_VISITA);
+        DadosClientes.responder(DialogInterface.BUTTON_POSITIVE);
+        Intent justificativa = shadowOf(tela).getNextStartedActivity();
+        assertEquals(ActClientesJustificaNaoCompra.class.getName(), justificativa.getComponent().getClassName());
+        assertEquals(10, justificativa.getIntExtra("CODCLI", 0));
+
+        DadosClientes.opcao(tela, 11, ActClientes.OpcoesEnum.GERAR_VISITA_AVULSA);
+        DadosClientes.responder(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(DadosClientes.dialogo().contains("Visita avulsa gerada com sucesso para este cliente!"));
+        assertEquals("1", BaseDeTeste.consultar("SELECT GERADO_AVULSO FROM MXSCOMPROMISSOS WHERE CODCLI = 11 AND date(DTINICIO) = date('now', 'localtime')"));
     }
 
     @Test
