@@ -102,6 +102,22 @@ public class ActClientesTest {
         assertEquals(DadosClientes.dialogo() + " " + ShadowToast.getTextOfLatestToast(), ActPedido.class.getName(), pedido == null ? null : pedido.getComponent().getClassName());
     }
 
+    @Test
+    public void pedidoSemCheckinPedeOCheckinAntes() throws Exception {
+        DadosClientes.venda();
+        DadosClientes.configurar("UTILIZA_CHECKIN_CHECKOUT", "S");
+        comGps(-16.68, -49.25);
+        ActClientes tela = abrir();
+        DadosClientes.opcao(tela, 10, ActClientes.OpcoesEnum.NOVO_PEDIDO);
+        ActClienteDetalhes detalhes = Robolectric.buildActivity(ActClienteDetalhes.class, shadowOf(tela).getNextStartedActivity()).setup().get();
+        DadosClientes.esperar();
+        assertTrue(DadosClientes.dialogo().toString(), DadosClientes.dialogo().toString().contains("Deseja efetuar Checkin agora?"));
+        DadosClientes.responder(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Checkin", BaseDeTeste.consultar("SELECT TIPO FROM MXSLOCATION WHERE CODCLI = 10"));
+        Intent pedido = shadowOf(detalhes).getNextStartedActivity();
+        assertEquals(DadosClientes.dialogo().toString(), ActPedido.class.getName(), pedido == null ? null : pedido.getComponent().getClassName());
+    }
+
     static void comGps(double latitude, double longitude) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
