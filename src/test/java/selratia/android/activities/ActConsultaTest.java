@@ -16,11 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import selratia.android.BaseDeTeste;
+import selratia.android.Entity.Consultas.PoliticaPrecoFixo;
 import selratia.android.R;
 
 /**
  * J39: the queries menu opens each query; open titles are listed by client with their totals;
- * the birthdays of the chosen days are listed, one row a contact.
+ * the birthdays of the chosen days are listed, one row a contact; fixed prices in force are listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActConsultaTest {
@@ -84,5 +85,23 @@ public class ActConsultaTest {
         }
         assertEquals(1, aniversarios.adapterAniversarios.getCount());
         assertEquals("JOANA", aniversarios.adapterAniversarios.getItem(0).getContatos().get(0).getNome());
+    }
+
+    @Test
+    public void precoFixoListaSoAsPoliticasVigentes() throws Exception {
+        BaseDeTeste.executar("INSERT INTO MXSPRODUT (CODPROD, DESCRICAO) VALUES (10, 'CAFE TORRADO')");
+        BaseDeTeste.executar("INSERT INTO MXSPRECOPROM (CODPRECOPROM, CODPROD, PRECOFIXO, DTINICIOVIGENCIA, DTFIMVIGENCIA) VALUES (1, 10, 9.9, date('now', '-1 day'), date('now', '+1 day'))");
+        BaseDeTeste.executar("INSERT INTO MXSPRECOPROM (CODPRECOPROM, CODPROD, PRECOFIXO, DTINICIOVIGENCIA, DTFIMVIGENCIA) VALUES (2, 10, 8.5, date('now', '-9 day'), date('now', '-2 day'))");
+        ActConsulta consulta = Robolectric.buildActivity(ActConsulta.class).setup().get();
+        consulta.onPreferenceTreeClick(null, consulta.findPreference("politicas_comerciais"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPrecoFixo).performClick();
+        ActConsultaPoliticasComPrecoFixo precos = Robolectric.buildActivity(ActConsultaPoliticasComPrecoFixo.class,
+                shadowOf(consulta).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && precos.getListAdapter() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, precos.getListAdapter().getCount());
+        assertEquals(9.9, ((PoliticaPrecoFixo) precos.getListAdapter().getItem(0)).getPrecoFixo(), 0.001);
     }
 }

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -19,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import selratia.android.BaseDeTeste;
 import selratia.android.Entity.Produto;
 import selratia.android.R;
+import selratia.android.Services.Managers.FotosProdutoManager;
 
-/** J37: the product catalogue searched from the menu, outside an order. */
+/** J37: the product catalogue searched from the menu, outside an order; a product's downloaded photo opens from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class ActProdutoTest {
 
@@ -45,7 +49,7 @@ public class ActProdutoTest {
         Intent intent = shadowOf(produto).getNextStartedActivity();
         assertEquals(ActProdutoListagem.class.getName(), intent.getComponent().getClassName());
         ActProdutoListagem listagem = Robolectric.buildActivity(ActProdutoListagem.class, intent).setup().get();
-        for (int i = 0; i < 100 && listagem.progressBar.getVisibility() == android.view.View.VISIBLE; i++) {
+        for (int i = 0; i < 100 && listagem.progressBar.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -58,5 +62,20 @@ public class ActProdutoTest {
         ListView lista = listagem.findViewById(R.id.list_produtos);
         assertEquals(1, lista.getAdapter().getCount());
         assertEquals("CAFE TORRADO", ((Produto) lista.getAdapter().getItem(0)).getDescricao());
+    }
+
+    @Test
+    public void fotoBaixadaDoProdutoAbrePeloIcone() throws Exception {
+        String pasta = FotosProdutoManager.obtenhaDiretorioDeImagensProduto(10);
+        Files.write(Paths.get(pasta, "10.jpg"), new byte[]{1, 2, 3});
+        ActProdutoListagem listagem = pesquisar("CAFE");
+        ListView lista = listagem.findViewById(R.id.list_produtos);
+        View icone = lista.getAdapter().getView(0, null, lista).findViewById(R.id.imageViewMediaIndicator);
+        assertEquals(View.VISIBLE, icone.getVisibility());
+        icone.performClick();
+        Intent imagens = shadowOf(listagem).getNextStartedActivity();
+        assertEquals(10, imagens.getIntExtra("PRODUTO_KEY", 0));
+        ActPedidoTabelaImagens fotos = Robolectric.buildActivity(ActPedidoTabelaImagens.class, imagens).setup().get();
+        assertEquals(pasta + "10.jpg", fotos.listImagens.get(0));
     }
 }
