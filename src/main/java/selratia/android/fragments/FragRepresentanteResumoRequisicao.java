@@ -204,6 +204,10 @@ public class FragRepresentanteResumoRequisicao extends FragAba implements ActRep
         representante = representantes.ObterRepresentante(App.getUsuario().getRcaId());
         // The Representantes instance is used for this single lookup and disposed right away.
         representantes.Dispose();
+        // marcarValoresResumo reads the original balance from the rep held by App, which is loaded
+        // here when none is in memory, as ActProduto does.
+        if (App.getRepresentante() == null)
+            App.setRepresentante(representante);
 
         Configuracoes.ObterConfiguracaoBoolean(OrigemConfiguracoes.SelraTia, "EXIBE_PERIODO_MENU_REPRESENTANTES", false);
         Boolean bloqPeriodoMenuRCA = Configuracoes.ObterConfiguracaoBoolean(OrigemConfiguracoes.SelraTia, "BLOQ_PERIODO_MENU_RCA", false);
