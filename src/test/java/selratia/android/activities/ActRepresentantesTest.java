@@ -1,8 +1,10 @@
 package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,10 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import selratia.android.App;
 import selratia.android.BaseDeTeste;
 import selratia.android.R;
+import selratia.android.ServidorDeTeste;
 import selratia.android.fragments.FragRepresentanteObjetivoFDS;
 import selratia.android.fragments.FragRepresentanteResumo;
+import selratia.android.fragments.FragRepresentanteResumoRequisicao;
 
-/** J41: the rep's summary of the month, net of returns when the setting says so; a supplier's goal opens its monthly report. */
+/**
+ * J41: the rep's summary of the month, net of returns when the setting says so; a supplier's goal
+ * opens its monthly report; online, the summary of the chosen period is asked of the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActRepresentantesTest {
 
@@ -56,5 +63,23 @@ public class ActRepresentantesTest {
                 shadowOf(representantes).getNextStartedActivity()).setup().get();
         assertEquals("TORREFACAO SUL", ((TextView) mensal.findViewById(R.id.act_rep_fds_dia_aba_detalhes_tv_nome)).getText().toString());
         assertEquals(App.numFormat.format(1000), ((TextView) mensal.findViewById(R.id.act_rep_fds_dia_aba_detalhes_tv_prev_venda)).getText().toString());
+    }
+
+    @Test
+    public void resumoOnlinePedidoAoServidorPeloFiltro() throws Exception {
+        BaseDeTeste.instalar(ServidorDeTeste.soap("{\"valorVendaTranmitida\":1500,\"quantidadeClientesPositivados\":12}") - 2);
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('UTILIZA_RESUMO_METAS_REQUISICAO', 'S')");
+        ActRepresentantes representantes = Robolectric.buildActivity(ActRepresentantes.class).setup().get();
+        FragRepresentanteResumoRequisicao resumo = (FragRepresentanteResumoRequisicao) representantes.listaDeAbas.get(0);
+        resumo.getView().findViewById(R.id.fab).performClick();
+        ActMensagensTest.responder(DialogInterface.BUTTON_POSITIVE);
+        TextView clientes = resumo.getView().findViewById(R.id.textCliPos);
+        for (int i = 0; i < 100 && !"12".equals(clientes.getText().toString()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("12", clientes.getText().toString());
+        assertEquals(App.currencyFormat.format(1500), ((TextView) resumo.getView().findViewById(R.id.text_venda_transmitida)).getText().toString());
+        assertTrue(ServidorDeTeste.pedidosSoap.get(0).startsWith("/Reports "));
     }
 }
