@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import selratia.android.App;
 import selratia.android.BaseDeTeste;
 import selratia.android.Entity.Produto;
 import selratia.android.R;
@@ -77,5 +78,6 @@ public class ActProdutoTest {
         assertEquals(10, imagens.getIntExtra("PRODUTO_KEY", 0));
         ActPedidoTabelaImagens fotos = Robolectric.buildActivity(ActPedidoTabelaImagens.class, imagens).setup().get();
         assertEquals(pasta + "10.jpg", fotos.listImagens.get(0));
+        App.naoRecarregarDadosAoVoltar = false;
     }
 }
