@@ -1,0 +1,68 @@
+package selratia.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import selratia.android.App;
+import selratia.android.BaseDeTeste;
+import selratia.android.Entity.Pedido;
+import selratia.android.Entity.pedido.PosicaoPedidoEnum;
+import selratia.android.R;
+import selratia.android.enums.TipoPesquisaPedidoEnum;
+
+/**
+ * J32: an invoiced order of the list gets an indemnity, opened in its own tabs; other orders are
+ * refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActIndenizacaoTest {
+
+    static ActConsultaPedidoListagem gerar(PosicaoPedidoEnum posicao) throws Exception {
+        ActConsultaPedidoListagemTest.instalar();
+        BaseDeTeste.executar("INSERT INTO MXSROTINASI (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO) VALUES ('R', 1, 400, 7)");
+        BaseDeTeste.executar("INSERT INTO MXSACESSOROTINAS (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO, CODUSUARIO) VALUES ('R', 1, 400, 7, ?)", BaseDeTeste.USUARIO);
+        Pedido pedido = ActConsultaPedidoListagemTest.pedido(3001);
+        pedido.setNumPedidoERP(3001);
+        new selratia.android.DAL.Pedidos().SalvarPedido(pedido);
+        // The ERP's history gives the order its position.
+        BaseDeTeste.executar("INSERT INTO MXSHISTORICOPEDC (NUMPED, NUMPEDRCA, CODCLI, CODFILIAL, CONDVENDA, CODUSUR, POSICAO, DATA) VALUES (3001, 3001, 10, ?, 1, ?, ?, date('now'))",
+                BaseDeTeste.FILIAL, BaseDeTeste.RCA, posicao.name().substring(0, 1));
+        ActConsultaPedidoListagem lista = ActConsultaPedidoListagemTest.listar(TipoPesquisaPedidoEnum.Pedidos);
+        ActConsultaPedidoListagemTest.agir(lista, "Gerar Indenização");
+        return lista;
+    }
+
+    @Test
+    public void pedidoFaturadoAbreSuaIndenizacao() throws Exception {
+        ActConsultaPedidoListagem lista = gerar(PosicaoPedidoEnum.Faturado);
+        Intent[] tela = new Intent[1];
+        ActConsultaPedidoListagemTest.esperar(() -> (tela[0] = shadowOf(lista).getNextStartedActivity()) != null);
+        assertEquals(ActIndenizacao.class.getName(), tela[0].getComponent().getClassName());
+        assertEquals(3001, App.getIndenizacao().getNumPedido());
+        assertEquals(3001, App.getPedidoDaIndenizacao().getNumPedido());
+
+        ActIndenizacao indenizacao = Robolectric.buildActivity(ActIndenizacao.class, tela[0]).setup().get();
+        assertEquals(String.valueOf(App.getIndenizacao().getNumIndenizacao()),
+                ((TextView) indenizacao.findViewById(R.id.editTextNumIndenizacao)).getText().toString().replaceAll("\\D", ""));
+        assertEquals("10 - CLIENTE DEZ", ((TextView) indenizacao.findViewById(R.id.editTextCliente)).getText().toString());
+    }
+
+    @Test
+    public void pedidoNaoFaturadoEhRecusado() throws Exception {
+        gerar(PosicaoPedidoEnum.Liberado);
+        ActConsultaPedidoListagemTest.esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ActFerramentasDesbloqueioTest.mensagem((AlertDialog) ShadowDialog.getLatestDialog()).startsWith("Só"));
+        assertEquals("Só é possível gerar indenização para pedidos faturados.", ActFerramentasDesbloqueioTest.mensagem((AlertDialog) ShadowDialog.getLatestDialog()));
+    }
+}

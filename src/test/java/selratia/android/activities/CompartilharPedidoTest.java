@@ -1,0 +1,98 @@
+package selratia.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import selratia.android.Entity.Pedido;
+import selratia.android.Entity.Transportadora;
+import selratia.android.enums.TipoPesquisaPedidoEnum;
+
+/**
+ * J30: an order of the list is shared as a PDF or an Excel sheet through the apps that take a
+ * file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CompartilharPedidoTest {
+
+    /** Shares order 4001 in the format of that index and gives the file that the share offers. */
+    static Intent compartilhar(int formato) throws Exception {
+        ActConsultaPedidoListagemTest.instalar();
+        // On a device the app's external files lie in the external storage, which the FileProvider
+        // shares; Robolectric keeps them apart, and FileProvider keeps the roots of the first test.
+        Path arquivosExternos = RuntimeEnvironment.getApplication().getExternalFilesDir(null).toPath();
+        while (!arquivosExternos.getFileName().toString().equals("Android"))
+            arquivosExternos = arquivosExternos.getParent();
+        ShadowEnvironment.setExternalStorageDirectory(arquivosExternos.getParent());
+        Field raizes = FileProvider.class.getDeclaredField("sCache");
+        raizes.setAccessible(true);
+        ((Map<?, ?>) raizes.get(null)).clear();
+        Pedido pedido = ActConsultaPedidoListagemTest.pedido(4001);
+        // Order entry always gives the order a carrier: the first available, or the client's.
+        Transportadora transportadora = new Transportadora();
+        transportadora.setNome("TRANSPORTES TESTE");
+        pedido.setTransportadoraDespacho(transportadora);
+        new selratia.android.DAL.Pedidos().SalvarPedido(pedido);
+        ActConsultaPedidoListagem lista = ActConsultaPedidoListagemTest.listar(TipoPesquisaPedidoEnum.Pedidos);
+        ActConsultaPedidoListagemTest.agir(lista, "Compartilhar");
+        AlertDialog formatos = (AlertDialog) ShadowDialog.getLatestDialog();
+        formatos.getListView().performItemClick(null, formato, formato);
+        formatos.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] escolha = new Intent[1];
+        for (int i = 0; i < 3 && escolha[0] == null; i++)
+            ActConsultaPedidoListagemTest.esperar(() -> (escolha[0] = shadowOf(lista).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, escolha[0].getAction());
+        return escolha[0].getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** The first bytes of the file that the app wrote under its documents for that share. */
+    static String inicio(String arquivo, int tamanho) throws Exception {
+        File documentos = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+        try (InputStream entrada = new FileInputStream(new File(documentos, arquivo))) {
+            byte[] bytes = new byte[tamanho];
+            assertEquals(tamanho, entrada.read(bytes));
+            return new String(bytes, "ISO-8859-1");
+        }
+    }
+
+    @Test
+    public void pedidoEmPdf() throws Exception {
+        Intent envio = compartilhar(0);
+        assertEquals("application/pdf", envio.getType());
+        Uri arquivo = envio.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(arquivo.toString(), arquivo.toString().endsWith("/Acme%20Software/PDF_Pedidos/4001.pdf"));
+        assertEquals("%PDF", inicio("Acme Software/PDF_Pedidos/4001.pdf", 4));
+    }
+
+    @Test
+    public void pedidoEmExcel() throws Exception {
+        Intent envio = compartilhar(1);
+        assertEquals("application/vnd.ms-excel", envio.getType());
+        Uri arquivo = envio.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(arquivo.toString(), arquivo.toString().endsWith("/Excel_Pedidos/4001.xls"));
+        // An Excel 97 workbook is an OLE2 compound file.
+        assertEquals("\u00D0\u00CF\u0011\u00E0", inicio("Fornecedor Exemplo/Excel_Pedidos/4001.xls", 4));
+    }
+}
