@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -58,6 +59,11 @@ public class CompartilharPedidoTest {
         ActConsultaPedidoListagem lista = ActConsultaPedidoListagemTest.listar(TipoPesquisaPedidoEnum.Pedidos);
         ActConsultaPedidoListagemTest.agir(lista, "Compartilhar");
         AlertDialog formatos = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (formatos.getListView() == null) { // product photos left by an earlier test: share without them
+            formatos.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            formatos = (AlertDialog) ShadowDialog.getLatestDialog();
+        }
         formatos.getListView().performItemClick(null, formato, formato);
         formatos.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] escolha = new Intent[1];
