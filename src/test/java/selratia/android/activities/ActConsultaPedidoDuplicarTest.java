@@ -42,7 +42,7 @@ public class ActConsultaPedidoDuplicarTest {
         ActPedidoTest.esperar();
         duplicar.findViewById(R.id.button_act_consulta_pedido_duplicar_confirmar).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent pedido = ActPedidoTest.proximaTela(duplicar);
+        Intent pedido = ActMenuTest.proximaTela(duplicar);
         assertNotNull(ActPedidoTest.mensagem(), pedido);
         assertEquals(ActPedido.class.getName(), pedido.getComponent().getClassName());
         assertNotEquals(numero, App.getPedido().getNumPedido());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -91,16 +90,6 @@ public class ActPedidoTest {
         return texto;
     }
 
-    static Intent proximaTela(Activity tela) throws InterruptedException {
-        Intent proxima = null;
-        for (int i = 0; i < 100 && proxima == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            proxima = shadowOf(tela).getNextStartedActivity();
-        }
-        return proxima;
-    }
-
     /** J22 up to the item: a new order from the client's screen, the product from the table, 3 units in the item dialog. */
     static ActPedido pedidoComItem() throws Exception {
         BaseDeTeste.instalar();
@@ -112,11 +101,11 @@ public class ActPedidoTest {
         ActClientes clientes = Robolectric.buildActivity(ActClientes.class).setup().get();
         while (shadowOf(clientes).getNextStartedActivity() != null) ;
         clientes.AbrirCliente(CLIENTE, true);
-        Intent detalhes = proximaTela(clientes);
+        Intent detalhes = ActMenuTest.proximaTela(clientes);
         assertNotNull(mensagem(), detalhes);
         assertEquals(ActClienteDetalhes.class.getName(), detalhes.getComponent().getClassName());
         ActClienteDetalhes telaCliente = Robolectric.buildActivity(ActClienteDetalhes.class, detalhes).setup().get();
-        Intent pedido = proximaTela(telaCliente);
+        Intent pedido = ActMenuTest.proximaTela(telaCliente);
         assertNotNull(mensagem(), pedido);
         assertEquals(ActPedido.class.getName(), pedido.getComponent().getClassName());
         ActPedido tela = Robolectric.buildActivity(ActPedido.class, pedido).setup().get();
