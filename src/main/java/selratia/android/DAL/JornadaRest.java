@@ -23,8 +23,8 @@ public class JornadaRest extends DataAccessLayerBase{
             selratia.android.Entity.JornadaRest jornadaRest = new selratia.android.Entity.JornadaRest();
             jornadaRest.setCodigo(dbReader.getInt("CODIGO"));
             jornadaRest.setTipo(dbReader.getString("TIPO"));
-            jornadaRest.setLatitude(dbReader.getString("LATITUDE") == null ? "0" : dbReader.getString("LATITUDE"));
-            jornadaRest.setLongitude(dbReader.getString("LONGITUDE") == null ? "0" : dbReader.getString("LONGITUDE"));
+            jornadaRest.setLatitude(dbReader.getStringOrNull("LATITUDE") == null ? "0" : dbReader.getString("LATITUDE"));
+            jornadaRest.setLongitude(dbReader.getStringOrNull("LONGITUDE") == null ? "0" : dbReader.getString("LONGITUDE"));
             jornadaList.add(jornadaRest);
         }
         dbReader.close();

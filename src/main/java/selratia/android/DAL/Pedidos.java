@@ -918,7 +918,7 @@ public class Pedidos
 
         String unidade = null;
         while (reader.Read()) {
-            unidade = reader.getString(0);
+            unidade = reader.getStringOrNull(0);
         }
         reader.close();
         // With no active packaging row, the product's own unit is used. The result is null when

@@ -5709,7 +5709,7 @@ public class Produtos extends DataAccessLayerBase {
         // Only the first column of the first row is returned, so row order decides which message
         // wins.
         if (dr.Read()) {
-            descricao = dr.getString(0);
+            descricao = dr.getStringOrNull(0);
         }
 
         dr.close();

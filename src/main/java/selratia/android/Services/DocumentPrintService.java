@@ -172,7 +172,7 @@ public class DocumentPrintService extends Service implements Runnable {
      */
     public static void StartDocumentPrintService(Context oActivity) {
         String SER_KEY = "DOCUMENTPRINT_SERVICE";
-        Intent it = new Intent(SER_KEY);
+        Intent it = new Intent(SER_KEY).setClass(oActivity, DocumentPrintService.class);
 
         //Faz a inicialização do serviço, caso ele ja tenha sido iniciado, não vai ocorrer novamente a sua execução
         oActivity.startService(it);

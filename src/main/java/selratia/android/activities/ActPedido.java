@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 
 import selratia.android.App;
 import selratia.android.Entity.Filial;
@@ -31,6 +33,7 @@ import selratia.android.fragments.FragPedidoObservacao;
 import selratia.android.fragments.FragPedidoProduto;
 import selratia.android.fragments.FragPedidoTabela;
 import selratia.android.fragments.FragPedidoTotal;
+import selratia.android.interfaces.IReloadableFragment;
 import selratia.android.utilities.UtilitiesManipulacaoPedido;
 import selratia.android.utilities.SalvarPedidoEmAndamento;
 import selratia.android.utilities.UtilitiesPedidoProdutos;
@@ -97,6 +100,13 @@ public class ActPedido extends ActTelaComAbas {
         txtRodapeQuantidade = findViewById(R.id.txtRodapeQuantidade);
         atualizarValorRodape(String.format("R$ %.2f", App.getPedido().getValorTotal()));
         atualizarQuantidadeRodape(String.valueOf(App.getPedido().getListProdutoBase().size()));
+        // The order tells its observers after each change of its items, once its totals are recalculated.
+        App.getPedido().getObservable().addObserver(new Observer() {
+            @Override
+            public void update(Observable observable, Object data) {
+                notifyDataChanged();
+            }
+        });
 
         fragPedidoTabela = new FragPedidoTabela();
         fragPedidoCampanhas = new FragPedidoCampanhas();
@@ -143,10 +153,14 @@ public class ActPedido extends ActTelaComAbas {
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         super.onTabSelected(tab);
-        if (reloadList && listaDeAbas.get(tab.getPosition()) == fragPedidoTabela && fragPedidoTabela.isAdded()) {
+        Fragment aba = listaDeAbas.get(tab.getPosition());
+        if (reloadList && aba == fragPedidoTabela && fragPedidoTabela.isAdded()) {
             reloadList = false;
             fragPedidoTabela.reloadList();
         }
+        // The selected tab picks up the items and totals changed in the other tabs.
+        if (aba instanceof IReloadableFragment)
+            ((IReloadableFragment) aba).reload();
     }
 
     public UtilitiesManipulacaoPedido getUtilitiesManipulacaoPedido() {
@@ -175,7 +189,7 @@ public class ActPedido extends ActTelaComAbas {
 
     /**
      * The items of the order changed in another tab: the table marks again which products are in
-     * the order, and the footer shows the new total.
+     * the order, and the footer shows the new total and item count.
      */
     public void notifyDataChanged() {
         if (fragPedidoTabela.isAdded())
@@ -183,8 +197,10 @@ public class ActPedido extends ActTelaComAbas {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (App.getPedido() != null)
+                if (App.getPedido() != null) {
                     atualizarValorRodape(String.format("R$ %.2f", App.getPedido().getValorTotal()));
+                    atualizarQuantidadeRodape(String.valueOf(App.getPedido().getListProdutoBase().size()));
+                }
             }
         });
     }

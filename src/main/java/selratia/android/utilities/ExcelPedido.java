@@ -296,7 +296,7 @@ public class ExcelPedido
         // The status label and value are written only for tipo 'P', in columns 9 and 11 of the
         // representative row.
         if (tipo == 'P') {
-            aba.addCell(criarCell(getStatusOrPosicao(), LINHA, 9, FONTE_NEGRITO_10, Alignment.LEFT, false));
+            aba.addCell(criarCell(String.format(getStatusOrPosicao(), ""), LINHA, 9, FONTE_NEGRITO_10, Alignment.LEFT, false));
             aba.addCell(criarCell(getValorStatusOrPosicao(), LINHA, 11, null, Alignment.RIGHT, false));
         }
 

@@ -3,6 +3,9 @@ package selratia.android.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,24 +14,28 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.io.PipedInputStream;
 import java.util.Date;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import selratia.android.App;
 import selratia.android.BaseDeTeste;
 import selratia.android.R;
+import selratia.android.Services.DocumentPrintService;
 import selratia.android.Entity.*;
 import selratia.android.Entity.pedido.*;
 import selratia.android.enums.TipoPesquisaPedidoEnum;
 
 /**
  * J26: the order look-up lists the rep's orders and quotes; a tap opens one in its tabs, a long press acts on
- * it. J29: printing it with no printer chosen offers to try again.
+ * it. J29: printing it with no printer chosen offers to try again, which prints on the printer then chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActConsultaPedidoListagemTest {
@@ -132,8 +139,11 @@ public class ActConsultaPedidoListagemTest {
         Intent[] aba = new Intent[1];
         esperar(() -> (aba[0] = shadowOf(lista).getNextStartedActivity()) != null);
         assertEquals(ActConsultaPedidoTab.class.getName(), aba[0].getComponent().getClassName());
-        Robolectric.buildActivity(ActConsultaPedidoTab.class, aba[0]).setup();
+        ActConsultaPedidoTab tab = Robolectric.buildActivity(ActConsultaPedidoTab.class, aba[0]).setup().get();
         assertEquals(1001, App.getPedidoDetalhes().getNumPedido());
+        // A pending order, not yet sent, offers no cancellation in the ERP.
+        assertEquals(R.id.mniCancelarERP, tab.mniCancelarERP.getItemId());
+        assertFalse(tab.mniCancelarERP.isVisible());
 
         agir(lista, "Bloquear");
         esperar(() -> "1".equals(BaseDeTeste.consultar("SELECT STATUS FROM MXSPEDIDO WHERE NUMPED = 1001")));
@@ -146,12 +156,27 @@ public class ActConsultaPedidoListagemTest {
     }
 
     @Test
-    public void imprimirSemImpressoraEscolhidaPedeOutraTentativa() throws Exception {
+    public void imprimirSemImpressoraPedeOutraTentativaQueImprimeNaEscolhida() throws Exception {
         instalar();
         new selratia.android.DAL.Pedidos().SalvarPedido(pedido(1001));
         ActConsultaPedidoListagem lista = listar(TipoPesquisaPedidoEnum.Pedidos);
         agir(lista, "Imprimir");
         esperar(() -> mensagem().startsWith("A impressora"));
         assertTrue(mensagem(), mensagem().startsWith("A impressora solicitada não esta devidamente configurada"));
+
+        // A paired Datecs is chosen for orders and the print is tried again: the order reaches its stream.
+        String endereco = "00:11:22:33:44:55";
+        PipedInputStream impressora = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(endereco)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).getOutputStreamSink();
+        lista.getSharedPreferences("pesales", 0).edit().putString("PRN_CURRENT_ORDER_PRINTER_NAME", "DPP-250")
+                .putString("PRN_CURRENT_ORDER_PRINTER_ADDR", endereco).putString("PRN_DPP-250_DRIVER", "Datecs DPP-250")
+                .putString("PRN_DPP-250_DRIVERNAMESPACE", "norvavan.android.Printers.Drivers.DatecsPrinter").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(lista, DocumentPrintService.class), Robolectric.setupService(DocumentPrintService.class).onBind(null));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> DocumentPrintService.printDocumentsTask == null);
+        byte[] impresso = new byte[impressora.available()];
+        impressora.read(impresso);
+        assertTrue(new String(impresso, "UTF-8"), new String(impresso, "UTF-8").contains("CLIENTE DEZ"));
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import selratia.android.App;
 import selratia.android.BaseDeTeste;
 import selratia.android.R;
+import selratia.android.fragments.FragPedidoTotal;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActPedidoTest {
@@ -127,6 +128,13 @@ public class ActPedidoTest {
         esperar();
         assertEquals(mensagem(), 1, App.getPedido().getListProdutoBase().size());
         assertEquals(total, App.getPedido().getValorTotal(), 0.001);
+        // The footer follows the item at once; the Totais tab when it is selected.
+        assertEquals(String.format("R$ %.2f Itens: 1", total), tela.txtRodapeValor.getText() + " " + tela.txtRodapeQuantidade.getText());
+        int totais = tela.listaDeAbas.size() - 1;
+        tela.tabLayout.getTabAt(totais).select();
+        assertEquals(App.currencyFormatTotais.format(total), ((FragPedidoTotal) tela.listaDeAbas.get(totais)).txtValorTotal.getText().toString());
+        tela.tabLayout.getTabAt(1).select();
+        esperar();
         return tela;
     }
 
@@ -177,6 +185,25 @@ public class ActPedidoTest {
         assertEquals(1, App.getPedido().getListProdutoBase().size());
         assertEquals(30.0, App.getPedido().getValorTotal(), 0.001);
         assertFalse(App.verificarExistenciaDoArquivoDePedidoSalvo());
+    }
+
+    /** J43 back in the order: the products chosen on the client's suggestion screen go into the order in one batch, each checked for a reason to refuse it. */
+    @Test
+    public void produtosSugeridosEntramNoPedido() throws Exception {
+        ActPedido tela = pedidoComItem();
+        // Product 1002: a copy of product 1001's rows.
+        for (String tabela : new String[] {"MXSPRODUT", "MXSTABPR", "MXSEST", "MXSTABTRIB"}) {
+            BaseDeTeste.executar("INSERT INTO " + tabela + " SELECT * FROM " + tabela + " WHERE CODPROD = ?", PRODUTO);
+            BaseDeTeste.executar("UPDATE " + tabela + " SET CODPROD = ? WHERE ROWID = (SELECT MAX(ROWID) FROM " + tabela + ")", PRODUTO + 1);
+        }
+        selratia.android.Entity.ProdutoSugerido sugerido = new selratia.android.Entity.ProdutoSugerido();
+        sugerido.setCodigoProduto(PRODUTO + 1);
+        sugerido.setQuantidade(2);
+        tela.listaDeAbas.get(0).onActivityResult(33, android.app.Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
+                SugestaoDeVendaMaxPromotorActivity.Companion.getPRODUTOS_PARA_CADASTRO(), new java.util.ArrayList<>(java.util.Collections.singletonList(sugerido))));
+        esperar();
+        assertEquals(mensagem(), 2, App.getPedido().getListProdutoBase().size());
+        assertEquals(50.0, App.getPedido().getValorTotal(), 0.001);
     }
 
     static void esperar() throws InterruptedException {

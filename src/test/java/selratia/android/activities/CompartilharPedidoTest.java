@@ -1,6 +1,7 @@
 package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +101,7 @@ public class CompartilharPedidoTest {
         assertTrue(arquivo.toString(), arquivo.toString().endsWith("/Excel_Pedidos/4001.xls"));
         // An Excel 97 workbook is an OLE2 compound file.
         assertEquals("\u00D0\u00CF\u0011\u00E0", inicio("Fornecedor Exemplo/Excel_Pedidos/4001.xls", 4));
+        File planilha = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "Fornecedor Exemplo/Excel_Pedidos/4001.xls");
+        assertNotNull(jxl.Workbook.getWorkbook(planilha).getSheet(0).findLabelCell("Status do Pedido: "));
     }
 }
