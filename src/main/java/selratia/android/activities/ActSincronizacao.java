@@ -151,7 +151,7 @@ public class ActSincronizacao extends MasterActivity implements View.OnClickList
         }
 
         final SocketEngineBase engine = App.getUsuario().isUtilizaNuvem() ? new SocketEngineCloud() : new SocketEngineDirect();
-        engine.setContext(getApplicationContext());
+        engine.setContext(this);
         engine.setSyncOnlyUserData(somenteDadosUsuario);
         engine.addProgressUpdateMessageListener(new ProgressUpdateMessageListener() {
             @Override

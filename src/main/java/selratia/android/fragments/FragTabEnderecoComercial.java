@@ -466,6 +466,8 @@ public class FragTabEnderecoComercial extends FragAba implements View.OnClickLis
 
         // Type 0 is a new client, so existing data is loaded only when editing.
         if (tipoOperacao != 0) {
+            // The state spinner's listener writes to the activity's address, so it is handed over first.
+            carregaEnderecoComercial();
             carregarDadosCliente();
         }
 

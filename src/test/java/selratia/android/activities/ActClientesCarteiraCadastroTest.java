@@ -116,6 +116,21 @@ public class ActClientesCarteiraCadastroTest {
         assertEquals(Integer.valueOf(BaseDeTeste.RCA), salvo.getCodigoRCA());
         assertTrue(new File(App.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
                 "Maxima Sistemas/fachada/clientes/cliente/11222333000181/FOTO_FACHADA.jpg").isFile());
+
+        // The saved client, tapped in the portfolio, opens for editing and saves again.
+        ActClientesCarteira carteira = Robolectric.buildActivity(ActClientesCarteira.class).setup().get();
+        for (int i = 0; i < 100 && carteira.listView.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        carteira.listView.getAdapter().getView(0, null, carteira.listView).performClick();
+        ActClientesCarteiraCadastro edicao = Robolectric.buildActivity(ActClientesCarteiraCadastro.class,
+                shadowOf(carteira).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("MERCADO NOVO LTDA", edicao.fragmentDadosCadastrais.txtCLIENTE.getText().toString());
+        edicao.fragmentDadosCadastrais.txtFANTASIA.setText("MERCADO RENOVADO");
+        salvar(edicao);
+        assertEquals("MERCADO RENOVADO", new Clientes().CarregarClienteCadastro("11.222.333/0001-81", false).getFantasia());
     }
 
     @Test

@@ -60,6 +60,8 @@ public class ActClientesTest {
         shadowOf(tela).clickMenuItem(R.id.mi_atualizarCliente);
         DadosClientes.esperar();
         assertTrue(textos(tela), textos(tela).contains("Total de clientes: 2"));
+        RecyclerView lista = tela.findViewById(R.id.fast_scroller_recycler);
+        assertTrue(lista.getChildCount() == 2 && lista.getChildAt(1).getBottom() <= lista.getHeight());
         ((TextView) tela.findViewById(R.id.Cliente_EditCliente)).setText("padaria");
         tela.findViewById(R.id.Cliente_Pesquisar).performClick();
         DadosClientes.esperar();

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import selratia.android.BaseDeTeste;
 import selratia.android.Entity.Consultas.PoliticaPrecoFixo;
 import selratia.android.R;
+import selratia.android.adapters.AdapterPositivacao;
 
 /**
  * J39: the queries menu opens each query; open titles are listed by client with their totals;
@@ -51,6 +52,29 @@ public class ActConsultaTest {
         assertTrue(brindes.getBooleanExtra("BRINDE_3320", false));
         Robolectric.buildActivity(ActConsultaPoliticasComBrindes.class, brindes).setup();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void positivacaoListaOsProdutosDoPeriodo() throws Exception {
+        BaseDeTeste.executar("INSERT INTO MXSCLIENT (CODCLI, CLIENTE) VALUES (5, 'MERCADO BOM')");
+        BaseDeTeste.executar("INSERT INTO MXSFORNEC (CODFORNEC, FORNECEDOR) VALUES (3, 'TORREFACAO')");
+        BaseDeTeste.executar("INSERT INTO MXSPRODUT (CODPROD, DESCRICAO, CODFORNEC) VALUES (10, 'CAFE TORRADO', 3)");
+        BaseDeTeste.executar("INSERT INTO MXSHISTORICOPEDC (NUMPED, CODCLI, DATA) VALUES (77, 5, date('now', 'localtime'))");
+        BaseDeTeste.executar("INSERT INTO MXSHISTORICOPEDI (NUMPED, CODPROD, QT) VALUES (77, 10, 4)");
+        ActConsulta consulta = Robolectric.buildActivity(ActConsulta.class).setup().get();
+        consulta.onPreferenceTreeClick(null, consulta.findPreference("positivacao_clientes"));
+        ActPositivacaoClientesProdutos positivacao = Robolectric.buildActivity(ActPositivacaoClientesProdutos.class,
+                shadowOf(consulta).getNextStartedActivity()).setup().get();
+        positivacao.dataInicial = positivacao.dataFinal = org.joda.time.LocalDate.now();
+        positivacao.btnConfirmar.performClick();
+        for (int i = 0; i < 100 && positivacao.recyclerView.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AdapterPositivacao lista = (AdapterPositivacao) positivacao.recyclerView.getAdapter();
+        assertEquals("CAFE TORRADO", lista.sections.get(0).people.get(0).getNome());
+        assertEquals("5 - MERCADO BOM", lista.sections.get(0).subTitle);
+        assertTrue(positivacao.periodoPesquisado.isShown());
     }
 
     @Test

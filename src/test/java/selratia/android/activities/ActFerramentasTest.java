@@ -3,6 +3,7 @@ package selratia.android.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -70,7 +71,15 @@ public class ActFerramentasTest {
     public void levaAoSuporteRemotoAosTermosEAoLiveUpdate() throws Exception {
         BaseDeTeste.instalar();
         ActFerramentas tela = Robolectric.buildActivity(ActFerramentas.class).setup().get();
+        assertFalse(tela.findViewById(R.id.btDownloadLiveUpdate).isShown());
+        assertFalse(tela.findViewById(R.id.btSupervisor).isShown());
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('HABILITAR_LIVE_UPDATE', 'S')");
+        BaseDeTeste.executar("UPDATE MXSUSUARIOS SET SUPERVISOR = 'S'");
+        tela = Robolectric.buildActivity(ActFerramentas.class).setup().get();
+        assertTrue(tela.findViewById(R.id.btDownloadLiveUpdate).isShown() && tela.findViewById(R.id.btSupervisor).isShown());
         while (shadowOf(tela).getNextStartedActivity() != null) ;
+        tela.findViewById(R.id.btSupervisor).performClick();
+        assertEquals(ActSupervisorRCA.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
         tela.findViewById(R.id.btAbrirTeamViewer).performClick();
         Intent loja = shadowOf(tela).getNextStartedActivity();
         assertEquals("market://details?id=com.teamviewer.quicksupport.market", loja.getDataString());

@@ -1,6 +1,7 @@
 package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,12 @@ public class ActSincronizacaoTest {
     @Test
     public void semServidorAoAlcanceAvisa() throws Exception {
         BaseDeTeste.instalar();
-        Robolectric.buildActivity(ActSincronizacao.class).setup();
+        ActSincronizacao tela = Robolectric.buildActivity(ActSincronizacao.class).setup().get();
+        assertTrue(erro().endsWith("Não foi possível estabelecer conexão com o servidor."));
+        // Sincronizar again: the engine shows its dialogs (the patch's progress) on this screen.
+        ShadowDialog.getLatestDialog().dismiss();
+        tela.btnSincronizar.performClick();
+        assertSame(tela, ActSincronizacao.oSocketEngine.context);
         assertTrue(erro().endsWith("Não foi possível estabelecer conexão com o servidor."));
     }
 

@@ -1,6 +1,7 @@
 package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +34,9 @@ public class ActSupervisorRCATest {
         ActSupervisorRCA tela = Robolectric.buildActivity(ActSupervisorRCA.class).setup().get();
         RecyclerView lista = tela.findViewById(R.id.my_recycler_view);
         assertEquals(2, lista.getAdapter().getItemCount());
+        assertFalse(tela.fabOK.isShown());
         lista.getChildAt(1).performClick();
+        assertTrue(tela.fabOK.isShown());
         tela.fabOK.performClick();
         assertEquals(ActSincronizacao.class.getName(), ActMenuTest.proximaTela(tela).getComponent().getClassName());
         assertTrue(ServidorDeTeste.pedidosSoap.get(0), ServidorDeTeste.pedidosSoap.get(0).matches("/AlterBase .*codusur&quot;:&quot;91&quot;.*"));
