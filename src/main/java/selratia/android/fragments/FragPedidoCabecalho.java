@@ -2612,19 +2612,19 @@ public class FragPedidoCabecalho extends FragAba implements
         // space. Unknown ids are ignored.
         switch (buttonView.getId()) {
 
-            case R.id.checkbox_info_cabecalho:
+            case R.id.checkInfoPedido:
                 layoutInfoPedido.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 break;
-            case R.id.checkbox_cliente_cabecalho:
+            case R.id.checkDadosCliente:
                 layoutDadosCliente.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 break;
-            case R.id.checkbox_transporte_cabecalho:
+            case R.id.checkDadosTransporte:
                 layoutDadosTransporte.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 break;
-            case R.id.checkbox_pedido_cabecalho:
+            case R.id.checkDadosPedido:
                 layoutDadosPedido.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 break;
-            case R.id.checkbox_opcoes_cabecalho:
+            case R.id.checkOpcoesPedido:
                 layoutOpcoesPedido.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 break;
         }

@@ -1,9 +1,13 @@
 package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,14 +28,22 @@ public class ActConsultaHistoricoPedidosTest {
     @Test
     public void buscarListaOsPedidosDoHistorico() throws Exception {
         ActConsultaPedidoListagemTest.instalar();
-        BaseDeTeste.executar("INSERT INTO MXSHISTORICOPEDC (NUMPED, CODCLI, CODUSUR, CODFILIAL, CODPLPAG, CODCOB, DATA, POSICAO, VLTOTAL, VLATEND)"
-                + " VALUES (5001, 10, ?, ?, 1, 'D', date('now', 'localtime'), 'F', 250, 250)", BaseDeTeste.RCA, BaseDeTeste.FILIAL);
+        for (int numero : new int[]{5001, 5002})
+            BaseDeTeste.executar("INSERT INTO MXSHISTORICOPEDC (NUMPED, CODCLI, CODUSUR, CODFILIAL, CODPLPAG, CODCOB, DATA, POSICAO, VLTOTAL, VLATEND)"
+                    + " VALUES (?, 10, ?, ?, 1, 'D', date('now', 'localtime'), 'F', 250, 250)", numero, BaseDeTeste.RCA, BaseDeTeste.FILIAL);
         ActConsultaHistoricoPedidos filtro = Robolectric.buildActivity(ActConsultaHistoricoPedidos.class).setup().get();
         filtro.findViewById(R.id.btnBuscar).performClick();
         Intent intent = shadowOf(filtro).getNextStartedActivity();
         ActConsultaHistoricoPedidosListagem lista = Robolectric.buildActivity(ActConsultaHistoricoPedidosListagem.class, intent).setup().get();
         TextView quantidade = lista.findViewById(R.id.txtTotalQtd);
         ActConsultaPedidoListagemTest.esperar(() -> quantidade.getText().length() > 0);
-        assertEquals("1", quantidade.getText().toString());
+        assertEquals("2", quantidade.getText().toString());
+        // The client's header opens its group only: the second order of the same client shows none.
+        ListView pedidos = lista.findViewById(R.id.listaPedidos);
+        ActConsultaPedidoListagemTest.esperar(() -> pedidos.getChildCount() > 0);
+        assertTrue(pedidos.getChildAt(0).findViewById(R.id.ClienteNome).isShown());
+        pedidos.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pedidos.getChildAt(0).findViewById(R.id.ClienteNome).isShown());
     }
 }

@@ -135,6 +135,11 @@ public class ActConsultaPedidoListagemTest {
         ActConsultaPedidoListagem lista = listar(TipoPesquisaPedidoEnum.Pedidos);
         View linha = linha(lista);
         assertEquals("10 - CLIENTE DEZ", ((TextView) linha.findViewById(R.id.adapterNomeCliente)).getText().toString());
+        // Without the integrator only the RCA's number row shows; the ERP number row stays hidden.
+        ListView linhas = lista.findViewById(R.id.lsvHistorico);
+        esperar(() -> linhas.getChildCount() == 1);
+        assertTrue(linhas.getChildAt(0).findViewById(R.id.adapterNumPedido).isShown());
+        assertFalse(linhas.getChildAt(0).findViewById(R.id.adapterNumPedidoWinthor).isShown());
         linha.performClick();
         Intent[] aba = new Intent[1];
         esperar(() -> (aba[0] = shadowOf(lista).getNextStartedActivity()) != null);

@@ -1,6 +1,7 @@
 package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,5 +128,8 @@ public class ActConsultaTest {
         }
         assertEquals(1, precos.getListAdapter().getCount());
         assertEquals(9.9, ((PoliticaPrecoFixo) precos.getListAdapter().getItem(0)).getPrecoFixo(), 0.001);
+        // The policy's branch, client and other extra rows show only once the row is opened.
+        ActConsultaPedidoListagemTest.esperar(() -> precos.getListView().getChildCount() == 1);
+        assertFalse(precos.getListView().getChildAt(0).findViewById(R.id.txtcodfilial).isShown());
     }
 }

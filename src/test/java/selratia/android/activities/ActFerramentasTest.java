@@ -31,6 +31,18 @@ import selratia.android.R;
 @RunWith(RobolectricTestRunner.class)
 public class ActFerramentasTest {
 
+    /** Taps the row as a user does, scrolled to: it must show with its label inside the window. */
+    static void tocar(ActFerramentas tela, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View linha = tela.findViewById(id);
+        linha.requestRectangleOnScreen(new android.graphics.Rect(0, 0, linha.getWidth(), linha.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] onde = new int[2];
+        linha.getLocationInWindow(onde);
+        assertTrue(linha.isShown() && linha.getHeight() >= 48 && onde[1] + linha.getHeight() <= linha.getRootView().getHeight());
+        linha.performClick();
+    }
+
     static void confirmar() {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -42,11 +54,13 @@ public class ActFerramentasTest {
         BaseDeTeste.instalar();
         BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('MARCA', 'EXPORTADA')");
         ActFerramentas tela = Robolectric.buildActivity(ActFerramentas.class).setup().get();
-        tela.findViewById(R.id.exportarBase).performClick();
+        tocar(tela, R.id.exportarDados);
+        assertNotNull(ActInstalacaoTest.dialogo("Este dispositivo não possui pedidos para exportar."));
+        tocar(tela, R.id.exportarBase);
         assertNotNull(ActInstalacaoTest.dialogo("Base de dados exportada com sucesso"));
         BaseDeTeste.executar("UPDATE MXSCONFIGDATA SET VALOR = 'ALTERADA' WHERE NOME = 'MARCA'");
 
-        tela.findViewById(R.id.importarBase).performClick();
+        tocar(tela, R.id.importarBase);
         confirmar();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         assertNotNull(ActInstalacaoTest.dialogo(tela.getString(R.string.msg_base_dados_sucesso)));
@@ -58,7 +72,7 @@ public class ActFerramentasTest {
         BaseDeTeste.instalar();
         ActFerramentas tela = Robolectric.buildActivity(ActFerramentas.class).setup().get();
         while (shadowOf(tela).getNextStartedActivity() != null) ;
-        tela.findViewById(R.id.excluirBase).performClick();
+        tocar(tela, R.id.excluirBase);
         confirmar();
         assertNotNull(ActInstalacaoTest.dialogo("Base de dados excluída com sucesso"));
         assertFalse(new File(DataManager.getDBFilePath()).exists());
@@ -83,7 +97,10 @@ public class ActFerramentasTest {
         tela.findViewById(R.id.btAbrirTeamViewer).performClick();
         Intent loja = shadowOf(tela).getNextStartedActivity();
         assertEquals("market://details?id=com.teamviewer.quicksupport.market", loja.getDataString());
-        tela.findViewById(R.id.linearLayoutVerTermoUso).performClick();
+        tocar(tela, R.id.alterarConfig);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertEquals(ActInstalacao.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+        tocar(tela, R.id.linearLayoutVerTermoUso);
         assertEquals("Termos de uso", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         tela.findViewById(R.id.btDownloadLiveUpdate).performClick();
         assertNotNull(ActInstalacaoTest.dialogo("Portal Executivo Live Update não instalado"));

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,15 +113,35 @@ public class ActPedidoTest {
         ActPedido tela = Robolectric.buildActivity(ActPedido.class, pedido).setup().get();
         esperar();
         assertEquals(mensagem(), 11, tela.listaDeAbas.size());
+        // The header's conditional controls stand in the rows that the code shows, hidden for this order; the charge stays.
+        View cabecalho = tela.listaDeAbas.get(0).getView();
+        int[][] linhas = {{R.id.spinnerFilialRetira, R.id.linearLayoutFilialRetira}, {R.id.spinnerFilialNF, R.id.linearLayoutFilialNF},
+                {R.id.spinnerClienteAutorizado, R.id.linearClienteAutorizado}, {R.id.spinnerTurnoEntrega, R.id.layoutTurnoEntrega},
+                {R.id.checkBoxContaOrdem, R.id.linearTitleVendaOrdem}, {R.id.spinnerCobranca, R.id.linearCobranca}};
+        for (int[] par : linhas) {
+            assertEquals(cabecalho.findViewById(par[1]), cabecalho.findViewById(par[0]).getParent());
+            assertEquals(par[1] == R.id.linearCobranca ? View.VISIBLE : View.GONE, cabecalho.findViewById(par[1]).getVisibility());
+        }
+        // A section's box folds the section.
+        ((android.widget.CheckBox) cabecalho.findViewById(R.id.checkDadosPedido)).setChecked(false);
+        assertEquals(View.GONE, cabecalho.findViewById(R.id.layoutDadosPedido).getVisibility());
+        ((android.widget.CheckBox) cabecalho.findViewById(R.id.checkDadosPedido)).setChecked(true);
 
         tela.viewPager.setCurrentItem(1);
         tela.fragPedidoTabela.getView().findViewById(R.id.button_pesquisar_prod).performClick();
         esperar();
         ListView lista = tela.fragPedidoTabela.listView;
         assertEquals(mensagem(), 1, lista.getAdapter().getCount());
-        lista.getAdapter().getView(0, null, lista).performClick();
+        View linha = lista.getAdapter().getView(0, null, lista);
+        // Stock and bar code are off by default: their labels and values hide with their rows.
+        assertEquals(View.GONE, ((View) linha.findViewById(R.id.lblTextViewEst).getParent()).getVisibility());
+        assertEquals(View.GONE, ((View) linha.findViewById(R.id.txtCodBarras).getParent()).getVisibility());
+        linha.performClick();
         esperar();
         Dialog item = ShadowDialog.getLatestDialog();
+        // The commission suggestion is off by default: its button hides with its group. The value field sits in its row.
+        assertEquals(View.GONE, ((View) item.findViewById(R.id.button_ie_comissao_dialog).getParent()).getVisibility());
+        assertEquals(R.id.pedido_tabela_detalhe_ll_valor, ((View) item.findViewById(R.id.tabela_detalhe_etValor).getParent()).getId());
         EditText quantidade = item.findViewById(R.id.tabela_detalhe_etQuantidade);
         quantidade.requestFocus();
         quantidade.setText("3");

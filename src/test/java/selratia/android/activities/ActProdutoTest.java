@@ -46,6 +46,9 @@ public class ActProdutoTest {
         ActProduto produto = Robolectric.buildActivity(ActProduto.class).setup().get();
         ((EditText) produto.findViewById(R.id.editTextCodOuDescProduto)).setText(texto);
         shadowOf(Looper.getMainLooper()).idle();
+        // The branch's region shows; the advanced filters, with their spinners, stay folded until asked for.
+        assertEquals(true, produto.findViewById(R.id.spinnerRegiao).isShown());
+        assertEquals(false, produto.findViewById(R.id.spinnerDepto).isShown() || produto.findViewById(R.id.spinnerFornecModoPesquisa).isShown());
         produto.findViewById(R.id.btnPesquisar).performClick();
         Intent intent = shadowOf(produto).getNextStartedActivity();
         assertEquals(ActProdutoListagem.class.getName(), intent.getComponent().getClassName());

@@ -1,11 +1,13 @@
 package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ public class ActRepresentantesTest {
     public void resumoDoMesMostraAVendaLiquidaDasDevolucoes() {
         BaseDeTeste.instalar();
         BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('CRITERIOVENDAFDEDUZIRDEV', 'S')");
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('RV_VALOR_DEVOLUCAO', 'N')");
         BaseDeTeste.executar("INSERT INTO MXSRESUMOVENDAS (CODUSUARIO, TIPO, VLVENDATRANSMITIDA, VLVENDAFATURADA, VLDEVOL) VALUES (?, '1', 1500, 1000, 100)", BaseDeTeste.USUARIO);
         BaseDeTeste.executar("INSERT INTO MXSRESUMOVENDAS (CODUSUARIO, TIPO, VLVENDATRANSMITIDA, VLVENDAFATURADA, VLDEVOL) VALUES (?, '2', 700, 700, 0)", BaseDeTeste.USUARIO);
         ActRepresentantes representantes = Robolectric.buildActivity(ActRepresentantes.class).setup().get();
@@ -40,6 +43,8 @@ public class ActRepresentantesTest {
         FragRepresentanteResumo resumo = (FragRepresentanteResumo) representantes.listaDeAbas.get(0);
         assertEquals(App.currencyFormat.format(1500), ((TextView) resumo.getView().findViewById(R.id.textViewVendaTransmitida)).getText().toString());
         assertEquals(App.currencyFormat.format(900), ((TextView) resumo.getView().findViewById(R.id.textViewVendaLiquida)).getText().toString());
+        assertTrue(resumo.getView().findViewById(R.id.textViewVendaLiquida).isShown());
+        assertFalse(resumo.getView().findViewById(R.id.textViewDevolucao).isShown());
     }
 
     @Test
@@ -71,6 +76,7 @@ public class ActRepresentantesTest {
         BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('UTILIZA_RESUMO_METAS_REQUISICAO', 'S')");
         ActRepresentantes representantes = Robolectric.buildActivity(ActRepresentantes.class).setup().get();
         FragRepresentanteResumoRequisicao resumo = (FragRepresentanteResumoRequisicao) representantes.listaDeAbas.get(0);
+        resumo.swipeRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         resumo.getView().findViewById(R.id.fab).performClick();
         ActMensagensTest.responder(DialogInterface.BUTTON_POSITIVE);
         TextView clientes = resumo.getView().findViewById(R.id.textCliPos);

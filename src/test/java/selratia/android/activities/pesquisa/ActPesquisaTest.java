@@ -74,6 +74,7 @@ public class ActPesquisaTest {
         assertEquals(true, concorrencia.isShowing());
         shadowOf(tela).clickMenuItem(R.id.menu_add_mix_checkout);
         Dialog checkout = ShadowDialog.getLatestDialog();
+        assertEquals("Número do checkout", ((TextView) ((android.view.ViewGroup) checkout.findViewById(R.id.trNumCheckout01)).getChildAt(0)).getText().toString());
         ((EditText) checkout.findViewById(R.id.txtNumeroCheckout)).setText("");
         preencher(checkout, "78912345", "1", "2");
         assertEquals("AlertDialog: Número do checkout não foi informado!", alerta());
