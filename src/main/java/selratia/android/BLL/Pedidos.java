@@ -4043,8 +4043,7 @@ public class Pedidos {
                                                                                             Holder<Integer> QtdPedidoCliente, Holder<Double> valorTotalAtendido, Holder<Double> valorTotalFaturado,
                                                                                             Holder<Double> valorTotalTransferencia) {
         valorSemSt.value = valorTotal.value = pesoBrutoTotal.value = 0.0d;
-        // After the loop this holds the count of the last client processed, not a sum over all
-        // clients.
+        // Each client's count during the loop; after it, the count of the caller's filter.
         QtdPedidoCliente.value = 0;
         valorTotalAtendido.value = 0.0d;
         valorTotalFaturado.value = 0.0d;
@@ -4112,6 +4111,7 @@ public class Pedidos {
         }
         // Restores the caller's client code even when the list was empty and the loop never ran.
         oPedidoFilter.setCodigoCliente(codClienteMantido);
+        QtdPedidoCliente.value = oPedidosDAL.ObterQuantidadePedidosHistorico(oPedidoFilter);
 
         // Example: totals of 1000.0 with 120.0 of ST give 880.0 without ST.
         valorSemSt.value = valorTotal.value - stTotal;

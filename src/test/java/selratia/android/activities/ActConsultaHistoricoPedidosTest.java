@@ -28,16 +28,18 @@ public class ActConsultaHistoricoPedidosTest {
     @Test
     public void buscarListaOsPedidosDoHistorico() throws Exception {
         ActConsultaPedidoListagemTest.instalar();
-        for (int numero : new int[]{5001, 5002})
+        BaseDeTeste.executar("INSERT INTO MXSCLIENT (CODCLI, CLIENTE, CODCOB, CODPLPAG, CODPRACA, CODATV1, TIPOFJ) VALUES (11, 'CLIENTE ONZE', 'D', 1, 1, 1, 'J')");
+        // Two orders of client 10 and one of client 11: the total counts all three.
+        for (int[] pedido : new int[][]{{5001, 10}, {5002, 10}, {5003, 11}})
             BaseDeTeste.executar("INSERT INTO MXSHISTORICOPEDC (NUMPED, CODCLI, CODUSUR, CODFILIAL, CODPLPAG, CODCOB, DATA, POSICAO, VLTOTAL, VLATEND)"
-                    + " VALUES (?, 10, ?, ?, 1, 'D', date('now', 'localtime'), 'F', 250, 250)", numero, BaseDeTeste.RCA, BaseDeTeste.FILIAL);
+                    + " VALUES (?, ?, ?, ?, 1, 'D', date('now', 'localtime'), 'F', 250, 250)", pedido[0], pedido[1], BaseDeTeste.RCA, BaseDeTeste.FILIAL);
         ActConsultaHistoricoPedidos filtro = Robolectric.buildActivity(ActConsultaHistoricoPedidos.class).setup().get();
         filtro.findViewById(R.id.btnBuscar).performClick();
         Intent intent = shadowOf(filtro).getNextStartedActivity();
         ActConsultaHistoricoPedidosListagem lista = Robolectric.buildActivity(ActConsultaHistoricoPedidosListagem.class, intent).setup().get();
         TextView quantidade = lista.findViewById(R.id.txtTotalQtd);
         ActConsultaPedidoListagemTest.esperar(() -> quantidade.getText().length() > 0);
-        assertEquals("2", quantidade.getText().toString());
+        assertEquals("3", quantidade.getText().toString());
         // The client's header opens its group only: the second order of the same client shows none.
         ListView pedidos = lista.findViewById(R.id.listaPedidos);
         ActConsultaPedidoListagemTest.esperar(() -> pedidos.getChildCount() > 0);
