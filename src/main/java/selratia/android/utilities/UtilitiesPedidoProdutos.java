@@ -6483,7 +6483,7 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         switch (v.getId()) {
-            case R.id.edtViewPedidoProdutoQuantidade:
+            case R.id.tabela_detalhe_etQuantidade:
                 matcher = pattern.matcher(editTextQuantidade.getText());
                 if (!matcher.find())
                     editTextQuantidade.setText(formataQuantidade("0.0"));
@@ -6517,7 +6517,7 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
                     }
                 }
                 break;
-            case R.id.edtViewPedidoProdutoDesconto:
+            case R.id.tabela_detalhe_etDesconto:
                 // Verifica se é válido
                 matcher = pattern.matcher(editTextDesconto.getText());
                 if (!matcher.find())
@@ -6575,7 +6575,7 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
                     }
                 }
                 break;
-            case R.id.edtViewPedidoProdutoValorUnitario:
+            case R.id.tabela_detalhe_etValor:
                 matcher = pattern.matcher(editTextValor.getText());
                 if (!matcher.find())
                     editTextValor.setText("");
@@ -6597,7 +6597,7 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
                     }
                 }
                 break;
-            case R.id.edtViewPedidoProdutoValorUnidadeOuTotal:
+            case R.id.tabela_detalhe_etValorUnidadeOuTotal:
                 matcher = pattern.matcher(editTextValorUnidadeOuTotal.getText());
                 if (!matcher.find())
                     editTextValorUnidadeOuTotal.setText("");

@@ -145,6 +145,9 @@ public class ActPedidoTest {
         EditText quantidade = item.findViewById(R.id.tabela_detalhe_etQuantidade);
         quantidade.requestFocus();
         quantidade.setText("3");
+        // Leaving the quantity recalculates the item, which shows the quantity it took.
+        item.findViewById(R.id.tabela_detalhe_etDesconto).requestFocus();
+        assertEquals("3.00", quantidade.getText().toString());
         item.findViewById(R.id.pedido_tabela_detalhe_btnAdicionarProduto).performClick();
         esperar();
         assertEquals(mensagem(), 1, App.getPedido().getListProdutoBase().size());
