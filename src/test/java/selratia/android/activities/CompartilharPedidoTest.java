@@ -74,10 +74,14 @@ public class CompartilharPedidoTest {
         return escolha[0].getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    /** The first bytes of the file that the app wrote under its documents for that share. */
+    /** The file that the app wrote under its documents for that share. */
+    static File documento(String arquivo) {
+        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), arquivo);
+    }
+
+    /** The first bytes of that file. */
     static String inicio(String arquivo, int tamanho) throws Exception {
-        File documentos = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
-        try (InputStream entrada = new FileInputStream(new File(documentos, arquivo))) {
+        try (InputStream entrada = new FileInputStream(documento(arquivo))) {
             byte[] bytes = new byte[tamanho];
             assertEquals(tamanho, entrada.read(bytes));
             return new String(bytes, "ISO-8859-1");
@@ -101,7 +105,6 @@ public class CompartilharPedidoTest {
         assertTrue(arquivo.toString(), arquivo.toString().endsWith("/Excel_Pedidos/4001.xls"));
         // An Excel 97 workbook is an OLE2 compound file.
         assertEquals("\u00D0\u00CF\u0011\u00E0", inicio("Fornecedor Exemplo/Excel_Pedidos/4001.xls", 4));
-        File planilha = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "Fornecedor Exemplo/Excel_Pedidos/4001.xls");
-        assertNotNull(jxl.Workbook.getWorkbook(planilha).getSheet(0).findLabelCell("Status do Pedido: "));
+        assertNotNull(jxl.Workbook.getWorkbook(documento("Fornecedor Exemplo/Excel_Pedidos/4001.xls")).getSheet(0).findLabelCell("Status do Pedido: "));
     }
 }
