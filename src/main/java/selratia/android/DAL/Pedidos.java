@@ -1828,7 +1828,7 @@ public class Pedidos
                 totalfim = new String();
 
                 totalnum = String.valueOf(dr.getDouble(0));
-                totalfim = String.valueOf(dr.getDouble(1));
+                totalfim = String.valueOf(dr.getInt(1));
 
                 totalPedido.add(totalnum);
                 totalPedido.add(totalfim);
@@ -2928,8 +2928,8 @@ public class Pedidos
 	}
 
     /**
-     * Returns a flat list with two strings per row, the total value then the table value. For
-     * example, one row gives [vltotal, vltabela], and two rows give four entries in that order.
+     * Returns a flat list with two strings per row, the total value then the number of quotes. For
+     * example, one row gives [vltotal, quantidade], and two rows give four entries in that order.
      */
     public List<String> ListarTotalOrcamentos(PedidoFilter pedidofiltro) {
         List<String> list = new java.util.ArrayList<>();
@@ -3019,7 +3019,7 @@ public class Pedidos
             String vltotal = new String();
             String vltabela = new String();
             vltotal = String.valueOf(dr.getDouble(0));
-            vltabela = String.valueOf(dr.getDouble(1));
+            vltabela = String.valueOf(dr.getInt(1));
             list.add(vltotal);
             list.add(vltabela);
         }
@@ -3630,7 +3630,7 @@ public class Pedidos
 
             try {
 
-                File dest = new File("/storage/emulated/0/Maxima Sistemas/PESales/Criticas");
+                File dest = new File(new File(PASTA_BACKUP_PEDIDOS).getParentFile(), "Criticas");
                 if (!dest.exists()) {
                     dest.mkdirs();
                 }
@@ -3712,7 +3712,7 @@ public class Pedidos
 
         if (ExternalStorage.isExternalStorageAvailable()) {
             try {
-                String path = "/storage/emulated/0/Maxima Sistemas/PESales/Criticas/Criticas.dat";
+                String path = new File(PASTA_BACKUP_PEDIDOS).getParent() + "/Criticas/Criticas.dat";
                 File arquivoTemp = new File(path);
                 if (arquivoTemp.exists()) {
                     FileInputStream streamBinaryFile = new FileInputStream(arquivoTemp);

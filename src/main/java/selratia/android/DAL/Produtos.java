@@ -850,9 +850,8 @@ public class Produtos extends DataAccessLayerBase {
             item.setCodigoProduto(dataReader.getInt("codprod"));
             item.setQtMinima(dataReader.getDouble("qtminima"));
             item.setQtMaxima(dataReader.getDouble("qtmaxima"));
-            // perdesc is kept as read, with no division by 100 as
-            // carregarIntervalosCampanhaDesconto does.
-            item.setPercDesconto(dataReader.getDouble("perdesc"));
+            // perdesc becomes a fraction, as in carregarIntervalosCampanhaDesconto: 10 becomes 0.10.
+            item.setPercDesconto(dataReader.getDouble("perdesc") / 100d);
             item.setUtilizaCodProdPrincipal(dataReader.getString("utilizacodprodprinc").equals("S"));
             item.setProporcionalidade(dataReader.getString("proporcional").equals("S"));
             // Every campaign starts with a proportion of 1.
@@ -919,8 +918,7 @@ public class Produtos extends DataAccessLayerBase {
             campanha.setCodigoProduto(dataReader.getInt("codprod"));
             campanha.setQtMinima(dataReader.getDouble("qtminima"));
             campanha.setQtMaxima(dataReader.getDouble("qtmaxima"));
-            // perdesc is turned into a fraction here: 10 becomes 0.10. In
-            // CarregarCampanhasDeDesconto the same column is kept as read.
+            // perdesc is turned into a fraction here: 10 becomes 0.10.
             campanha.setPercDesconto(dataReader.getDouble("perdesc") / 100d);
             campanha.setUtilizaCodProdPrincipal(dataReader.getString("utilizacodprodprinc").equals("S"));
             campanha.setProporcionalidade(dataReader.getString("proporcional").equals("S"));

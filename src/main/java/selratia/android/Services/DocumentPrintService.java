@@ -496,11 +496,15 @@ public class DocumentPrintService extends Service implements Runnable {
                     if (printerJob.getDocumento() == null) {
                         publishProgress("Carregando documento a ser impresso...");
 
-                        // Only PEDIDO jobs are loaded here. Other types must already carry their
-                        // document or the job fails below.
+                        // Only PEDIDO and ORCAMENTO jobs are loaded here. Other types must already
+                        // carry their document or the job fails below.
                         if(printerJob.getTipoDocumento() == PrinterJob.TipoDocumento.PEDIDO) {
                             Pedidos pedidosBLL = new Pedidos();
                             printerJob.setDocumento(pedidosBLL.carregarPedido(printerJob.getNumeroDocumento(), false, 0L));
+                            pedidosBLL.Dispose();
+                        } else if(printerJob.getTipoDocumento() == PrinterJob.TipoDocumento.ORCAMENTO) {
+                            Pedidos pedidosBLL = new Pedidos();
+                            printerJob.setDocumento(pedidosBLL.carregarOrcamento(printerJob.getNumeroDocumento(), false));
                             pedidosBLL.Dispose();
                         }
                     }
@@ -510,9 +514,9 @@ public class DocumentPrintService extends Service implements Runnable {
 
                     // - Encapsular o processo de seleção do driver, tudo dentro do componente de impressão
                     publishProgress("Carregando drivers para impressão...");
-                    // printerConfig is a field, so a type matching none of the three keeps the
-                    // previous value.
-                    if(printerJob.getTipoDocumento() == PrinterJob.TipoDocumento.PEDIDO) {
+                    // printerConfig is a field, so a type matching none of these keeps the
+                    // previous value. Quotes print on the orders' printer.
+                    if(printerJob.getTipoDocumento() == PrinterJob.TipoDocumento.PEDIDO || printerJob.getTipoDocumento() == PrinterJob.TipoDocumento.ORCAMENTO) {
                         printerConfig = Utils.obterPrinterConfig(context, Utils.PrinterType.PEDIDOS);
                     } else if(printerJob.getTipoDocumento() == PrinterJob.TipoDocumento.NOTA_FISCAL) {
                         printerConfig = Utils.obterPrinterConfig(context, Utils.PrinterType.NOTAFISCAL);

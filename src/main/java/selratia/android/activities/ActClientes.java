@@ -230,7 +230,7 @@ public class ActClientes extends MasterActivity implements View.OnClickListener,
         loadListSearchPermissions();
         // Position 5 of the permission string controls the client code field.
         if (!vListSearchModesPermissions.contains(5))
-            editTextCodigo.setVisibility(View.GONE);
+            inputLayoutCodigo.setVisibility(View.GONE);
         SharedPreferences prefs = App.getAppContext().getSharedPreferences("PESalesPrefs", Context.MODE_PRIVATE);
         if (prefs != null) {
            LoadSearchMode(prefs.getInt("ClientSearchMode", 2)); // valor defaul: pesquisar por razão social
@@ -1292,7 +1292,7 @@ public class ActClientes extends MasterActivity implements View.OnClickListener,
         // eight.
         String binaryString = Integer.toBinaryString(Configuracoes.ObterConfiguracaoInteger(OrigemConfiguracoes.SelraTia, "OPCOESPESQUISACLIENTE", 255));
         if (binaryString.length() < 8) {
-            binaryString = String.format("%6s", binaryString).replace(' ', '0');
+            binaryString = String.format("%8s", binaryString).replace(' ', '0');
         }
 
         // The string is walked from right to left, so the list ends up in descending order. Only

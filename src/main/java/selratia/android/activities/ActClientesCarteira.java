@@ -306,10 +306,9 @@ public class ActClientesCarteira extends MasterActivity {
                     AlertDialog alert = confirm.create();
                     alert.show();
 
-                    // Returning false leaves the long press unconsumed, so on release the row's
-                    // click listener also runs and may open the client behind the confirmation
-                    // dialog.
-                    return false;
+                    // Returning true consumes the long press, so the row's click (opening the
+                    // client) does not also fire behind the confirmation dialog.
+                    return true;
                 }
             });
 

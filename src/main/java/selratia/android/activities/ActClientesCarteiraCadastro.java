@@ -261,9 +261,10 @@ public class ActClientesCarteiraCadastro extends ActTelaComAbas {
                         copyCliente.setInscricaoEstadual(App.getCliente().getInscricaoEstadual());
                         copyCliente.setPlanoPagamento(null);
 
-                        // Geolocation is dropped from the changes when the longitude is equal.
-                        // Latitude is not compared.
-                        if (clienteAntesAtualizar.getGeolocalizacao().getLongitude() == clienteAposAtualizar.getGeolocalizacao().getLongitude()) {
+                        // Geolocation is dropped from the changes when the client has none or the
+                        // longitude is equal. Latitude is not compared.
+                        if (clienteAposAtualizar.getGeolocalizacao() == null || clienteAntesAtualizar.getGeolocalizacao() != null
+                                && clienteAntesAtualizar.getGeolocalizacao().getLongitude() == clienteAposAtualizar.getGeolocalizacao().getLongitude()) {
                             copyCliente.setGeolocalizacao(null);
                         }
 

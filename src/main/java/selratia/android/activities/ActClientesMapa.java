@@ -386,7 +386,7 @@ public class ActClientesMapa extends MasterFragmentActivity implements LocationL
 									(Primitives.IsNullOrEmpty(oEndereco.getNumero()))? ",": String.format(", %s.",oEndereco.getNumero().trim()), 
 									oEndereco.getBairro().trim(), 
 									oEndereco.getCidade().trim(), 
-									oEndereco.getBairro().trim(),
+									oEndereco.getUf().trim(),
 									oEndereco.getCep().trim(),
 									(Primitives.IsNullOrEmpty(oClienteAtual.getTelefoneComercial()))? " - " : oClienteAtual.getTelefoneComercial().trim());
 							

@@ -266,7 +266,7 @@ public class ActConsultaPedidoListagem extends MasterActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.consultar_historico_pedidos, menu);
+        getMenuInflater().inflate(R.menu.consultar_pedidos_listagem, menu);
         return true;
     }
 
@@ -461,13 +461,11 @@ public class ActConsultaPedidoListagem extends MasterActivity {
                         if (adapterPedido != null) {
                             adapterPedido.cleanAndAddAll(oListaPedido);
                             oPedidos = oListaPedido;
-                            // The empty-list message and the totals change only when at least one
-                            // row came back.
-                            if (oListaPedido.size() >= 1) {
-                                textView.setVisibility(View.GONE); // Desaparece TV de aviso
-                                txtQuantidadePedidos.setText(vQuantidadePedidos);
-                                txtValorTotalPedidos.setText(App.currencyFormat.format(Double.parseDouble(vTotalPedidos)));
-                            }
+                            // The empty-list message shows only when no row came back; the totals
+                            // follow the list, also when it empties.
+                            textView.setVisibility(oListaPedido.size() >= 1 ? View.GONE : View.VISIBLE);
+                            txtQuantidadePedidos.setText(vQuantidadePedidos);
+                            txtValorTotalPedidos.setText(App.currencyFormat.format(Double.parseDouble(vTotalPedidos)));
                         }
                         // The dialog is dismissed even when the adapter is null.
                         App.ProgressDialogDismiss(act);
@@ -1432,8 +1430,8 @@ public class ActConsultaPedidoListagem extends MasterActivity {
 
                         Pedidos pedidos = new Pedidos();
                         // This is the copy that becomes the current order in App and is opened for
-                        // editing.
-                        final Pedido pedido = pedidos.carregarPedido(pNumPedido, true, 0L);
+                        // editing. A quote ("Importar") loads from the quotes.
+                        final Pedido pedido = eTipoPesquisa.equals(TipoPesquisaPedidoEnum.Orcamentos) ? pedidos.carregarOrcamento(pNumPedido, true) : pedidos.carregarPedido(pNumPedido, true, 0L);
                         if(pedido != null)
                             App.setPedido(pedido);
 

@@ -121,6 +121,7 @@ public class ActFerramentasDesbloqueio extends MasterActivity implements View.On
 
         if (!gerarLiberacaoEletronicamente)
             btnLiberacaoMaxCom.setVisibility(View.GONE);
+        btnLiberacaoMaxCom.setOnClickListener(this);
 
         if (autorizacaoSenha == null) {
 

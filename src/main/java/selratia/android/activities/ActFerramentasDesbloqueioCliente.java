@@ -74,12 +74,15 @@ public class ActFerramentasDesbloqueioCliente extends MasterActivity implements 
         Bundle extras = getIntent().getExtras();
         Autenticacao obj = new Autenticacao();
 
-        // Only CODDESBLOQUEIO and RECID are saved across recreation. tipo, gerandoVisitaAvulsa and
-        // tipoDesbloqueio keep their field initial values on this path.
+        // On recreation the password shown and the unlock type come from the saved state, tipo and
+        // gerandoVisitaAvulsa from the launching intent again.
         if (savedInstanceState != null)
         {
             this.vSenhaDesbloqueio = savedInstanceState.getString("CODDESBLOQUEIO");
             this.vRecordID = savedInstanceState.getInt("RECID");
+            this.tipoDesbloqueio = (Autenticacao.TipoDesbloqueio) savedInstanceState.getSerializable("TIPODESBLOQUEIO");
+            this.tipo = extras.getString("TIPO", "");
+            this.gerandoVisitaAvulsa = extras.getBoolean("GERANDO_VISITA_AVULSA", false);
 
         }
         else
@@ -264,6 +267,7 @@ public class ActFerramentasDesbloqueioCliente extends MasterActivity implements 
         App.saveInstanceData(savedInstanceState);
         savedInstanceState.putString("CODDESBLOQUEIO",  this.vSenhaDesbloqueio);
         savedInstanceState.putInt("RECID", this.vRecordID);
+        savedInstanceState.putSerializable("TIPODESBLOQUEIO", this.tipoDesbloqueio);
         super.onSaveInstanceState(savedInstanceState);
 
     }

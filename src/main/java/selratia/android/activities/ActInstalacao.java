@@ -967,7 +967,7 @@ public class ActInstalacao
 			ServerAddress sa = getItem(position);
 
 			holder.txtServidor.setText(sa.getAddress());
-			holder.txtPorta.setText(String.valueOf(sa.getPort()));
+			holder.txtPorta.setText(sa.getPort() == 0 ? "" : String.valueOf(sa.getPort()));
 			
 			/**
 			 * Botão adicionar

@@ -56,7 +56,9 @@ public class ActMensagensNovoEmail extends MasterActivity implements View.OnClic
 		btnDestinatarios = (Button) findViewById(R.id.btnDestinatarios);
 		txtAssunto = (EditText) findViewById(R.id.txtAssunto);
 		txtRecado = (EditText) findViewById(R.id.txtRecado);
-
+		// The layout is shared with the note screen, whose save button and sector are not used here.
+		findViewById(R.id.btnSalvar).setVisibility(View.GONE);
+		findViewById(R.id.spinnerSetor).setVisibility(View.GONE);
 
         if(getIntent().hasExtra("Mensagem")){
             Mensagem msg = (Mensagem) getIntent().getSerializableExtra("Mensagem");

@@ -64,6 +64,8 @@ public class ActMensagensNovoRecado extends MasterActivity implements View.OnCli
 		btnDestinatarios = (Button) findViewById(R.id.btnDestinatarios);
 		txtAssunto = (EditText) findViewById(R.id.txtAssunto);
 		txtRecado = (EditText) findViewById(R.id.txtRecado);
+		// The layout is shared with the e-mail screen, whose send button is not used here.
+		findViewById(R.id.btnEnviar).setVisibility(View.GONE);
 		
 		btnSalvar.setOnClickListener(this);
 		btnCancelar.setOnClickListener(this);

@@ -154,9 +154,11 @@ public class ActPedido extends ActTelaComAbas {
     public void onTabSelected(TabLayout.Tab tab) {
         super.onTabSelected(tab);
         Fragment aba = listaDeAbas.get(tab.getPosition());
+        // Unless the table searches on every tab click anyway (reload below): one search, one alert.
         if (reloadList && aba == fragPedidoTabela && fragPedidoTabela.isAdded()) {
             reloadList = false;
-            fragPedidoTabela.reloadList();
+            if (!App.getConfiguracoesPedido().isCarregarProdutosClickAba())
+                fragPedidoTabela.reloadList();
         }
         // The selected tab picks up the items and totals changed in the other tabs.
         if (aba instanceof IReloadableFragment)

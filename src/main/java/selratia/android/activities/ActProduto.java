@@ -1171,7 +1171,7 @@ public class ActProduto extends MasterActivity implements View.OnClickListener {
         intent.putExtra("verificarSePossuiProdutoSemEmbalagemAposCarregamento", utilizaVendaPorEmbalagem);
         intent.putExtra("codfilial", oSearchObj.getFilial());
         intent.putExtra("codplpag", planoPagamentoSelecionado.getCodigo());
-        // The region code comes from oSearchObj, so for a "MAD" broker it is the price-table
+        // The region code comes from oSearchObj, so for a "MAB" broker it is the price-table
         // spinner's region.
         intent.putExtra("codregiao", oSearchObj.getRegiao());
         intent.putExtra("verificarSePossuiProdutoSemEmbalagemAposCarregamento", utilizaVendaPorEmbalagem);
@@ -1218,10 +1218,10 @@ public class ActProduto extends MasterActivity implements View.OnClickListener {
                         Configuracoes.ObterConfiguracaoBoolean(OrigemConfiguracoes.ERP, "CON_BLOQUEIAVENDAESTPENDENTE", false);
         oSearchObj.setConsideraEstoquePendente(vConBloqueiaVendaEstoquePendente);
 
-        // For a broker branch with type "MAD", the region code is taken from the price-table
+        // For a broker branch with type "MAB", the region code is taken from the price-table
         // spinner; otherwise it is taken from the region spinner. Either spinner must have a
         // selected item here.
-        if (selectedFilial.isBroker() && selectedFilial.getTipoBroker().equals("MAD")) {
+        if (selectedFilial.isBroker() && selectedFilial.getTipoBroker().equals("MAB")) {
             oSearchObj.setBroker(true);
             oSearchObj.setRegiao(((Regiao) spinnerTabelaPreco.getSelectedItem()).getCodigo());
         } else {

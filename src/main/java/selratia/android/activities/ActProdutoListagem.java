@@ -573,9 +573,13 @@ public class ActProdutoListagem extends MasterActivity implements IListagemProdu
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.produto_listagem, menu);
 
-        // These two actions from the shared menu layout are not offered on this screen.
+        // These actions from the shared menu layout are not offered on this screen; the last
+        // three belong to the order's product tab.
         menu.findItem(R.id.boxitens).setVisible(false);
         menu.findItem(R.id.strategies).setVisible(false);
+        menu.findItem(R.id.menu_aplicar_escalonamento).setVisible(false);
+        menu.findItem(R.id.menu_listagem_legenda).setVisible(false);
+        menu.findItem(R.id.menu_selecionar_item).setVisible(false);
 
         // The external links configured for the product list context each get an entry under one
         // submenu. No submenu is added when there are none.

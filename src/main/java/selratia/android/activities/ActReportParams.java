@@ -181,6 +181,8 @@ public class ActReportParams extends MasterActivity {
         }
 
         Button btnSolicitar = findViewById(R.id.bSolicitar);
+        // The layout and the error dialog are shared with ActReportParams800, whose buttons are not used here.
+        findViewById(R.id.buttonRequest).setVisibility(View.GONE);
         btnSolicitar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,6 +193,7 @@ public class ActReportParams extends MasterActivity {
                     dialog.requestWindowFeature(Window.FEATURE_LEFT_ICON);
                     dialog.setContentView(R.layout.relatorio_error_msg);
                     dialog.setTitle(getString(R.string.atencao));
+                    dialog.findViewById(R.id.buttonFechar).setVisibility(View.GONE);
                     (dialog.findViewById(R.id.btnFechar)).setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -279,7 +282,7 @@ public class ActReportParams extends MasterActivity {
 
         if ("CODUSUR".equals(parameterName)) {
             if ("2".equals(allowWildcard)) {
-                EditText.setText(String.valueOf(App.getUsuario().getId()));
+                EditText.setText(String.valueOf(App.getUsuario().getRcaId()));
                 EditText.setEnabled(false);
             } else {
                 EditText.setText(defaultValue);

@@ -221,6 +221,8 @@ public class ActReportParams800 extends MasterActivity {
 		}
 
 		Button buttonRequest = (Button) findViewById(R.id.buttonRequest);
+		// The layout and the error dialog are shared with ActReportParams, whose buttons are not used here.
+		findViewById(R.id.bSolicitar).setVisibility(View.GONE);
 		
 		buttonRequest.setOnClickListener(new OnClickListener() {
 			
@@ -235,6 +237,7 @@ public class ActReportParams800 extends MasterActivity {
 					dialog.setTitle("Aten\u00e7\u00e3o");
 
 					Button buttonClose = (Button) dialog.findViewById(R.id.buttonFechar);
+					dialog.findViewById(R.id.btnFechar).setVisibility(View.GONE);
 					TableLayout tableAlert = (TableLayout) dialog.findViewById(R.id.tableAlert);
 					
 					buttonClose.setOnClickListener(new OnClickListener() {

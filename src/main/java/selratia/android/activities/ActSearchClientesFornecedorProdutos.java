@@ -149,6 +149,7 @@ public class ActSearchClientesFornecedorProdutos extends MasterActivity
     getMenuInflater().inflate(R.menu.pesquisa_supervisor_rca, menu);
 
     MenuItem searchViewItem = menu.findItem(R.id.action_search);
+    searchViewItem.setVisible(true);
 
     SearchView searchViewAndroidActionBar =
         (SearchView) MenuItemCompat.getActionView(searchViewItem);

@@ -74,6 +74,7 @@ public class ActSupervisorRCA extends MasterActivity implements AdapterSuperviso
         getMenuInflater().inflate(R.menu.pesquisa_supervisor_rca, menu);
 
         MenuItem searchItem = menu.findItem(R.id.search_pesq);
+        searchItem.setVisible(true);
         SearchView mSearchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         mSearchView.setQueryHint("Pesquisar");
         mSearchView.setMaxWidth(Integer.MAX_VALUE);

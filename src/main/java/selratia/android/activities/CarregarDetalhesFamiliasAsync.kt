@@ -46,15 +46,13 @@ class CarregarDetalhesFamiliasAsync(
                         }
                     }
                 }
+                // The list is shown before onSucess, which may show the empty-list message instead.
+                callBack.esconderCarregando()
                 callBack.onSucess(familiasInclusas)
             } catch (e: Exception) {
-                // After onError the task returns, so esconderCarregando is not called on this
-                // path.
+                // esconderCarregando is not called on this path.
                 callBack.onError()
-                return@doAsync
             }
-
-            callBack.esconderCarregando()
         }
     }
 

@@ -220,6 +220,7 @@ public class FiltroGenericoActivity extends MasterActivity implements SearchView
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.pesquisa_supervisor_rca, menu);
         MenuItem menuItem = menu.findItem(R.id.search);
+        menuItem.setVisible(true);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
         searchView.setQueryHint("Pesquisar");
         // Without this the SearchView keeps its default width instead of filling the toolbar.

@@ -112,9 +112,10 @@ public class AdapterSelecionarDestinatariosSectionComposer extends GroupingAdapt
 
     @Override
     public void bindSectionHeader(View view, int position, boolean displaySectionHeader) {
+        // The sector shows in the pinned header; binding it into the row would replace the
+        // section's first recipient and its click.
         if (displaySectionHeader) {
             view.findViewById(R.id.header).setVisibility(View.VISIBLE);
-            bindSectionHeaderData(view, position);
         } else {
             view.findViewById(R.id.header).setVisibility(View.GONE);
         }

@@ -88,7 +88,7 @@ public class DialogCadastroConexao extends DialogFragment {
 
         if (this.serverAddress != null) {
             this.txtServer.setText(serverAddress.getAddress());
-            this.txtPorta.setText(String.valueOf(serverAddress.getPort()));
+            this.txtPorta.setText(serverAddress.getPort() == 0 ? "" : String.valueOf(serverAddress.getPort()));
         }
     }
 

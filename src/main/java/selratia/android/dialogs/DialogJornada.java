@@ -572,7 +572,7 @@ public class DialogJornada extends DialogFragment
             bt_acao.setEnabled(true);
             bt_almoco.setEnabled(false);
         } else {
-            if (qtdPonto == 1) {
+            if (qtdAlmoco == 1) {
                 bt_acao.setEnabled(false);
                 bt_almoco.setEnabled(true);
             } else {

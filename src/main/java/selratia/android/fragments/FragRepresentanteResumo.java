@@ -509,6 +509,7 @@ public class FragRepresentanteResumo extends FragAba {
         if(resumoVendas.getPesoGeral() == 0) {
             textViewPesoGeral.setVisibility(View.GONE);
         } else {
+            textViewPesoGeral.setVisibility(View.VISIBLE);
             this.textViewPesoGeral.setText(App.numFormat.format(this.resumoVendas.getPesoGeral()));
         }
 

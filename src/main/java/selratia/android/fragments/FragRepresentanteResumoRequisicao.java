@@ -332,12 +332,13 @@ public class FragRepresentanteResumoRequisicao extends FragAba implements ActRep
         textViewVendaFaturadaSemImpostos.setText(App.currencyFormat.format(data.getValorVendaFatuaraSemImposto()));
         textViewPrevisaoComissaoVenda.setText(App.currencyFormat.format(data.getValorComissaoVenda()));
         txtTendenciaVenda.setText(App.currencyFormat.format(data.getTendencia()));
-        // A zero weight hides only the value view, not its row. Nothing here makes the view
-        // visible again.
+        // A zero weight hides only the value view, not its row; another period's weight shows it again.
         if(data.getPesoGeral() == 0){
             textViewPesoGeral.setVisibility(View.GONE);
-        }else
+        }else {
+            textViewPesoGeral.setVisibility(View.VISIBLE);
             textViewPesoGeral.setText(App.numFormat.format(data.getPesoGeral()));
+        }
 
     }
 

@@ -145,7 +145,7 @@ public class FragTabContatos extends FragAba {
                                     });
                     AlertDialog alerta = builder.create();
                     alerta.show();
-                    return false;
+                    return true;
                 }
             });
 

@@ -164,7 +164,7 @@ public class FragTabReferenciasComerciais extends FragAba {
                             });
                     builder.create().show();
 
-                    return false;
+                    return true;
                 }
             });
             return v;

@@ -183,7 +183,7 @@ public class EnviarFotosClientesJob extends Worker {
 
     public static void scheduleWork(Context context) {
         Constraints constraints = new Constraints.Builder()
-                .setRequiredNetworkType(NetworkType.UNMETERED)
+                .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build();
 
         PeriodicWorkRequest enviarFotoRequest = new PeriodicWorkRequest.Builder(EnviarFotosClientesJob.class, 15, TimeUnit.MINUTES, 5, TimeUnit.MINUTES)

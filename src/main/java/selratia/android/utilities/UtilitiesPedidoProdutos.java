@@ -3206,6 +3206,9 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
                     throw new BLLGeneralException("Não foi possível carregar o produto. Solicite verificação do cadastro e tente novamente");
                 }
 
+                // An item of the order is recalculated with its own quantity, not the empty field's 1.
+                if (oProduto.isPreviamenteInseridoPedido())
+                    editTextQuantidade.setText(formataQuantidade(oProduto.getQuantidade()));
                 //Recalcula o preço do produto
                 recalcularPrecoProduto(1, false);
 

@@ -123,7 +123,9 @@ public class ActClientesCarteiraCadastroTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        carteira.listView.getAdapter().getView(0, null, carteira.listView).performClick();
+        View linha = carteira.listView.getAdapter().getView(0, null, carteira.listView);
+        assertTrue(linha.performLongClick()); // the delete question consumes the press: no click opens the client
+        linha.performClick();
         ActClientesCarteiraCadastro edicao = Robolectric.buildActivity(ActClientesCarteiraCadastro.class,
                 shadowOf(carteira).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -131,6 +133,21 @@ public class ActClientesCarteiraCadastroTest {
         edicao.fragmentDadosCadastrais.txtFANTASIA.setText("MERCADO RENOVADO");
         salvar(edicao);
         assertEquals("MERCADO RENOVADO", new Clientes().CarregarClienteCadastro("11.222.333/0001-81", false).getFantasia());
+    }
+
+    @Test
+    public void clienteBaixadoSemCoordenadasEditadoDaListaSalva() throws Exception {
+        DadosClientes.instalar();
+        DadosClientes.cliente(10, "MERCADO ALFA");
+        BaseDeTeste.executar("UPDATE MXSCLIENT SET CGCENT = '11222333000181'");
+        DadosClientes.permitir(201, 3);
+        ActClientes clientes = ActClientesTest.abrir();
+        DadosClientes.opcao(clientes, 10, ActClientes.OpcoesEnum.EDITAR_CLIENTE);
+        DadosClientes.responder(DialogInterface.BUTTON_POSITIVE);
+        ActClientesCarteiraCadastro tela = Robolectric.buildActivity(ActClientesCarteiraCadastro.class, shadowOf(clientes).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        salvar(tela);
+        assertEquals("MERCADO ALFA", BaseDeTeste.consultar("SELECT CLIENTE FROM MXSCADCLIENTES WHERE CGCENT = '11.222.333/0001-81'"));
     }
 
     @Test

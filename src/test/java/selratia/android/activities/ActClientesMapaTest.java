@@ -1,6 +1,7 @@
 package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,5 +37,7 @@ public class ActClientesMapaTest {
         DadosClientes.esperar();
         assertEquals(1, mapa.oItemsMap.size());
         assertEquals("10", mapa.oItemsMap.get(0).marker.getTitle());
+        mapa.oItemsMap.get(0).marker.showInfoWindow();
+        assertTrue(ActClientesTest.textos(mapa), ActClientesTest.textos(mapa).contains("/GO. CEP"));
     }
 }

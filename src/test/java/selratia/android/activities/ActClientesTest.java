@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,7 +56,9 @@ public class ActClientesTest {
     @Test
     public void listaBuscaLegendaEResumoDaCarteira() throws Exception {
         DadosClientes.compromisso(1, 10, 0);
+        DadosClientes.configurar("OPCOESPESQUISACLIENTE", "123"); // 01111011: no code field
         ActClientes tela = abrir();
+        assertEquals(View.GONE, tela.findViewById(R.id.inputLayout_Cliente_Codigo).getVisibility());
         assertTrue(textos(tela), textos(tela).contains("Total de clientes: 1"));
         shadowOf(tela).clickMenuItem(R.id.mi_atualizarCliente);
         DadosClientes.esperar();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.ListFragment;
 
 import java.io.PipedInputStream;
 import java.util.Date;
@@ -126,6 +127,11 @@ public class ActConsultaPedidoListagemTest {
         new selratia.android.DAL.Pedidos().SalvarOrcamento(orcamento);
         ActConsultaPedidoListagem lista = listar(TipoPesquisaPedidoEnum.Orcamentos);
         assertEquals("10 - CLIENTE DEZ", ((TextView) linha(lista).findViewById(R.id.adapterNomeCliente)).getText().toString());
+        // J29: the quote prints as a quote on the orders' printer.
+        PipedInputStream impressora = impressora(lista);
+        agir(lista, "Imprimir");
+        String impresso = impresso(impressora);
+        assertTrue(impresso, impresso.contains("ORCAMENTO") && impresso.contains("CLIENTE DEZ"));
     }
 
     @Test
@@ -150,9 +156,59 @@ public class ActConsultaPedidoListagemTest {
         assertEquals(R.id.mniCancelarERP, tab.mniCancelarERP.getItemId());
         assertFalse(tab.mniCancelarERP.isVisible());
 
+        TextView quantidade = lista.findViewById(R.id.txtQuantidadePedidos);
+        assertEquals("1", quantidade.getText().toString());
         agir(lista, "Bloquear");
         esperar(() -> "1".equals(BaseDeTeste.consultar("SELECT STATUS FROM MXSPEDIDO WHERE NUMPED = 1001")));
         assertEquals("1", BaseDeTeste.consultar("SELECT STATUS FROM MXSPEDIDO WHERE NUMPED = 1001"));
+        // The list of pending orders empties: its totals and the empty-list message follow.
+        esperar(() -> linhas.getAdapter().getCount() == 0 && "0".equals(quantidade.getText().toString()));
+        assertEquals("0", quantidade.getText().toString());
+        assertTrue(lista.findViewById(R.id.txtMsgListaVazia).isShown());
+    }
+
+    /** An order saved in order entry opens from the list with its item's quantity in the items tab. */
+    @Test
+    public void pedidoDaEntradaMostraAQuantidadeDoItem() throws Exception {
+        salvarDaEntrada(R.id.action_salvar_pedido);
+        ActConsultaPedidoListagem lista = listar(TipoPesquisaPedidoEnum.Pedidos);
+        linha(lista).performClick();
+        Intent[] aba = new Intent[1];
+        esperar(() -> (aba[0] = shadowOf(lista).getNextStartedActivity()) != null);
+        ActConsultaPedidoTab tab = Robolectric.buildActivity(ActConsultaPedidoTab.class, aba[0]).setup().get();
+        tab.tabLayout.getTabAt(3).select(); // Críticas, E-mail, Detalhes, Itens
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView quantidade = ((ListFragment) tab.listaDeAbas.get(3)).getListView().getChildAt(0).findViewById(R.id.txtQuantidade);
+        assertTrue(quantidade.isShown());
+        assertEquals("3.0", quantidade.getText().toString());
+    }
+
+    /** A quote saved in order entry is imported from the quotes' list back into order entry, with its item. */
+    @Test
+    public void orcamentoDaEntradaEhImportado() throws Exception {
+        long numero = salvarDaEntrada(R.id.action_salvar_orcamento);
+        ActConsultaPedidoListagem lista = listar(TipoPesquisaPedidoEnum.Orcamentos);
+        agir(lista, "Importar");
+        Intent[] pedido = new Intent[1];
+        esperar(() -> (pedido[0] = shadowOf(lista).getNextStartedActivity()) != null);
+        assertNotNull(ActPedidoTest.mensagem(), pedido[0]);
+        assertEquals(ActPedido.class.getName(), pedido[0].getComponent().getClassName());
+        assertEquals(numero, App.getPedido().getNumPedido());
+        assertEquals(1, App.getPedido().getListProdutoBase().size());
+    }
+
+    /** Order entry's order with one item, saved by that menu item (order or quote); gives its number. */
+    static long salvarDaEntrada(int salvar) throws Exception {
+        ActPedido tela = ActPedidoTest.pedidoComItem();
+        long numero = App.getPedido().getNumPedido();
+        shadowOf(tela).clickMenuItem(salvar);
+        ActPedidoTest.esperar();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ActPedidoTest.esperar();
+        rotinas();
+        App.setUsuario(null);
+        App.setPedido(null);
+        return numero;
     }
 
     static String mensagem() {
@@ -170,6 +226,14 @@ public class ActConsultaPedidoListagemTest {
         assertTrue(mensagem(), mensagem().startsWith("A impressora solicitada não esta devidamente configurada"));
 
         // A paired Datecs is chosen for orders and the print is tried again: the order reaches its stream.
+        PipedInputStream impressora = impressora(lista);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String impresso = impresso(impressora);
+        assertTrue(impresso, impresso.contains("CLIENTE DEZ"));
+    }
+
+    /** A paired Datecs chosen as the orders' printer, with the print service bound: the stream it receives. */
+    static PipedInputStream impressora(ActConsultaPedidoListagem lista) throws Exception {
         String endereco = "00:11:22:33:44:55";
         PipedInputStream impressora = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(endereco)
                 .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).getOutputStreamSink();
@@ -178,10 +242,15 @@ public class ActConsultaPedidoListagemTest {
                 .putString("PRN_DPP-250_DRIVERNAMESPACE", "norvavan.android.Printers.Drivers.DatecsPrinter").commit();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(lista, DocumentPrintService.class), Robolectric.setupService(DocumentPrintService.class).onBind(null));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DocumentPrintService.mDocumentPrintServiceBound = false; // the service of an earlier test keeps its printers' connections
+        return impressora;
+    }
+
+    /** What the printer received once the print queue is done. */
+    static String impresso(PipedInputStream impressora) throws Exception {
         esperar(() -> DocumentPrintService.printDocumentsTask == null);
         byte[] impresso = new byte[impressora.available()];
         impressora.read(impresso);
-        assertTrue(new String(impresso, "UTF-8"), new String(impresso, "UTF-8").contains("CLIENTE DEZ"));
+        return new String(impresso, "UTF-8");
     }
 }

@@ -1,6 +1,7 @@
 package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,7 @@ import selratia.android.R;
 
 /**
  * J45: the settings screen, opened from the tools, stores the rep's choices, such as photos over
- * mobile data and the default branch of new orders.
+ * mobile data, the default branch of new orders and the payment plans' order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActFerramentasConfigTest {
@@ -30,12 +31,15 @@ public class ActFerramentasConfigTest {
         ferramentas.findViewById(R.id.configuracoes).performClick();
         ActFerramentasConfig tela = Robolectric.buildActivity(ActFerramentasConfig.class, shadowOf(ferramentas).getNextStartedActivity()).setup().get();
         tela.findViewById(R.id.ctvEnviarFotos).performClick();
+        assertNotNull(tela.ctvEnviarFotos.getCheckMarkDrawable());
         tela.spnDefinirFilialPadraoPedido.setSelection(1);
+        tela.spinnerListagemPlanoPagamento.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(tela).clickMenuItem(R.id.action_salvar);
         SharedPreferences preferencias = RuntimeEnvironment.getApplication().getSharedPreferences("PESalesPrefs", 0);
         assertTrue(preferencias.getBoolean("enviarFotosRedeMovel", false));
         assertEquals(BaseDeTeste.FILIAL, preferencias.getString("codigoFilialPadrao" + banco, null));
+        assertEquals(1, preferencias.getInt("listagemPlanoPagamento", 0));
         assertTrue(tela.isFinishing());
     }
 }

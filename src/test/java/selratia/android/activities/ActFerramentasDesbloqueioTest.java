@@ -106,6 +106,8 @@ public class ActFerramentasDesbloqueioTest {
         assertTrue(ServidorDeTeste.pedidosRest.get(0), ServidorDeTeste.pedidosRest.get(0).matches("/Integracao/SalveAutorizacaoSenha .*\"senha\":\"" + senha + "\".*"));
         assertEquals(contrasenha(30), ((EditText) tela.findViewById(R.id.txtCodDesbloqueio)).getText().toString());
         assertEquals("5", BaseDeTeste.consultar("SELECT CODLIBERACAO FROM MXSAUTORIZACAOSENHA WHERE SENHA = ?", senha));
+        tela.findViewById(R.id.btnLiberacaoMaxCom).performClick();
+        assertTrue(tela.isFinishing());
     }
 
     @Test

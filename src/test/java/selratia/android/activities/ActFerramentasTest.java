@@ -25,8 +25,9 @@ import selratia.android.BaseDeTeste;
 import selratia.android.R;
 
 /**
- * J46: the tools export the database to the backup folder and import it back from there, delete
- * it, and lead to the programs outside the app (remote support, terms of use, LiveUpdate).
+ * J46: the tools export the database to the backup folder and import it back from there, export the
+ * orders with their critiques, delete the database, and lead to the programs outside the app (remote
+ * support, terms of use, LiveUpdate).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActFerramentasTest {
@@ -65,6 +66,20 @@ public class ActFerramentasTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         assertNotNull(ActInstalacaoTest.dialogo(tela.getString(R.string.msg_base_dados_sucesso)));
         assertEquals("EXPORTADA", BaseDeTeste.consultar("SELECT VALOR FROM MXSCONFIGDATA WHERE NOME = 'MARCA'"));
+    }
+
+    @Test
+    public void exportaOsPedidosComAsCriticas() throws Exception {
+        ActConsultaPedidoListagemTest.instalar();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        new selratia.android.DAL.Pedidos().SalvarPedido(ActConsultaPedidoListagemTest.pedido(1001));
+        BaseDeTeste.executar("INSERT INTO MXSCRITICAPEDIDO (NUMCRITICA, DATA, TIPOCRITICA, NUMPED, CODUSUARIO) VALUES (77, '2024-01-02 10:00:00', 1, 1001, 7)");
+        ActFerramentas tela = Robolectric.buildActivity(ActFerramentas.class).setup().get();
+        tocar(tela, R.id.exportarDados);
+        assertNotNull(ActInstalacaoTest.dialogo("Foram exportados 1 pedido(s)"));
+        // Beside the orders' folder, where the import of data (DAL.Importacoes) reads them.
+        File pedidos = new File(selratia.android.DAL.Pedidos.PASTA_BACKUP_PEDIDOS);
+        assertTrue(new File(pedidos, "Pedido1001.dat").isFile() && new File(pedidos.getParent(), "Criticas/Criticas.dat").isFile());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -56,6 +58,10 @@ public class ActIndenizacaoTest {
         assertEquals(String.valueOf(App.getIndenizacao().getNumIndenizacao()),
                 ((TextView) indenizacao.findViewById(R.id.editTextNumIndenizacao)).getText().toString().replaceAll("\\D", ""));
         assertEquals("10 - CLIENTE DEZ", ((TextView) indenizacao.findViewById(R.id.editTextCliente)).getText().toString());
+        // The product table shows its progress only while a search runs.
+        indenizacao.tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(indenizacao.findViewById(R.id.ProductProgressBar).isShown());
     }
 
     @Test

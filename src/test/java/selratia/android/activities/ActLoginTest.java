@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,6 +52,7 @@ public class ActLoginTest {
     @Test
     public void entraComASenhaEChegaAoMenu() {
         Intent menu = entrar(BaseDeTeste.SENHA);
+        assertTrue(((EditText) login.findViewById(R.id.txtPwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals(ActMenu.class.getName(), menu.getComponent().getClassName());
         assertTrue(login.isFinishing());
         ActMenu tela = Robolectric.buildActivity(ActMenu.class, menu).setup().get();

@@ -1,6 +1,7 @@
 package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ import selratia.android.R;
 import selratia.android.fragments.FragMensagensInbox;
 import selratia.android.fragments.FragMensagensOutbox;
 
-/** J42: the inbox shows the messages the sync delivered; a note written to a sector's people goes to the outbox. */
+/** J42: the inbox shows the messages the sync delivered; a note written to a sector's people, and an e-mail, go to the outbox. */
 @RunWith(RobolectricTestRunner.class)
 public class ActMensagensTest {
 
@@ -88,6 +89,7 @@ public class ActMensagensTest {
         Intent novo = shadowOf(mensagens).getNextStartedActivity();
         ActMensagensNovoRecado recado = Robolectric.buildActivity(ActMensagensNovoRecado.class, novo).setup().get();
         esperar(() -> recado.spinnerSetor.getCount() == 2);
+        assertFalse(recado.findViewById(R.id.btnEnviar).isShown());
         recado.spinnerSetor.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         recado.btnDestinatarios.performClick();
@@ -107,5 +109,30 @@ public class ActMensagensTest {
         assertEquals("31", BaseDeTeste.consultar("SELECT DESTINATARIOS FROM MXSRECADOS WHERE NUMRECADO = 50 AND ASSUNTO = 'Visita' AND STATUS = '0'"));
         shadowOf(mensagens).receiveResult(novo, Activity.RESULT_OK, null);
         esperar(() -> saida.adapterRecado.getCount() == 1);
+    }
+
+    @Test
+    public void emailAoPrimeiroDestinatarioDoSetorFicaNaSaida() throws Exception {
+        BaseDeTeste.executar("INSERT INTO MXSROTINASI (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO) VALUES ('R', 1, 700, 3)");
+        BaseDeTeste.executar("INSERT INTO MXSACESSOROTINAS (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO, CODUSUARIO) VALUES ('R', 1, 700, 3, ?)", BaseDeTeste.USUARIO);
+        BaseDeTeste.executar("UPDATE MXSCONFIGMOBILE SET PROXNUMRECADO = 60");
+        BaseDeTeste.executar("INSERT INTO MXSSETOR (CODSETOR, DESCRICAO) VALUES (3, 'COMERCIAL')");
+        BaseDeTeste.executar("INSERT INTO MXSEMPR (MATRICULA, NOME, CODSETOR, ENVIAFV, EMAIL) VALUES (31, 'ANA', 3, 'S', 'ana@x.com')");
+        BaseDeTeste.executar("INSERT INTO MXSACESSODADOS (CODUSUARIO, CODDADOS, CHAVEDADOS) VALUES (?, 7, '31')", BaseDeTeste.USUARIO);
+        ActMensagens mensagens = Robolectric.buildActivity(ActMensagens.class).setup().get();
+        ((FragMensagensOutbox) mensagens.listaDeAbas.get(1)).onOptionsItemSelected(new RoboMenuItem(R.id.intent_action_new_email));
+        ActMensagensNovoEmail email = Robolectric.buildActivity(ActMensagensNovoEmail.class, shadowOf(mensagens).getNextStartedActivity()).setup().get();
+        email.btnDestinatarios.performClick();
+        Intent escolha = shadowOf(email).getNextStartedActivity();
+        ActMensagensSelecionarDestinatarios destinatarios = Robolectric.buildActivity(ActMensagensSelecionarDestinatarios.class, escolha).setup().get();
+        esperar(() -> destinatarios.adapter != null);
+        destinatarios.adapter.getView(0, null, destinatarios.oGrpListView).performClick();
+        destinatarios.btnOK_OnClick(null);
+        shadowOf(email).receiveResult(escolha, Activity.RESULT_OK, null);
+        email.txtAssunto.setText("Tabela");
+        email.txtRecado.setText("Segue a tabela");
+        email.findViewById(R.id.btnEnviar).performClick();
+        responder(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("31", BaseDeTeste.consultar("SELECT DESTINATARIOS FROM MXSRECADOS WHERE NUMRECADO = 60 AND ISEMAIL = 'S'"));
     }
 }

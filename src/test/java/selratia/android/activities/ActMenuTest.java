@@ -5,19 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import com.evernote.android.job.JobManager;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import selratia.android.BaseDeTeste;
 import selratia.android.R;
@@ -76,5 +81,34 @@ public class ActMenuTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         ActMenu menu = Robolectric.buildActivity(ActMenu.class).setup().get();
         assertEquals(ActDialogGps.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void naJornadaOPontoDeSaidaSeLiberaEOAlmocoGravaSeuInicio() throws Exception {
+        BaseDeTeste.instalar();
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('ACEITO_TERMO_JORNADA_TRABALHO', 'S'), ('GPS_OBRIGATORIO_JORNADA', 'N'), ('EMITIR_COMPROVANTE_JORNADA', 'N')");
+        RuntimeEnvironment.getApplication().getSharedPreferences("Jornada", 0).edit().putString("usuariojornada", "{Codigo: 5, Jornada: {ConfiguracoesJornada: [{DiaSemana: "
+                + (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1) + ", HorarioTrabalho: {DescricaoHorarios: '', Periodos: [{HorarioEntrada: '00:00', HorarioSaida: '23:59', TipoPeriodo: 1},"
+                + " {HorarioEntrada: '23:58', HorarioSaida: '23:59', TipoPeriodo: 2, QuantidadeMinutos: 60}]}}]}}").commit();
+        String agora = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date());
+        BaseDeTeste.inserir("MXSREGISTROPONTO", "CODIGO", 1, "TIPOPERIODO", 1, "DESCRICAO", "Entrada", "DATAHORA", agora, "DATAAPARELHO", agora);
+        ActMenu menu = Robolectric.buildActivity(ActMenu.class).setup().get();
+        menu.abrirJornada(menu);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ActMenu.jornada.bt_acao.isEnabled());
+
+        BaseDeTeste.inserir("MXSREGISTROPONTO", "CODIGO", 2, "TIPOPERIODO", 1, "DESCRICAO", "Saida", "DATAHORA", agora, "DATAAPARELHO", agora);
+        menu.abrirJornada(menu);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActMenu.jornada.bt_almoco.performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The working-day server is out of reach: the mark is kept on the device.
+        String almoco = null;
+        for (int i = 0; i < 100 && almoco == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            almoco = BaseDeTeste.consultar("SELECT DESCRICAO FROM MXSREGISTROPONTO WHERE TIPOPERIODO = 2");
+        }
+        assertEquals("Início do almoço", almoco);
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import selratia.android.App;
@@ -166,6 +167,8 @@ public class ActPedidoTest {
     public void novoPedidoComItemSalvo() throws Exception {
         ActPedido tela = pedidoComItem();
         long numero = App.getPedido().getNumPedido();
+        // The progressive commission item shows only where the setting asks for it.
+        assertFalse(shadowOf(tela).getOptionsMenu().findItem(R.id.action_visualizar_comissao_progressiva).isVisible());
         shadowOf(tela).clickMenuItem(R.id.action_salvar_pedido);
         esperar();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -178,6 +181,55 @@ public class ActPedidoTest {
         esperar();
         assertTrue(tela.isFinishing());
         assertFalse(App.verificarExistenciaDoArquivoDePedidoSalvo());
+    }
+
+    /** J22: an item reopened from the Produtos tab shows its quantity and keeps it; a discount above the maximum is refused with both figures in place. */
+    @Test
+    public void itemReabertoMantemQuantidade() throws Exception {
+        ActPedido tela = pedidoComItem();
+        // The discount simulator's button stays in its menu, which hides with no policy to simulate.
+        assertEquals(View.GONE, ((View) tela.findViewById(R.id.fabBotaoSimuladorDesconto).getParent()).getVisibility());
+        tela.tabLayout.getTabAt(2).select();
+        esperar();
+        ListView itens = ((androidx.fragment.app.ListFragment) tela.listaDeAbas.get(2)).getListView();
+        itens.getAdapter().getView(0, null, itens).performClick();
+        esperar();
+        Dialog item = ShadowDialog.getLatestDialog();
+        assertEquals("3.00", ((EditText) item.findViewById(R.id.tabela_detalhe_etQuantidade)).getText().toString());
+        item.findViewById(R.id.pedido_tabela_detalhe_btnAdicionarProduto).performClick();
+        esperar();
+        assertEquals(30.0, App.getPedido().getValorTotal(), 0.001);
+        itens.getAdapter().getView(0, null, itens).performClick();
+        esperar();
+        item = ShadowDialog.getLatestDialog();
+        EditText desconto = item.findViewById(R.id.tabela_detalhe_etDesconto);
+        desconto.requestFocus();
+        desconto.setText("10");
+        item.findViewById(R.id.tabela_detalhe_etValor).requestFocus();
+        item.findViewById(R.id.pedido_tabela_detalhe_btnAdicionarProduto).performClick();
+        esperar();
+        String recusa = "";
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d instanceof AlertDialog)
+                recusa = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(recusa, recusa.startsWith("O desconto informado (10.0%) está acima do máximo permitido (0.0%)"));
+        assertEquals(30.0, App.getPedido().getValorTotal(), 0.001);
+    }
+
+    /** J22: back on the table after the header changed the sale type, with both load settings on, the search runs once (one alert for a Simples Entrega with no Entrega Futura order). */
+    @Test
+    public void tabelaPesquisaUmaVezAposMudarOTipoDeVenda() throws Exception {
+        ActPedido tela = pedidoComItem();
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('CARREGAR_PRODUTOS_ABERTURA_PEDIDO', 'S'), ('CARREGAR_PRODUTOS_CLICK_ABA', 'S')");
+        App.setConfiguracoesPedido(null);
+        tela.tabLayout.getTabAt(0).select();
+        esperar();
+        App.getPedido().getTipoVenda().setCodigo(8);
+        tela.setReloadList(true);
+        int antes = ShadowDialog.getShownDialogs().size();
+        tela.tabLayout.getTabAt(1).select();
+        esperar();
+        assertEquals(1, ShadowDialog.getShownDialogs().size() - antes);
     }
 
     /** J24: a commercial discount policy in force for the product applies itself: 3 units at 10.00 less 10% cost 27.00. */
@@ -215,11 +267,7 @@ public class ActPedidoTest {
     @Test
     public void produtosSugeridosEntramNoPedido() throws Exception {
         ActPedido tela = pedidoComItem();
-        // Product 1002: a copy of product 1001's rows.
-        for (String tabela : new String[] {"MXSPRODUT", "MXSTABPR", "MXSEST", "MXSTABTRIB"}) {
-            BaseDeTeste.executar("INSERT INTO " + tabela + " SELECT * FROM " + tabela + " WHERE CODPROD = ?", PRODUTO);
-            BaseDeTeste.executar("UPDATE " + tabela + " SET CODPROD = ? WHERE ROWID = (SELECT MAX(ROWID) FROM " + tabela + ")", PRODUTO + 1);
-        }
+        copiaDoProduto();
         selratia.android.Entity.ProdutoSugerido sugerido = new selratia.android.Entity.ProdutoSugerido();
         sugerido.setCodigoProduto(PRODUTO + 1);
         sugerido.setQuantidade(2);
@@ -228,6 +276,56 @@ public class ActPedidoTest {
         esperar();
         assertEquals(mensagem(), 2, App.getPedido().getListProdutoBase().size());
         assertEquals(50.0, App.getPedido().getValorTotal(), 0.001);
+    }
+
+    /** Product 1002: a copy of product 1001's rows. */
+    static void copiaDoProduto() {
+        for (String tabela : new String[] {"MXSPRODUT", "MXSTABPR", "MXSEST", "MXSTABTRIB"}) {
+            BaseDeTeste.executar("INSERT INTO " + tabela + " SELECT * FROM " + tabela + " WHERE CODPROD = ?", PRODUTO);
+            BaseDeTeste.executar("UPDATE " + tabela + " SET CODPROD = ? WHERE ROWID = (SELECT MAX(ROWID) FROM " + tabela + ")", PRODUTO + 1);
+        }
+    }
+
+    /** J24: a discount campaign chosen on the Campanhas tab: 4 units of its product at 5% off add 38.00. */
+    @Test
+    public void campanhaDeDescontoEntraComSeuPercentual() throws Exception {
+        ActPedido tela = pedidoComItem();
+        copiaDoProduto();
+        BaseDeTeste.executar("UPDATE MXSPRODUT SET CODAUXILIAR = 7891 WHERE CODPROD = ?", PRODUTO + 1);
+        BaseDeTeste.executar("INSERT INTO MXSDESCONTOC (CODIGO, DESCRICAO, DTINICIO, DTFIM, TIPOCAMPANHA, TIPOPATROCINIO, UTILIZACODPRODPRINC, UTILIZACODCLIPRINC, TIPODESCONTO)"
+                + " VALUES (10, 'CAMPANHA TESTE', date('now', '-1 day'), date('now', '+1 day'), 'QTD', 'N', 'N', 'N', 'A')");
+        BaseDeTeste.executar("INSERT INTO MXSDESCONTOI (CODIGO, CODPROD, CODAUXILIAR, PERDESC, PERDESCMAX, QTMINIMA, QTMAXIMA, SEQUENCIA, TIPODESCONTO)"
+                + " VALUES (10, ?, 7891, 5, 5, 2, 10, 1, 'A')", PRODUTO + 1);
+        tela.tabLayout.getTabAt(tela.listaDeAbas.indexOf(tela.fragPedidoCampanhas)).select();
+        esperar();
+        androidx.recyclerview.widget.RecyclerView campanhas = tela.fragPedidoCampanhas.recyclerViewCampanhas;
+        campanhas.measure(0, 0);
+        campanhas.layout(0, 0, 1000, 2000);
+        assertEquals(1, campanhas.getChildCount());
+        campanhas.getChildAt(0).performClick();
+        esperar();
+        View itens = ((androidx.fragment.app.DialogFragment) tela.getSupportFragmentManager().findFragmentByTag("DialogItensCampanha")).getDialog().getWindow().getDecorView();
+        EditText quantidade = itens.findViewById(R.id.txtQuantidadeCampanha);
+        quantidade.requestFocus();
+        quantidade.setText("4");
+        itens.findViewById(R.id.buttonAdicionar).requestFocus();
+        itens.findViewById(R.id.buttonAdicionar).performClick();
+        esperar();
+        assertEquals(mensagem(), 2, App.getPedido().getListProdutoBase().size());
+        assertEquals(68.0, App.getPedido().getValorTotal(), 0.001);
+    }
+
+    /** J24: a progressive campaign's families, opened as the campaign screen opens them; with none, the screen says so. */
+    @Test
+    public void familiasDaCampanhaProgressivaVazias() throws Exception {
+        BaseDeTeste.instalar();
+        Intent familias = new Intent(RuntimeEnvironment.getApplication(), ActDescontoProgressivoFamilias.class).putExtra("CODIGO_CAMPANHA", 5)
+                .putExtra("CODIGO_CLIENTE", CLIENTE).putExtra("TIPO_CAMPANHA", selratia.android.Entity.TipoCampanha.PEDIDO);
+        ActDescontoProgressivoFamilias tela = Robolectric.buildActivity(ActDescontoProgressivoFamilias.class, familias).setup().get();
+        esperar();
+        assertEquals(View.GONE, tela.findViewById(R.id.cardViewFamilias).getVisibility());
+        assertTrue(tela.findViewById(R.id.textViewOnEmptyList).isShown());
+        assertFalse(((TextView) tela.findViewById(R.id.textViewOnEmptyList)).getText().toString().isEmpty());
     }
 
     static void esperar() throws InterruptedException {

@@ -83,4 +83,16 @@ public class ActProdutoTest {
         assertEquals(pasta + "10.jpg", fotos.listImagens.get(0));
         App.naoRecarregarDadosAoVoltar = false;
     }
+
+    @Test
+    public void filialBrokerPesquisaNaRegiaoDaTabelaDePrecoEscolhida() {
+        BaseDeTeste.executar("INSERT INTO MXSFILIAL (CODIGO, RAZAOSOCIAL, BROKER, TIPOBROKER) VALUES ('2', 'FILIAL BROKER', 'S', 'MAB')");
+        BaseDeTeste.executar("INSERT INTO MXSACESSODADOS (CODUSUARIO, CODDADOS, CHAVEDADOS) VALUES (?, 6, '2')", BaseDeTeste.USUARIO);
+        BaseDeTeste.executar("INSERT INTO MXSREGIAO (NUMREGIAO, REGIAO, CODFILIAL, CODESTABELECIMENTO, NUMTABELA, CODREPRESENTANTE) VALUES (7, 'TABELA BROKER', '2', 1, 3, 1)");
+        ActProduto produto = Robolectric.buildActivity(ActProduto.class).setup().get();
+        produto.spinnerFilial.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        produto.findViewById(R.id.btnPesquisar).performClick();
+        assertEquals(7, shadowOf(produto).getNextStartedActivity().getIntExtra("codregiao", 0));
+    }
 }

@@ -1,6 +1,7 @@
 package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,8 @@ public class ActReportListTest {
         BaseDeTeste.executar("INSERT INTO MXSREPORT (REPORT_ID, REPORT_GUID, REPORT_TITLE, DESCRIPTION) VALUES (3, 'g3', 'Vendas por cliente', 'Vendas do periodo')");
         BaseDeTeste.executar("INSERT INTO MXSREPORTPARAMS (REPORT_ID, PARAMETER_NAME, PARAMETER_TYPE, PARAMETER_QUERY, IS_REQUIRED, IS_MULTISELECTION, PARAMETER_ERRMSG, PARAMETER_ORDER)"
                 + " VALUES (3, 'CODCLI', 'NUMERIC', '', 'S', 'N', 'Informe o cliente', '1')");
+        BaseDeTeste.executar("INSERT INTO MXSREPORTPARAMS (REPORT_ID, PARAMETER_NAME, PARAMETER_TYPE, PARAMETER_QUERY, IS_REQUIRED, IS_MULTISELECTION, ALLOW_WILDCARD, PARAMETER_ORDER)"
+                + " VALUES (3, 'CODUSUR', 'NUMERIC', '', 'N', 'N', '2', '2')");
         ActReport relatorios = Robolectric.buildActivity(ActReport.class).setup().get();
         for (int i = 0; i < 100 && relatorios.adapterReport == null; i++) {
             Thread.sleep(50);
@@ -107,7 +110,12 @@ public class ActReportListTest {
         relatorios.adapterReport.getView(0, null, relatorios.listView).performClick();
         ActReportParams parametros = Robolectric.buildActivity(ActReportParams.class, shadowOf(relatorios).getNextStartedActivity()).setup().get();
         assertEquals("Vendas por cliente", ((TextView) parametros.findViewById(R.id.txtReportTitle)).getText().toString());
+        // The rep's own code fills the locked CODUSUR field.
+        assertEquals(String.valueOf(BaseDeTeste.RCA), parametros.alEditTexts.get(1).getText().toString());
+        // One request button and one close button: those of the PDF reports' screen, which shares the layouts, stay hidden.
+        assertFalse(parametros.findViewById(R.id.buttonRequest).isShown());
         parametros.findViewById(R.id.bSolicitar).performClick();
         assertEquals("Informe o cliente", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mensagem)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.buttonFechar).isShown());
     }
 }

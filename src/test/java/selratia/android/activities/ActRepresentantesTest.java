@@ -37,7 +37,7 @@ public class ActRepresentantesTest {
         BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('CRITERIOVENDAFDEDUZIRDEV', 'S')");
         BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('RV_VALOR_DEVOLUCAO', 'N')");
         BaseDeTeste.executar("INSERT INTO MXSRESUMOVENDAS (CODUSUARIO, TIPO, VLVENDATRANSMITIDA, VLVENDAFATURADA, VLDEVOL) VALUES (?, '1', 1500, 1000, 100)", BaseDeTeste.USUARIO);
-        BaseDeTeste.executar("INSERT INTO MXSRESUMOVENDAS (CODUSUARIO, TIPO, VLVENDATRANSMITIDA, VLVENDAFATURADA, VLDEVOL) VALUES (?, '2', 700, 700, 0)", BaseDeTeste.USUARIO);
+        BaseDeTeste.executar("INSERT INTO MXSRESUMOVENDAS (CODUSUARIO, TIPO, VLVENDATRANSMITIDA, VLVENDAFATURADA, VLDEVOL, PESOGERAL) VALUES (?, '2', 700, 700, 0, 500)", BaseDeTeste.USUARIO);
         ActRepresentantes representantes = Robolectric.buildActivity(ActRepresentantes.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         FragRepresentanteResumo resumo = (FragRepresentanteResumo) representantes.listaDeAbas.get(0);
@@ -45,6 +45,10 @@ public class ActRepresentantesTest {
         assertEquals(App.currencyFormat.format(900), ((TextView) resumo.getView().findViewById(R.id.textViewVendaLiquida)).getText().toString());
         assertTrue(resumo.getView().findViewById(R.id.textViewVendaLiquida).isShown());
         assertFalse(resumo.getView().findViewById(R.id.textViewDevolucao).isShown());
+        // Last month weighed 500: its weight shows, though this month's, of no weight, was hidden.
+        resumo.spinnerPeriodo.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(resumo.getView().findViewById(R.id.textViewPesoGeral).isShown());
     }
 
     @Test

@@ -12,7 +12,10 @@ import android.telephony.TelephonyManager;
 
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
 import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpecDao;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 
@@ -23,13 +26,18 @@ import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import selratia.android.App;
 import selratia.android.BaseDeTeste;
+import selratia.android.activities.ActSplashScreen;
 
-/** J18: the photos of registered clients go to S3 in the background, once the registration itself was sent. */
+/**
+ * J18: the photos of registered clients go to S3 in the background, once the registration itself was sent;
+ * over mobile data only where the rep allowed it in the settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EnviarFotosClientesJobTest {
 
@@ -69,5 +77,22 @@ public class EnviarFotosClientesJobTest {
         App.getAppContext().getSharedPreferences("PESalesPrefs", Context.MODE_PRIVATE).edit().putBoolean("enviarFotosRedeMovel", true).commit();
         assertEquals(ListenableWorker.Result.success(), trabalho.doWork());
         assertEquals(1, trabalho.transferObservers.size());
+    }
+
+    @Test
+    public void oInicioAgendaOEnvioTambemParaARedeMovel() throws Exception {
+        BaseDeTeste.instalar();
+        Robolectric.buildActivity(ActSplashScreen.class).setup();
+        WorkSpecDao trabalhos = WorkManagerImpl.getInstance(App.getAppContext()).getWorkDatabase().workSpecDao();
+        NetworkType[] rede = new NetworkType[1];
+        for (int i = 0; i < 50 && rede[0] == null; i++) {
+            // The work's database refuses the main thread.
+            Thread leitura = new Thread(() -> trabalhos.getWorkSpecIdAndStatesForName("EnviarFotosClientesJob")
+                    .forEach(envio -> rede[0] = trabalhos.getWorkSpec(envio.id).constraints.getRequiredNetworkType()));
+            leitura.start();
+            leitura.join();
+            Thread.sleep(100);
+        }
+        assertEquals(NetworkType.CONNECTED, rede[0]);
     }
 }

@@ -22,7 +22,7 @@ import norvavan.android.Util.Log;
 import norvavan.android.barcode.IntentIntegrator;
 import norvavan.android.barcode.IntentResult;
 
-import org.joda.time.LocalTime;
+import org.joda.time.LocalDate;
 
 import selratia.android.App;
 import selratia.android.BLL.PesquisaBLL;
@@ -94,8 +94,8 @@ public class ActPesquisa extends TabActivity
 
 				//Verifica se o cliente corrente está na lista do roteiro de visitas
 				RoteiroVisitas roteiroVisitasBLL = new RoteiroVisitas();
-				String horarioCorrente = new LocalTime().toString();
-				// The route is listed for the current time of day. Only the first entry for this
+				String horarioCorrente = new LocalDate().toString();
+				// The route is listed for today. Only the first entry for this
 				// client sets the route code and the planned-visit flag.
 				List<RoteiroVisita> roteiroVisitas = roteiroVisitasBLL.ListarRoteiroVisitas(horarioCorrente);
 				roteiroVisitasBLL.Dispose();

@@ -47,19 +47,21 @@ public class ActPesquisaTest {
     public void pesquisaComMixNaGondolaEhGravada() {
         DadosClientes.instalar();
         DadosClientes.cliente(11, "MERCADO BOM PRECO");
+        DadosClientes.compromisso(1, 11, 0);
         Intent intent = new Intent(App.getAppContext(), ActPesquisa.class).putExtra("codigoCliente", 11);
         ActPesquisa tela = Robolectric.buildActivity(ActPesquisa.class, intent).setup().get();
         // The tabs' activities, which Robolectric's TabHost does not start, as TabHost starts them.
         ActPesquisaPrincipal principal = Robolectric.buildActivity(ActPesquisaPrincipal.class).setup().get();
         Robolectric.buildActivity(ActMixNaGondola.class).setup();
         assertEquals("11", ((TextView) principal.findViewById(R.id.txt_pesquisaPrincipal_codigoCliente)).getText().toString());
+        assertEquals("Sim", ((TextView) principal.findViewById(R.id.txt_pesquisaPrincipal_visitaPlanejada)).getText().toString());
         ((EditText) principal.findViewById(R.id.txt_pesquisaPrincipal_qtdExpositores)).setText("3");
 
         assertEquals(false, adicionar(tela, R.id.menu_add_mix_gondola, "7891234567895", "12", "4.5").isShowing());
         shadowOf(tela).clickMenuItem(R.id.menu_gravar_pesquisa);
 
         assertEquals("Pesquisa realizada com sucesso!", ShadowToast.getTextOfLatestToast());
-        assertEquals("11|" + BaseDeTeste.RCA + "|3|0", BaseDeTeste.consultar("SELECT CODCLI || '|' || CODUSUARIO || '|' || QUANTIDADEEXPOSITORES || '|' || STATUS FROM MXSPESQUISA"));
+        assertEquals("11|" + BaseDeTeste.RCA + "|3|0|1", BaseDeTeste.consultar("SELECT CODCLI || '|' || CODUSUARIO || '|' || QUANTIDADEEXPOSITORES || '|' || STATUS || '|' || CODROTA FROM MXSPESQUISA"));
         assertEquals("7891234567895|12|4.5", BaseDeTeste.consultar("SELECT CODEAN || '|' || QUANTIDADEEMEXIBICAO || '|' || PRECO FROM MXSMIXNAGONDOLA"
                 + " WHERE CODPESQUISA = (SELECT CODPESQUISA FROM MXSPESQUISA)"));
     }
