@@ -29,6 +29,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import br.com.velvador.maxlgpd.lib.util.MaxLgpdLib;
 
@@ -1122,8 +1123,9 @@ public class ActFerramentas extends MasterActivity implements View.OnClickListen
 
             if (!erro) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(new File(SD_UPDATE_PATH, String.format("%s.apk", "LiveUpdate.apk"))),
+                intent.setDataAndType(FileProvider.getUriForFile(ActFerramentas.this, getPackageName() + ".provider", new File(SD_UPDATE_PATH, String.format("%s.apk", "LiveUpdate.apk"))),
                         "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 startActivityForResult(intent, 2);
             } else {
