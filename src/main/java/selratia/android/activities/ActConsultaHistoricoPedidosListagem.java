@@ -796,6 +796,7 @@ public class ActConsultaHistoricoPedidosListagem extends MasterActivity {
 		dialog.setTitle("Ordenação");
 		dialog.setCancelable(true);
 
+		dialog.findViewById(R.id.ordenacaoHistorico).setVisibility(View.VISIBLE);
 		Button btCancelar =  dialog.findViewById(R.id.btCancelar);
 		Button btConfirmar =  dialog.findViewById(R.id.btConfirmar);
 		final CheckBox cbDecrescente = dialog.findViewById(R.id.cbDecrescente);

@@ -323,6 +323,7 @@ public class ActConsultaPedidoListagem extends MasterActivity {
         dialog.setTitle("Ordenação");
         dialog.setCancelable(true);
 
+        dialog.findViewById(R.id.ordenacaoPedidos).setVisibility(View.VISIBLE);
         Button btnCancelar = (Button) dialog.findViewById(R.id.btnCancelar);
         Button btnConfirmar = (Button) dialog.findViewById(R.id.btnConfirmar);
         final CheckBox cbdescrescente = (CheckBox) dialog.findViewById(R.id.cbdescrescente);
@@ -332,7 +333,7 @@ public class ActConsultaPedidoListagem extends MasterActivity {
         if(tpOrdenacao == Pedidos.TPORDENACAO_NUMPED)
             ( (RadioButton)dialog.findViewById(R.id.rbNPedidos)).setChecked(true);
         else
-            ((RadioButton)dialog.findViewById(R.id.rbData)).setChecked(true);
+            ((RadioButton)dialog.findViewById(R.id.ordenacaoPedidos).findViewById(R.id.rbData)).setChecked(true);
 
         btnConfirmar.setOnClickListener(new View.OnClickListener() {
             @Override

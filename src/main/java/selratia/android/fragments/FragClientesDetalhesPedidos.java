@@ -176,6 +176,7 @@ public class FragClientesDetalhesPedidos extends ListFragment implements ITabCon
         dialog.setTitle("Ordenação");
         dialog.setCancelable(true);
 
+        dialog.findViewById(R.id.ordenacaoCliente).setVisibility(View.VISIBLE);
         Button btnCancelar = dialog.findViewById(R.id.idCancelar);
         Button btnConfirmar = dialog.findViewById(R.id.idConfirmar);
         final CheckBox cbdescrescente = dialog.findViewById(R.id.idCbDescrescente);

@@ -158,6 +158,10 @@ public class ActConsultaPedidoListagemTest {
 
         TextView quantidade = lista.findViewById(R.id.txtQuantidadePedidos);
         assertEquals("1", quantidade.getText().toString());
+        // The sort dialog, shared with the history screens, shows only this screen's controls.
+        lista.dialogOrdenacao();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmar).isShown());
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.btConfirmar).isShown());
         agir(lista, "Bloquear");
         esperar(() -> "1".equals(BaseDeTeste.consultar("SELECT STATUS FROM MXSPEDIDO WHERE NUMPED = 1001")));
         assertEquals("1", BaseDeTeste.consultar("SELECT STATUS FROM MXSPEDIDO WHERE NUMPED = 1001"));
