@@ -474,11 +474,10 @@ class AnotacaoClienteActivity : AppCompatActivity(), AnotacaoClienteInterface {
             holder.chkMarcado.setOnCheckedChangeListener { compoundButton, b ->
                 anotacao.marcado = b
             }
+            holder.chkMarcado.isChecked = anotacao.marcado
 
 
-            if (anotacao.enviado) {
-                holder.imvStatus.setImageResource(R.drawable.ic_nuvem_check)
-            }
+            holder.imvStatus.setImageResource(if (anotacao.enviado) R.drawable.ic_nuvem_check else 0)
 
             holder.posicao = position
         }
