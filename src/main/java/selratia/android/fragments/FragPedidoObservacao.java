@@ -169,8 +169,8 @@ public class FragPedidoObservacao extends FragAba implements IReloadableFragment
             } else {
                 //Observação sem o delimitador 'Þ': divide o texto por posição
                 strObsEntrega1 = HandleObsMessage(pedido.getObservacaoEntrega(), 0, 75);
-                strObsEntrega2 = HandleObsMessage(pedido.getObservacaoEntrega(), 75, 75);
-                strObsEntrega3 = HandleObsMessage(pedido.getObservacaoEntrega(), 150, 75);
+                strObsEntrega2 = HandleObsMessage(pedido.getObservacaoEntrega(), 75, 150);
+                strObsEntrega3 = HandleObsMessage(pedido.getObservacaoEntrega(), 150, 225);
             }
 
             editTextObsEntrega1.setText(strObsEntrega1);
@@ -328,16 +328,16 @@ public class FragPedidoObservacao extends FragAba implements IReloadableFragment
 
     /**
      * A null message is treated as empty, and the result is "" when the message is no longer than
-     * subStringStart. The substring up to subStringEnd is taken only when the length exceeds
-     * subStringStart plus subStringEnd; otherwise the rest of the message from subStringStart is
-     * returned. Example with (0, 50): a 30-character text returns all 30 characters, and an
-     * 80-character text returns the first 50.
+     * subStringStart. The substring up to subStringEnd is taken when the length exceeds
+     * subStringEnd; otherwise the rest of the message from subStringStart is returned. Example
+     * with (0, 50): a 30-character text returns all 30 characters, and an 80-character text
+     * returns the first 50.
      */
     public final String HandleObsMessage(String message, int subStringStart, int subStringEnd) {
         if (message == null) {
             message = "";
         }
-        if ((message.length() - subStringStart) - (subStringEnd) > 0) {
+        if (message.length() - subStringEnd > 0) {
             return message.substring(subStringStart, subStringEnd);
         } else if ((message.length() - subStringStart) > 0) {
             return message.substring(subStringStart);

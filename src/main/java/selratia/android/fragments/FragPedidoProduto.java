@@ -927,8 +927,7 @@ public class FragPedidoProduto extends ListFragment implements ITabConfig, IRelo
 
 					posicao = position;
 					removerItemDoPedido(oProduto);
-					// Returns false, so the long press is not reported as consumed.
-					return false;
+					return true;
 				}
 			});
 

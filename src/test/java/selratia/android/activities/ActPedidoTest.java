@@ -216,6 +216,48 @@ public class ActPedidoTest {
         assertEquals(30.0, App.getPedido().getValorTotal(), 0.001);
     }
 
+    /** J22: a long press on an item of the Produtos tab only asks whether to remove it (the item dialog stays shut); yes empties the order. */
+    @Test
+    public void itemRemovidoPorToqueLongo() throws Exception {
+        ActPedido tela = pedidoComItem();
+        tela.tabLayout.getTabAt(2).select();
+        esperar();
+        ListView itens = ((androidx.fragment.app.ListFragment) tela.listaDeAbas.get(2)).getListView();
+        itens.measure(0, 0);
+        itens.layout(0, 0, 1000, 2000);
+        int antes = ShadowDialog.getShownDialogs().size();
+        long t = android.os.SystemClock.uptimeMillis();
+        itens.getChildAt(0).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        itens.getChildAt(0).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        esperar();
+        assertEquals(antes + 1, ShadowDialog.getShownDialogs().size());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar();
+        assertEquals(0, App.getPedido().getListProdutoBase().size());
+        assertEquals("R$ 0.00 Itens: 0", tela.txtRodapeValor.getText() + " " + tela.txtRodapeQuantidade.getText());
+    }
+
+    /** J22: an observation with no separators (an ERP order's, duplicated) is split by position on the Observações tab, none of it lost or repeated. */
+    @Test
+    public void observacaoSemSeparadorDivididaPorPosicao() throws Exception {
+        ActPedido tela = pedidoComItem();
+        String texto = "0123456789".repeat(22);
+        App.getPedido().setObservacao(texto.substring(0, 120));
+        App.getPedido().setObservacaoEntrega(texto);
+        // The order opens again in order entry, as a duplicated order does.
+        tela = Robolectric.buildActivity(ActPedido.class, tela.getIntent()).setup().get();
+        esperar();
+        View aba = null;
+        for (androidx.fragment.app.Fragment f : tela.listaDeAbas)
+            if (f instanceof selratia.android.fragments.FragPedidoObservacao)
+                aba = f.getView();
+        assertEquals(texto.substring(50, 100), ((TextView) aba.findViewById(R.id.pedido_observacao_editText_ObsMerc1)).getText().toString());
+        assertEquals(texto.substring(100, 120), ((TextView) aba.findViewById(R.id.pedido_observacao_editText_ObsMerc2)).getText().toString());
+        assertEquals(texto.substring(75, 150), ((TextView) aba.findViewById(R.id.pedido_observacao_editText_ObsEntrega2)).getText().toString());
+        assertEquals(texto.substring(150), ((TextView) aba.findViewById(R.id.pedido_observacao_editText_ObsEntrega3)).getText().toString());
+    }
+
     /** J22: back on the table after the header changed the sale type, with both load settings on, the search runs once (one alert for a Simples Entrega with no Entrega Futura order). */
     @Test
     public void tabelaPesquisaUmaVezAposMudarOTipoDeVenda() throws Exception {
