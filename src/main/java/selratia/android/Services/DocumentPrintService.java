@@ -498,13 +498,11 @@ public class DocumentPrintService extends Service implements Runnable {
 
                         // Only PEDIDO and ORCAMENTO jobs are loaded here. Other types must already
                         // carry their document or the job fails below.
-                        if(printerJob.getTipoDocumento() == PrinterJob.TipoDocumento.PEDIDO) {
+                        if(printerJob.getTipoDocumento() == PrinterJob.TipoDocumento.PEDIDO || printerJob.getTipoDocumento() == PrinterJob.TipoDocumento.ORCAMENTO) {
                             Pedidos pedidosBLL = new Pedidos();
-                            printerJob.setDocumento(pedidosBLL.carregarPedido(printerJob.getNumeroDocumento(), false, 0L));
-                            pedidosBLL.Dispose();
-                        } else if(printerJob.getTipoDocumento() == PrinterJob.TipoDocumento.ORCAMENTO) {
-                            Pedidos pedidosBLL = new Pedidos();
-                            printerJob.setDocumento(pedidosBLL.carregarOrcamento(printerJob.getNumeroDocumento(), false));
+                            printerJob.setDocumento(printerJob.getTipoDocumento() == PrinterJob.TipoDocumento.PEDIDO
+                                    ? pedidosBLL.carregarPedido(printerJob.getNumeroDocumento(), false, 0L)
+                                    : pedidosBLL.carregarOrcamento(printerJob.getNumeroDocumento(), false));
                             pedidosBLL.Dispose();
                         }
                     }
