@@ -32,8 +32,7 @@ public class ActIndenizacaoTest {
 
     static ActConsultaPedidoListagem gerar(PosicaoPedidoEnum posicao) throws Exception {
         ActConsultaPedidoListagemTest.instalar();
-        BaseDeTeste.executar("INSERT INTO MXSROTINASI (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO) VALUES ('R', 1, 400, 7)");
-        BaseDeTeste.executar("INSERT INTO MXSACESSOROTINAS (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO, CODUSUARIO) VALUES ('R', 1, 400, 7, ?)", BaseDeTeste.USUARIO);
+        DadosClientes.permitir(400, 7);
         Pedido pedido = ActConsultaPedidoListagemTest.pedido(3001);
         pedido.setNumPedidoERP(3001);
         new selratia.android.DAL.Pedidos().SalvarPedido(pedido);

@@ -78,8 +78,7 @@ public class ActMensagensTest {
 
     @Test
     public void recadoAosDestinatariosDoSetorFicaNaSaida() throws Exception {
-        BaseDeTeste.executar("INSERT INTO MXSROTINASI (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO) VALUES ('R', 1, 700, 2)");
-        BaseDeTeste.executar("INSERT INTO MXSACESSOROTINAS (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO, CODUSUARIO) VALUES ('R', 1, 700, 2, ?)", BaseDeTeste.USUARIO);
+        DadosClientes.permitir(700, 2);
         BaseDeTeste.executar("UPDATE MXSCONFIGMOBILE SET PROXNUMRECADO = 50");
         BaseDeTeste.executar("INSERT INTO MXSSETOR (CODSETOR, DESCRICAO) VALUES (3, 'COMERCIAL')");
         BaseDeTeste.executar("INSERT INTO MXSEMPR (MATRICULA, NOME, CODSETOR, ENVIAFV) VALUES (31, 'ANA', 3, 'S')");
@@ -113,8 +112,7 @@ public class ActMensagensTest {
 
     @Test
     public void emailAoPrimeiroDestinatarioDoSetorFicaNaSaida() throws Exception {
-        BaseDeTeste.executar("INSERT INTO MXSROTINASI (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO) VALUES ('R', 1, 700, 3)");
-        BaseDeTeste.executar("INSERT INTO MXSACESSOROTINAS (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO, CODUSUARIO) VALUES ('R', 1, 700, 3, ?)", BaseDeTeste.USUARIO);
+        DadosClientes.permitir(700, 3);
         BaseDeTeste.executar("UPDATE MXSCONFIGMOBILE SET PROXNUMRECADO = 60");
         BaseDeTeste.executar("INSERT INTO MXSSETOR (CODSETOR, DESCRICAO) VALUES (3, 'COMERCIAL')");
         BaseDeTeste.executar("INSERT INTO MXSEMPR (MATRICULA, NOME, CODSETOR, ENVIAFV, EMAIL) VALUES (31, 'ANA', 3, 'S', 'ana@x.com')");

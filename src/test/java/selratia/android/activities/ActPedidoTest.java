@@ -144,10 +144,8 @@ public class ActPedidoTest {
         assertEquals(View.GONE, ((View) item.findViewById(R.id.button_ie_comissao_dialog).getParent()).getVisibility());
         assertEquals(R.id.pedido_tabela_detalhe_ll_valor, ((View) item.findViewById(R.id.tabela_detalhe_etValor).getParent()).getId());
         EditText quantidade = item.findViewById(R.id.tabela_detalhe_etQuantidade);
-        quantidade.requestFocus();
-        quantidade.setText("3");
         // Leaving the quantity recalculates the item, which shows the quantity it took.
-        item.findViewById(R.id.tabela_detalhe_etDesconto).requestFocus();
+        digitar(quantidade, "3", item.findViewById(R.id.tabela_detalhe_etDesconto));
         assertEquals("3.00", quantidade.getText().toString());
         item.findViewById(R.id.pedido_tabela_detalhe_btnAdicionarProduto).performClick();
         esperar();
@@ -202,10 +200,7 @@ public class ActPedidoTest {
         itens.getAdapter().getView(0, null, itens).performClick();
         esperar();
         item = ShadowDialog.getLatestDialog();
-        EditText desconto = item.findViewById(R.id.tabela_detalhe_etDesconto);
-        desconto.requestFocus();
-        desconto.setText("10");
-        item.findViewById(R.id.tabela_detalhe_etValor).requestFocus();
+        digitar(item.findViewById(R.id.tabela_detalhe_etDesconto), "10", item.findViewById(R.id.tabela_detalhe_etValor));
         item.findViewById(R.id.pedido_tabela_detalhe_btnAdicionarProduto).performClick();
         esperar();
         String recusa = "";
@@ -347,10 +342,7 @@ public class ActPedidoTest {
         campanhas.getChildAt(0).performClick();
         esperar();
         View itens = ((androidx.fragment.app.DialogFragment) tela.getSupportFragmentManager().findFragmentByTag("DialogItensCampanha")).getDialog().getWindow().getDecorView();
-        EditText quantidade = itens.findViewById(R.id.txtQuantidadeCampanha);
-        quantidade.requestFocus();
-        quantidade.setText("4");
-        itens.findViewById(R.id.buttonAdicionar).requestFocus();
+        digitar(itens.findViewById(R.id.txtQuantidadeCampanha), "4", itens.findViewById(R.id.buttonAdicionar));
         itens.findViewById(R.id.buttonAdicionar).performClick();
         esperar();
         assertEquals(mensagem(), 2, App.getPedido().getListProdutoBase().size());
@@ -368,6 +360,13 @@ public class ActPedidoTest {
         assertEquals(View.GONE, tela.findViewById(R.id.cardViewFamilias).getVisibility());
         assertTrue(tela.findViewById(R.id.textViewOnEmptyList).isShown());
         assertFalse(((TextView) tela.findViewById(R.id.textViewOnEmptyList)).getText().toString().isEmpty());
+    }
+
+    /** Types into a field and leaves it for the next view, as a rep does, so its focus-loss handling runs. */
+    static void digitar(EditText campo, String texto, View proximo) {
+        campo.requestFocus();
+        campo.setText(texto);
+        proximo.requestFocus();
     }
 
     static void esperar() throws InterruptedException {
