@@ -16,8 +16,9 @@ import selratia.android.sql.SQLDepartamentos;
 public class DepartamentosProduto extends DataAccessLayerBase {
 
     /**
-     * Fills the SQL template by text replacement of each {placeholder}. It needs App.getPedido()
-     * with client, region, sale type, filial, payment plan and cobranca already set.
+     * Fills the SQL template by text replacement of each {placeholder}. With an order whose client
+     * is set (region, sale type, filial, payment plan and cobranca too) its sale restrictions
+     * apply; without one, as in the product catalogue, every department with products is listed.
      */
     public List<DepartamentoProduto> ListarDepartamentos() {
 
@@ -25,7 +26,8 @@ public class DepartamentosProduto extends DataAccessLayerBase {
         DataCommand command = this.DBManager().GetCommand();
 
         //Obtem o modelo do SQL, para apenas listar os departamentos.
-        String strSql = SQLDepartamentos.Listar();
+        boolean comPedido = App.getPedido() != null && App.getPedido().getCliente() != null;
+        String strSql = comPedido ? SQLDepartamentos.Listar() : SQLDepartamentos.ListarAbaProdutos();
 
         User user = App.getUsuario();
 
@@ -50,21 +52,23 @@ public class DepartamentosProduto extends DataAccessLayerBase {
 
         // Values go into the SQL as text, not as bound parameters. String.replace substitutes
         // every occurrence of each placeholder.
-        strSql = strSql.replace("{codcli}", String.valueOf(App.getPedido().getCliente().getCodigo()));
-        strSql = strSql.replace("{codregiao}", String.valueOf(App.getPedido().getRegiao().getCodigo()));
-        strSql = strSql.replace("{codusur}", String.valueOf(App.getUsuario().getCodVendedor()));
-        strSql = strSql.replace("{codativ}", String.valueOf(App.getPedido().getCliente().getRamoAtividade().getCodigo()));
-        strSql = strSql.replace("{codigoSupervisor}", String.valueOf(App.getUsuario().getCodigoSupervisor()));
-        // String.replace throws NullPointerException when the replacement string is null, so
-        // tipoFJ, origem, frete, filial and cobranca must be set.
-        strSql = strSql.replace("{tipofj}", App.getPedido().getCliente().getConfiguracoes().getTipoFJ());
-        strSql = strSql.replace("{origemped}", App.getPedido().getOrigemPedido());
-        strSql = strSql.replace("{fretedespacho}", App.getPedido().getFreteDespacho());
-        strSql = strSql.replace("{pcondvenda}", String.valueOf(App.getPedido().getTipoVenda().getCodigo()));
+        if (comPedido) {
+            strSql = strSql.replace("{codcli}", String.valueOf(App.getPedido().getCliente().getCodigo()));
+            strSql = strSql.replace("{codregiao}", String.valueOf(App.getPedido().getRegiao().getCodigo()));
+            strSql = strSql.replace("{codusur}", String.valueOf(App.getUsuario().getCodVendedor()));
+            strSql = strSql.replace("{codativ}", String.valueOf(App.getPedido().getCliente().getRamoAtividade().getCodigo()));
+            strSql = strSql.replace("{codigoSupervisor}", String.valueOf(App.getUsuario().getCodigoSupervisor()));
+            // String.replace throws NullPointerException when the replacement string is null, so
+            // tipoFJ, origem, frete, filial and cobranca must be set.
+            strSql = strSql.replace("{tipofj}", App.getPedido().getCliente().getConfiguracoes().getTipoFJ());
+            strSql = strSql.replace("{origemped}", App.getPedido().getOrigemPedido());
+            strSql = strSql.replace("{fretedespacho}", App.getPedido().getFreteDespacho());
+            strSql = strSql.replace("{pcondvenda}", String.valueOf(App.getPedido().getTipoVenda().getCodigo()));
 
-        strSql = strSql.replace("{codfilial}",  App.getPedido().getFilial().getCodigo());
-        strSql = strSql.replace("{codplpag}",  String.valueOf(App.getPedido().getPlanoPagamento().getCodigo()));
-        strSql = strSql.replace("{codcob}",  App.getPedido().getCobranca().getCodigo());
+            strSql = strSql.replace("{codfilial}",  App.getPedido().getFilial().getCodigo());
+            strSql = strSql.replace("{codplpag}",  String.valueOf(App.getPedido().getPlanoPagamento().getCodigo()));
+            strSql = strSql.replace("{codcob}",  App.getPedido().getCobranca().getCodigo());
+        }
 
         // ORDENAR_DEPTO, default false, selects ordering by description instead of by code.
         strSql = (selratia.android.BLL.Configuracoes.ObterConfiguracaoBoolean(OrigemConfiguracoes.SelraTia, "ORDENAR_DEPTO", false))? strSql.replace("{ORDER}","ORDER BY mxsdepto.descricao") : strSql.replace("{ORDER}","ORDER BY mxsdepto.codepto");

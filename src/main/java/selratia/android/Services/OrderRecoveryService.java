@@ -50,10 +50,10 @@ public class OrderRecoveryService extends Service implements Runnable
 		}
 			
 		// Intervalo de espera da thread, em milissegundos
-		threadSleepTime = threadSleepTime * 100;
+		threadSleepTime = threadSleepTime * 1000;
 		
-		// After the scaling by 100 above, the wait spans 3000 to 12000 ms; a setting of 45 gives
-		// 4500 ms.
+		// The setting is in seconds, so the wait spans 30000 to 120000 ms; a setting of 45 gives
+		// 45000 ms.
 		Thread thread = new Thread(this);
 		thread.start();
 	}

@@ -164,10 +164,8 @@ public class ActClienteDetalhes extends ActTelaComAbas implements DialogJornada.
                 String obs[] = clientes.CarregarObservacoes(codCli);
                 clientes.Dispose();
                 StringBuilder sbMSG = new StringBuilder();
-                // Observation 1 is appended with no trailing CRLF. Only observations 2 to 5 get
-                // one, so observation 1 runs straight into the next enabled one.
                 if (isHistoricoPedidos && !Primitives.IsNullOrEmpty(obs[0]))
-                    sbMSG.append(obs[0]);
+                    sbMSG.append(obs[0] + "\r\n");
                 if (isHistoricoPedidos2 && !Primitives.IsNullOrEmpty(obs[1]))
                     sbMSG.append(obs[1] + "\r\n");
                 if (isHistoricoPedidos3 && !Primitives.IsNullOrEmpty(obs[2]))

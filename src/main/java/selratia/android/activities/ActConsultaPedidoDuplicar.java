@@ -861,6 +861,7 @@ public class ActConsultaPedidoDuplicar  extends MasterActivity {
                                 if(!vIsUsandoPedidoHistorico) {
                                     //salvar preferencia de Manter Condições Comerciais
                                     Configuracoes.SalvarConfiguracaoRegistroInt("chkManterCondicoesComerciais", vChkTelaManterCondicoesComerciais.isChecked() ? 1 : 0);
+                                    Configuracoes.SalvarConfiguracaoRegistroInt("chkManterQuantidades", vChkTelaManterQuantidades.isChecked() ? 1 : 0);
 
                                     //Passar referencia do pedido selecionado
                                     ActConsultaPedidoDuplicar.this.oPedidoSelecionado = oPedidoSelecionado;

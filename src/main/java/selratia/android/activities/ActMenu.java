@@ -129,7 +129,7 @@ public class ActMenu extends MasterActivity implements View.OnClickListener, Dia
         else if (id == R.id.btnMenuMensagens)
             startActivity(new Intent(this, ActMensagens.class));
         else if (id == R.id.btnMenuFerramentas)
-            startActivity(new Intent(this, ActFerramentas.class));
+            startActivityForResult(new Intent(this, ActFerramentas.class), 0);
         else if (id == R.id.btnMenuInformacoes)
             startActivity(new Intent(this, ActInformacoes.class));
         else if (id == R.id.btnMenuSincronizar) {
@@ -214,6 +214,16 @@ public class ActMenu extends MasterActivity implements View.OnClickListener, Dia
     public void naoUtilizaJornada(boolean value) {
         if (value)
             liberarSincronizacao();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -10: the tools imported another database and ended the session; log in again on it.
+        if (resultCode == -10) {
+            startActivity(new Intent(this, ActLogin.class));
+            finish();
+        }
     }
 
     @Override

@@ -1155,11 +1155,12 @@ public class ActProduto extends MasterActivity implements View.OnClickListener {
         }
 
         oSearchObj = validarUtilizacaoDeRestricaoPorDepartamento(oSearchObj);
-        // Legend flags are reapplied after the setters above. A selected COM_MULTIPLA_EMBALAGEM
-        // legend therefore sets listarProdPorEmbalagens back to true even when the configuration
-        // value was false.
-        configurarFiltroDePesquisaPor(legendasSelected);
         App.setFiltroProdutos(oSearchObj);
+        // The saved legends and the stock-only access are applied first, then the legend flags
+        // chosen here, after the setters above. A selected COM_MULTIPLA_EMBALAGEM legend therefore
+        // sets listarProdPorEmbalagens back to true even when the configuration value was false.
+        App.zerarFiltroProdutos();
+        configurarFiltroDePesquisaPor(legendasSelected);
 
 
         // A new order holding only the chosen region replaces the one held by App.

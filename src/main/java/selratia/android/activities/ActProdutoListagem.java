@@ -166,7 +166,6 @@ public class ActProdutoListagem extends MasterActivity implements IListagemProdu
             // atualizaContadoresListagemProdutos sets it back to false.
             editor.putBoolean("abaproduto", true);
             editor.apply();
-            App.zerarFiltroProdutos();
 
             if (carregarProdutosPaginados) {
                 App.getFiltroProdutos().setTodosProdutos(false);

@@ -239,7 +239,8 @@ public class ActRepresentanteRelatorioMensal extends AppCompatActivity {
             // The trend is rounded to 2 decimals with midpoints away from zero, e.g. 123.456
             // becomes 123.46. It is shown with String.valueOf, not the app's number formats, so
             // its separators can differ from the other columns.
-            double tendencia = vlAlc / 5 * 5;
+            int decorridos = mObjetivoVendaFDS.getQtdeDiasUteisDecorridos(), uteis = mObjetivoVendaFDS.getQtdeDiasUteis();
+            double tendencia = vlAlc / (decorridos == 0 ? 1 : decorridos) * (uteis == 0 ? 1 : uteis);
             tvtTend.setText(String.valueOf(round(tendencia,2,MidpointRounding.AWAY_FROM_ZERO)));
         }
         // Green means the ratio is at least 1 (100%), red anything below. The same colour goes on

@@ -133,6 +133,7 @@ public class ActSupervisorRCA extends MasterActivity implements AdapterSuperviso
             return models;
 
         adapter.UncheckAll();
+        fabOK.hide();
         query = query.toLowerCase();
         final List<SincSupervisorRCA> filteredModelList = new ArrayList<>();
         for (SincSupervisorRCA model : models) {
@@ -140,8 +141,7 @@ public class ActSupervisorRCA extends MasterActivity implements AdapterSuperviso
             final String text2 = model.getCodusur().toLowerCase();
             if (removeAllAccents(text).contains(removeAllAccents(query)))
                 filteredModelList.add(model);
-
-            if (removeAllAccents(text2).contains(removeAllAccents(query)))
+            else if (removeAllAccents(text2).contains(removeAllAccents(query)))
                 filteredModelList.add(model);
         }
         return filteredModelList;

@@ -353,6 +353,7 @@ class EntregaActivity : AppCompatActivity() {
         if (entregasSync != null) {
             val entrega = entregasSync!!
             if (entrega.motorista != null) {
+                textViewEntregaMotoristaDescricao.text = entrega.motorista
             }
             // Departure and expected-arrival values are shown through toString(). Arrival and
             // finish times go through the yyyy-MM-dd HH:mm pattern in the device's default time

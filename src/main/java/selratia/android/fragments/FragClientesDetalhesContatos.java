@@ -165,7 +165,8 @@ public class FragClientesDetalhesContatos extends ListFragment implements ITabCo
                     txtDataNascimentoConjuge.setText(App.dtFormatShortNone.format(oContato.getDataNascimentoConjuge()));
             }
 
-            // The dial action is attached only when a mobile number was written to the row.
+            // The dial action is attached only when a mobile number was written to the row; a
+            // reused row drops the one of its previous contact.
             if (!txtCelular.getText().toString().equals("")) {
                 final String celular = txtCelular.getText().toString();
                 txtCelular.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +179,8 @@ public class FragClientesDetalhesContatos extends ListFragment implements ITabCo
                         startActivity(call);
                     }
                 });
-            }
+            } else
+                txtCelular.setOnClickListener(null);
 
             if (!txtTelefone.getText().toString().equals("")) {
                 final String telefone = txtTelefone.getText().toString();
@@ -190,7 +192,8 @@ public class FragClientesDetalhesContatos extends ListFragment implements ITabCo
                         startActivity(call);
                     }
                 });
-            }
+            } else
+                txtTelefone.setOnClickListener(null);
 
             return v;
         }

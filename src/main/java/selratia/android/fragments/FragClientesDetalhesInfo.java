@@ -225,9 +225,9 @@ public class FragClientesDetalhesInfo extends FragAba {
 
 				StringBuilder txtObs = new StringBuilder();
 				if (habilitaObsAlertaCli) {
-					// The first observation gets no emptiness check and no trailing line break, so
-					// the next enabled one follows on the same line.
-					txtObs.append(obs[0]);
+					if(!Primitives.IsNullOrEmpty(obs[0])) {
+						txtObs.append(obs[0] + "\r\n");
+					}
 				}
 				if(habilitaObsAlertaCli1){
 					if(!Primitives.IsNullOrEmpty(obs[1])) {

@@ -67,7 +67,7 @@ public class FragClientesDetalhesRefComerciais extends ListFragment implements I
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         adapterRefComercial = new RefComercialAdapter(getActivity(),
-                                R.layout.adapter_cliente_carteira_cadastro_refcomerciais, allRefComerciais);
+                                R.layout.cliente_detalhes_refcomerciais_row, allRefComerciais);
                         setListAdapter(adapterRefComercial);
                     }
                 });
@@ -93,7 +93,7 @@ public class FragClientesDetalhesRefComerciais extends ListFragment implements I
             if (iView == null) {
                 LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Inflates the same layout that was passed to the constructor.
-                iView = vi.inflate(R.layout.adapter_cliente_carteira_cadastro_refcomerciais, null);
+                iView = vi.inflate(R.layout.cliente_detalhes_refcomerciais_row, null);
             }
 
             final Cliente.ReferenciaCliente refcomercial = items.get(position);

@@ -227,7 +227,7 @@ public class FragPedidoMixCliente extends Fragment implements View.OnClickListen
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(R.menu.menu_pedido_filtro, menu);
+        inflater.inflate(R.menu.menu_pedido_mix, menu);
 
     }
 
@@ -236,7 +236,7 @@ public class FragPedidoMixCliente extends Fragment implements View.OnClickListen
         super.onPrepareOptionsMenu(menu);
         MenuItem exibirInfExtras = menu.findItem(R.id.exibir_inf_extras);
 
-        // These two filter entries from the shared menu do not apply to this tab.
+        // These two filter entries do not apply to this tab.
         menu.findItem(R.id.menuFiltroCurvaTres).setVisible(false);
         menu.findItem(R.id.menuFiltroTotalMes).setVisible(false);
 

@@ -1008,6 +1008,10 @@ public class FragPedidoProduto extends ListFragment implements ITabConfig, IRelo
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		inflater.inflate(R.menu.produto_listagem, menu);
+		// The product list's own items of the shared menu are not handled by this tab.
+		menu.removeItem(R.id.boxitens);
+		menu.removeItem(R.id.strategies);
+		menu.removeItem(R.id.menu_abrir_tabela_legenda);
 		// Scaled discount is offered only when INSERIR_PROD_GRADE is on.
 		if(!Configuracoes.ObterConfiguracaoBoolean(OrigemConfiguracoes.SelraTia, "INSERIR_PROD_GRADE", false))
 			menu.removeItem(R.id.menu_aplicar_escalonamento);

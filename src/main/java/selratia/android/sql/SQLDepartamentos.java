@@ -68,6 +68,23 @@ public abstract class SQLDepartamentos {
 		return sql.toString();
 	}
 
+	/**
+	 * Outside an order there is no client to match the sale restrictions: only the departments
+	 * with products are listed.
+	 */
+	public static String ListarAbaProdutos()
+	{
+		final StringBuilder sql = new StringBuilder();
+
+		sql.append("  SELECT mxsdepto.codepto, mxsdepto.descricao, ifnull(mxsdepto.filtro, 'N') filtro \n");
+		sql.append("    FROM mxsdepto, (select distinct codepto from mxsprodut) dados \n");
+		sql.append("   WHERE mxsdepto.codepto = dados.codepto and mxsdepto.codepto != 9999 \n");
+		sql.append("   {ADITIONALPARAMS} \n");
+		sql.append("{ORDER}");
+
+		return sql.toString();
+	}
+
 	public static String ListarDepartamentosVendaBonificada()
 	{
 		final StringBuilder sql = new StringBuilder();

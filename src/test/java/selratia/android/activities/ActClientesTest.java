@@ -91,12 +91,18 @@ public class ActClientesTest {
     @Test
     public void abreOClienteEIniciaUmPedido() throws Exception {
         DadosClientes.venda();
+        DadosClientes.configurar("HABILITA_ALERTA_CLIENTE_OBS", "S");
+        DadosClientes.configurar("HABILITA_ALERTA_CLIENTE_OBS2", "S");
+        BaseDeTeste.executar("UPDATE MXSCLIENT SET OBS = 'LIGAR ANTES', OBS2 = 'ENTREGA A TARDE' WHERE CODCLI = 10");
         ActClientes tela = abrir();
         ((RecyclerView) tela.findViewById(R.id.fast_scroller_recycler)).getChildAt(0).performClick();
         DadosClientes.esperar();
         ActClienteDetalhes detalhes = Robolectric.buildActivity(ActClienteDetalhes.class, shadowOf(tela).getNextStartedActivity()).setup().get();
         DadosClientes.esperar();
         assertTrue(textos(detalhes), textos(detalhes).contains("MERCADO ALFA"));
+        // Each observation on its own line, in the alert and in the first tab.
+        assertTrue(DadosClientes.dialogo().toString(), DadosClientes.dialogo().contains("LIGAR ANTES\r\nENTREGA A TARDE\r\n"));
+        assertEquals("LIGAR ANTES\r\nENTREGA A TARDE\r\n", ((TextView) detalhes.findViewById(R.id.txt_observacao)).getText().toString());
 
         DadosClientes.opcao(tela, 11, ActClientes.OpcoesEnum.NOVO_PEDIDO);
         Intent intent = shadowOf(tela).getNextStartedActivity();

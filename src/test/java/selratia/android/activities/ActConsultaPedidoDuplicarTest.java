@@ -40,6 +40,7 @@ public class ActConsultaPedidoDuplicarTest {
         assertEquals(ActConsultaPedidoDuplicar.class.getName(), intent.getComponent().getClassName());
         ActConsultaPedidoDuplicar duplicar = Robolectric.buildActivity(ActConsultaPedidoDuplicar.class, intent).setup().get();
         ActPedidoTest.esperar();
+        ((android.widget.CheckBox) duplicar.findViewById(R.id.checkBox_act_consulta_pedido_duplicar_manter_qtd)).setChecked(true);
         duplicar.findViewById(R.id.button_act_consulta_pedido_duplicar_confirmar).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent pedido = ActMenuTest.proximaTela(duplicar);
@@ -47,5 +48,8 @@ public class ActConsultaPedidoDuplicarTest {
         assertEquals(ActPedido.class.getName(), pedido.getComponent().getClassName());
         assertNotEquals(numero, App.getPedido().getNumPedido());
         assertEquals(1, App.getPedido().getListProdutoBase().size());
+        // "Manter quantidades" keeps the item's quantity and is remembered for the next duplication.
+        assertEquals(3.0, App.getPedido().getListProdutoBase().get(0).getQuantidade(), 0);
+        assertEquals(1, selratia.android.BLL.Configuracoes.ObterConfiguracaoRegistroInt("chkManterQuantidades", 0));
     }
 }

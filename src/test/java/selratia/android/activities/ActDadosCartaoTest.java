@@ -3,6 +3,7 @@ package selratia.android.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -12,9 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import selratia.android.App;
 import selratia.android.BaseDeTeste;
+import selratia.android.Entity.ComprovanteCartao;
 import selratia.android.Entity.Pedido;
 import selratia.android.Entity.PlanoPagamento;
 import selratia.android.R;
@@ -51,5 +56,20 @@ public class ActDadosCartaoTest {
         assertTrue(tela.isFinishing());
         assertEquals("FULANO", pedido.getDadosCartaoCredito().getNomeProprietario());
         assertEquals(2, pedido.getDadosCartaoCredito().getNumeroParcelas());
+    }
+
+    /** The order's card receipt, as the order list opens it, is saved and offered for sharing. */
+    @Test
+    public void comprovanteDoCartaoEhCompartilhado() {
+        BaseDeTeste.instalar();
+        ComprovanteCartao comprovante = new ComprovanteCartao();
+        comprovante.setBandeiraCartao("visa");
+        comprovante.setNumeroCartao("1111");
+        comprovante.setNumeroParcelas(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActComprovanteCartao.class).putExtra("cartaocredito", comprovante);
+        ActComprovanteCartao tela = Robolectric.buildActivity(ActComprovanteCartao.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.item_action_share_print));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

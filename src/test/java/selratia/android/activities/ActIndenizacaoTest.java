@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import selratia.android.App;
@@ -57,6 +58,10 @@ public class ActIndenizacaoTest {
         assertEquals(String.valueOf(App.getIndenizacao().getNumIndenizacao()),
                 ((TextView) indenizacao.findViewById(R.id.editTextNumIndenizacao)).getText().toString().replaceAll("\\D", ""));
         assertEquals("10 - CLIENTE DEZ", ((TextView) indenizacao.findViewById(R.id.editTextCliente)).getText().toString());
+        // Its menu holds only the item it handles, Finalizar.
+        RoboMenu menu = new RoboMenu(indenizacao);
+        indenizacao.onCreateOptionsMenu(menu);
+        assertEquals(1, menu.size());
         // The product table shows its progress only while a search runs.
         indenizacao.tabLayout.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();

@@ -60,6 +60,9 @@ public class ActMenuTest {
             menu.findViewById(botoes[i]).performClick();
             assertEquals(telas[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         }
+        shadowOf(menu).receiveResult(new Intent(menu, ActFerramentas.class), -10, null);
+        assertEquals(ActLogin.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(menu.isFinishing());
     }
 
     @Test

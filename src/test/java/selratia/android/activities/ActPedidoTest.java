@@ -3,6 +3,7 @@ package selratia.android.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,17 @@ public class ActPedidoTest {
         long numero = App.getPedido().getNumPedido();
         // The progressive commission item shows only where the setting asks for it.
         assertFalse(shadowOf(tela).getOptionsMenu().findItem(R.id.action_visualizar_comissao_progressiva).isVisible());
+        // Each tab's menu holds only what that tab handles: the mix tab's toggle stays off the table, the table's
+        // filters and save off the mix tab, the product list's own items off the Produtos tab.
+        assertNull(shadowOf(tela).getOptionsMenu().findItem(R.id.exibir_inf_extras));
+        tela.tabLayout.getTabAt(3).select();
+        esperar();
+        assertNull(shadowOf(tela).getOptionsMenu().findItem(R.id.action_filtros_e_legendas));
+        tela.tabLayout.getTabAt(2).select();
+        esperar();
+        assertNull(shadowOf(tela).getOptionsMenu().findItem(R.id.strategies));
+        tela.tabLayout.getTabAt(1).select();
+        esperar();
         shadowOf(tela).clickMenuItem(R.id.action_salvar_pedido);
         esperar();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -8,10 +8,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +30,7 @@ import selratia.android.Entity.Produto;
 import selratia.android.R;
 import selratia.android.Services.Managers.FotosProdutoManager;
 
-/** J37: the product catalogue searched from the menu, outside an order; a product's downloaded photo opens from its row. */
+/** J37: the product catalogue searched from the menu, outside an order, also by department and legend; a product's downloaded photo opens from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class ActProdutoTest {
 
@@ -49,6 +54,10 @@ public class ActProdutoTest {
         // The branch's region shows; the advanced filters, with their spinners, stay folded until asked for.
         assertEquals(true, produto.findViewById(R.id.spinnerRegiao).isShown());
         assertEquals(false, produto.findViewById(R.id.spinnerDepto).isShown() || produto.findViewById(R.id.spinnerFornecModoPesquisa).isShown());
+        return listar(produto);
+    }
+
+    ActProdutoListagem listar(ActProduto produto) throws InterruptedException {
         produto.findViewById(R.id.btnPesquisar).performClick();
         Intent intent = shadowOf(produto).getNextStartedActivity();
         assertEquals(ActProdutoListagem.class.getName(), intent.getComponent().getClassName());
@@ -66,6 +75,35 @@ public class ActProdutoTest {
         ListView lista = listagem.findViewById(R.id.list_produtos);
         assertEquals(1, lista.getAdapter().getCount());
         assertEquals("CAFE TORRADO", ((Produto) lista.getAdapter().getItem(0)).getDescricao());
+    }
+
+    @Test
+    public void filtroDeDepartamentoSemPedidoListaOsProdutosDele() throws Exception {
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('SEARCH_PEDIDO_DEPTO', 'S')");
+        BaseDeTeste.executar("INSERT INTO MXSDEPTO (CODEPTO, DESCRICAO) VALUES (1, 'MERCEARIA'), (2, 'ACUCARES')");
+        BaseDeTeste.executar("UPDATE MXSPRODUT SET CODEPTO = CODPROD - 9");
+        App.setPedido(null);
+        ActProduto produto = Robolectric.buildActivity(ActProduto.class).setup().get();
+        shadowOf(produto).clickMenuItem(R.id.itemDadosAvançados);
+        ((Spinner) produto.findViewById(R.id.spinnerDepto)).setSelection(1);
+        ListView lista = listar(produto).findViewById(R.id.list_produtos);
+        assertEquals(1, lista.getAdapter().getCount());
+        assertEquals("ACUCAR CRISTAL", ((Produto) lista.getAdapter().getItem(0)).getDescricao());
+    }
+
+    @Test
+    public void legendaEscolhidaNoFiltroFiltraALista() throws Exception {
+        ActProduto produto = Robolectric.buildActivity(ActProduto.class).setup().get();
+        produto.findViewById(R.id.editTextCodOuDescProduto).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View filtro = ((DialogFragment) produto.getSupportFragmentManager().getFragments().get(0)).getView();
+        ArrayList<View> rotulos = new ArrayList<>();
+        filtro.findViewsWithText(rotulos, "Produto com desconto", View.FIND_VIEWS_WITH_TEXT);
+        for (View rotulo : rotulos)
+            if (((TextView) rotulo).getText().toString().equals("Produto com desconto")) ((View) rotulo.getParent()).findViewById(R.id.checkboxLegenda).performClick();
+        filtro.findViewById(R.id.filtro_de_produtos_com_abas_btn_ok).performClick();
+        ListView lista = listar(produto).findViewById(R.id.list_produtos);
+        assertEquals(0, lista.getAdapter().getCount());
     }
 
     @Test

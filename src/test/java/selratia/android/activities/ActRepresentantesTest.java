@@ -58,6 +58,9 @@ public class ActRepresentantesTest {
         BaseDeTeste.executar("INSERT INTO MXSFORNEC (CODFORNEC, FORNECEDOR) VALUES (4, 'TORREFACAO SUL')");
         BaseDeTeste.executar("INSERT INTO MXSMETA (CODUSUARIO, TIPO, TIPOMETA, CODIGO, VLVENDAPREV) VALUES (?, 1, 'F', 4, 1000)", BaseDeTeste.USUARIO);
         BaseDeTeste.executar("INSERT INTO MXSVENDA (CODUSUARIO, TIPO, TIPOVENDA, CODIGO, VLVENDA) VALUES (?, 1, 'F', 4, 400)", BaseDeTeste.USUARIO);
+        // Three working days, none of them gone yet (counted as one): the month's trend is 400 / 1 * 3.
+        for (int i = 0; i < 3; i++)
+            BaseDeTeste.executar("INSERT INTO MXSCHARTMETAS (CODUSUARIO, TIPO, DATA, DIAUTIL) VALUES (?, 1, datetime('now', 'start of month', '+1 month', '-1 day'), 'S')", BaseDeTeste.USUARIO);
         ActRepresentantes representantes = Robolectric.buildActivity(ActRepresentantes.class).setup().get();
         representantes.viewPager.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,6 +75,7 @@ public class ActRepresentantesTest {
                 shadowOf(representantes).getNextStartedActivity()).setup().get();
         assertEquals("TORREFACAO SUL", ((TextView) mensal.findViewById(R.id.act_rep_fds_dia_aba_detalhes_tv_nome)).getText().toString());
         assertEquals(App.numFormat.format(1000), ((TextView) mensal.findViewById(R.id.act_rep_fds_dia_aba_detalhes_tv_prev_venda)).getText().toString());
+        assertEquals(String.valueOf(1200.0), ((TextView) mensal.findViewById(R.id.act_rep_fds_dia_aba_detalhes_tv_tend_venda)).getText().toString());
     }
 
     @Test

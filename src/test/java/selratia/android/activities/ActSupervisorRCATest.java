@@ -3,6 +3,9 @@ package selratia.android.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,11 +33,18 @@ public class ActSupervisorRCATest {
     @Test
     public void escolheORepEAbreASincronizacaoDaSuaBase() throws Exception {
         BaseDeTeste.instalar(ServidorDeTeste.soap("true") - 2);
-        BaseDeTeste.executar("INSERT INTO MXSSUPERVUSUARIOS (CODUSUARIO, CODUSUR, NOME, CODSUPERVISOR) VALUES (8, '81', 'ANA', '5'), (9, '91', 'BRUNO', '5')");
+        BaseDeTeste.executar("INSERT INTO MXSSUPERVUSUARIOS (CODUSUARIO, CODUSUR, NOME, CODSUPERVISOR) VALUES (8, '81', 'ANA', '5'), (9, '91', 'BRUNO 91', '5')");
         ActSupervisorRCA tela = Robolectric.buildActivity(ActSupervisorRCA.class).setup().get();
         RecyclerView lista = tela.findViewById(R.id.my_recycler_view);
         assertEquals(2, lista.getAdapter().getItemCount());
         assertFalse(tela.fabOK.isShown());
+        lista.getChildAt(0).performClick();
+        // A new search drops the pick, and a rep whose name and code both match shows once.
+        tela.onQueryTextChange("91");
+        assertFalse(tela.fabOK.isShown());
+        assertEquals(1, lista.getAdapter().getItemCount());
+        tela.onQueryTextChange("");
+        shadowOf(Looper.getMainLooper()).idle();
         lista.getChildAt(1).performClick();
         assertTrue(tela.fabOK.isShown());
         tela.fabOK.performClick();

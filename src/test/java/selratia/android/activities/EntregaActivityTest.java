@@ -1,6 +1,7 @@
 package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,6 +39,7 @@ public class EntregaActivityTest {
         EntregasSync entrega = new EntregasSync();
         entrega.setIdPedido(555L);
         entrega.setStatus(2);
+        entrega.setMotorista("JOSE");
         entrega.setDataSaida("2026-12-16 08:00");
         entrega.setTempoEsperaMinutos(125);
         EntregasSync.OcorrenciaEntrega falta = new EntregasSync.OcorrenciaEntrega();
@@ -59,6 +61,9 @@ public class EntregaActivityTest {
         assertEquals("Chegou no cliente", ((TextView) tela.findViewById(R.id.textViewTimelineEntregaStatus)).getText().toString());
         assertEquals("2026-12-16 08:00", ((TextView) tela.findViewById(R.id.textViewEntregaHorarioSaidaDescricao)).getText().toString());
         assertEquals("2 horas e 5 minutos", ((TextView) tela.findViewById(R.id.textViewEntregaHorarioTempoEsperaDescricao)).getText().toString());
+        assertEquals("JOSE", ((TextView) tela.findViewById(R.id.textViewEntregaMotoristaDescricao)).getText().toString());
+        // Steps not yet reached (here the finished delivery) stay dimmer than those reached.
+        assertTrue(tela.findViewById(R.id.imageViewEntregaCaminhaoTres).getAlpha() < tela.findViewById(R.id.imageViewEntregaCaminhaoDois).getAlpha());
         assertEquals(2, ((RecyclerView) tela.findViewById(R.id.recyclerViewEntrega)).getAdapter().getItemCount());
     }
 
