@@ -28,9 +28,9 @@ public final class FirebaseFirestore {
         return settings;
     }
 
-    /** Settings can only be changed before the first other call. */
+    /** Settings can only be changed before the first other call; the same settings may be passed again. */
     public synchronized void setFirestoreSettings(FirebaseFirestoreSettings settings) {
-        if (used) throw new IllegalStateException("FirebaseFirestore has already been started and its settings can no longer be changed.");
+        if (used && !this.settings.equals(settings)) throw new IllegalStateException("FirebaseFirestore has already been started and its settings can no longer be changed.");
         this.settings = settings;
     }
 

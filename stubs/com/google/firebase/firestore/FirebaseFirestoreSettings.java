@@ -9,6 +9,16 @@ public final class FirebaseFirestoreSettings {
         this.persistenceEnabled = persistenceEnabled;
     }
 
+    @Override
+    public boolean equals(Object outro) {
+        return outro instanceof FirebaseFirestoreSettings && ((FirebaseFirestoreSettings) outro).persistenceEnabled == persistenceEnabled;
+    }
+
+    @Override
+    public int hashCode() {
+        return persistenceEnabled ? 1 : 0;
+    }
+
     public static final class Builder {
         private boolean persistenceEnabled = true;
 

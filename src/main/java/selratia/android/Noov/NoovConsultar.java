@@ -1,7 +1,9 @@
 package selratia.android.Noov;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -104,7 +106,11 @@ public class NoovConsultar
 
         if(mBuilder == null)
         {
-            mBuilder = new NotificationCompat.Builder(App.getAppContext())
+            // Android 8+ shows only a notification posted on a channel.
+            String canal = App.getAppContext().getPackageName() + "_escolhacerta";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                mNotificationManager.createNotificationChannel(new NotificationChannel(canal, "Escolha certa", NotificationManager.IMPORTANCE_LOW));
+            mBuilder = new NotificationCompat.Builder(App.getAppContext(), canal)
                     .setSmallIcon(R.drawable.ic_stat_maxima);
         }
 

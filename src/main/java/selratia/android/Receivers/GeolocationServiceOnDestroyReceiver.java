@@ -11,7 +11,7 @@ public class GeolocationServiceOnDestroyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Any received broadcast becomes a new INICIAR_SERVICO_GPS broadcast; the incoming
         // intent's contents are ignored.
-        Intent broadcastIntent = new Intent(GeoSmartLocationEnum.INICIAR_SERVICO_GPS.getValor());
+        Intent broadcastIntent = new Intent(GeoSmartLocationEnum.INICIAR_SERVICO_GPS.getValor()).setPackage(context.getPackageName());
         context.sendBroadcast(broadcastIntent);
     }
 }

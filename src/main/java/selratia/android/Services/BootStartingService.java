@@ -27,7 +27,7 @@ public class BootStartingService extends WakefulBroadcastReceiver {
             UtilFuncoes.iniciarVerificacaoDeClientesProximos(context);
             UtilFuncoes.iniciarVerificacaoDeSugestoesDeVendaMaxPromotor(context);
             Toast.makeText(context, "Serviço de GPS iniciado", Toast.LENGTH_SHORT).show();
-            Intent it = new Intent(GeoSmartLocationEnum.INICIAR_SERVICO_GPS.getValor());
+            Intent it = new Intent(GeoSmartLocationEnum.INICIAR_SERVICO_GPS.getValor()).setPackage(context.getPackageName());
             context.sendBroadcast(it);
             String dataHora = new DateTime().toString();
             String equipamento = "Data reinício aparelho";

@@ -171,7 +171,7 @@ public class GeoSmartLocation extends IntentService {
                                 Calendar calendar = Calendar.getInstance();
                                 AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                                 if (alarm != null) {
-                                    alarm.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 60000, PendingIntent.getBroadcast(GeoSmartLocation.this, 0, new Intent("alarm.SALVALOG"), 0));
+                                    alarm.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 60000, PendingIntent.getBroadcast(GeoSmartLocation.this, 0, new Intent("alarm.SALVALOG").setPackage(getPackageName()), PendingIntent.FLAG_IMMUTABLE));
                                 }
                             }
                     }
@@ -193,7 +193,7 @@ public class GeoSmartLocation extends IntentService {
             //Log de raastreio
             RegistraLogReceiver.gravarLogProvedor("I", "Rastreio GPS");
             try {
-                Intent broadCastIntent = new Intent("SINAL_PARADA_SERVICO_GPS");
+                Intent broadCastIntent = new Intent("SINAL_PARADA_SERVICO_GPS").setPackage(getPackageName());
                 sendBroadcast(broadCastIntent);
                 if (GPSService.class.getName().equals(className.getClassName())) {
                     startService(gpsServiceIntent);

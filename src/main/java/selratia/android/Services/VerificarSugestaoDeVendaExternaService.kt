@@ -1,12 +1,14 @@
 package selratia.android.Services
 
 import android.app.IntentService
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.media.RingtoneManager
 import android.os.AsyncTask
+import android.os.Build
 
 import androidx.core.app.NotificationCompat
 
@@ -81,12 +83,16 @@ class VerificarSugestaoDeVendaExternaService : IntentService("SUGESTOES"), Verif
         style.addLine("Acesse o aplicativo Pedido de Vendas para efetuar o pedido");
 
         val notificationIntent = Intent(this, ActSplashScreen::class.java)
-        val contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val actionIntent = NotificationCompat.Action(R.mipmap.ic_check_ok, "ABRIR", contentIntent)
         val sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-        val notificationBuilder = NotificationCompat.Builder(this)
+        // Android 8+ shows only a notification posted on a channel.
+        val canal = packageName + "_sugestoes"
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            getSystemService(NotificationManager::class.java).createNotificationChannel(NotificationChannel(canal, "Sugestões de venda", NotificationManager.IMPORTANCE_HIGH))
+        val notificationBuilder = NotificationCompat.Builder(this, canal)
         notificationBuilder.setSmallIcon(R.drawable.ic_pedido_venda_branco)
         notificationBuilder.setContentTitle("Novas Sugestões de Venda")
         notificationBuilder.setContentText("Existem novas sugestões de venda")

@@ -341,6 +341,7 @@ public class ActFerramentas extends MasterActivity implements View.OnClickListen
             public void onClick(DialogInterface dialogInterface, int i) {
                 setResult(-10);
                 App.cleanInstanceData();
+                App.setUsuario(null);
                 finish();
             }
         };

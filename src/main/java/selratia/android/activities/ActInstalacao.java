@@ -130,7 +130,7 @@ public class ActInstalacao
         this.EXISTE_BANCO = App.isBanco();
 		
 		// recupera a instância SocketEngineDirect caso já tenha sido iniciada
-		oSocketEngineDirect = (SocketEngineDirect) getLastNonConfigurationInstance();
+		oSocketEngineDirect = (SocketEngineDirect) getLastCustomNonConfigurationInstance();
 		
 		// caso uma instância para a conexão esteja ativa
 		if (oSocketEngineDirect != null) {
@@ -139,6 +139,7 @@ public class ActInstalacao
 			if (!oSocketEngineDirect.isConnectionFinished()) {
 				
 				// Exibe o progress para acompanhar as mensagens.
+				progressDialog = new ProgressDialog(this);
 				ShowProgressDialog();
 			
 			}
@@ -373,6 +374,11 @@ public class ActInstalacao
 		super.onDestroy();
 	}
 	
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return oSocketEngineDirect;
+	}
+
 	@Override 
 	public void onPause() {
 		ActInstalacao.isActivityActive = false;

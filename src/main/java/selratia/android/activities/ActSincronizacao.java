@@ -232,6 +232,11 @@ public class ActSincronizacao extends MasterActivity implements View.OnClickList
             return;
         }
 
+        // The date of this sync, which the order's connection checks (BLK_CONN_*) compare with.
+        Synchronization_Client sincronismo = new Synchronization_Client();
+        sincronismo.setarUltimoSincronismo();
+        sincronismo.Dispose();
+
         // The synced data replaces what was loaded: the user and its permissions, the order
         // settings, and the access status that the login checks.
         Autenticacao authBll = new Autenticacao();

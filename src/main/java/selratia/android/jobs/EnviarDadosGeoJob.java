@@ -54,14 +54,14 @@ public class EnviarDadosGeoJob extends Job {
 
             if (GeoSmartLocation.gpsTrackingTimeStart != null && GeoSmartLocation.gpsTrackingTimeStop != null && LocalTime.now().isAfter(GeoSmartLocation.gpsTrackingTimeStart) && LocalTime.now().isBefore(GeoSmartLocation.gpsTrackingTimeStop)) {
                 if (GeoSmartLocation.mGpsService == null) {
-                    Intent intent = new Intent(GeoSmartLocationEnum.INICIAR_SERVICO_GPS.getValor());
+                    Intent intent = new Intent(GeoSmartLocationEnum.INICIAR_SERVICO_GPS.getValor()).setPackage(App.getAppContext().getPackageName());
                     App.getAppContext().sendBroadcast(intent);
                 }
                 enviarDadosExtras();
                 enviarDados(100);
             } else {
                 if (GeoSmartLocation.mGpsService != null) {
-                    Intent intent = new Intent(GeoSmartLocationEnum.PARAR_SERVICO_GPS.getValor());
+                    Intent intent = new Intent(GeoSmartLocationEnum.PARAR_SERVICO_GPS.getValor()).setPackage(App.getAppContext().getPackageName());
                     App.getAppContext().sendBroadcast(intent);
                 }
             }

@@ -109,7 +109,6 @@ public class EnviarPedidosJob extends Job {
 
                 if (criticaPedido != null) {
                     showNotification(getContext(), "Salvando crítica do pedido " + idPedido, progressAtual, progressTotal, false, false, null);
-                    oSynchronization_Client.salvarCriticaPedido(criticaPedido, null);
                 } else {
                     pedidosErro.add(idPedido);
                 }

@@ -232,7 +232,7 @@ public class PdfPedido extends PdfPageEventHelper {
 		// %,d groups digits using the default locale, and the replace turns comma grouping into
 		// dots. For example, 1234567 becomes "1.234.567" under a comma-grouping locale.
 		String assunto = "Pedido de Venda nº " + String.format("%,d", (isOrcamento ? pedido.getOrcamento().getNumOrcamento().longValue() : pedido.getNumPedido()));
-		assunto += assunto.replace(',', '.');
+		assunto = assunto.replace(',', '.');
 		document.addSubject(assunto);
 		document.addKeywords("PDF");
 		document.addAuthor("Acme Software");
@@ -1261,6 +1261,7 @@ public class PdfPedido extends PdfPageEventHelper {
 		PdfPTable pdfPTable = new PdfPTable(1);
 		pdfPTable.setWidthPercentage(100);
 		pdfPTable.setTotalWidth(100);
+		numeroDePaginas = writer.getPageNumber() > numeroDePaginas ? writer.getPageNumber() : numeroDePaginas;
 
 		PdfPCell cell = criarCell(String.format("Página %d de %d", writer.getPageNumber(), numeroDePaginas), null, 0, null, true, Element.ALIGN_CENTER);
 
@@ -1273,8 +1274,6 @@ public class PdfPedido extends PdfPageEventHelper {
 		cb.beginMarkedContentSequence(PdfName.ARTIFACT);
 		pdfPTable.writeSelectedRows(0, -1, -30, 30, cb);
 		cb.endMarkedContentSequence();
-
-		numeroDePaginas = document.getPageNumber() > numeroDePaginas ? document.getPageNumber() : numeroDePaginas;
 	}
 
 	/**

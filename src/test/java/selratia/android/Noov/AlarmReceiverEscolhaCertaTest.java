@@ -2,10 +2,12 @@ package selratia.android.Noov;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
@@ -67,8 +69,9 @@ public class AlarmReceiverEscolhaCertaTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(20, minutosAte(alarmes.getNextScheduledAlarm()));
-        assertEquals("Erro na atualização.", shadowOf(shadowOf(contexto.getSystemService(NotificationManager.class))
-                .getNotification(9999889)).getContentText());
+        Notification aviso = shadowOf(contexto.getSystemService(NotificationManager.class)).getNotification(9999889);
+        assertEquals("Erro na atualização.", shadowOf(aviso).getContentText());
+        assertNotNull(contexto.getSystemService(NotificationManager.class).getNotificationChannel(aviso.getChannelId()));
         assertEquals(0, AlarmReceiverEscolhaCerta.getPreference(contexto).getTimeInMillis());
     }
 

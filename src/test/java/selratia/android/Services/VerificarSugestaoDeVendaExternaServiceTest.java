@@ -2,6 +2,7 @@ package selratia.android.Services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,8 @@ public class VerificarSugestaoDeVendaExternaServiceTest {
         Notification notificacao = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(35);
         assertEquals("Novas Sugestões de Venda", shadowOf(notificacao).getContentTitle().toString());
         assertEquals("501, 502", notificacao.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)[1].toString());
+        assertNotNull(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).getNotificationChannel(notificacao.getChannelId()));
+        assertTrue(shadowOf(notificacao.actions[0].actionIntent).isImmutable());
         assertEquals("3", BaseDeTeste.consultar("SELECT COUNT(*) FROM MXSSUGESTAOMAXPROMOTOR WHERE STATUS = 'A'"));
         assertEquals("2", BaseDeTeste.consultar("SELECT COUNT(*) FROM MXSSUGESTAOMAXPROMOTORMSG WHERE TITULO = 'Sugestão de Venda MaxCatálogo'"));
 

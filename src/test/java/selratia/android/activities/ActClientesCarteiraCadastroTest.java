@@ -105,6 +105,8 @@ public class ActClientesCarteiraCadastroTest {
     public void clienteNovoFicaNaFilaDeEnvio() throws Exception {
         ActClientesCarteiraCadastro tela = novoCliente("false", "11222333000181");
         assertEquals("/Integracao/VerifiqueClienteCadastradoPorCNPJ \"11.222.333/0001-81\"", ServidorDeTeste.pedidosRest.get(0));
+        // The tab scrolls, so the photo button below the fields has room on the screen.
+        assertTrue(tela.findViewById(R.id.image_button_selecionar_imagem).getHeight() > 0);
         tela.fragmentDadosCadastrais.txtCLIENTE.setText("MERCADO NOVO LTDA");
         tela.fragmentDadosCadastrais.txtFANTASIA.setText("MERCADO NOVO");
         fotografarFachada(tela);

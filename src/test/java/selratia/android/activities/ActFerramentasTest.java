@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import selratia.android.App;
 import selratia.android.BaseDeTeste;
 import selratia.android.R;
 
@@ -60,12 +61,19 @@ public class ActFerramentasTest {
         tocar(tela, R.id.exportarBase);
         assertNotNull(ActInstalacaoTest.dialogo("Base de dados exportada com sucesso"));
         BaseDeTeste.executar("UPDATE MXSCONFIGDATA SET VALOR = 'ALTERADA' WHERE NOME = 'MARCA'");
+        BaseDeTeste.executar("UPDATE MXSUSUARIOS SET NOME = 'OUTRO'");
+        App.setUsuario(null);
+        assertEquals("OUTRO", App.getUsuario().getName());
 
         tocar(tela, R.id.importarBase);
         confirmar();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         assertNotNull(ActInstalacaoTest.dialogo(tela.getString(R.string.msg_base_dados_sucesso)));
         assertEquals("EXPORTADA", BaseDeTeste.consultar("SELECT VALOR FROM MXSCONFIGDATA WHERE NOME = 'MARCA'"));
+        // The login that follows asks for the password of the imported database's user.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("USUARIO TESTE", App.getUsuario().getName());
     }
 
     @Test

@@ -79,6 +79,8 @@ public class ActInstalacaoTest {
 
     @Test
     public void chaveIncompletaOuServidorForaDoArNaoInstalam() throws Exception {
+        // Turning the device recreates the screen, which looks for a download left running.
+        Robolectric.buildActivity(ActInstalacao.class).setup().recreate();
         preencher(BaseDeTeste.PORTA, "ABCD", "EFGH", "IJK");
         assertEquals("Preencha todas as informações antes de continuar.", dialogo("Preencha"));
         preencher(BaseDeTeste.PORTA, "ABCD", "EFGH", "IJKL", "MNOP");

@@ -82,7 +82,10 @@ public class ActSincronizacaoTest {
         ActSincronizacao tela = Robolectric.buildActivity(ActSincronizacao.class).setup().get();
         erro();
         BaseDeTeste.executar("UPDATE MXSUSUARIOS SET MOSTRARNOVIDADES = 'S'");
+        BaseDeTeste.executar("UPDATE MXSCONFIGMOBILE SET DTULTCONEXAO = '2020-01-01 08:00:00'");
         tela.finalizarSincronizacao(true, null);
+        // The sync's date is what the order's connection checks (BLK_CONN_*) compare with.
+        assertEquals("1", BaseDeTeste.consultar("SELECT DATE(DTULTCONEXAO) = DATE('now', 'localtime') FROM MXSCONFIGMOBILE"));
         assertEquals(ActNovidadesAposSincronizacao.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
 
         BaseDeTeste.executar("UPDATE MXSUSUARIOS SET STATUS = 'B'");

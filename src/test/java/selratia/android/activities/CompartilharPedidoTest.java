@@ -95,6 +95,10 @@ public class CompartilharPedidoTest {
         Uri arquivo = envio.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(arquivo.toString(), arquivo.toString().endsWith("/Acme%20Software/PDF_Pedidos/4001.pdf"));
         assertEquals("%PDF", inicio("Acme Software/PDF_Pedidos/4001.pdf", 4));
+        // Its subject names the order once, and its one page is page 1 of 1.
+        com.lowagie.text.pdf.PdfReader pdf = new com.lowagie.text.pdf.PdfReader(documento("Acme Software/PDF_Pedidos/4001.pdf").getPath());
+        assertEquals("Pedido de Venda nº 4.001", pdf.getInfo().get("Subject"));
+        assertTrue(new String(pdf.getPageContent(1), "ISO-8859-1").contains("(P\u00E1gina 1 de 1)"));
     }
 
     @Test

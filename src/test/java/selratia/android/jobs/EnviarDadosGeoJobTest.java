@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.evernote.android.job.JobManager;
@@ -14,11 +19,13 @@ import com.evernote.android.job.util.JobCat;
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import qualalor.com.br.lib.model.Rastreamento;
 import qualalor.com.br.lib.model.persistencia.RastreamentoDaoSqlite;
+import qualalor.com.br.lib.service.GPSService;
 
 import selratia.android.App;
 import selratia.android.BaseDeTeste;
@@ -27,7 +34,7 @@ import selratia.android.Services.GeoSmartLocation;
 
 /**
  * J49: with tracking on, the job starts the GPS service and sends the rep's captured positions to
- * the licence's server, which marks them as sent.
+ * the licence's server, which marks them as sent; the service, bound to the GPS, starts the tracking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnviarDadosGeoJobTest {
@@ -59,7 +66,20 @@ public class EnviarDadosGeoJobTest {
             if (pedido.startsWith("/Geo ") && pedido.contains("SalvarGeoLocalizacoes"))
                 geo = pedido;
         assertTrue(String.valueOf(ServidorDeTeste.pedidosSoap), geo != null && geo.contains("-16.68"));
+        // Android 8+ hands a broadcast to a receiver of the manifest only when it names the app.
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getPackageName(), shadowOf(app).getBroadcastIntents().get(0).getPackage());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(GeoSmartLocation.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        Intent gps = shadowOf(app).getNextStartedService();
+        assertEquals(GeoSmartLocation.class.getName(), gps.getComponent().getClassName());
+
+        // Bound to the GPS service, the tracking starts and has the GPS provider's state logged every minute.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPSService.class), Robolectric.buildService(GPSService.class).create().get().onBind(null));
+        Robolectric.buildService(GeoSmartLocation.class, gps).create().get().onHandleIntent(gps);
+        shadowOf(Looper.getMainLooper()).idle();
+        PendingIntent log = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation;
+        assertEquals("alarm.SALVALOG", shadowOf(log).getSavedIntent().getAction());
+        assertTrue(shadowOf(log).isImmutable());
+        assertEquals(app.getPackageName(), shadowOf(log).getSavedIntent().getPackage());
     }
 }

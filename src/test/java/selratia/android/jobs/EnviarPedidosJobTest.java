@@ -43,5 +43,7 @@ public class EnviarPedidosJobTest {
         assertTrue(ServidorDeTeste.pedidosSoap.get(0), ServidorDeTeste.pedidosSoap.get(0).matches("(?s)/SalesOperationsApk .*<pPedido>.*numPedido&quot;:55.*"));
         assertEquals("1", BaseDeTeste.consultar("SELECT STATUS FROM MXSPEDIDO WHERE NUMPED = 55"));
         assertEquals("900", BaseDeTeste.consultar("SELECT NUMPED_ERP FROM MXSCRITICAPEDIDO WHERE NUMPED = 55"));
+        // The order's critiques tab lists the critique once.
+        assertEquals("1", BaseDeTeste.consultar("SELECT COUNT(*) FROM MXSCRITICAPEDIDO WHERE NUMPED = 55"));
     }
 }
