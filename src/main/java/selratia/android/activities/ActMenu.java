@@ -27,12 +27,14 @@ import selratia.android.jobs.FotosProdutoJob;
 import selratia.android.jobs.StatusUsuarioJob;
 import selratia.android.utilities.MasterActivity;
 import selratia.android.utilities.Preferencias;
+import selratia.android.utilities.UtilFuncoes;
 
 /**
  * Main menu, opened by ActLogin. It starts the background jobs of the session (order sending, GPS
- * data, access status, product photos) and the GPS service, opens the working-day dialog when the
- * day has not started, and leads to the top-level screens. Sync first asks the server for the
- * rep's access status (AsynkBtnSincronizacao) and the working day (Util.ValidaJornada).
+ * data, access status, product photos), the nearby-client and sales-suggestion checks and the GPS
+ * service, opens the working-day dialog when the day has not started, and leads to the top-level
+ * screens. Sync first asks the server for the rep's access status (AsynkBtnSincronizacao) and the
+ * working day (Util.ValidaJornada).
  */
 public class ActMenu extends MasterActivity implements View.OnClickListener, DialogJornada.OnDimissDialogJornada {
 
@@ -76,6 +78,9 @@ public class ActMenu extends MasterActivity implements View.OnClickListener, Dia
             EnviarDadosGeoJob.iniciarJob();
             StatusUsuarioJob.schedulePeriodicJob();
             FotosProdutoJob.schedulePeriodicJob();
+            UtilFuncoes.iniciarVerificacaoDeClientesProximos(this);
+            UtilFuncoes.iniciarVerificacaoDeSugestoesDeVendaMaxPromotor(this);
+            UtilFuncoes.iniciarVerificacaoDeSugestoesDeVendaMaxCatalogo(this);
             if (!App.bloqueiaDadosGPS()) {
                 App.abrirDialogGeo(this);
                 avisarGps();

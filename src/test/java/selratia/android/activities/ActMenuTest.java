@@ -1,10 +1,12 @@
 package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import selratia.android.BaseDeTeste;
 import selratia.android.R;
 import selratia.android.ServidorDeTeste;
+import selratia.android.Services.ServicoVerificarClientesProximos;
 
 /**
  * J05 and J06: the menu leads to the top-level screens and starts the session's checks; its sync
@@ -55,6 +58,8 @@ public class ActMenuTest {
                 ActRepresentantes.class, ActMensagens.class, ActFerramentas.class, ActInformacoes.class};
         for (String trabalho : new String[]{"EnviarPedidosJob", "EnviarDadosGeoJob", "StatusUsuarioJob", "FotosProdutoJob"})
             assertEquals(trabalho, 1, JobManager.instance().getAllJobRequestsForTag(trabalho).size());
+        assertNotNull(PendingIntent.getService(menu, 1, new Intent(menu, ServicoVerificarClientesProximos.class),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
         while (shadowOf(menu).getNextStartedActivity() != null) ;
         for (int i = 0; i < botoes.length; i++) {
             menu.findViewById(botoes[i]).performClick();
