@@ -329,10 +329,9 @@ public class Consultas extends DataAccessLayerBase {
             contato.setTipo(dr.getString(9));
             contato.setTelefone(dr.getString(11));
 
-            // controleList and list grow together, so a client code's index in controleList is the
-            // index of its Cliente in list. Contacts of the same client are merged even when their
-            // rows are not adjacent.
-            if (!controleList.contains(dr.getInt(0)))
+            // controleList and list grow together. Only adjacent rows of the same client are
+            // merged, so the entries keep the query's order.
+            if (controleList.isEmpty() || controleList.get(controleList.size() - 1) != dr.getInt(0))
             {
                 controleList.add(dr.getInt(0));
 
@@ -351,7 +350,7 @@ public class Consultas extends DataAccessLayerBase {
             }
             else
             {
-                Cliente cliente = list.get(controleList.indexOf(dr.getInt(0)));
+                Cliente cliente = list.get(list.size() - 1);
                 cliente.getContatos().add(contato);
             }
         }
@@ -617,16 +616,17 @@ public class Consultas extends DataAccessLayerBase {
             premio.setQtMaxMultiplo(dr.getIntOrNull("QTMAXMULTIPLO") != null ? dr.getIntOrNull("QTMAXMULTIPLO") : 0);
             premio.setSubstBrindePorSimilar(dr.getStringOrNull("SUBSTBRINDEPORSIMILAR") != null && dr.getStringOrNull("SUBSTBRINDEPORSIMILAR").equals("S"));
             premio.setQtMaxBrindesCli(dr.getIntOrNull("QTMAXBRINDESCLI") != null ? dr.getIntOrNull("QTMAXBRINDESCLI") : 0);
-            premio.setVlmax(dr.getDouble("vlmax"));
-            premio.setVlmin(dr.getDouble("vlmin"));
-            premio.setQtunit(dr.getDouble("qtunit"));
 
             // In quantity mode a prize is kept only when the order quantity lies within [vlmin,
             // vlmax], inclusive at both ends. A null quantity drops the prize; null means the
             // product is not in the order, or its selected packaging does not match. The continue
             // keeps the unconditional add below from running.
             if (mostrarPorQuantidade) {
+                // vlmax, vlmin and qtunit are selected only in this mode.
                 premio.setCodauxiliar(dr.getLong("codauxiliar"));
+                premio.setVlmax(dr.getDouble("vlmax"));
+                premio.setVlmin(dr.getDouble("vlmin"));
+                premio.setQtunit(dr.getDouble("qtunit"));
 
                 // codauxiliar is read through ifnull(..., 0) in quantity mode, so "0" means the
                 // validation is not tied to a packaging.

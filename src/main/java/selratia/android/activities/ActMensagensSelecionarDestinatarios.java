@@ -32,8 +32,8 @@ public class ActMensagensSelecionarDestinatarios extends MasterActivity implemen
 	public GroupingListView oGrpListView;
 
 	/**
-	 * Starts empty and is not seeded from the current recado. OK therefore replaces the recipients
-	 * with only what was chosen on this screen.
+	 * Starts with the current recado's recipients, so they show checked and OK keeps them unless
+	 * unchecked.
 	 */
 	public List<Destinatario> vListDestinatariosAdd;
 	public List<Pair<Setor, List<Destinatario>>> pairListDestinatarios;
@@ -58,7 +58,7 @@ public class ActMensagensSelecionarDestinatarios extends MasterActivity implemen
 		// onSaveInstanceState and onRestoreInstanceState.
 		this.isSendingEmails = this.getIntent().getBooleanExtra("isSendingEmails", false);
 
-		this.vListDestinatariosAdd = new ArrayList<Destinatario>();
+		this.vListDestinatariosAdd = new ArrayList<Destinatario>(App.getRecado().getDestinatarios());
 		ActMensagensSelecionarDestinatarios.this.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		ActMensagensSelecionarDestinatarios.this.setTitle("Selecionar Destinatários");
 

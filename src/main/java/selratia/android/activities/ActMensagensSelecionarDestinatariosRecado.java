@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import norvavan.android.Data.Utilities.ArrayAdapterMaxima;
@@ -123,6 +124,10 @@ public class ActMensagensSelecionarDestinatariosRecado extends MasterListActivit
 		// afterwards.
 		vListDestinatarios = dbRecados.ListarDestinatarios(vCodSetor);
 		dbRecados.Dispose();
+		// Keeps only the recipients whose name holds the text typed in the search field.
+		for (Iterator<Destinatario> it = vListDestinatarios.iterator(); it.hasNext(); )
+			if (!it.next().getNome().toUpperCase().contains(nome.toUpperCase()))
+				it.remove();
 	}
 
 	/**

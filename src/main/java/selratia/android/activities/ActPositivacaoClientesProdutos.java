@@ -480,10 +480,16 @@ public class ActPositivacaoClientesProdutos extends MasterActivity implements On
         if (requestCode == 100 && !radioPositivado.isChecked()) {
             codigosFornecedor = "";
         }
-        if (requestCode == 200 && !radioNaoPositivado.isChecked() ||
+        if (requestCode == 200 && !radioPositivado.isChecked() ||
                 requestCode == 300 && radioPositivado.isChecked() ||
                 requestCode == 301 && radioPositivado.isChecked()) {
             codigosProdutos = "";
+        }
+        if (requestCode == 201) {
+            codigoFornecedorPrincipal = "";
+        }
+        if (requestCode == 301) {
+            codigoLinhaProduto = "";
         }
         for (ResultCodigoNome codigoNome : listRetorno) {
             if (requestCode == 100 && radioPositivado.isChecked()) {

@@ -168,7 +168,7 @@ public class ActReportParams extends MasterActivity {
                             alReportParams.get(i).getParameterName(),
                             alReportParams.get(i).getParameterTitle().equals("") ? alReportParams.get(i).getParameterName() : alReportParams.get(i).getParameterTitle(),
                             alReportParams.get(i).isRequired(),
-                            oRestoreReportParamsValue == null ? new ArrayList<String>() : verificaParametroJson(alReportParams.get(i).getParameterName()).getParameterValues());
+                            oRestoreReportParamsValue == null ? null : verificaParametroJson(alReportParams.get(i).getParameterName()).getParameterValues());
                 } else {
                     buildSpinner(
                             alReportParams.get(i).getParameterQuery(),

@@ -332,7 +332,7 @@ public class FragConsultaPedidoDetalhe extends FragAba {
         consulta_pedido_detalhe_numero_ped_rotulo.setText("Cód. Garantia:");
 
         if (txtNumPedido != null) {
-            if (Long.valueOf(pedido.getNumPedidoERP()) != null) {
+            if (pedido.getNumPedidoERP() != 0) {
                 txtNumPedido.setText(String.format("%,d", Long.valueOf(pedido.getNumPedidoERP())));
 
             } else {

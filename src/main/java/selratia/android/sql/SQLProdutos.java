@@ -2242,8 +2242,8 @@ public abstract class SQLProdutos {
     /**
      * Gift campaigns in force today that hold :codprod: the campaigns of mxspromc (tipo 1) for activity
      * :codativ, supervisor :codsuperv and the order's branches ({PARAMFILIAL}, a list of bound
-     * branches), and the gift policies of mxsbrindeex (tipo 2) whose rules take the product, its
-     * supplier, section, department or main product.
+     * branches). Only these: the notice opens each one on the mxspromc policy screen (the brindeex
+     * policies have their own notice, which opens their progress).
      */
     public static String CarregarInformacaoBrinde() {
         StringBuilder sql = new StringBuilder();
@@ -2256,19 +2256,7 @@ public abstract class SQLProdutos {
         sql.append("   AND ((date('now') BETWEEN date(mxspromc.dtinicio) AND date(mxspromc.dtfim)) OR (mxspromc.dtinicio IS NULL AND mxspromc.dtfim IS NULL)) \n");
         sql.append("   AND (mxspromc.codativ IS NULL OR mxspromc.codativ = :codativ) \n");
         sql.append("   AND (mxspromc.codsupervisor IS NULL OR mxspromc.codsupervisor = :codsuperv) \n");
-        sql.append("   AND (mxspromc.codfilial IS NULL OR mxspromc.codfilial IN ({PARAMFILIAL})) \n");
-        sql.append("UNION \n");
-        sql.append("SELECT b.codbrex, \n");
-        sql.append("       2 AS tipo, \n");
-        sql.append("       b.descricao \n");
-        sql.append("  FROM mxsbrindeex b \n");
-        sql.append("       INNER JOIN mxsbrindeexvalidacoes bv ON bv.codbrex = b.codbrex \n");
-        sql.append("       INNER JOIN mxsprodut ON mxsprodut.codprod = :codprod \n");
-        sql.append(" WHERE date('now') BETWEEN date(b.dtinicio) AND date(b.dtfim) \n");
-        sql.append("   AND b.vendafv <> 'N' \n");
-        sql.append("   AND ((bv.tipo = 'P' AND bv.codigo = mxsprodut.codprod) OR (bv.tipo = 'F' AND bv.codigo = mxsprodut.codfornec) \n");
-        sql.append("     OR (bv.tipo = 'S' AND bv.codigo = mxsprodut.codsec) OR (bv.tipo = 'D' AND bv.codigo = mxsprodut.codepto) \n");
-        sql.append("     OR (bv.tipo = 'PP' AND bv.codigo = mxsprodut.codprodprinc))");
+        sql.append("   AND (mxspromc.codfilial IS NULL OR mxspromc.codfilial IN ({PARAMFILIAL}))");
         return sql.toString();
     }
 

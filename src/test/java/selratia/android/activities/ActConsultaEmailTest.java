@@ -50,6 +50,7 @@ public class ActConsultaEmailTest {
     public void emailDoPedidoFicaNaFilaParaAProximaConexao() throws Exception {
         abrir();
         assertEquals("compras@cliente.com", ((EditText) email.findViewById(R.id.txtDestinatario)).getText().toString());
+        assertEquals(1, ((androidx.appcompat.widget.Toolbar) email.findViewById(R.id.toolbar)).getMenu().size());
         ((EditText) email.findViewById(R.id.txtMensagem)).setText("Segue o pedido.");
         enviar().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ActConsultaPedidoListagemTest.esperar(() -> BaseDeTeste.consultar("SELECT CODEMAIL FROM MXSEMAILQUEUE") != null);

@@ -134,6 +134,27 @@ public class ActConsultaPedidoListagemTest {
         assertTrue(impresso, impresso.contains("ORCAMENTO") && impresso.contains("CLIENTE DEZ"));
     }
 
+    /** A warranty (sale type 150, offered by HABILITA_VENDA_GARANTIA) lists under Garantias and opens with its warranty details. */
+    @Test
+    public void listaGarantias() throws Exception {
+        instalar();
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('HABILITA_VENDA_GARANTIA', 'S')");
+        Pedido garantia = pedido(3001);
+        garantia.getTipoVenda().setCodigo(150);
+        new selratia.android.DAL.Pedidos().SalvarPedido(garantia);
+        ActConsultaPedidoListagem lista = listar(TipoPesquisaPedidoEnum.Garantias);
+        linha(lista).performClick();
+        Intent[] aba = new Intent[1];
+        esperar(() -> (aba[0] = shadowOf(lista).getNextStartedActivity()) != null);
+        ActConsultaPedidoTab tab = Robolectric.buildActivity(ActConsultaPedidoTab.class, aba[0]).setup().get();
+        tab.tabLayout.getTabAt(2).select(); // Críticas, E-mail, Detalhes
+        shadowOf(Looper.getMainLooper()).idle();
+        View detalhes = tab.listaDeAbas.get(2).getView();
+        assertEquals("Cód. Garantia:", ((TextView) detalhes.findViewById(R.id.consulta_pedido_detalhe_numero_ped_rotulo)).getText().toString());
+        // Not yet sent, it has no ERP number: its own number shows.
+        assertEquals("3,001", ((TextView) detalhes.findViewById(R.id.txtNumPedido)).getText().toString());
+    }
+
     @Test
     public void listaAbreEBloqueiaOPedido() throws Exception {
         instalar();

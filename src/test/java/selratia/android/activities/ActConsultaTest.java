@@ -76,6 +76,17 @@ public class ActConsultaTest {
         assertEquals("CAFE TORRADO", lista.sections.get(0).people.get(0).getNome());
         assertEquals("5 - MERCADO BOM", lista.sections.get(0).subTitle);
         assertTrue(positivacao.periodoPesquisado.isShown());
+        // A new pick of main suppliers replaces the earlier one, as the search screen returns the whole choice.
+        positivacao.onActivityResult(201, android.app.Activity.RESULT_OK, escolha("12"));
+        positivacao.onActivityResult(201, android.app.Activity.RESULT_OK, escolha("34"));
+        assertEquals("34", positivacao.codigoFornecedorPrincipal);
+    }
+
+    static Intent escolha(String codigo) {
+        selratia.android.Entity.ResultCodigoNome escolhido = new selratia.android.Entity.ResultCodigoNome();
+        escolhido.mCodigo = codigo;
+        escolhido.mNome = "FORNECEDOR " + codigo;
+        return new Intent().putParcelableArrayListExtra("resultlist", new java.util.ArrayList<>(java.util.Arrays.asList(escolhido)));
     }
 
     @Test
@@ -103,6 +114,8 @@ public class ActConsultaTest {
         BaseDeTeste.executar("INSERT INTO MXSCLIENT (CODCLI, CLIENTE) VALUES (5, 'MERCADO BOM')");
         BaseDeTeste.executar("INSERT INTO MXSCONTATO (CODCLI, NOMECONTATO, DTNASCIMENTO) VALUES (5, 'JOANA', strftime('1980-%m-%d', 'now', 'localtime'))");
         BaseDeTeste.executar("INSERT INTO MXSCONTATO (CODCLI, NOMECONTATO, DTNASCIMENTO) VALUES (5, 'PEDRO', strftime('1980-%m-%d', 'now', 'localtime', '+2 days'))");
+        BaseDeTeste.executar("INSERT INTO MXSCLIENT (CODCLI, CLIENTE) VALUES (6, 'ARMAZEM')");
+        BaseDeTeste.executar("INSERT INTO MXSCONTATO (CODCLI, NOMECONTATO, DTNASCIMENTO) VALUES (6, 'MARIA', strftime('1980-%m-%d', 'now', 'localtime', '+1 days'))");
         ActConsultaAniversarios aniversarios = Robolectric.buildActivity(ActConsultaAniversarios.class).setup().get();
         for (int i = 0; i < 100 && aniversarios.adapterAniversarios == null; i++) {
             Thread.sleep(50);
@@ -110,6 +123,13 @@ public class ActConsultaTest {
         }
         assertEquals(1, aniversarios.adapterAniversarios.getCount());
         assertEquals("JOANA", aniversarios.adapterAniversarios.getItem(0).getContatos().get(0).getNome());
+        // Over the whole year, ordered by contact name whichever client each contact belongs to.
+        aniversarios.vDataIni = org.joda.time.LocalDate.now().withDayOfYear(1);
+        aniversarios.vDataFim = aniversarios.vDataIni.plusYears(1).minusDays(1);
+        aniversarios.AtualizarDados();
+        ActConsultaPedidoListagemTest.esperar(() -> aniversarios.adapterAniversarios.getCount() == 3);
+        assertEquals("MARIA", aniversarios.adapterAniversarios.getItem(1).getContatos().get(0).getNome());
+        assertEquals("PEDRO", aniversarios.adapterAniversarios.getItem(2).getContatos().get(0).getNome());
     }
 
     @Test

@@ -81,7 +81,7 @@ public class ActMensagensTest {
         DadosClientes.permitir(700, 2);
         BaseDeTeste.executar("UPDATE MXSCONFIGMOBILE SET PROXNUMRECADO = 50");
         BaseDeTeste.executar("INSERT INTO MXSSETOR (CODSETOR, DESCRICAO) VALUES (3, 'COMERCIAL')");
-        BaseDeTeste.executar("INSERT INTO MXSEMPR (MATRICULA, NOME, CODSETOR, ENVIAFV) VALUES (31, 'ANA', 3, 'S')");
+        BaseDeTeste.executar("INSERT INTO MXSEMPR (MATRICULA, NOME, CODSETOR, ENVIAFV) VALUES (31, 'ANA', 3, 'S'), (32, 'BRUNO', 3, 'S')");
         ActMensagens mensagens = Robolectric.buildActivity(ActMensagens.class).setup().get();
         FragMensagensOutbox saida = (FragMensagensOutbox) mensagens.listaDeAbas.get(1);
         saida.onOptionsItemSelected(new RoboMenuItem(R.id.intent_action_new_recado));
@@ -95,6 +95,9 @@ public class ActMensagensTest {
         Intent escolha = shadowOf(recado).getNextStartedActivity();
         ActMensagensSelecionarDestinatariosRecado destinatarios = Robolectric.buildActivity(ActMensagensSelecionarDestinatariosRecado.class, escolha).setup().get();
         esperar(() -> destinatarios.vAdapterDest != null);
+        destinatarios.txtNome.setText("an");
+        destinatarios.BtnPesquisar.performClick();
+        esperar(() -> destinatarios.vAdapterDest.getCount() == 1);
         destinatarios.vAdapterDest.getView(0, null, destinatarios.getListView()).performClick();
         destinatarios.btnOK_OnClick(null);
         shadowOf(recado).receiveResult(escolha, Activity.RESULT_OK, null);
@@ -127,6 +130,8 @@ public class ActMensagensTest {
         destinatarios.adapter.getView(0, null, destinatarios.oGrpListView).performClick();
         destinatarios.btnOK_OnClick(null);
         shadowOf(email).receiveResult(escolha, Activity.RESULT_OK, null);
+        email.btnDestinatarios.performClick();
+        Robolectric.buildActivity(ActMensagensSelecionarDestinatarios.class, shadowOf(email).getNextStartedActivity()).setup().get().btnOK_OnClick(null);
         email.txtAssunto.setText("Tabela");
         email.txtRecado.setText("Segue a tabela");
         email.findViewById(R.id.btnEnviar).performClick();

@@ -361,6 +361,38 @@ public class ActPedidoTest {
         assertEquals(68.0, App.getPedido().getValorTotal(), 0.001);
     }
 
+    /** J24: a product in a brindeex gift policy opens with one notice, whose Sim shows the policy's progress. */
+    @Test
+    public void produtoEmBrindeexMostraOProgresso() throws Exception {
+        BaseDeTeste.instalar();
+        dadosDoPedido();
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('NOTIFICACAO_BRINDE', 'S')");
+        ActPedido tela = pedidoComItem(30.0);
+        copiaDoProduto();
+        BaseDeTeste.executar("INSERT INTO MXSBRINDEEX (CODBREX, DESCRICAO, DTINICIO, DTFIM, VENDAFV, QTMAXBRINDES) VALUES (20, 'BRINDE TESTE', date('now', '-1 day'), date('now', '+1 day'), 'S', 10)");
+        BaseDeTeste.executar("INSERT INTO MXSBRINDEEXVALIDACOES (CODBREX, TIPO, CODIGO, TIPOVALOR, VLMIN, VLMAX, CODAUXILIAR, GRUPOREGRA) VALUES (20, 'P', ?, 'QT', 5, 0, 0, 1)", PRODUTO + 1);
+        BaseDeTeste.executar("INSERT INTO MXSBRINDEEXPREMIO (CODBREX, CODPROD, QT, CODAUXILIAR, GRUPOREGRA) VALUES (20, ?, 1, 0, 1)", PRODUTO + 1);
+        tela.fragPedidoTabela.getView().findViewById(R.id.button_pesquisar_prod).performClick();
+        esperar();
+        ListView lista = tela.fragPedidoTabela.listView;
+        int copia = ((selratia.android.Entity.Produto) lista.getAdapter().getItem(0)).getCodigo() == PRODUTO ? 1 : 0;
+        lista.getAdapter().getView(copia, null, lista).performClick();
+        esperar();
+        AlertDialog aviso = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alerta_produto_em_campanha_de_brinde), ((TextView) aviso.findViewById(android.R.id.message)).getText().toString());
+        aviso.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar();
+        App.naoRecarregarDadosAoVoltar = false;
+        Intent progresso = shadowOf(tela).getNextStartedActivity();
+        assertEquals(CampanhaDeBrindeProgressoActivity.class.getName(), progresso.getComponent().getClassName());
+        CampanhaDeBrindeProgressoActivity campanhas = Robolectric.buildActivity(CampanhaDeBrindeProgressoActivity.class, progresso).setup().get();
+        esperar();
+        androidx.recyclerview.widget.RecyclerView linhas = campanhas.findViewById(R.id.activity_campanha_de_brinde_progresso_rcy);
+        linhas.measure(0, 0);
+        linhas.layout(0, 0, 1000, 2000);
+        assertTrue(selratia.android.Start.visibleTexts(linhas).contains("20 - BRINDE TESTE"));
+    }
+
     /** J24: a progressive campaign's families, opened as the campaign screen opens them; with none, the screen says so. */
     @Test
     public void familiasDaCampanhaProgressivaVazias() throws Exception {

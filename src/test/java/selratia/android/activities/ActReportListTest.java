@@ -102,6 +102,8 @@ public class ActReportListTest {
                 + " VALUES (3, 'CODCLI', 'NUMERIC', '', 'S', 'N', 'Informe o cliente', '1')");
         BaseDeTeste.executar("INSERT INTO MXSREPORTPARAMS (REPORT_ID, PARAMETER_NAME, PARAMETER_TYPE, PARAMETER_QUERY, IS_REQUIRED, IS_MULTISELECTION, ALLOW_WILDCARD, PARAMETER_ORDER)"
                 + " VALUES (3, 'CODUSUR', 'NUMERIC', '', 'N', 'N', '2', '2')");
+        BaseDeTeste.executar("INSERT INTO MXSREPORTPARAMS (REPORT_ID, PARAMETER_NAME, PARAMETER_TYPE, PARAMETER_QUERY, IS_REQUIRED, IS_MULTISELECTION, PARAMETER_ORDER)"
+                + " VALUES (3, 'CODFILIAL', 'STRING', 'SELECT ''0'' AS KEY, ''Todas'' AS DESCRIPTION UNION ALL SELECT ''1'', ''Matriz''', 'N', 'S', '3')");
         ActReport relatorios = Robolectric.buildActivity(ActReport.class).setup().get();
         for (int i = 0; i < 100 && relatorios.adapterReport == null; i++) {
             Thread.sleep(50);
@@ -114,6 +116,8 @@ public class ActReportListTest {
         assertEquals(String.valueOf(BaseDeTeste.RCA), parametros.alEditTexts.get(1).getText().toString());
         // One request button and one close button: those of the PDF reports' screen, which shares the layouts, stay hidden.
         assertFalse(parametros.findViewById(R.id.buttonRequest).isShown());
+        // An optional multi-selection starts at its first item ("all"), so the request can be validated.
+        assertEquals(java.util.Arrays.asList(0), parametros.alSpinnersMultiSelect.get(0).getSelectedIndicies());
         parametros.findViewById(R.id.bSolicitar).performClick();
         assertEquals("Informe o cliente", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mensagem)).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.buttonFechar).isShown());
