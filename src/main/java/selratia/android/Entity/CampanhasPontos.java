@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * A points campaign the product takes part in: the points it earns and the campaign dates.
  */
-public class CampanhasPontos {
+public class CampanhasPontos implements java.io.Serializable {
 
 	public double quantidadepontos;
 	public double codigocampanha;

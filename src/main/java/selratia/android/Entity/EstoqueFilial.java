@@ -3,7 +3,7 @@ package selratia.android.Entity;
 /**
  * The stock of a product at one branch.
  */
-public class EstoqueFilial {
+public class EstoqueFilial implements java.io.Serializable {
 
 	public String filial;
 	public double quantidade;

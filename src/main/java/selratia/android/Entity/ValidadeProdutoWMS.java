@@ -4,7 +4,7 @@ package selratia.android.Entity;
  * A lot of the product in the warehouse (WMS): the branch, its expiry date as dd/MM/yyyy text and
  * the quantity.
  */
-public class ValidadeProdutoWMS {
+public class ValidadeProdutoWMS implements java.io.Serializable {
 
 	public String filial;
 	public double quantidade;

@@ -178,14 +178,14 @@ public class ServicoVerificarClientesProximos extends IntentService {
             String descricao = (fazerCheckin) ? "Deseja fazer Checkin?" : String.format("Você está a %.2f metros do ponto de venda.", distanciaEmMetros);
 
             // Request codes 1 and 2 keep the two PendingIntents separate; FLAG_ONE_SHOT lets each
-            // be sent only once.
+            // be sent only once, FLAG_UPDATE_CURRENT gives an unsent one this client's code.
             PendingIntent cancelPendingIntent =
                     PendingIntent.getService(this, 1, cancelIntent,
-                            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             PendingIntent importacancelPendingIntent =
                     PendingIntent.getService(this, 2, importantIntent,
-                            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Action okAction = new NotificationCompat.Action(R.mipmap.ic_check_ok, "FAZER AGORA", cancelPendingIntent);
             NotificationCompat.Action cancelAction = new NotificationCompat.Action(R.mipmap.ic_x_cancel, "DEPOIS", importacancelPendingIntent);

@@ -69,6 +69,9 @@ public class ActMenu extends MasterActivity implements View.OnClickListener, Dia
                 R.id.btnMenuRepresentante, R.id.btnMenuMensagens, R.id.btnMenuSincronizar, R.id.btnMenuFerramentas,
                 R.id.btnMenuInformacoes})
             findViewById(id).setOnClickListener(this);
+        // The order look-up lists only the types the user may see (orders, quotes, warranties); with none it cannot open.
+        findViewById(R.id.btnMenuPedidos).setEnabled(App.getUsuario().CheckIfAccessIsGranted(400, 1) || App.getUsuario().CheckIfAccessIsGranted(300, 1)
+                || "S".equalsIgnoreCase(Configuracoes.obterParametro("HABILITA_VENDA_GARANTIA", String.valueOf(App.getUsuario().getId()), "N", true)));
 
         if (savedInstanceState == null) {
             App.APP_ABERTO = true;

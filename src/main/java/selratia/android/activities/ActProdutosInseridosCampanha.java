@@ -396,9 +396,7 @@ public class ActProdutosInseridosCampanha extends ListActivity implements OnDimi
             vView.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View v) {
                     removerItemDoPedido(oProduto);
-                    // Returning false leaves the long press unconsumed, so the tap listener also
-                    // runs when the finger lifts.
-                    return false;
+                    return true;
                 }
             });
             return vView;

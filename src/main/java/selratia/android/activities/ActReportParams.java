@@ -503,8 +503,8 @@ public class ActReportParams extends MasterActivity {
     public final String getSpinnerMultiSelectValues(List<Integer> SelectedIndicies, List<String> Values) {
         String vRetorno = "";
         String[] values;
-        // index 0 as first selection means no specific values are sent
-        if (SelectedIndicies.get(0).equals(0))
+        // nothing checked, or index 0 as first selection, means no specific values are sent
+        if (SelectedIndicies.isEmpty() || SelectedIndicies.get(0).equals(0))
         {
             vRetorno = "";
         } else {

@@ -143,8 +143,7 @@ public class FragIndenizacaoProduto extends ListFragment implements ITabConfig, 
 				@Override
 				public boolean onLongClick(View v) {
 					RemoverItem(oItem.getCodigo());
-					// Returning false leaves the long press unconsumed.
-					return false;
+					return true;
 				}
 			});
 			

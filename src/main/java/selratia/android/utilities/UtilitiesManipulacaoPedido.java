@@ -969,7 +969,7 @@ public class UtilitiesManipulacaoPedido {
 			        	{
 			        		txtData.setText(App.dtFormatShortNone.format(oPedidoList.getData()));
 			        		txtValor.setText(App.currencyFormat.format(oPedidoList.getValorTotal()));
-			        		spinnerNumPeds.setSelection(FindPositionPedidoList(oListaPedidos,oPedidoList.getNumPedido()));
+			        		spinnerNumPeds.setSelection(FindPositionPedidoList(oListaPedidos,oPedidoList.getNumPedido()) + 1);
 			        	}
 			        }
 			        

@@ -40,7 +40,7 @@ public class ServicoVerificarClientesProximosTest {
     /** Runs the service that the boot's alarm starts, and returns its notification. */
     static Notification verificar() throws Exception {
         AlarmManager alarmes = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
-        Intent intent = shadowOf(shadowOf(alarmes).getNextScheduledAlarm().operation).getSavedIntent();
+        Intent intent = shadowOf(shadowOf(alarmes).peekNextScheduledAlarm().operation).getSavedIntent();
         ServicoVerificarClientesProximos servico = Robolectric.buildService(ServicoVerificarClientesProximos.class, intent).create().get();
         servico.onHandleIntent(intent);
         for (int i = 0; i < 20; i++) {
@@ -65,12 +65,19 @@ public class ServicoVerificarClientesProximosTest {
         DadosClientes.instalar();
         DadosClientes.cliente(10, "MERCADO ALFA");
         DadosClientes.compromisso(1, 10, 0);
+        DadosClientes.cliente(11, "PADARIA BETA");
+        DadosClientes.compromisso(2, 11, 0);
         BaseDeTeste.executar("UPDATE MXSCLIENT SET LATITUDE = '-16.68', LONGITUDE = '-49.25'");
+        BaseDeTeste.executar("UPDATE MXSCLIENT SET LATITUDE = '-16.70' WHERE CODCLI = 11");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         new BootStartingService().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_BOOT_COMPLETED));
 
+        // An offer near another client left for later does not lend its client to the next offer.
+        posicao(-16.7001, -49.2501);
+        verificar();
         posicao(-16.6801, -49.2501);
+        verificar();
         Notification notificacao = verificar();
         assertEquals("Você está próximo ao cliente MERCADO ALFA", notificacao.extras.getString(Notification.EXTRA_TITLE));
         assertNotNull(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).getNotificationChannel(notificacao.getChannelId()));

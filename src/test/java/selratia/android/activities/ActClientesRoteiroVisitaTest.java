@@ -62,6 +62,7 @@ public class ActClientesRoteiroVisitaTest {
         BaseDeTeste.executar("INSERT INTO MXSMOTNAOCOMPRA (CODMOTIVO, DESCRICAO) VALUES (3, 'LOJA FECHADA')");
         ActClientesRoteiroVisita tela = Robolectric.buildActivity(ActClientesRoteiroVisita.class).setup().get();
         DadosClientes.esperar();
+        assertEquals(1, tela.mWeekView.getNumberOfVisibleDays());
         operacao(tela, 10, 0, 1);
         DadosClientes.responder(DialogInterface.BUTTON_POSITIVE);
         Intent intent = shadowOf(tela).getNextStartedActivity();

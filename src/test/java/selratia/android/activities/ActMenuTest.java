@@ -1,6 +1,7 @@
 package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,8 @@ public class ActMenuTest {
         assertNotNull(PendingIntent.getService(menu, 1, new Intent(menu, ServicoVerificarClientesProximos.class),
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
         while (shadowOf(menu).getNextStartedActivity() != null) ;
+        // Without access to orders, quotes or warranties the order look-up has no type to list.
+        assertFalse(menu.findViewById(R.id.btnMenuPedidos).isEnabled());
         for (int i = 0; i < botoes.length; i++) {
             menu.findViewById(botoes[i]).performClick();
             assertEquals(telas[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());

@@ -229,15 +229,8 @@ public class ActPedidoTest {
         ActPedido tela = pedidoComItem();
         tela.tabLayout.getTabAt(2).select();
         esperar();
-        ListView itens = ((androidx.fragment.app.ListFragment) tela.listaDeAbas.get(2)).getListView();
-        itens.measure(0, 0);
-        itens.layout(0, 0, 1000, 2000);
         int antes = ShadowDialog.getShownDialogs().size();
-        long t = android.os.SystemClock.uptimeMillis();
-        itens.getChildAt(0).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        itens.getChildAt(0).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-        esperar();
+        toqueLongo(((androidx.fragment.app.ListFragment) tela.listaDeAbas.get(2)).getListView());
         assertEquals(antes + 1, ShadowDialog.getShownDialogs().size());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         esperar();
@@ -289,6 +282,16 @@ public class ActPedidoTest {
         BaseDeTeste.executar("INSERT INTO MXSDESCONTO (CODDESCONTO, CODPROD, PERCDESC, APLICADESCONTO, TIPO, QTMINESTOQUE, QTPRODUTOS, VLRMINIMO, VLRMAXIMO, DTINICIO, DTFIM)"
                 + " VALUES (1, ?, 10, 'S', 'C', 0, 0, 0, 0, date('now', '-1 day'), date('now', '+1 day'))", PRODUTO);
         pedidoComItem(27.0);
+    }
+
+    /** J22: a product the client bought before goes into the order with its last purchase (the item is copied with it). */
+    @Test
+    public void produtoJaCompradoEntraNoPedido() throws Exception {
+        BaseDeTeste.instalar();
+        dadosDoPedido();
+        BaseDeTeste.executar("INSERT INTO MXSHISTORICOPEDC (NUMPED, CODCLI, DATA) VALUES (555, ?, date('now', '-3 day'))", CLIENTE);
+        BaseDeTeste.executar("INSERT INTO MXSHISTORICOPEDI (NUMPED, CODPROD, QT, PVENDA) VALUES (555, ?, 4, 9.5)", PRODUTO);
+        pedidoComItem(30.0);
     }
 
     /** J36: the app stops with the order open; the client's screen offers it again and reopens it with its item. */
@@ -359,6 +362,31 @@ public class ActPedidoTest {
         esperar();
         assertEquals(mensagem(), 2, App.getPedido().getListProdutoBase().size());
         assertEquals(68.0, App.getPedido().getValorTotal(), 0.001);
+        // The table's list of campaign items: a long press there only asks to remove the campaign's items.
+        shadowOf(tela).clickMenuItem(R.id.action_produtos_inseridos_em_campanha);
+        ActProdutosInseridosCampanha inseridos = Robolectric.buildActivity(ActProdutosInseridosCampanha.class, shadowOf(tela).getNextStartedActivity()).setup().get();
+        esperar();
+        int antes = ShadowDialog.getShownDialogs().size();
+        toqueLongo(inseridos.getListView());
+        assertEquals(antes + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** J24: a bonus order (sale type 5) tied to sale order 901 opens the link dialog on 901, with its value. */
+    @Test
+    public void bonificacaoAbreNoPedidoDeVendaVinculado() throws Exception {
+        BaseDeTeste.instalar();
+        dadosDoPedido();
+        for (int numero : new int[] {900, 901})
+            BaseDeTeste.executar("INSERT INTO MXSHISTORICOPEDC (NUMPED, CODCLI, CONDVENDA, POSICAO, DATA, VLTOTAL) VALUES (?, ?, 1, 'L', date('now'), ?)", numero, CLIENTE, numero / 10.0);
+        ActPedido tela = pedidoComItem(30.0);
+        App.getPedido().getTipoVenda().setCodigo(5);
+        App.getPedido().getFilial().setObrigatorioVincularTv5ComTv1(true);
+        App.getPedido().setNumPedidoTV1(901L);
+        shadowOf(tela).clickMenuItem(R.id.action_salvar_pedido);
+        esperar();
+        Dialog vinculo = ShadowDialog.getLatestDialog();
+        assertEquals("901", ((android.widget.Spinner) vinculo.findViewById(R.id.spinnerNumPed)).getSelectedItem());
+        assertEquals(App.currencyFormat.format(90.1), ((TextView) vinculo.findViewById(R.id.monTituloValor)).getText().toString());
     }
 
     /** J24: a product in a brindeex gift policy opens with one notice, whose Sim shows the policy's progress. */
@@ -404,6 +432,17 @@ public class ActPedidoTest {
         assertEquals(View.GONE, tela.findViewById(R.id.cardViewFamilias).getVisibility());
         assertTrue(tela.findViewById(R.id.textViewOnEmptyList).isShown());
         assertFalse(((TextView) tela.findViewById(R.id.textViewOnEmptyList)).getText().toString().isEmpty());
+    }
+
+    /** A long press on the first row of a list, laid out, released after a second. */
+    static void toqueLongo(ListView lista) throws InterruptedException {
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1000, 2000);
+        long t = android.os.SystemClock.uptimeMillis();
+        lista.getChildAt(0).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        lista.getChildAt(0).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        esperar();
     }
 
     /** Types into a field and leaves it for the next view, as a rep does, so its focus-loss handling runs. */

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -92,6 +93,12 @@ public class ActReportListTest {
         String pagina = shadowOf((WebView) relatorio.findViewById(R.id.webViewLoadReport)).getLastLoadedUrl();
         assertTrue(pagina, pagina.endsWith("/57/Report_57_2.html") && new java.io.File(pagina.substring(7)).exists());
         assertEquals("2/2", relatorio.txtCurrentPage.getText().toString());
+        // Leaving the report clears those older than thirty days from the list.
+        BaseDeTeste.executar("INSERT INTO MXSREPORTDATA (REPORTID, REPORTNAME, TOTALPAGES, DATE) VALUES (56, 'Antigo', 1, datetime('now', '-40 days'))");
+        relatorio.onBackPressed();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ActConsultaPedidoListagemTest.esperar(() -> "1".equals(BaseDeTeste.consultar("SELECT COUNT(*) FROM MXSREPORTDATA")));
+        assertEquals("1", BaseDeTeste.consultar("SELECT COUNT(*) FROM MXSREPORTDATA"));
     }
 
     @Test
@@ -118,6 +125,11 @@ public class ActReportListTest {
         assertFalse(parametros.findViewById(R.id.buttonRequest).isShown());
         // An optional multi-selection starts at its first item ("all"), so the request can be validated.
         assertEquals(java.util.Arrays.asList(0), parametros.alSpinnersMultiSelect.get(0).getSelectedIndicies());
+        // The optional field shows no required mark; with every branch unchecked the request still asks for all of them.
+        assertFalse(((View) parametros.alEditTexts.get(1).getParent()).findViewById(R.id.imageViewIcon).isShown());
+        parametros.alSpinnersMultiSelect.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        parametros.alSpinnersMultiSelect.get(0).alertDialog.getListView().performItemClick(null, 0, 0);
         parametros.findViewById(R.id.bSolicitar).performClick();
         assertEquals("Informe o cliente", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mensagem)).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.buttonFechar).isShown());

@@ -81,7 +81,7 @@ public class ActRepresentantesTest {
     @Test
     public void resumoOnlinePedidoAoServidorPeloFiltro() throws Exception {
         BaseDeTeste.instalar(ServidorDeTeste.soap("{\"valorVendaTranmitida\":1500,\"quantidadeClientesPositivados\":12}") - 2);
-        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('UTILIZA_RESUMO_METAS_REQUISICAO', 'S')");
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('UTILIZA_RESUMO_METAS_REQUISICAO', 'S'), ('META_GERAL_VLVENDA', 'S')");
         ActRepresentantes representantes = Robolectric.buildActivity(ActRepresentantes.class).setup().get();
         FragRepresentanteResumoRequisicao resumo = (FragRepresentanteResumoRequisicao) representantes.listaDeAbas.get(0);
         resumo.swipeRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -95,5 +95,9 @@ public class ActRepresentantesTest {
         assertEquals("12", clientes.getText().toString());
         assertEquals(App.currencyFormat.format(1500), ((TextView) resumo.getView().findViewById(R.id.text_venda_transmitida)).getText().toString());
         assertTrue(ServidorDeTeste.pedidosSoap.get(0).startsWith("/Reports "));
+        // The online sales goal tab (after the evaluation) opens with its list.
+        representantes.viewPager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Valor de Venda", ((TextView) representantes.listaDeAbas.get(2).getView().findViewById(R.id.txtTitulo)).getText().toString());
     }
 }

@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * The client's last purchase of a product: date, unit price, quantity and total.
  */
-public class UltimaCompra {
+public class UltimaCompra implements java.io.Serializable {
 
 	public Date data;
 	public double preco;

@@ -86,5 +86,8 @@ public class ActPesquisaTest {
         assertEquals(true, adicionar(tela, R.id.menu_add_mix_checkout, "78912345", "2", "3").isShowing());
         assertEquals("AlertDialog: Um produto com este código de barras já foi inserido no Mix Prioritário do Checkout!", alerta());
         assertEquals(1, ActPesquisa.getObjetoPesquisa().getMixNosCheckOuts().size());
+        assertEquals(false, adicionar(tela, R.id.menu_add_mix_gondola, "78912345", "12345678901", "2").isShowing());
+        tela.onBackPressed();
+        assertEquals("AlertDialog: Você deseja abandonar esta pesquisa?", alerta());
     }
 }
