@@ -1315,7 +1315,7 @@ public class App extends android.app.Application {
             comprovanteCartao.setBandeiraCartao(dadosCartaoCredito.getBandeira());
             comprovanteCartao.setNumeroCartao(dadosCartaoCredito.getNumeroCartaoCredito());
             comprovanteCartao.setCnpjEmpresa(UtilFuncoes.inserirMascaraCnpjOuCpf(pedido.getFilial().getCgc()));
-            comprovanteCartao.setNomeRCA(getRepresentante().getNome());
+            comprovanteCartao.setNomeRCA(pedido.getRepresentante().getNome());
             comprovanteCartao.setNumeroPedido(String.valueOf(pedido.getNumPedido()));
             comprovanteCartao.setNumeroParcelas(dadosCartaoCredito.getNumeroParcelas());
             comprovanteCartao.setNomeCliente(pedido.getCliente().getNome());

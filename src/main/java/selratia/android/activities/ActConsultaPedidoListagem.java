@@ -204,12 +204,12 @@ public class ActConsultaPedidoListagem extends MasterActivity {
             AsyncTask<String, String, Void> task = new AsyncAutenticarDadosEntrega(this, new IResultToken() {
                 @Override
                 public void onTokenEntrega(String token) {
-                    // With no token no update is started. The flag is cleared so that the next
-                    // AtualizarLista call loads the list.
+                    // With no token no update is started. The flag is cleared and the list loads.
                     if(token != null){
                         iniciarAtualizacaoTodosStatusEntregas(token);
                     }else{
                         isVerificandoStatusEntrega = false;
+                        AtualizarLista();
                     }
                 }
             });
@@ -238,8 +238,9 @@ public class ActConsultaPedidoListagem extends MasterActivity {
 
                     @Override
                     public void onWorkFailed() {
-                        // On failure only the flag is reset. The list is not reloaded here.
+                        // On failure the flag is reset and the list loads without the new statuses.
                         isVerificandoStatusEntrega = false;
+                        AtualizarLista();
                     }
                 });
     }

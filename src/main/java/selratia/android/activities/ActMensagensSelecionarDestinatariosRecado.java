@@ -144,7 +144,7 @@ public class ActMensagensSelecionarDestinatariosRecado extends MasterListActivit
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						vAdapterDest = new DestinatarioAdapter(context, R.layout.adapter_mensagens_selecionar_destinatario, vListDestinatarios);
+						vAdapterDest = new DestinatarioAdapter(context, R.layout.adapter_mensagens_selecionar_destinatario_recado, vListDestinatarios);
 						setListAdapter(vAdapterDest);
 						App.ProgressDialogDismiss((Activity) context);
 					}
@@ -209,7 +209,7 @@ public class ActMensagensSelecionarDestinatariosRecado extends MasterListActivit
 			
 			if (v == null) {
 				LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				v = vi.inflate(R.layout.adapter_mensagens_selecionar_destinatario, null);
+				v = vi.inflate(R.layout.adapter_mensagens_selecionar_destinatario_recado, null);
 			}
 			
 			// Rows are recycled. The checkbox is reset from vListDestinatariosAdd on every bind so

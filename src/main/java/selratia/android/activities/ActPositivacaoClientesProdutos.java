@@ -526,10 +526,10 @@ public class ActPositivacaoClientesProdutos extends MasterActivity implements On
         if (requestCode == 200 && !radioPositivado.isChecked() || requestCode == 300 && radioPositivado.isChecked()) {
             codigosProdutos = codigosProdutos.length() > 0 ? codigosProdutos.substring(0, codigosProdutos.length() - 1) : "";
         }
-        if (requestCode == 201 && radioPositivado.isChecked() || requestCode == 100 && !radioPositivado.isChecked()) {
+        if (requestCode == 201 && radioPositivado.isChecked()) {
             codigoFornecedorPrincipal = codigoFornecedorPrincipal.length() > 0 ? codigoFornecedorPrincipal.substring(0, codigoFornecedorPrincipal.length() - 1) : "";
         }
-        if (requestCode == 201 && !radioPositivado.isChecked() || requestCode == 300 && radioPositivado.isChecked()) {
+        if (requestCode == 201 && !radioPositivado.isChecked()) {
             codigoFornecedorPrincipal = codigoFornecedorPrincipal.length() > 0 ? codigoFornecedorPrincipal.substring(0, codigoFornecedorPrincipal.length() - 1) : "";
 
         }

@@ -42,9 +42,9 @@ import selratia.android.utilities.Preferencias;
  * Sync with the server: the cloud engine when the user is set to use the cloud server, the direct
  * engine otherwise. It starts on opening and shows the engine's messages and progress. Opened
  * from the login with UPDATE_USER_DATA (blocked or inactive user) or RECOVERY_PWD (forgotten
- * password), only the user data is synced and the screen goes back to the login. From the menu,
- * a sync that leaves the user blocked or inactive sends the user to the login; otherwise the
- * critiques of the orders sent are shown and the screen goes back to the menu.
+ * password, or from the menu for a blocked or inactive rep), only the user data is synced and
+ * the screen goes back. A sync that leaves the user blocked or inactive sends the user to the
+ * login; otherwise the critiques of the orders sent are shown and the screen goes back to the menu.
  */
 public class ActSincronizacao extends MasterActivity implements View.OnClickListener {
 
@@ -249,7 +249,7 @@ public class ActSincronizacao extends MasterActivity implements View.OnClickList
                 : usuario.getStatus() == User.StatusUsuario.Bloqueado ? "BLOQUEADO" : "INATIVO");
         preferencias.commit();
 
-        if (somenteDadosUsuario) {
+        if (somenteDadosUsuario && usuario.getStatus() == User.StatusUsuario.Ativo) {
             new AlertDialog.Builder(this)
                     .setTitle("Sincronização")
                     .setMessage("Dados do usuário atualizados. Informe a senha para entrar no sistema.")

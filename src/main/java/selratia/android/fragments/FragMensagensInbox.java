@@ -453,6 +453,7 @@ public class FragMensagensInbox extends Fragment implements ITabConfig, AbsListV
                 selectedMsg = 0;
             }
 
+            listMensagens.clear();
             adapterMensagem.clear();
             adapterMensagem.cleanAndAddAll(oListMensagens);
             listaMensagens.setSelection(position);

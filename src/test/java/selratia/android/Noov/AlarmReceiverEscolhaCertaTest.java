@@ -97,6 +97,7 @@ public class AlarmReceiverEscolhaCertaTest {
 
         assertTrue(detalhes.dialogEscolhaCerta.isShow());
         assertEquals("74%", detalhes.dialogEscolhaCerta.porcentagem.getText().toString());
+        assertFalse(detalhes.dialogEscolhaCerta.progressBar.isIndeterminate());
         assertEquals(2, detalhes.dialogEscolhaCerta.recyclerView.getAdapter().getItemCount());
     }
 }

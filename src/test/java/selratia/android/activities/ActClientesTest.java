@@ -1,6 +1,7 @@
 package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,6 +96,7 @@ public class ActClientesTest {
         DadosClientes.configurar("HABILITA_ALERTA_CLIENTE_OBS", "S");
         DadosClientes.configurar("HABILITA_ALERTA_CLIENTE_OBS2", "S");
         BaseDeTeste.executar("UPDATE MXSCLIENT SET OBS = 'LIGAR ANTES', OBS2 = 'ENTREGA A TARDE' WHERE CODCLI = 10");
+        BaseDeTeste.executar("INSERT INTO MXSTITULOSABERTOS (CODCLI, CODCOB, DTEMISSAO, DTVENC, DUPLIC, PREST, VALOR, VENCIDO, INADIMPLENCIA) VALUES (10, 'D', date('now'), date('now'), 1, '1', 100, 'N', 'N')");
         ActClientes tela = abrir();
         ((RecyclerView) tela.findViewById(R.id.fast_scroller_recycler)).getChildAt(0).performClick();
         DadosClientes.esperar();
@@ -103,6 +106,13 @@ public class ActClientesTest {
         // Each observation on its own line, in the alert and in the first tab.
         assertTrue(DadosClientes.dialogo().toString(), DadosClientes.dialogo().contains("LIGAR ANTES\r\nENTREGA A TARDE\r\n"));
         assertEquals("LIGAR ANTES\r\nENTREGA A TARDE\r\n", ((TextView) detalhes.findViewById(R.id.txt_observacao)).getText().toString());
+        // A tap on a title's row shows its details.
+        detalhes.getViewPager().setCurrentItem(detalhes.listaDeAbas.size() - 1);
+        DadosClientes.esperar();
+        View titulo = ((ListView) detalhes.findViewById(R.id.listView_clientes_detalhes_tit_pendentes)).getChildAt(0);
+        assertFalse(titulo.findViewById(R.id.txtViewTaxaJuros).isShown());
+        titulo.performClick();
+        assertTrue(titulo.findViewById(R.id.txtViewTaxaJuros).isShown());
 
         DadosClientes.opcao(tela, 11, ActClientes.OpcoesEnum.NOVO_PEDIDO);
         Intent intent = shadowOf(tela).getNextStartedActivity();

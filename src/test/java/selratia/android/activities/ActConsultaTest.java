@@ -80,6 +80,9 @@ public class ActConsultaTest {
         positivacao.onActivityResult(201, android.app.Activity.RESULT_OK, escolha("12"));
         positivacao.onActivityResult(201, android.app.Activity.RESULT_OK, escolha("34"));
         assertEquals("34", positivacao.codigoFornecedorPrincipal);
+        // Picking products afterwards leaves the main supplier as chosen.
+        positivacao.onActivityResult(300, android.app.Activity.RESULT_OK, escolha("10"));
+        assertEquals("34", positivacao.codigoFornecedorPrincipal);
     }
 
     static Intent escolha(String codigo) {

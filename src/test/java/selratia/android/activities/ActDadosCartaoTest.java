@@ -3,9 +3,10 @@ package selratia.android.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -13,13 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import selratia.android.App;
 import selratia.android.BaseDeTeste;
-import selratia.android.Entity.ComprovanteCartao;
+import selratia.android.Entity.DadosCartaoCredito;
+import selratia.android.Entity.DadosCartaoPreAutorizacao;
 import selratia.android.Entity.Pedido;
 import selratia.android.Entity.PlanoPagamento;
 import selratia.android.R;
@@ -60,14 +61,21 @@ public class ActDadosCartaoTest {
 
     /** The order's card receipt, as the order list opens it, is saved and offered for sharing. */
     @Test
-    public void comprovanteDoCartaoEhCompartilhado() {
-        BaseDeTeste.instalar();
-        ComprovanteCartao comprovante = new ComprovanteCartao();
-        comprovante.setBandeiraCartao("visa");
-        comprovante.setNumeroCartao("1111");
-        comprovante.setNumeroParcelas(2);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActComprovanteCartao.class).putExtra("cartaocredito", comprovante);
-        ActComprovanteCartao tela = Robolectric.buildActivity(ActComprovanteCartao.class, intent).setup().get();
+    public void comprovanteDoCartaoEhCompartilhado() throws Exception {
+        ActConsultaPedidoListagemTest.instalar();
+        BaseDeTeste.executar("INSERT INTO MXSFILIALCONFIG (NOME, CODFILIAL, VALOR) VALUES ('PERMITIR_VENDA_CARTAO_CREDITO', '99', 'S')");
+        BaseDeTeste.executar("UPDATE MXSCOB SET CARTAO = 'S'");
+        Pedido pedido = ActConsultaPedidoListagemTest.pedido(1001);
+        pedido.setDadosCartaoCredito(new DadosCartaoCredito());
+        pedido.getDadosCartaoCredito().setNumeroCartaoCredito("1111");
+        pedido.setDadosCartaoPreAutorizacao(new DadosCartaoPreAutorizacao());
+        new selratia.android.DAL.Pedidos().SalvarPedido(pedido);
+        // The order list opens it right after log-in, with no order (nor its rep) in progress.
+        App.setRepresentante(null);
+        Activity lista = Robolectric.setupActivity(Activity.class);
+        App.exibirComprovanteCartaoCredito(lista, pedido);
+        ActComprovanteCartao tela = Robolectric.buildActivity(ActComprovanteCartao.class, shadowOf(lista).getNextStartedActivity()).setup().get();
+        assertEquals("**** **** **** 1111", ((TextView) tela.findViewById(R.id.txtNumeroCartao)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         tela.onOptionsItemSelected(new RoboMenuItem(R.id.item_action_share_print));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import selratia.android.BaseDeTeste;
 import selratia.android.Entity.Mensagem;
@@ -61,6 +62,12 @@ public class ActMensagensTest {
         esperar(() -> entrada.PRIMEIRO_CARREGAMENTO);
         assertEquals(1, entrada.listViewMsgInbox.getAdapter().getCount());
         assertEquals("Reuniao na segunda", ((Mensagem) entrada.listViewMsgInbox.getAdapter().getItem(0)).getAssunto());
+        entrada.adapterMensagem.getView(0, null, entrada.listViewMsgInbox).findViewById(R.id.checkMsg).performClick();
+        entrada.onOptionsItemSelected(new RoboMenuItem(R.id.menu_marcar_lida));
+        esperar(() -> entrada.adapterMensagem.getItem(0).getStatus().equals("2"));
+        entrada.onOptionsItemSelected(new RoboMenuItem(R.id.menu_excluir_msg));
+        esperar(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("xclu"));
+        assertEquals("2", BaseDeTeste.consultar("SELECT STATUS FROM MXSMENSAGENS WHERE CODMENSAGEM = 1"));
         for (int resultado : new int[]{Activity.RESULT_CANCELED, 1}) {
             entrada.adapterMensagem.getView(0, null, entrada.listViewMsgInbox).findViewById(R.id.txtAssuntoMsg).performClick();
             Intent leitura = shadowOf(mensagens).getNextStartedActivity();

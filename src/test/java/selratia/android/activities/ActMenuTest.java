@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import selratia.android.BaseDeTeste;
+import selratia.android.Jornada.Util;
 import selratia.android.R;
 import selratia.android.ServidorDeTeste;
 import selratia.android.Services.ServicoVerificarClientesProximos;
@@ -113,13 +114,12 @@ public class ActMenuTest {
         shadowOf(Looper.getMainLooper()).idle();
         ActMenu.jornada.bt_almoco.performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // The working-day server is out of reach: the mark is kept on the device.
-        String almoco = null;
-        for (int i = 0; i < 100 && almoco == null; i++) {
+        // The working-day server is out of reach: the mark is kept on the device and queued for sending.
+        for (int i = 0; i < 100 && Util.getRegistroEnvios().isEmpty(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            almoco = BaseDeTeste.consultar("SELECT DESCRICAO FROM MXSREGISTROPONTO WHERE TIPOPERIODO = 2");
         }
-        assertEquals("Início do almoço", almoco);
+        assertEquals("Início do almoço", BaseDeTeste.consultar("SELECT DESCRICAO FROM MXSREGISTROPONTO WHERE TIPOPERIODO = 2"));
+        assertEquals("Início do almoço", Util.getRegistroEnvios().get(0).Descricao);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -94,5 +95,13 @@ public class ActSincronizacaoTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ActLogin.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+
+        // The menu syncs only the user data of a blocked rep: still blocked, it goes to the login too.
+        ActSincronizacao doMenu = Robolectric.buildActivity(ActSincronizacao.class, new Intent(tela, ActSincronizacao.class).putExtra("UPDATE_USER_DATA", true)).setup().get();
+        erro();
+        doMenu.finalizarSincronizacao(true, null);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActLogin.class.getName(), shadowOf(doMenu).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -70,7 +70,8 @@ public class EntregaActivityTest {
     @Test
     public void linhaDoPedidoMostraOEstadoDaEntrega() throws Exception {
         ActConsultaPedidoListagemTest.instalar();
-        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('HABILITAR_DADOS_ENTREGA', 'S')");
+        // The automatic status check cannot sign in to the delivery service here: the list loads all the same.
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('HABILITAR_DADOS_ENTREGA', 'S'), ('CONSULTA_AUTOMATICA_STATUS_ENTREGA', 'S')");
         Pedido pedido = ActConsultaPedidoListagemTest.pedido(5001);
         pedido.setNumPedidoERP(555);
         new selratia.android.DAL.Pedidos().SalvarPedido(pedido);
