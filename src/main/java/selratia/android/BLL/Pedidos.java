@@ -4271,7 +4271,7 @@ public class Pedidos {
                         }
 
                         //Mantem o maior percentual
-                        if ((oProdutoBase.getPercDesconto() > 0 && (oProdutoBase.getPercDesconto() * 100) < novoPerDesconto)
+                        if ((oProdutoBase.getPercDesconto() > 0 && (oProdutoBase.getPercDesconto() * 100) > novoPerDesconto)
                                 || (!oProdutoBase.isAplicadoDescontoEscalonado() && oProdutoBase.getPercDesconto() > 0)) {
                             // The item's existing percentage wins when it is larger. Example:
                             // existing 0.05 gives 5, policy 0.03 gives 3, so 5 is kept.

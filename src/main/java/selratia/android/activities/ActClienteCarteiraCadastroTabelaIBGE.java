@@ -48,7 +48,7 @@ public class ActClienteCarteiraCadastroTabelaIBGE extends MasterListActivity imp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.act_cliente_carteira_cadastro_tabela_lista);
+        setContentView(R.layout.act_cliente_carteira_cadastro_tabela_ibge);
 
         Bundle extras = getIntent().getExtras();
 

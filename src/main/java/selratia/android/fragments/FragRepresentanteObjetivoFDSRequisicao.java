@@ -529,7 +529,7 @@ public class FragRepresentanteObjetivoFDSRequisicao extends ListFragment impleme
             View rowView = convertView;
             if (rowView == null) {
                 LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                rowView = layoutInflater.inflate(R.layout.representante_objetivo_fds_row, null);
+                rowView = layoutInflater.inflate(R.layout.representante_objetivo_fds_requisicao_row, null);
             }
             // The row layout must contain trLinha1 to trLinha6 and trRealizado, each row holding
             // the txtMetaLinha fields used in PreencherDadosMeta.

@@ -9,8 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -67,6 +69,7 @@ public class ActClientesTest {
         assertTrue(textos(tela), textos(tela).contains("Total de clientes: 2"));
         RecyclerView lista = tela.findViewById(R.id.fast_scroller_recycler);
         assertTrue(lista.getChildCount() == 2 && lista.getChildAt(1).getBottom() <= lista.getHeight());
+        assertTrue(lista.getChildAt(0).findViewById(R.id.imageViewLetter).getHeight() > 1); // the client's letter badge shows
         ((TextView) tela.findViewById(R.id.Cliente_EditCliente)).setText("padaria");
         tela.findViewById(R.id.Cliente_Pesquisar).performClick();
         DadosClientes.esperar();
@@ -81,6 +84,9 @@ public class ActClientesTest {
         DadosClientes.esperar();
         DialogFragment legenda = (DialogFragment) tela.getSupportFragmentManager().findFragmentByTag("Dialog_Legenda");
         assertTrue(Start.visibleTexts(legenda.getDialog().getWindow().getDecorView()).contains("Cliente positivado"));
+        // The blocked client's swatch shows, in the grey of a blocked row.
+        ImageView bloqueado = ((RecyclerView) legenda.getDialog().findViewById(R.id.recycler_view_legenda)).getChildAt(3).findViewById(R.id.legenda_icone);
+        assertTrue(bloqueado.getWidth() > 1 && ((ColorDrawable) bloqueado.getDrawable()).getColor() == tela.getColor(R.color.cinzaClaro));
 
         shadowOf(tela).clickMenuItem(R.id.mi_clientes_resumo);
         ActClientesResumo resumo = Robolectric.buildActivity(ActClientesResumo.class, shadowOf(tela).getNextStartedActivity()).setup().get();

@@ -332,9 +332,49 @@ public class ActPedidoTest {
 
     /** Product 1002: a copy of product 1001's rows. */
     static void copiaDoProduto() {
+        copiaDoProduto(PRODUTO + 1);
+    }
+
+    static void copiaDoProduto(int codigo) {
         for (String tabela : new String[] {"MXSPRODUT", "MXSTABPR", "MXSEST", "MXSTABTRIB"}) {
             BaseDeTeste.executar("INSERT INTO " + tabela + " SELECT * FROM " + tabela + " WHERE CODPROD = ?", PRODUTO);
-            BaseDeTeste.executar("UPDATE " + tabela + " SET CODPROD = ? WHERE ROWID = (SELECT MAX(ROWID) FROM " + tabela + ")", PRODUTO + 1);
+            BaseDeTeste.executar("UPDATE " + tabela + " SET CODPROD = ? WHERE ROWID = (SELECT MAX(ROWID) FROM " + tabela + ")", codigo);
+        }
+    }
+
+    /** J22: the scaled discount follows the group's volume: 3 + 3 units earn 10%; a third product's 3 units lift all three to 20%. */
+    @Test
+    public void descontoEscalonadoSegueOGrupo() throws Exception {
+        BaseDeTeste.instalar();
+        dadosDoPedido();
+        BaseDeTeste.executar("INSERT INTO MXSPARAMFILIAL (CODFILIAL, NOME, VALOR) VALUES ('99', 'CON_USADESCPORQUANT', 'S')");
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('INSERIR_PROD_GRADE', 'S')");
+        BaseDeTeste.executar("UPDATE MXSPRODUT SET CODPRODPRINC = CODPROD");
+        BaseDeTeste.executar("INSERT INTO MXSDESCQUANT (CODDESCONTO, DTINICIO, DTFIM, INICIOINTERVALO, FIMINTERVALO, PERCDESC, CODESCALONAMENTO)"
+                + " VALUES (1, date('now', '-1 day'), date('now', '+1 day'), 6, 8, -10, 1), (2, date('now', '-1 day'), date('now', '+1 day'), 9, 99, -20, 1)");
+        ActPedido tela = pedidoComItem(30.0);
+        copiaDoProduto();
+        copiaDoProduto(PRODUTO + 2);
+        for (int codigo = PRODUTO + 1; codigo <= PRODUTO + 2; codigo++) {
+            tela.fragPedidoTabela.getView().findViewById(R.id.button_pesquisar_prod).performClick();
+            esperar();
+            ListView lista = tela.fragPedidoTabela.listView;
+            int posicao = 0;
+            while (((selratia.android.Entity.Produto) lista.getAdapter().getItem(posicao)).getCodigo() != codigo)
+                posicao++;
+            lista.getAdapter().getView(posicao, null, lista).performClick();
+            esperar();
+            Dialog item = ShadowDialog.getLatestDialog();
+            digitar(item.findViewById(R.id.tabela_detalhe_etQuantidade), "3", item.findViewById(R.id.tabela_detalhe_etDesconto));
+            item.findViewById(R.id.pedido_tabela_detalhe_btnAdicionarProduto).performClick();
+            tela.tabLayout.getTabAt(2).select();
+            esperar();
+            shadowOf(tela).clickMenuItem(R.id.menu_aplicar_escalonamento);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            esperar();
+            assertEquals(mensagem(), codigo == PRODUTO + 1 ? 54.0 : 72.0, App.getPedido().getValorTotal(), 0.001);
+            tela.tabLayout.getTabAt(1).select();
+            esperar();
         }
     }
 
