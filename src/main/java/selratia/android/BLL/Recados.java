@@ -119,10 +119,11 @@ public class Recados {
 	 * Lista os destinatários possíveis para um recado
 	 * 
 	 * @param codSetor Setor informado
+	 * @param nome Texto que o nome deve conter
 	 * @return Lista de destinatários cadastrados
 	 */
-	public List<Destinatario> ListarDestinatarios(int codSetor) {
-		return this.oRecadosDAL.ListarDestinatarios(codSetor);
+	public List<Destinatario> ListarDestinatarios(int codSetor, String nome) {
+		return this.oRecadosDAL.ListarDestinatarios(codSetor, nome);
 	}
 
 	/**

@@ -82,12 +82,13 @@ public class Recados extends DataAccessLayerBase {
         return lista;
     }
 
-    public List<Destinatario> ListarDestinatarios(int codigoSetor) {
+    public List<Destinatario> ListarDestinatarios(int codigoSetor, String nomeDestinatario) {
         List<Destinatario> lista = new ArrayList<Destinatario>();
         DataCommand command = DBManager().GetCommand();
 
-        command.setCommandText(SQLRecados.ListaDestinatario().replace("{ADITIONALPARAMS}", ""));
+        command.setCommandText(SQLRecados.ListaDestinatario().replace("{ADITIONALPARAMS}", " AND nome LIKE :nomedestinatario "));
         command.Parameters.add("codsetor", DataParameter.DataType.NUMBER, codigoSetor);
+        command.Parameters.add("nomedestinatario", DataParameter.DataType.STRING, "%" + nomeDestinatario + "%");
 
         DataReader reader = DBManager().getDbReader(command);
 

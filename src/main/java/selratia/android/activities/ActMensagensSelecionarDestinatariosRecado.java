@@ -15,7 +15,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import norvavan.android.Data.Utilities.ArrayAdapterMaxima;
@@ -122,12 +121,8 @@ public class ActMensagensSelecionarDestinatariosRecado extends MasterListActivit
 
 		// Runs on a worker thread. The result is kept in a field that the posted runnable reads
 		// afterwards.
-		vListDestinatarios = dbRecados.ListarDestinatarios(vCodSetor);
+		vListDestinatarios = dbRecados.ListarDestinatarios(vCodSetor, nome);
 		dbRecados.Dispose();
-		// Keeps only the recipients whose name holds the text typed in the search field.
-		for (Iterator<Destinatario> it = vListDestinatarios.iterator(); it.hasNext(); )
-			if (!it.next().getNome().toUpperCase().contains(nome.toUpperCase()))
-				it.remove();
 	}
 
 	/**

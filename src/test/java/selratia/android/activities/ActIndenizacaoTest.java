@@ -72,15 +72,8 @@ public class ActIndenizacaoTest {
         App.getIndenizacao().getItens().add(item);
         indenizacao.tabLayout.getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
-        android.widget.ListView itens = ((androidx.fragment.app.ListFragment) indenizacao.listaDeAbas.get(2)).getListView();
-        itens.measure(0, 0);
-        itens.layout(0, 0, 1000, 2000);
         int antes = ShadowDialog.getShownDialogs().size();
-        long t = android.os.SystemClock.uptimeMillis();
-        itens.getChildAt(0).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        itens.getChildAt(0).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        ActPedidoTest.toqueLongo(((androidx.fragment.app.ListFragment) indenizacao.listaDeAbas.get(2)).getListView());
         assertEquals(antes + 1, ShadowDialog.getShownDialogs().size());
     }
 
