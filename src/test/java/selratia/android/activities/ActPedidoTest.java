@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import selratia.android.App;
@@ -37,6 +38,8 @@ public class ActPedidoTest {
 
     public static final int CLIENTE = 501;
     static final int PRODUTO = 1001;
+    /** The order screen that the last pedidoComItem opened, for a test that turns it. */
+    static ActivityController<ActPedido> controle;
 
     public static void dadosDoPedido() {
         BaseDeTeste.executar("UPDATE MXSUSUARI SET BLOQUEIO = 'N', USADEBCREDRCA = 'N', VALIDARACRESCDESCPRECOFIXO = 'N', CODSUPERVISOR = 1, PERMAXVENDA = 100");
@@ -112,7 +115,8 @@ public class ActPedidoTest {
         Intent pedido = ActMenuTest.proximaTela(telaCliente);
         assertNotNull(mensagem(), pedido);
         assertEquals(ActPedido.class.getName(), pedido.getComponent().getClassName());
-        ActPedido tela = Robolectric.buildActivity(ActPedido.class, pedido).setup().get();
+        controle = Robolectric.buildActivity(ActPedido.class, pedido).setup();
+        ActPedido tela = controle.get();
         esperar();
         assertEquals(mensagem(), 11, tela.listaDeAbas.size());
         // The header's conditional controls stand in the rows that the code shows, hidden for this order; the charge stays.
@@ -356,17 +360,7 @@ public class ActPedidoTest {
         copiaDoProduto();
         copiaDoProduto(PRODUTO + 2);
         for (int codigo = PRODUTO + 1; codigo <= PRODUTO + 2; codigo++) {
-            tela.fragPedidoTabela.getView().findViewById(R.id.button_pesquisar_prod).performClick();
-            esperar();
-            ListView lista = tela.fragPedidoTabela.listView;
-            int posicao = 0;
-            while (((selratia.android.Entity.Produto) lista.getAdapter().getItem(posicao)).getCodigo() != codigo)
-                posicao++;
-            lista.getAdapter().getView(posicao, null, lista).performClick();
-            esperar();
-            Dialog item = ShadowDialog.getLatestDialog();
-            digitar(item.findViewById(R.id.tabela_detalhe_etQuantidade), "3", item.findViewById(R.id.tabela_detalhe_etDesconto));
-            item.findViewById(R.id.pedido_tabela_detalhe_btnAdicionarProduto).performClick();
+            incluirPelaPesquisa(tela, codigo, "3");
             tela.tabLayout.getTabAt(2).select();
             esperar();
             shadowOf(tela).clickMenuItem(R.id.menu_aplicar_escalonamento);
@@ -376,6 +370,37 @@ public class ActPedidoTest {
             tela.tabLayout.getTabAt(1).select();
             esperar();
         }
+    }
+
+    /** Searches the Tabela tab, opens the product's row and adds the quantity from its item dialog. */
+    static void incluirPelaPesquisa(ActPedido tela, int codigo, String quantidade) throws InterruptedException {
+        tela.fragPedidoTabela.getView().findViewById(R.id.button_pesquisar_prod).performClick();
+        esperar();
+        ListView lista = tela.fragPedidoTabela.listView;
+        int posicao = 0;
+        while (((selratia.android.Entity.Produto) lista.getAdapter().getItem(posicao)).getCodigo() != codigo)
+            posicao++;
+        lista.getAdapter().getView(posicao, null, lista).performClick();
+        esperar();
+        Dialog item = ShadowDialog.getLatestDialog();
+        digitar(item.findViewById(R.id.tabela_detalhe_etQuantidade), quantidade, item.findViewById(R.id.tabela_detalhe_etDesconto));
+        item.findViewById(R.id.pedido_tabela_detalhe_btnAdicionarProduto).performClick();
+    }
+
+    /** J22 through a turn: the phone turns to landscape after the first item; the same screen keeps its tabs, and the search adds a second item. */
+    @Test
+    public void pedidoSegueAposGirarATela() throws Exception {
+        pedidoComItem();
+        copiaDoProduto();
+        android.content.res.Configuration paisagem = new android.content.res.Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        paisagem.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        controle.configurationChange(paisagem);
+        esperar();
+        ActPedido tela = controle.get();
+        incluirPelaPesquisa(tela, PRODUTO + 1, "2");
+        esperar();
+        assertEquals(mensagem(), 2, App.getPedido().getListProdutoBase().size());
+        assertEquals("R$ 50.00 Itens: 2", tela.txtRodapeValor.getText() + " " + tela.txtRodapeQuantidade.getText());
     }
 
     /** J24: a discount campaign chosen on the Campanhas tab: 4 units of its product at 5% off add 38.00. */
