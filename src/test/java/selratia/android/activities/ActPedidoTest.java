@@ -374,6 +374,14 @@ public class ActPedidoTest {
 
     /** Searches the Tabela tab, opens the product's row and adds the quantity from its item dialog. */
     static void incluirPelaPesquisa(ActPedido tela, int codigo, String quantidade) throws InterruptedException {
+        abrirPelaPesquisa(tela, codigo);
+        Dialog item = ShadowDialog.getLatestDialog();
+        digitar(item.findViewById(R.id.tabela_detalhe_etQuantidade), quantidade, item.findViewById(R.id.tabela_detalhe_etDesconto));
+        item.findViewById(R.id.pedido_tabela_detalhe_btnAdicionarProduto).performClick();
+    }
+
+    /** Searches the Tabela tab and taps the product's row. */
+    static void abrirPelaPesquisa(ActPedido tela, int codigo) throws InterruptedException {
         tela.fragPedidoTabela.getView().findViewById(R.id.button_pesquisar_prod).performClick();
         esperar();
         ListView lista = tela.fragPedidoTabela.listView;
@@ -382,9 +390,6 @@ public class ActPedidoTest {
             posicao++;
         lista.getAdapter().getView(posicao, null, lista).performClick();
         esperar();
-        Dialog item = ShadowDialog.getLatestDialog();
-        digitar(item.findViewById(R.id.tabela_detalhe_etQuantidade), quantidade, item.findViewById(R.id.tabela_detalhe_etDesconto));
-        item.findViewById(R.id.pedido_tabela_detalhe_btnAdicionarProduto).performClick();
     }
 
     /** J22 through a turn: the phone turns to landscape after the first item; the same screen keeps its tabs, and the search adds a second item. */
@@ -465,12 +470,7 @@ public class ActPedidoTest {
         BaseDeTeste.executar("INSERT INTO MXSBRINDEEX (CODBREX, DESCRICAO, DTINICIO, DTFIM, VENDAFV, QTMAXBRINDES) VALUES (20, 'BRINDE TESTE', date('now', '-1 day'), date('now', '+1 day'), 'S', 10)");
         BaseDeTeste.executar("INSERT INTO MXSBRINDEEXVALIDACOES (CODBREX, TIPO, CODIGO, TIPOVALOR, VLMIN, VLMAX, CODAUXILIAR, GRUPOREGRA) VALUES (20, 'P', ?, 'QT', 5, 0, 0, 1)", PRODUTO + 1);
         BaseDeTeste.executar("INSERT INTO MXSBRINDEEXPREMIO (CODBREX, CODPROD, QT, CODAUXILIAR, GRUPOREGRA) VALUES (20, ?, 1, 0, 1)", PRODUTO + 1);
-        tela.fragPedidoTabela.getView().findViewById(R.id.button_pesquisar_prod).performClick();
-        esperar();
-        ListView lista = tela.fragPedidoTabela.listView;
-        int copia = ((selratia.android.Entity.Produto) lista.getAdapter().getItem(0)).getCodigo() == PRODUTO ? 1 : 0;
-        lista.getAdapter().getView(copia, null, lista).performClick();
-        esperar();
+        abrirPelaPesquisa(tela, PRODUTO + 1);
         AlertDialog aviso = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alerta_produto_em_campanha_de_brinde), ((TextView) aviso.findViewById(android.R.id.message)).getText().toString());
         aviso.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
