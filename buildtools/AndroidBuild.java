@@ -65,7 +65,11 @@ public class AndroidBuild {
             Path dir = unpack(jetified(aar, target), unpacked);
             extractClasses(dir, aarClasses);
             Path res = dir.resolve("res");
-            if (Files.isDirectory(res) && Files.list(res).findAny().isPresent()) resDirs.add(res);
+            if (Files.isDirectory(res)) {
+                try (Stream<Path> s = Files.list(res)) {
+                    if (s.findAny().isPresent()) resDirs.add(res);
+                }
+            }
             Path rtxt = dir.resolve("R.txt");
             if (Files.exists(rtxt) && Files.size(rtxt) > 0) libraries.put(manifestPackage(dir.resolve("AndroidManifest.xml")), rtxt);
         }
