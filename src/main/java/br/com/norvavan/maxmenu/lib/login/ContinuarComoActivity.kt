@@ -44,7 +44,7 @@ class ContinuarComoActivity : AppCompatActivity() {
             continuar(Activity.RESULT_CANCELED, ResultadoComunicacaoVO())
         } else {
             continuarComoVO = intent.getParcelableExtra<ContinuarComoVO>("CONTINUAR_COMO") as ContinuarComoVO
-            packageNameItent = intent.getStringExtra("br.com.norvavan.maxportal")
+            packageNameItent = intent.getStringExtra("br.com.norvavan.maxportal") ?: packageNameItent
             val texto = "Continuar como " + continuarComoVO.resultadoComunicacaoVO.data.usuario.nome
 
             findViewById<TextView>(R.id.activity_continuar_como_txv_texto).text = StringBuilder(texto!!).toString()
