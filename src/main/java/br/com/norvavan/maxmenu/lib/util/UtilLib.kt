@@ -96,7 +96,7 @@ import retrofit2.Response
             val diretorioPadrao = if (packageName.isEmpty()) File(getDiretorioPadrao(contexto, false)) else File(getDiretorio(contexto, false, packageName))
             // Returns the first ".mxs" file in listing order, or null if there is none. Lookup
             // passes criarPasta=false, so it never creates the folder.
-            for (arquivoLogin in diretorioPadrao.listFiles()) {
+            for (arquivoLogin in diretorioPadrao.listFiles() ?: return null) {
                 arquivoLoginTemp = arquivoLogin
                 if (arquivoLogin.name.endsWith(".mxs")) {
                     return arquivoLoginTemp
@@ -185,6 +185,7 @@ import retrofit2.Response
                     arquivo.writeText(resultadoJsonCriptografado)
                 } catch (ex: Exception) {
                     Toast.makeText(contexto, ex.toString(), Toast.LENGTH_SHORT).show()
+                    return false
                 }
                 return true
             }
