@@ -13,5 +13,5 @@ interface EnderecoApi {
    */
   @GET("{patch}")
   @Headers("Content-Type: application/json;charset=utf-8")
-  fun obterEnderecoPorCep(@Path("patch") patch: String): Call<JsonElement>
+  fun obterEnderecoPorCep(@Path(value = "patch", encoded = true) patch: String): Call<JsonElement>
 }
