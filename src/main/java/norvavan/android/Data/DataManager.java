@@ -124,6 +124,7 @@ public class DataManager {
         if (CheckConnection() && CheckTransaction() && OwnsTransaction) 
         	DbConnection.endTransaction();
         OwnsTransaction = false;
+        DbCommandCache = null;
 
         if (CheckConnection())
         {
