@@ -20,16 +20,25 @@ public class FileUtilities {
      */
     public static void writeToFile(String fileName, InputStream data) throws IOException{
         File file = new File(fileName);
-        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file), 1024);
-        byte[] buffer = new byte[1024];
-        int c;
+        BufferedOutputStream out = null;
+        try {
+            out = new BufferedOutputStream(new FileOutputStream(file), 1024);
+            byte[] buffer = new byte[1024];
+            int c;
 
-        while ((c = data.read(buffer)) > 0){
-            out.write(buffer, 0, c);
+            while ((c = data.read(buffer)) > 0){
+                out.write(buffer, 0, c);
+            }
+            out.flush();
+            out.flush();
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } finally {
+                data.close();
+            }
         }
-        out.flush();
-        out.flush();
-        out.close();
-        data.close();
     }
 }
