@@ -37,13 +37,13 @@ public class JSONSerializationManager {
 		gis.read(data, 0, 4);
 
 		int size = BitConverter.getLenghtBytes(data);
-		// the declared length is only a sizing hint; the builder grows as needed
+		// the declared length is only a sizing hint; the buffer grows as needed
 		int capacity = (size < 0) ? 0 : java.lang.Math.min(size, gzipBuf.length);
 
-		StringBuilder sb = new StringBuilder(capacity);
+		ByteArrayOutputStream sb = new ByteArrayOutputStream(capacity);
 		int count;
 		while ((count = gis.read(data)) != -1) {
-			sb.append(new String(data, 0, count));
+			sb.write(data, 0, count);
 		}
 
 		gis.close();
@@ -120,9 +120,12 @@ public class JSONSerializationManager {
 		
 		File temp = new File(App.getAppContext().getCacheDir(), "temp.json");
 		Writer writer = new FileWriter(temp);
+		try {
 		gson = builder.create();
 		gson.toJson(source, writer);
+		} finally {
 		writer.close();
+		}
 		
 		InputStream fis = new FileInputStream(temp);
 		byte[] serialized;
@@ -133,7 +136,9 @@ public class JSONSerializationManager {
     	
     	ByteArrayOutputStream baos = new ByteArrayOutputStream();
     	
+		try {
     	GZIPOutputStream bdestgzip = new GZIPOutputStream(baos);
+		try {
     	// length prefix of the uncompressed JSON
     	bdestgzip.write(BitConverter.getLengthBytes((int) temp.length()));
 		
@@ -144,10 +149,14 @@ public class JSONSerializationManager {
 	    }
 	      
 
+		} finally {
 	    // Closing writes the gzip trailer, so toByteArray must come after this call or the output
 	    // is cut short.
 	    bdestgzip.close();
+		}
+		} finally {
 		fis.close();
+		}
 		serialized = baos.toByteArray();
 		baos.close();
 			
