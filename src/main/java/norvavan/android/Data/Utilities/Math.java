@@ -30,6 +30,8 @@ public class Math {
         else {
             // Example with 1.005 and 2 places: k = 1000, and 1004.9999999999999 is cleaned to
             // 1005. The last digit 5 lifts 100 to 101, giving 1.01.
+            if (value < 0)
+                return -round(-value, decimalPlaces, mode);
             double k = java.lang.Math.pow(10, decimalPlaces + 1);
             double doubleValue = value * k;
             double valor = round(doubleValue, 10); //10 casas decimais
