@@ -22,14 +22,17 @@ public class ZipUtilities {
      * entries can be added.
      */
     public static void writeEntry(ZipOutputStream zipOut, String name, InputStream stream) throws IOException{
-        ZipEntry jsonEntry = new ZipEntry(name);
-        zipOut.putNextEntry(jsonEntry);
-        byte[] buffer = new byte[1024];
-        int length;
-        while((length = stream.read(buffer)) > -1){
-            zipOut.write(buffer, 0, length);
+        try {
+            ZipEntry jsonEntry = new ZipEntry(name);
+            zipOut.putNextEntry(jsonEntry);
+            byte[] buffer = new byte[1024];
+            int length;
+            while((length = stream.read(buffer)) > -1){
+                zipOut.write(buffer, 0, length);
+            }
+        } finally {
+            stream.close();
         }
-        stream.close();
         zipOut.closeEntry();
     }
 }
