@@ -122,7 +122,9 @@ public class Bluetooth implements Runnable {
             mHandler.sendEmptyMessage(0);
 
         } catch (IOException eConnectException) {
-            Bluetooth.this.closeSocket(mxMaBluetoothSocket);
+            if (mxMaBluetoothSocket != null) {
+                Bluetooth.this.closeSocket(mxMaBluetoothSocket);
+            }
         }
 		
 	}
