@@ -65,6 +65,8 @@ public class DatecsPrinter implements IBluetoothPrinter{
 		    	    }
 		            
 		            datecsPrinter.feedPaper(110);
+		            datecsPrinter.flush();
+		            mHandler.sendEmptyMessage(0);
 
 		        } catch (Exception e) {
 		            // Any failure posts 3, including a load error or a null datecsPrinter. That
@@ -159,7 +161,6 @@ public class DatecsPrinter implements IBluetoothPrinter{
             public void run(){
 		    	 try{
 		    		 datecsPrinter = getPrinter(bt.getBluetoothSocket().getInputStream(),bt.getBluetoothSocket().getOutputStream());
-		    		 mHandler.sendEmptyMessage(0);
 		    	 }catch(IOException e){
 		    			
 		    	}
@@ -185,7 +186,6 @@ public class DatecsPrinter implements IBluetoothPrinter{
 	            public void run(){
 			    	 try{
 			    		 datecsPrinter = getPrinter(bt.getBluetoothSocket().getInputStream(),bt.getBluetoothSocket().getOutputStream());
-			    		 mHandler.sendEmptyMessage(0);
 			    	 }catch(IOException e){
 			    			
 			    	}
