@@ -90,15 +90,17 @@ public class DatecsPrinter extends PrinterDriverBase {
 		}
 		catch (IOException e) {
 			// Only the message reaches the caller; the IOException itself is dropped.
+			closeConnection();
 			throw new PrinterException("Não foi possivel iniciar a conexão bluetooth. Verifique se o adaptador está ligado e tente novamente"); 
 		}
 
 		//initialize printer
 		try{
-			// If this fails, mBluetoothSocket stays assigned and is released only by
-			// closeConnection.
+			// If this fails, the socket and adapter are released through closeConnection
+			// before the exception is thrown.
 			initPrinter(inputStream, outputStream);
 		} catch (IOException e) {
+			closeConnection();
 			throw new PrinterException("Não foi possivel conectar-se à impressora. Verifique se o dispositivo está ligado/pareado e tente novamente");
 		}
 	}
