@@ -189,6 +189,7 @@ public class QuattroePrinter implements IBluetoothPrinter {
 			    
 				sb.append("-----------------------------------------------------------------");
 				
+				sb.append("\n");
 				for (int i = 0; i < pedido.getProdutos().size(); i++)
 				{
 					sb.append(((Produto) pedido.getProdutos().get(i)).getCodigo());
@@ -207,7 +208,7 @@ public class QuattroePrinter implements IBluetoothPrinter {
 				}
 				
 				//VALOR TOTAL
-				sb.append("-----------------------------------------------------------------");
+				sb.append("-----------------------------------------------------------------\n");
 				sb.append("\t \t \t \t \t TOTAL: ");
 				// The total comes from the order's own value, not from adding up the line values
 				// printed above.
@@ -239,8 +240,6 @@ public class QuattroePrinter implements IBluetoothPrinter {
 
                   // Conectnando e imprimindo um objeto.
       			  print(oPedido);
-              
-                  QuattroePrinter.this.mHandler.sendEmptyMessage(0);
               } 
         }, 10000);
 		  
@@ -267,8 +266,6 @@ public class QuattroePrinter implements IBluetoothPrinter {
 
                   // Conectnando e imprimindo um objeto.
       			  print(oPedido);
-              
-                  QuattroePrinter.this.mHandler.sendEmptyMessage(0);
               } 
         }, 10000);
 
