@@ -198,6 +198,14 @@ public class DatePickerDialog {
             }
         });
 
+        // Resets the flag when the plain dialog closes by any route.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                isScheduledToShow = false;
+            }
+        });
+
         // The default buttons only dismiss. Listeners installed through setClick are kept, and
         // they must call dismiss() themselves, or show() stays blocked.
         if(!click_cancelar) btnCancelar.setOnClickListener(new View.OnClickListener() {
@@ -245,13 +253,13 @@ public class DatePickerDialog {
 
     /**
      * The button listener serves the plain dialog and the date-set listener serves the fragment.
-     * Either one being non-null keeps show() from overwriting btnDefinir.
+     * A non-null button listener keeps show() from overwriting btnDefinir.
      */
     public void setClick(View.OnClickListener eventClickDefinir, CalendarDatePickerDialogFragment.OnDateSetListener eventOnSetDate){
         btnDefinir.setOnClickListener(eventClickDefinir);
         calendarDatePickerDialogFragment.setOnDateSetListener(eventOnSetDate);
 
-        this.click_definir = eventOnSetDate != null || eventClickDefinir != null;
+        this.click_definir = eventClickDefinir != null;
     }
 
     /**
