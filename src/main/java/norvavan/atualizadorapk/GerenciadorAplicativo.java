@@ -349,9 +349,10 @@ public class GerenciadorAplicativo {
         int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
         int motivo = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
 
+        String uriLocal = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
         caminhoArquivoApk =
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                        ? c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)).replace("file://", "")
+                        ? (uriLocal != null ? uriLocal.replace("file://", "") : "")
                         : c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
         getDadosAplicativo().setPathArquivo(caminhoArquivoApk);
 
@@ -551,8 +552,12 @@ public class GerenciadorAplicativo {
 
                                     // An empty cursor, for example a download that was removed,
                                     // reports nothing.
-                                    if (c.moveToFirst()) {
-                                        processarDownload(c, fnOnFinalizar);
+                                    try {
+                                        if (c.moveToFirst()) {
+                                            processarDownload(c, fnOnFinalizar);
+                                        }
+                                    } finally {
+                                        c.close();
                                     }
                                 }
                             }
@@ -562,12 +567,12 @@ public class GerenciadorAplicativo {
             // Registered before enqueue so the completion broadcast cannot arrive unheard.
             contexto.registerReceiver(this.receiver, filtro);
 
-            File dirPrincipal = new File(Environment.DIRECTORY_DOWNLOADS);
+            File dirPrincipal = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             if (!dirPrincipal.exists())
                 dirPrincipal.mkdirs();
 
             // The file name is the app code; code 12 gives "12.apk".
-            String path = Environment.DIRECTORY_DOWNLOADS + String.format("/%d.apk", getDadosAplicativo().getCodigo());
+            String path = dirPrincipal.getPath() + String.format("/%d.apk", getDadosAplicativo().getCodigo());
             File arquivo = new File(path);
             if (arquivo.exists())
                 arquivo.delete();
