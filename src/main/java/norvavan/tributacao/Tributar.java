@@ -128,7 +128,7 @@ public class Tributar {
             // IPI EM VALOR SEM PAUTA
             double m = (iva + 1) * reducaoBaseST * parametro.getAliquotaICMS1();
             if (basereducaoicms > 0) {
-                stComIpi = (precoVenda - valorPauta - (m * valorPauta)) / (1 + vl_icmarec + ((basereducaoicms * reducaoBaseST * (iva + 1)) - (basereducaoicms * parametro.getAliquotaICMS2())));
+                stComIpi = (precoVenda - valorPauta - (m * valorPauta)) / (1 + vl_icmarec + ((basereducaoicms * reducaoBaseST * (iva + 1) * parametro.getAliquotaICMS1()) - (basereducaoicms * parametro.getAliquotaICMS2())));
             } else {
                 stComIpi = ((precoVenda - ((m + 1) * valorPauta)) / (1 + vl_icmarec - parametro.getAliquotaICMS2() + m));
             }
@@ -336,7 +336,7 @@ public class Tributar {
         } else if ("PVENDA_FECP_ICMS_RED_SEM_FUNCEP_RED".equals(parametro.getFormula())
                 || "PVENDA_ICMS_RED_FECP_SEM_FUNCEP".equals(parametro.getFormula())) {
 
-            stComIpi = precoVenda / (porcentagemIPI + 1 + vl_icmarec + (parametro.getAliquotaICMS1() * (iva + 1) * (reducaoBaseST + porcentagemIPI) * reducaoBaseST - basereducaoicms * parametro.getAliquotaICMS2()));
+            stComIpi = precoVenda / (porcentagemIPI + 1 + vl_icmarec + (parametro.getAliquotaICMS1() * (iva + 1) * (1 + porcentagemIPI) * reducaoBaseST - basereducaoicms * parametro.getAliquotaICMS2()));
         }
 
         // The result never exceeds precoVenda. A positive infinity from a zero denominator also
@@ -899,7 +899,7 @@ public class Tributar {
             st = MathUtils.calculoArredondamento(st, parametro.getNumeroCasasDecimais(), parametro.getTipoCalculoST());
 
             if (st == 0) {
-                retornoSTFonte.setBaseICST(0);
+                baseST = 0;
             }
 
         }
@@ -1247,10 +1247,10 @@ public class Tributar {
 
         if (fecpParam.isCalculoStMt()) {
             if (fecpParam.isUfsIguais()) {
-                base = ((fecpParam.getValorST() + precoSemImposto) * fecpParam.getAliquotaICMS1()) / fecpParam.getAliquotaICMS1();
+                base = (fecpParam.getValorST() + precoSemImposto * fecpParam.getAliquotaICMS1()) / fecpParam.getAliquotaICMS1();
                 vlr_pisc = base * fecpParam.getAliquotaFECP();
             } else {
-                base = ((fecpParam.getValorST() + precoSemImposto) * fecpParam.getAliquotaICMS2()) / fecpParam.getAliquotaICMS1();
+                base = (fecpParam.getValorST() + precoSemImposto * fecpParam.getAliquotaICMS2()) / fecpParam.getAliquotaICMS1();
                 vlr_pisc = base * fecpParam.getAliquotaFECP();
             }
         }
