@@ -35,7 +35,7 @@ public class MathUtils {
         else //AWAY FROM ZERO
         {
             // scale up one extra digit and use it to decide whether to round up
-            double largerValue = pValor * Double.valueOf(Math.pow(10, pCasasDec + 1));
+            double largerValue = Math.abs(pValor) * Double.valueOf(Math.pow(10, pCasasDec + 1));
             largerValue = round(largerValue,10);
             double floorValue = Math.floor(largerValue);
             largerValue = largerValue / 10;
@@ -48,7 +48,7 @@ public class MathUtils {
             }
             largerValue = largerValue / Double.valueOf(Math.pow(10, pCasasDec));
 
-            return largerValue;
+            return pValor < 0 ? -largerValue : largerValue;
         }
     }
     public static double truncate(Double valor)
