@@ -27,17 +27,27 @@ public class MaxPromotorComandoExecutor {
         this.service = service;
         this.listener = listener;
 
-        this.timer = new Timer();
+        this.timer = new Timer(true);
         this.timeout = timeout;
     }
 
     public void execute(int arg1, Bundle bundle) {
+        synchronized (this) {
+            waitingResponse = true;
+        }
         if (timeout > 0) {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (waitingResponse) {
-                        timedout = true;
+                    boolean disparar;
+                    synchronized (MaxPromotorComandoExecutor.this) {
+                        disparar = waitingResponse;
+                        if (disparar) {
+                            timedout = true;
+                        }
+                    }
+                    timer.cancel();
+                    if (disparar) {
                         listener.onCommandTimeout();
                     }
                 }
@@ -46,9 +56,14 @@ public class MaxPromotorComandoExecutor {
 
         try {
             doExecute(arg1, bundle);
-            waitingResponse = true;
         } catch (MaxPromotorIntegradorException e) {
-            waitingResponse = false;
+            timer.cancel();
+            synchronized (this) {
+                if (timedout) {
+                    return;
+                }
+                waitingResponse = false;
+            }
             Log.e(MaxPromotorComandoHelper.TAG, "Erro ao executar comando do maxPromotor", e);
             listener.onCommunicationError(e);
         }
@@ -84,16 +99,20 @@ public class MaxPromotorComandoExecutor {
         RespostaIntegrador resposta;
         Bundle data;
 
+        timer.cancel();
+
         if (listener == null) {
             return;
         }
 
-        if (timedout) {
-            // nao deixar enviar a listener depois que ja enviamos onCommandTimeout
-            return;
-        }
+        synchronized (this) {
+            if (timedout) {
+                // nao deixar enviar a listener depois que ja enviamos onCommandTimeout
+                return;
+            }
 
-        waitingResponse = false;
+            waitingResponse = false;
+        }
 
         data = msg.getData();
 
@@ -140,9 +159,7 @@ public class MaxPromotorComandoExecutor {
                     return;
                 }
 
-                if (isRespostaValida(resposta)) {
-                    ((MaxPromotorListener.LoginAttemptListener)listener).onLoginAttemptResponse(resposta.isSucesso());
-                }
+                ((MaxPromotorListener.LoginAttemptListener)listener).onLoginAttemptResponse(resposta.isSucesso());
                 break;
             case 1000:
                 String versao = data.getString("versaoMaxPromotorKey");
