@@ -25,6 +25,7 @@ public class MaxPromotorComandoHelper {
 
     public Messenger service;
     public boolean isBound = false;
+    private boolean bindRequested = false;
     public Activity activity;
     public IntentFilter broadcastFilter;
     public MaxPromotorBroadcastReceiver broadcastReceiver;
@@ -58,18 +59,25 @@ public class MaxPromotorComandoHelper {
         intent.setComponent(new ComponentName("qualalor.com.br.maxpromotor", "qualalor.com.br.maxpromotor.componentes.services.IntegracaoService"));
 
         activity.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        bindRequested = true;
         activity.registerReceiver(broadcastReceiver, broadcastFilter);
     }
 
     public void stop() {
         if (isBound) {
             activity.unbindService(mConnection);
+            bindRequested = false;
             isBound = false;
         }
     }
 
     public void destroy() {
         activity.unregisterReceiver(broadcastReceiver);
+        if (bindRequested) {
+            activity.unbindService(mConnection);
+            bindRequested = false;
+            isBound = false;
+        }
     }
 
     /**
