@@ -43,11 +43,11 @@ public class RegistroRastreamentoDaoSqlite extends PersistenciaSqlite<RegistroRa
 
             // Counts unsent records per "tipo" taken from the JSON in informacoes_adicionais ('Trajeto' when absent)
             String sql = "select g.codigo_usuario as codigoUsuario, " +
-                    "IFNULL(" +
+                    "IFNULL(CASE WHEN INSTR(g.informacoes_adicionais, 'tipo\":\"') > 0 THEN " +
                     "SUBSTR( " +
                     "SUBSTR(g.informacoes_adicionais, INSTR(g.informacoes_adicionais, 'tipo\":\"')+7, INSTR(g.informacoes_adicionais, 'tipo\",\"')+7+20), 0, " +
                     "INSTR(SUBSTR(g.informacoes_adicionais, INSTR(g.informacoes_adicionais, 'tipo\":\"')+7, INSTR(g.informacoes_adicionais, 'tipo\",\"')+7+20), '\"') " +
-                    ")" +
+                    ") END" +
                     ", 'Trajeto') as tipo, " +
                     "count(*) as quantidade " +
                     "from gps_rastreamento g" +
@@ -71,7 +71,7 @@ public class RegistroRastreamentoDaoSqlite extends PersistenciaSqlite<RegistroRa
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()), e);
             throw new PersistenciaExcecao(e.getMessage(), e);
         } finally {
             // The cursor is closed before the database is released.
