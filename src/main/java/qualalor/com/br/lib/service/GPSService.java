@@ -138,7 +138,12 @@ public class GPSService extends Service implements LocationListener {
         if (rastreando)
             return;
         try {
-            for (String provedor : provedoresAtivos())
+            List<String> provedores = provedoresAtivos();
+            if (provedores.isEmpty()) {
+                Log.w(TAG, "Nenhum provedor de localização ativo");
+                return;
+            }
+            for (String provedor : provedores)
                 locationManager.requestLocationUpdates(provedor, INTERVALO_RASTREAMENTO, 0, this, Looper.getMainLooper());
             rastreando = true;
             startForeground(NOTIFICACAO, notificacao());
