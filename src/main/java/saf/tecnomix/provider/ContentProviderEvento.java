@@ -24,16 +24,23 @@ public class ContentProviderEvento {
 	public static final String TAG = "SAF " + ContentProviderEvento.class.getSimpleName();
 	public SQLiteDatabase dbGPSEventos;
 	public Context context;
+	private static SQLiteOpenHelper sharedHelper;
 
 	public ContentProviderEvento(Context context) {
 		this.context = context;
 		// Changing this version number triggers DadosGps.onUpgrade, which wipes stored events.
-		SQLiteOpenHelper dbHelper = new DadosGps(context, "GPS_EVENTO.db3", null, 3);
+		SQLiteOpenHelper dbHelper;
+		synchronized (ContentProviderEvento.class) {
+			if (sharedHelper == null) {
+				sharedHelper = new DadosGps(context.getApplicationContext(), "GPS_EVENTO.db3", null, 3);
+			}
+			dbHelper = sharedHelper;
+		}
 		try {
 			dbGPSEventos = dbHelper.getWritableDatabase();
 		} catch (SQLiteException ex) {
-			// If opening fails, the field is null for every later call.
-			dbGPSEventos = null;
+			// If opening fails, the error is passed on to the caller.
+			throw ex;
 		}
 	}
 
@@ -56,7 +63,7 @@ public class ContentProviderEvento {
 			break;
 		}
 
-		Cursor cursor = builder.query(dbGPSEventos, projection, selection, selectionArgs, null, null, null);
+		Cursor cursor = builder.query(dbGPSEventos, projection, selection, selectionArgs, null, null, sortOrder);
 		cursor.setNotificationUri(context.getContentResolver(), uri);
 
 		return cursor;
