@@ -151,6 +151,14 @@ public class ActClienteCarteiraCadastroTabelaIBGE extends ListActivity implement
 			vIspesquisaCod = !txtCodCidade.getText().toString().equals("");
 			vIsPesquisaNome = !txtNomeCidade.getText().toString().equals("");
 			
+			if (vIspesquisaCod) {
+				try {
+					Integer.parseInt(txtCodCidade.getText().toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
+			}
+			
 			AtualizarDados();
 		}
 	}
@@ -181,6 +189,10 @@ public class ActClienteCarteiraCadastroTabelaIBGE extends ListActivity implement
 				txtCod.setVisibility(View.INVISIBLE);
 				txtCodCidade.setVisibility(View.INVISIBLE);
 				lblIBGE.setVisibility(View.INVISIBLE);
+			} else {
+				txtCod.setVisibility(View.VISIBLE);
+				txtCodCidade.setVisibility(View.VISIBLE);
+				lblIBGE.setVisibility(View.VISIBLE);
 			}
 			
 			if (txtNome != null) {

@@ -166,6 +166,14 @@ public class ActClienteCarteiraCadastroTabelaIBGE extends MasterListActivity imp
             vIsPesquisaNome = false;
         }
 
+        if (vIspesquisaCod) {
+            try {
+                Integer.parseInt(txtCodCidade.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
+        }
+
         atualizarDados();
     }
 
