@@ -153,10 +153,10 @@ public class ActClientesCarteira extends ListActivity {
 						   		 
 								new Thread() {
 									public void run() {
+										Clientes oClientesBLL = new Clientes();
 										try
 										{
 											//Excluo o cliente e listo novamente os clientes da base
-											Clientes oClientesBLL = new Clientes();
 									       	// Deletes by the codigoFV of the item at the position
 									       	// this row was bound to.
 									       	oClientesBLL.ExcluirClienteCadastro(alCliente.get(position).getCodigoFV());          
@@ -183,6 +183,7 @@ public class ActClientesCarteira extends ListActivity {
 									    	
 										}
 							        	catch (BLLGeneralException e) {			            	
+							        		oClientesBLL.Dispose();
 							        		handler.post(new Runnable() {
 												@Override
 												public void run() {
@@ -206,8 +207,8 @@ public class ActClientesCarteira extends ListActivity {
 					
 					alert.show();
 					
-					// Returns false, so the long click is not reported as consumed.
-					return false;
+					// Returns true, so the long click is reported as consumed.
+					return true;
 				}
 			});
 			

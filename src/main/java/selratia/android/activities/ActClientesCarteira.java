@@ -257,8 +257,8 @@ public class ActClientesCarteira extends MasterActivity {
 
                                     new java.lang.Thread() {
                                         public void run() {
+                                            Clientes oClientes = new Clientes();
                                             try {
-                                                Clientes oClientes = new Clientes();
                                                 oClientes.ExcluirClienteCadastro(alCliente.get(position).getCodigoFV());
                                                 // The list is read again after the deletion, and the
                                                 // adapter is rebuilt from the new list on the main
@@ -284,6 +284,7 @@ public class ActClientesCarteira extends MasterActivity {
                                                     }
                                                 });
                                             } catch (final Exception e) {
+                                                oClientes.Dispose();
                                                 handler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
