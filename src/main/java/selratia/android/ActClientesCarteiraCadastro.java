@@ -321,8 +321,8 @@ public class ActClientesCarteiraCadastro extends TabActivity implements OnClickL
 		oCliente.getConfiguracoes().setSimplesNacional(rbIsSimplesNacional.isChecked());
 
 		// CarregarSpinners adds no placeholder to this list, so position 0 is a real activity
-		// branch. Choosing it never changes the client's value.
-		if (spinnerCODATV1.getSelectedItemPosition() != 0)
+		// branch and is stored like any other.
+		if (spinnerCODATV1.getSelectedItem() != null)
 			oCliente.setRamoAtividade((RamoAtividade)spinnerCODATV1.getSelectedItem());
 		
 		// Position 0 is the "[Nenhum]" entry added in CarregarSpinners. Leaving it selected keeps
@@ -339,8 +339,8 @@ public class ActClientesCarteiraCadastro extends TabActivity implements OnClickL
 		
 		// This runs after the spinner assignment above. The city code picked in the IBGE screen
 		// therefore lands on whichever praça the client now has, not on the one it had before.
-		// When oPracaCliente is null, the city code is left as it was.
-		if (oPracaCliente != null)
+		// When oPracaCliente or the client's praça is null, the city code is left as it was.
+		if (oPracaCliente != null && oCliente.getPraca() != null)
 			oCliente.getPraca().setCodigoCidade(oPracaCliente.getCodigoCidade());
 		
 		// Position 0 is the "Sim" item (true) in the array built by CarregarSpinners, so only that
@@ -1098,6 +1098,7 @@ public class ActClientesCarteiraCadastro extends TabActivity implements OnClickL
 		// the spinner. If no default comes back, the client's praça becomes null and the
 		// placeholder stays selected.
 		if (tipoOperacao == 0){
+			oPracaBLL.Dispose();
 			oPracaBLL = new Pracas();
 			Praca oPracaDefault = oPracaBLL.CarregarPracaDefault();
 			Cliente cliente = App.getCliente();
