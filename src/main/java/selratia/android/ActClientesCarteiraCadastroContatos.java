@@ -153,7 +153,7 @@ public class ActClientesCarteiraCadastroContatos extends Activity implements Dat
 		txtCONTATOTIME.setText(oContato.getTime());
 		txtCONTATONOMECON.setText(oContato.getNomeConjuge());
 		
-		// The stored type must be non-empty, because getIndexTipoContato reads charAt(0).
+		// An empty stored type selects the placeholder.
 		spinnerCONTATOTIPO.setSelection(getIndexTipoContato(oContato.getTipo()));
 		
 		if (oContato.getDataNascimento() != null) {
@@ -171,11 +171,15 @@ public class ActClientesCarteiraCadastroContatos extends Activity implements Dat
 
 	/**
 	 * Maps a type code to its position in the adapter built by CarregarSpinners, so both must keep
-	 * the same order. An unknown letter gives 0, the placeholder. An empty string throws.
+	 * the same order. An unknown letter gives 0, the placeholder. An empty string also gives 0.
 	 */
 	private int getIndexTipoContato(String pTipo) {
 		
 		int i = 0;
+		
+		if (pTipo.length() == 0) {
+			return i;
+		}
 		
 		switch(pTipo.charAt(0)) {
 		case 'C':
