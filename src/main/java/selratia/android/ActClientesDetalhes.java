@@ -188,9 +188,10 @@ public class ActClientesDetalhes extends TabActivity {
 	    		StringBuilder vMensagem = new StringBuilder();
 	    		
 	    		if (vHabilitaOBS){
-	    			// The first observation is appended as is, with no emptiness check and no line
-	    			// break. The others each end with "\r\n".
-	    			vMensagem.append(vObservacoes [0]);
+	    			// Each non-empty observation ends with "\r\n".
+	    			if (! Primitives.IsNullOrEmpty(vObservacoes[0])){
+	    				vMensagem.append(vObservacoes[0]+"\r\n");
+	    			}
 	    		}
 	    		
 	        	if (vHabilitaOBS2 && ! Primitives.IsNullOrEmpty(vObservacoes[1])){
