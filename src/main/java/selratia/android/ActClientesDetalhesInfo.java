@@ -133,11 +133,9 @@ public class ActClientesDetalhesInfo extends Activity  {
 		         
 		         StringBuilder vMensagens = new StringBuilder();
 		         
-		         if(vHabilitaOBS){
-		        	 // Entry 0 is appended with no empty check and no line break, so the next
-		        	 // enabled entry continues on the same line. For example, OBS "A" and OBS3 "C"
-		        	 // enabled, the others off, gives "AC\r\n".
-		        	 vMensagens.append(vObservacoes[0]);
+		         if(vHabilitaOBS && !Primitives.IsNullOrEmpty(vObservacoes[0])){
+		        	 // Entry 0 is skipped when null or empty, and ends with CRLF like the others.
+		        	 vMensagens.append(vObservacoes[0] + "\r\n");
 		         }
 		         
 		         // Entries 1 to 4 are skipped when null or empty, and each one ends with CRLF.
