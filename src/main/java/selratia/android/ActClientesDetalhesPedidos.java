@@ -159,9 +159,12 @@ public class ActClientesDetalhesPedidos extends ListActivity {
 							try {
 								Pedidos oPedidoBLL = new Pedidos();
 
-								Pedido oPedidoSelected = oPedidoBLL.CarregarPedidoDoHistorico(oPedido.getNumPedido());
-
-								oPedidoBLL.Dispose();
+								Pedido oPedidoSelected;
+								try {
+									oPedidoSelected = oPedidoBLL.CarregarPedidoDoHistorico(oPedido.getNumPedido());
+								} finally {
+									oPedidoBLL.Dispose();
+								}
 
 								// Runs before ActConsultaPedidoTab is started below.
 								App.setPedido(oPedidoSelected);

@@ -305,8 +305,12 @@ public class FragClientesDetalhesPedidos extends ListFragment implements ITabCon
                                 Pedidos bllPedidos = new Pedidos();
                                 HashMap<String, Boolean> opcoes = new HashMap<>();
                                 opcoes.put("APENAS_EXIBIR_PEDIDO", true);
-                                Pedido pedido = bllPedidos.carregarPedidoDoHistorico(oPedido.getNumPedido(), opcoes);
-                                bllPedidos.Dispose();
+                                Pedido pedido;
+                                try {
+                                    pedido = bllPedidos.carregarPedidoDoHistorico(oPedido.getNumPedido(), opcoes);
+                                } finally {
+                                    bllPedidos.Dispose();
+                                }
 
                                 // The fully loaded order is stored in App before the detail
                                 // activity is started.
