@@ -58,6 +58,7 @@ public class ActClientesDetalhesTitPendentes extends ListActivity {
 			void AtualizarValoresUI(final int pTitulosAberto, final double pValorAberto, final double pValorVencido, final double pValorInadimplente) {
 				runOnUiThread(new Runnable() {
 					public void run() {
+						bRowTogled = null;
 						adapterCliente = new ClienteTitPendenteAdapter(ActClientesDetalhesTitPendentes.this,
 								R.layout.clientes_detalhes_tit_pendentes_row,
 								alTitulo);				
@@ -180,6 +181,9 @@ public class ActClientesDetalhesTitPendentes extends ListActivity {
 			if (oTitulo.getCobranca() != null) { 
 				if (txtCodCobranca != null) txtCodCobranca.setText(oTitulo.getCobranca().getCodigo());
 				if (txtCobranca != null) txtCobranca.setText(oTitulo.getCobranca().getDescricao());
+			} else {
+				if (txtCodCobranca != null) txtCodCobranca.setText("");
+				if (txtCobranca != null) txtCobranca.setText("");
 			}
 			
 			// Visibility is reapplied on every bind because recycled views keep the previous row's

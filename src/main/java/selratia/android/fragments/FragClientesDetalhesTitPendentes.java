@@ -257,6 +257,7 @@ public class FragClientesDetalhesTitPendentes extends Fragment implements ITabCo
             @Override
             public void run() {
                 // Associa a lista de títulos ao listview
+                bRowTogled = null;
                 adapterCliente = new ClienteTitPendenteAdapter(getActivity(), alTitulo);
                 listView.setAdapter(adapterCliente);
                 if (alTitulo.size() >= 1) {
@@ -459,6 +460,13 @@ public class FragClientesDetalhesTitPendentes extends Fragment implements ITabCo
                 }
                 if (txtViewDescricaoCobranca != null) {
                     txtViewDescricaoCobranca.setText(item.getCobranca().getDescricao());
+                }
+            } else {
+                if (txtViewCodCobranca != null) {
+                    txtViewCodCobranca.setText("");
+                }
+                if (txtViewDescricaoCobranca != null) {
+                    txtViewDescricaoCobranca.setText("");
                 }
             }
 
