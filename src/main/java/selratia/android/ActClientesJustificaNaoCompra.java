@@ -183,6 +183,7 @@ public class ActClientesJustificaNaoCompra extends Activity implements View.OnCl
 				dialog.setIcon(android.R.drawable.ic_dialog_alert);
 				dialog.setTitle("Confirmação");
 				dialog.setMessage("Deseja atualizar a justificativa de não venda cadastrada anteriormente?");
+				dialog.setCancelable(false);
 				dialog.setNegativeButton("Não", new DialogInterface.OnClickListener()
 				{
 					@Override

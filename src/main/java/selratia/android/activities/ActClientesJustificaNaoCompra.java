@@ -229,6 +229,7 @@ public class ActClientesJustificaNaoCompra extends MasterActivity implements Vie
 				dlg.setIconAttribute(android.R.attr.alertDialogIcon);
 				dlg.setTitle("Confirmação");
 				dlg.setMessage("Deseja atualizar a justificativa de não venda cadastrada anteriormente?");
+				dlg.setCancelable(false);
 				dlg.setNegativeButton("Não", new DialogInterface.OnClickListener()
 				{
 					@Override
