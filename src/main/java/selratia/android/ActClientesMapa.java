@@ -146,7 +146,7 @@ public class ActClientesMapa extends FragmentActivity implements LocationListene
 		// setup below run only when a map exists.
 		if(!LoadMap())
 		{
-			if(PLAY_SERVICE_IS_AVALIABLE)
+			if(GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS)
 			{
 				setUpMapIfNeeded();
 			}
@@ -300,6 +300,16 @@ public class ActClientesMapa extends FragmentActivity implements LocationListene
 	{
 		checkGooglePlayServicesAvailability();
 		super.onResume();
+		if(oLocationManager != null)
+			defineProviderLocation();
+	}
+
+	@Override
+	public void onPause()
+	{
+		if(oLocationManager != null)
+			oLocationManager.removeUpdates(this);
+		super.onPause();
 	}
 
 	//########################################################################################################
@@ -764,7 +774,7 @@ public class ActClientesMapa extends FragmentActivity implements LocationListene
 						}
 
 						//Adicionar cerca eletrônica do usuário (RCA)
-						if(markerMyLocation != null)
+						if(markerMyLocation != null && circleUser == null)
 						{
 							LatLng oMyLocation = markerMyLocation.getPosition();
 							circleUser = addCircle(oMyLocation, vToleranciaCercaEletronica, R.color.green_overlay, R.color.green);
@@ -1062,7 +1072,8 @@ public class ActClientesMapa extends FragmentActivity implements LocationListene
 
 						// A row tap acts like tapping that client's pin: it zooms, tilts and opens
 						// the balloon.
-						onMarkerClick(item.getMarker());
+						if(item.getMarker() != null)
+							onMarkerClick(item.getMarker());
 						dialogItemsMap.dismiss();
 					}
 				});
@@ -1216,9 +1227,11 @@ public class ActClientesMapa extends FragmentActivity implements LocationListene
 				dialog.show();
 
 			} catch (Exception e) {
+				showDialogAlert();
 			}
 	    }
-	    PLAY_SERVICE_IS_AVALIABLE = true;
+	    else
+	    	PLAY_SERVICE_IS_AVALIABLE = true;
 	    Log.d("GooglePlayServicesUtil Check", "Result is: " + resultCode);
 	}
 
@@ -1233,8 +1246,12 @@ public class ActClientesMapa extends FragmentActivity implements LocationListene
 	{
     	Criteria criteria = new Criteria();
 		criteria.setAccuracy(Criteria.ACCURACY_FINE);
-		// enabledOnly is true, so only a provider that is currently enabled is chosen.
+		// An enabled provider is preferred; a disabled one is used only when none is enabled.
 		String provider = oLocationManager.getBestProvider(criteria, true);
+		if(provider == null)
+			provider = oLocationManager.getBestProvider(criteria, false);
+		if(provider == null)
+			return null;
 		Location mostRecentLocation = oLocationManager.getLastKnownLocation(provider);
 
 		// Updates are requested no more often than every 2000 ms, and only after 50 m of movement.
@@ -1288,10 +1305,11 @@ public class ActClientesMapa extends FragmentActivity implements LocationListene
 				if(isCercaEletronica)
 				{
 					//Adicionar Cerca Eletrônica na nova posição
-					if(circleUser == null)
+					if(circleUser == null && pPosicaoCliente != null)
 					{
 						// This uses the same setting and default as ShowDadosCercaEletronica. The
-						// circle is created here only if that routine ran before any fix existed.
+						// circle is created here only once the client position is known and that
+						// routine has not created it yet.
 						final double vToleranciaCercaEletronica = Double.parseDouble(Configuracoes.ObterConfiguracaoString(OrigemConfiguracoes.SelraTia, "GPS_EDGE_METERS_SIZE", "500"));
 						//Adicionar cerca eletrônica do usuário (RCA)
 						circleUser = addCircle(oNewLocation, vToleranciaCercaEletronica, R.color.green_overlay, R.color.green);

@@ -253,6 +253,12 @@ public class ActClientesMapa extends MasterFragmentActivity implements LocationL
 		this.checkGooglePlayServicesAvailability();
 	    super.onResume();
 	}	
+
+	@Override public void onDestroy() {
+		if(this.oLocationManager != null)
+			this.oLocationManager.removeUpdates(this);
+		super.onDestroy();
+	}
 	
     @Override
 	public void onSaveInstanceState(Bundle outState) {
@@ -659,9 +665,9 @@ public class ActClientesMapa extends MasterFragmentActivity implements LocationL
 					    }
 						
 						// If the user fix came first, the user circle and line are drawn here.
-						// Otherwise onLocationChanged draws them on the first fix, and its
-						// circleUser null check prevents drawing them twice.
-						if(markerMyLocation!=null){
+						// Otherwise onLocationChanged draws them on the first fix, and the
+						// circleUser null checks prevent drawing them twice.
+						if(markerMyLocation!=null && circleUser==null){
 							LatLng myPos = markerMyLocation.getPosition();
 							circleUser = addCircle(myPos, vToleranciaCercaEletronica, R.color.green_overlay, R.color.green);
 					    								
@@ -927,7 +933,7 @@ public class ActClientesMapa extends MasterFragmentActivity implements LocationL
 			// toast simply reports the fix.
 			if(oLastMarkerOpened==null){
 				if(this.isCercaEletronica){
-					if(circleUser==null){
+					if(circleUser==null && pPosicaoCliente!=null){
 						double vToleranciaCercaEletronica= Double.parseDouble(Configuracoes.ObterConfiguracaoString(OrigemConfiguracoes.SelraTia, "GPS_EDGE_METERS_SIZE", "500"));
 						circleUser = addCircle(myPos, vToleranciaCercaEletronica, R.color.green_overlay, R.color.green);
 						
@@ -984,6 +990,12 @@ public class ActClientesMapa extends MasterFragmentActivity implements LocationL
 		Criteria crit = new Criteria();
 		crit.setAccuracy(Criteria.ACCURACY_FINE);	
 		String Provider = this.oLocationManager.getBestProvider(crit, true);
+		// With no enabled provider, a disabled one is registered, so updates start once it is
+		// enabled.
+		if(Provider == null)
+			Provider = this.oLocationManager.getBestProvider(crit, false);
+		if(Provider == null)
+			return null;
 		
 		Location location = this.oLocationManager.getLastKnownLocation(Provider);
 		// Updates arrive at least 2000 ms and 50 m apart. Each call registers this activity as
@@ -1060,6 +1072,7 @@ public class ActClientesMapa extends MasterFragmentActivity implements LocationL
 				dialog.show();
 			}
 			catch (Exception e) {
+				showDialogAlert();
 			}
 		}
 		else {
@@ -1154,7 +1167,8 @@ public class ActClientesMapa extends MasterFragmentActivity implements LocationL
 					    @Override public void onClick(View v) {
 					        // Tapping a row reuses the marker click path, so the camera zooms to
 					        // that client and its window opens.
-					        onMarkerClick(item.marker);
+					        if(item.marker != null)
+					        	onMarkerClick(item.marker);
 							dialogItemsMap.dismiss();
 					    }
 					});

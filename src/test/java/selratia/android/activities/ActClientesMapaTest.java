@@ -1,17 +1,22 @@
 package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.LocationManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import selratia.android.App;
+import selratia.android.BLL.Clientes;
 import selratia.android.BaseDeTeste;
 import selratia.android.R;
 
@@ -39,5 +44,19 @@ public class ActClientesMapaTest {
         assertEquals("10", mapa.oItemsMap.get(0).marker.getTitle());
         mapa.oItemsMap.get(0).marker.showInfoWindow();
         assertTrue(ActClientesTest.textos(mapa), ActClientesTest.textos(mapa).contains("/GO. CEP"));
+    }
+
+    @Test
+    public void cercaDoClienteAbreComALocalizacaoDesligada() throws Exception {
+        DadosClientes.instalar();
+        DadosClientes.cliente(10, "MERCADO ALFA");
+        BaseDeTeste.executar("UPDATE MXSCLIENT SET LATITUDE = '-16.68', LONGITUDE = '-49.25'");
+        App.setCliente(new Clientes().CarregarCliente(10, false));
+        ActClientesTest.comGps(-16.69, -49.25);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLocationEnabled(false);
+        Intent cerca = new Intent(RuntimeEnvironment.getApplication(), ActClientesMapa.class).putExtra("OPERATION", "SHOW_MAP_GPS_EDGE");
+        ActClientesMapa mapa = Robolectric.buildActivity(ActClientesMapa.class, cerca).setup().get();
+        DadosClientes.esperar();
+        assertFalse(mapa.isFinishing());
     }
 }
