@@ -116,37 +116,40 @@ public class ActConsultaEmail extends Activity {
 		}else{
 	    	App.ProgressDialogShow(this, "Salvando E-mail. Aguarde...");
 	    	
+	    	final DataSpinner vTipoRelatorioSelected = (DataSpinner) spinnerTipoDocumento.getSelectedItem();
+	    	final String vAssunto = txtAssunto.getText().toString().trim();
+	    	final String vDestinatarios = txtDestinatario.getText().toString();
+	    	final String vMensagem = txtMensagem.getText().toString();
+	    	final boolean vMostrarObs = chkMostrarObs.isChecked();
+	    	final boolean vEnviarCopia = chkEnviarCopia.isChecked();
+	    	final boolean vAtualizarTemplate = chkAtualizarTemplate.isChecked();
 	    	Thread thread = new Thread() {
 			    @Override
 			    public void run() {
-			        // The handler is created when the activity is built, so this body runs on that
-			        // thread and can read views and show dialogs directly.
-			        handler.post(new Runnable() {
-			            @Override
-			            public void run() {
+			        // Views are read before the thread starts; dialogs are posted to the handler,
+			        // which was created on the main thread.
 							EmailsQueue oEmailsQueue = new EmailsQueue();
 							try {
-                                DataSpinner vTipoRelatorioSelected = (DataSpinner) spinnerTipoDocumento.getSelectedItem();
 
                                 EmailQueue oEmail = oEmailsQueue.GetNewMailQueue();
 
-                                oEmail.setAssunto(txtAssunto.getText().toString().trim());
+                                oEmail.setAssunto(vAssunto);
 								oEmail.setCodUsuario(App.getUsuario().getId());
 								oEmail.setDataEnvio(new Date());
-								oEmail.setDestinatarios(txtDestinatario.getText().toString());
+								oEmail.setDestinatarios(vDestinatarios);
 								oEmail.setStatus("0");
 								oEmail.setHtml(false);
-								oEmail.setMensagem(txtMensagem.getText().toString());
+								oEmail.setMensagem(vMensagem);
 							    oEmail.setNumDocumento(vNumDocumento);
 							    // For example, vTipoEmail "PD" with report code 2 gives "PD2".
 							    oEmail.setTipoDocumento(String.format("%s%d", vTipoEmail, vTipoRelatorioSelected.codigo));
-                                oEmail.setMostrarObs(chkMostrarObs.isChecked());
-								oEmail.setEnviarCopiaRemetente(chkEnviarCopia.isChecked());
+                                oEmail.setMostrarObs(vMostrarObs);
+								oEmail.setEnviarCopiaRemetente(vEnviarCopia);
 								oEmailsQueue.SendMail(oEmail);
 								
 								// Only "OR" saves the quote template. Any other type saves the
 								// order template.
-								if(chkAtualizarTemplate.isChecked()){
+								if(vAtualizarTemplate){
 									Users oUserBLL = new Users();
 									if (vTipoEmail.equals("OR"))
 										oUserBLL.SalvarTemplateEmailOrcamento(oEmail.getCodUsuario(), oEmail.getMensagem());
@@ -160,6 +163,9 @@ public class ActConsultaEmail extends Activity {
                                 SharedPreferences.Editor editor = settings.edit();
                                 editor.putInt("DefaultReport", vTipoRelatorioSelected.codigo);
                                 editor.commit();
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
                                 App.ProgressDialogDimiss(ActConsultaEmail.this);
 								AlertDialog.Builder dialog = new AlertDialog.Builder(ActConsultaEmail.this);
 					 			dialog.setIcon(android.R.drawable.ic_dialog_info);
@@ -175,6 +181,8 @@ public class ActConsultaEmail extends Activity {
 									}
 				 		 		});
 					 			dialog.create().show();								
+                                    }
+                                });
 							}catch (final Exception ex){
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -193,8 +201,6 @@ public class ActConsultaEmail extends Activity {
 								// disposed.
 								oEmailsQueue.Dispose();
 							}
-			            }
-			        });
 			    }
 			};
 			thread.start();
