@@ -330,8 +330,11 @@ public class ActConsultaHistoricoPedidosListagem extends Activity {
 								Pedidos oPedidoBLL = new Pedidos();
 								// The load runs off the UI thread. The result is stored in App
 								// before ActConsultaPedidoTab is started.
-								oPedidoSelected = oPedidoBLL.CarregarPedidoDoHistorico(oPedido.getNumPedido());
-								oPedidoBLL.Dispose();
+								try {
+									oPedidoSelected = oPedidoBLL.CarregarPedidoDoHistorico(oPedido.getNumPedido());
+								} finally {
+									oPedidoBLL.Dispose();
+								}
 								
 								App.setPedido(oPedidoSelected);
 								

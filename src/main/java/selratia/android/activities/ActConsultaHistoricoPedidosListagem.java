@@ -454,8 +454,11 @@ public class ActConsultaHistoricoPedidosListagem extends MasterActivity {
 								// The loaded order is requested for display only.
 								campos.put("APENAS_EXIBIR_PEDIDO", true);
 
-								oPedidoCarregar = oBLLPedidos.carregarPedidoDoHistorico(oPedido.getNumPedido(), campos);
-								oBLLPedidos.Dispose();
+								try {
+									oPedidoCarregar = oBLLPedidos.carregarPedidoDoHistorico(oPedido.getNumPedido(), campos);
+								} finally {
+									oBLLPedidos.Dispose();
+								}
 								App.setPedidoDetalhes(oPedidoCarregar);
 							} catch (final BLLGeneralException e) {
 								App.ProgressDialogDismiss(ActConsultaHistoricoPedidosListagem.this);
