@@ -24,7 +24,7 @@ import selratia.android.BLL.Produtos;
 import selratia.android.Entity.Produto;
 
 public class ActConsultaNotificacaoEstoque extends ListActivity {
-	LocalDate vDataIni, vDataFim;
+	LocalDate vDataIni, vDataFim, vDataIniPendente;
 	private String vTipoOperacao = "C";
 
     private NotificacaoEstoqueAdapter adapterNotificacaoEstoque;
@@ -68,9 +68,9 @@ public class ActConsultaNotificacaoEstoque extends ListActivity {
 		dataInicioDialog.setOnClickListenerDefinir(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The +1 means getMonth() counts months from zero while LocalDate expects 1 to 12,
-				// so 0 becomes January (1). Only the start date is stored here; the end-date
-				// dialog opens next.
-				vDataIni = new LocalDate(dataInicioDialog.getYear(), (dataInicioDialog.getMonth() + 1), dataInicioDialog.getDay());
+				// so 0 becomes January (1). The start date is only held as pending here until the
+				// end date is confirmed; the end-date dialog opens next.
+				vDataIniPendente = new LocalDate(dataInicioDialog.getYear(), (dataInicioDialog.getMonth() + 1), dataInicioDialog.getDay());
 				dataInicioDialog.dismiss();
 				dataTerminoDialog.show();
 			}});
@@ -87,7 +87,7 @@ public class ActConsultaNotificacaoEstoque extends ListActivity {
 
 				// An end date equal to the start date is accepted. On an earlier date the dialog
 				// stays open so the user can pick again, and nothing reloads.
-				if (vDataValidation.compareTo(vDataIni) < 0) {
+				if (vDataValidation.compareTo(vDataIniPendente) < 0) {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(ActConsultaNotificacaoEstoque.this);
 					dialog.setIcon(android.R.drawable.ic_dialog_alert);
 					dialog.setTitle("Atenção");
@@ -97,6 +97,7 @@ public class ActConsultaNotificacaoEstoque extends ListActivity {
 					
 				} else {
 					// Atualiza data
+					vDataIni = vDataIniPendente;
 					vDataFim = vDataValidation;
 					
 					// Fecha dialog

@@ -47,7 +47,7 @@ public class ActConsultaNotificacaoEstoque extends MasterListActivity implements
      */
     public String vTipoOperacao = "C";
 
-    public LocalDate vDataIni, vDataFim;
+    public LocalDate vDataIni, vDataFim, vDataIniPendente;
     public DatePickerDialog dataInicioDialog;
     public DatePickerDialog dataTerminoDialog;
 
@@ -105,15 +105,15 @@ public class ActConsultaNotificacaoEstoque extends MasterListActivity implements
             public void onClick(View v) {
                 // The picker's month is zero-based and Joda's runs 1–12, so picking March
                 // (getMes() = 2) gives month 3.
-                vDataIni = new LocalDate(dataInicioDialog.getAno(), dataInicioDialog.getMes() + 1, dataInicioDialog.getDia());
+                vDataIniPendente = new LocalDate(dataInicioDialog.getAno(), dataInicioDialog.getMes() + 1, dataInicioDialog.getDia());
                 dataInicioDialog.dismiss();
-                // The end date is only asked for after a start date is stored.
+                // The start date is held as pending until the end date passes the check.
                 dataTerminoDialog.show();
             }
         }, new CalendarDatePickerDialogFragment.OnDateSetListener() {
             @Override
             public void onDateSet(CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
-                vDataIni = dataInicioDialog.getSelectedDate();
+                vDataIniPendente = dataInicioDialog.getSelectedDate();
                 dataInicioDialog.dismiss();
                 dataTerminoDialog.show();
             }
@@ -130,7 +130,7 @@ public class ActConsultaNotificacaoEstoque extends MasterListActivity implements
                 LocalDate vData = new LocalDate(dataTerminoDialog.getAno(), dataTerminoDialog.getMes() + 1, dataTerminoDialog.getDia());
                 // Only an end date earlier than the start is rejected, so a same-day range is
                 // accepted. On rejection the dialog stays open and nothing reloads.
-                if (vData.compareTo(vDataIni) < 0) {
+                if (vData.compareTo(vDataIniPendente) < 0) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(ActConsultaNotificacaoEstoque.this);
                     alertDialog.setIconAttribute(android.R.attr.alertDialogIcon);
                     alertDialog.setTitle(getString(R.string.atencao));
@@ -140,6 +140,7 @@ public class ActConsultaNotificacaoEstoque extends MasterListActivity implements
                     return;
                 }
                 // Range, labels and data change only once both dates pass the check.
+                vDataIni = vDataIniPendente;
                 vDataFim = vData;
                 dataTerminoDialog.dismiss();
                 LoadDataLabels();
@@ -149,7 +150,7 @@ public class ActConsultaNotificacaoEstoque extends MasterListActivity implements
             @Override
             public void onDateSet(CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
                 LocalDate vData = dataTerminoDialog.getSelectedDate();
-                if (vData.compareTo(vDataIni) < 0) {
+                if (vData.compareTo(vDataIniPendente) < 0) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(ActConsultaNotificacaoEstoque.this);
                     alertDialog.setIconAttribute(android.R.attr.alertDialogIcon);
                     alertDialog.setTitle(getString(R.string.atencao));
@@ -158,6 +159,7 @@ public class ActConsultaNotificacaoEstoque extends MasterListActivity implements
                     alertDialog.create().show();
                     return;
                 }
+                vDataIni = vDataIniPendente;
                 vDataFim = vData;
                 dataTerminoDialog.dismiss();
                 LoadDataLabels();
