@@ -479,12 +479,14 @@ public class ActConsultaPedido extends Activity implements AdapterView.OnItemSel
 
 				Configuracoes.SalvarConfiguracaoRegistroInt(
 						"LastOptionStatusERP", 7);
+				boolean vMudouStatusERP = spinnerStatusPedidoERP.getSelectedItemPosition() != 7;
 				spinnerStatusPedidoERP.setSelection(7);
 				vSelectedStatusERP = "T";
-				// Flips the flag so that, when it was cleared, the callback raised by
-				// setSelection(7) above is skipped and does not overwrite "T" or re-save the
-				// option.
-				loadedSpinnerStatusERP = (!loadedSpinnerStatusERP);
+				// Flips the flag, only when the position actually changed, so that, when it was
+				// cleared, the callback raised by setSelection(7) above is skipped and does not
+				// overwrite "T" or re-save the option.
+				if (vMudouStatusERP)
+					loadedSpinnerStatusERP = (!loadedSpinnerStatusERP);
 				spinnerStatusPedidoERP.setEnabled(false);
 
 			} else {

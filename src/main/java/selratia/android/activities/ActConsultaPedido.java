@@ -684,11 +684,13 @@ public class ActConsultaPedido extends MasterActivity implements
                 {
                     Configuracoes.SalvarConfiguracaoRegistroInt(
                             "LastOptionStatusERP", 7);
+                    boolean vMudouStatusERP = spinnerStatusPedidoERP.getSelectedItemPosition() != 7;
                     spinnerStatusPedidoERP.setSelection(7);
                     vSelectedStatusERP = "T";
-                    // The setSelection(7) above raises a callback on the ERP spinner, and this
-                    // flip makes that callback be swallowed.
-                    loadedSpinnerStatusERP = !loadedSpinnerStatusERP;
+                    // The setSelection(7) above raises a callback on the ERP spinner only when the
+                    // position changes, and then this flip makes that callback be swallowed.
+                    if (vMudouStatusERP)
+                        loadedSpinnerStatusERP = !loadedSpinnerStatusERP;
                     spinnerStatusPedidoERP.setEnabled(false);
                 }
 
