@@ -123,6 +123,7 @@ public class ActConsultaPedidoCritica extends ListActivity {
 							dialog.setMessage(e.getMessage());
 							dialog.setNeutralButton("OK", null);
 							dialog.create().show();
+							return;
 						} finally {
 							// Dispose runs whether or not the load threw.
 							oCriticasBLL.Dispose();
