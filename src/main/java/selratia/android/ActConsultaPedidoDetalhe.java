@@ -18,10 +18,11 @@ public class ActConsultaPedidoDetalhe extends Activity
 	@Override
 	 public void onCreate(Bundle savedInstanceState) 
 	 {
-		 Pedido pedido = App.getPedido();
+		 Pedido pedido;
 		
 		 super.onCreate(savedInstanceState);
 		 App.restoreInstanceData(savedInstanceState, this);
+		 pedido = App.getPedido();
          setContentView(R.layout.consulta_pedido_detalhes);
          
          TextView txtNumPedido = (TextView) findViewById(R.id.txtNumPedido);
