@@ -275,7 +275,9 @@ public class ActConsultaPedidoDuplicar extends Activity {
 						Clientes oClientesBLL = new Clientes();
 						// The route check applies only to users granted permission 202/2. The
 						// blocked-client check above takes precedence.
-						if (vPermissao202_2 && !oClientesBLL.VerificaClientePertenceRoteiro(oCliente.getCodigo())) {
+						boolean vForaRoteiro = vPermissao202_2 && !oClientesBLL.VerificaClientePertenceRoteiro(oCliente.getCodigo());
+						oClientesBLL.Dispose();
+						if (vForaRoteiro) {
 							builder.setMessage("O cliente selecionado não faz parte do roteiro de hoje");
 							builder.setNeutralButton("OK", null);
 							AlertDialog alert = builder.create();
@@ -463,6 +465,7 @@ public class ActConsultaPedidoDuplicar extends Activity {
 						if (((Integer) params[4] & 1) != 1) {
 							vMensagemCancelamento = "O GPS deve estar habilitado para inicar o pedido. Deseja habilitar agora?";
 							this.doCancel(ALERT_GPS_DISABLED);
+							return false;
 						}
 					}
 				}

@@ -244,8 +244,9 @@ public class ActConsultaPedidoDuplicar  extends MasterActivity {
                 if (!bloqueiaUsoGPS && GpsRequired && !App.isGPSAvailable() && (confirmacoes & 1) != 1 && App.getUsuario().getStatus() !=  User.StatusUsuario.Inativo) {
                     vMensagemCancelamento = "O GPS deve estar habilitado para inicar o pedido. Deseja habilitar agora?";
                     // Reason codes 1, 2 and 3 select the dialog shown in onCancelled. The method
-                    // goes on after this call, so later steps still run on a cancelled task.
+                    // stops after this call, so nothing is duplicated on a cancelled task.
                     cancelarDuplicacao(1);
+                    return false;
                 }
 
                 this.oPedido = (Pedido) parametro[0];
@@ -263,6 +264,7 @@ public class ActConsultaPedidoDuplicar  extends MasterActivity {
                                     && !CheckInOut.validarForadeRota(App.getCliente()))) {
                         vMensagemCancelamento = "Não foi efetuado checkin para este cliente.\nFavor efetuar checkin para realizar a operação.";
                         cancelarDuplicacao(2);
+                        return false;
                     }
                 }
 
@@ -799,6 +801,7 @@ public class ActConsultaPedidoDuplicar  extends MasterActivity {
                     Clientes objCliente = new Clientes();
                     int qtdPedidosRealizados = representantes.obterQuantidadePedidoForaPeriodoAtual();
                     objCliente.ObterDataRoteiro();
+                    objCliente.Dispose();
 
                     representantes.Dispose();
 
@@ -822,11 +825,13 @@ public class ActConsultaPedidoDuplicar  extends MasterActivity {
                     oPedidoSelecionado.setForaDeRota(vPedidoForaDeRota);
 
                     // Verifica se o cliente selecionado se encontra no roteiro do RCA
-                    if (!(usuario.CheckIfAccessIsGranted(202, 9)
+                    boolean vForaRoteiro = !(usuario.CheckIfAccessIsGranted(202, 9)
                             && vClientesRoteiro.clienteEstaNoRoteiroSemanal(App.getCliente().getCodigo()))
                             && restringirClientesForaDaRota
                             && !vClientesRoteiro.isClienteDentroDoRoteiro((vUsarHoraBanco ? App.getCalendarDoOracle() : Calendar.getInstance()),vCliente.getCodigo(), Configuracoes.QtdDiasAtendimentoRoteiroSemanal())
-                            && !vPedidoForaDeRota) {
+                            && !vPedidoForaDeRota;
+                    vClientesRoteiro.Dispose();
+                    if (vForaRoteiro) {
                         dlgAlert.setMessage("O cliente selecionado não faz parte do roteiro de hoje \n" + diasDevolucao);
                         dlgAlert.setNeutralButton("OK", null);
                         dlgAlert.create().show();
