@@ -759,7 +759,7 @@ public class ActConsultaPedidoListagem extends ListActivity {
                                                 }
                                                 break;
                                             case OPER_REENVIAR:
-                                                if (oPedido.getTipoVenda().getCodigo() == 14 && oPedido.getUltimaCritica().getTipo() == Critica.TipoCritica.Sucesso) {
+                                                if (oPedido.getTipoVenda().getCodigo() == 14 && oPedido.getUltimaCritica() != null && oPedido.getUltimaCritica().getTipo() == Critica.TipoCritica.Sucesso) {
                                                     ShowDialogPoliticaAcesso("Esse pedido de Pronta Entrega já foi enviado para o servidor. Não é possivel reenviá-lo.");
                                                 } else {
                                                     if(eTipoPesquisa.equals(TipoPesquisa.Pedidos)
@@ -792,6 +792,7 @@ public class ActConsultaPedidoListagem extends ListActivity {
                                                 // case shows the sync warning instead. Other tipos
                                                 // de venda always go through.
                                                 if (oPedido.getTipoVenda().getCodigo() == 14 && (oPedido.getStatus().getValor() == Pedido.StatusEnvioEnum.CanceladoPendente
+                                                        || oPedido.getUltimaCritica() == null
                                                         || oPedido.getUltimaCritica().getTipo() != Critica.TipoCritica.Cancelado)) {
                                                     AlertDialog.Builder oAlertDialog = new AlertDialog.Builder(ActConsultaPedidoListagem.this);
                                                     oAlertDialog.setTitle("Atenção");
@@ -872,6 +873,9 @@ public class ActConsultaPedidoListagem extends ListActivity {
                                                         }
                                                     }
                                                 } catch (Exception e) {
+                                                    if (printerProgressDialog != null) {
+                                                        printerProgressDialog.dismiss();
+                                                    }
                                                     AlertDialog.Builder oAlert = new AlertDialog.Builder(ActConsultaPedidoListagem.this);
                                                     oAlert.setIcon(android.R.drawable.ic_dialog_alert);
                                                     oAlert.setTitle("Atenção");
