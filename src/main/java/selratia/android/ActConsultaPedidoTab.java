@@ -161,19 +161,25 @@ public class ActConsultaPedidoTab extends TabActivity {
 
             public void run() {
 
+                Pedidos oPedidosBLL = null;
+                Pedido oPedido = App.getPedido();
+                Pedido.StatusEnvioEnum vStatusAnterior = oPedido.getStatus().getValor();
+                boolean vCanceladoAnterior = oPedido.cancelado;
+
                 try {
 
-                    Pedidos oPedidosBLL = new Pedidos();
-                    Pedido oPedido = App.getPedido();
+                    oPedidosBLL = new Pedidos();
 
                     // Both the status and the cancelled flag are set before saving.
                     oPedido.getStatus().setValor(Pedido.StatusEnvioEnum.CanceladoPendente);
                     oPedido.setCancelado(true);
 
                     oPedidosBLL.SalvarPedido(oPedido);
-                    oPedidosBLL.Dispose();
 
                 } catch (final BLLGeneralException ex) {
+
+                    oPedido.getStatus().setValor(vStatusAnterior);
+                    oPedido.setCancelado(vCanceladoAnterior);
 
                     App.ProgressDialogDimiss(ActConsultaPedidoTab.this);
 
@@ -192,6 +198,9 @@ public class ActConsultaPedidoTab extends TabActivity {
 
                     // On failure the screen stays open and no success message is shown.
                     return;
+                } finally {
+                    if (oPedidosBLL != null)
+                        oPedidosBLL.Dispose();
                 }
 
                 runOnUiThread(new Runnable() {

@@ -151,17 +151,21 @@ public class ActConsultaPedidoTab extends ActTelaComAbas {
 		App.ProgressDialogShow(this, Html.fromHtml("<b>Aguarde...</b><br>Atualizando pedido...</br>"));
 		new Thread() {
 			public void run() {
+				Pedidos oPedidos = null;
+				Pedido Pedido = App.getPedidoDetalhes();
+				StatusEnvioEnum vStatusAnterior = Pedido.getStatus().getValor();
+				boolean vCanceladoAnterior = Pedido.cancelado;
 				try {
-					Pedidos oPedidos = new Pedidos();
+					oPedidos = new Pedidos();
 
-					Pedido Pedido = App.getPedidoDetalhes();
 					Pedido.getStatus().setValor(StatusEnvioEnum.CanceladoPendente);
 					Pedido.setCancelado(true);
 
 					oPedidos.SalvarPedido(Pedido);
 					/* Coloca para enviar o pedido a posterior*/
-					oPedidos.Dispose();
 				} catch (final BLLGeneralException e) {
+					Pedido.getStatus().setValor(vStatusAnterior);
+					Pedido.setCancelado(vCanceladoAnterior);
 					App.ProgressDialogDismiss(ActConsultaPedidoTab.this);
 					runOnUiThread(new Runnable() {
 						@Override
@@ -175,6 +179,9 @@ public class ActConsultaPedidoTab extends ActTelaComAbas {
 						}
 					});
 					return;
+				} finally {
+					if (oPedidos != null)
+						oPedidos.Dispose();
 				}
 				runOnUiThread(new Runnable() {
 					@Override
