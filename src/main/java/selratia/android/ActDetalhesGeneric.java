@@ -79,7 +79,7 @@ public class ActDetalhesGeneric extends Activity{
 			// Each entry must read "description;value". Text after a second ';' is not shown.
 			String[] vLine = pDetails.get(i).split(";");
 			String vDescription = vLine[0];
-			String vValue = vLine[1];
+			String vValue = vLine.length > 1 ? vLine[1] : "";
 										
 			vDinamicDescription = new TextView(this);
 			vDinamicDescription.setLayoutParams(lParamsTxts);

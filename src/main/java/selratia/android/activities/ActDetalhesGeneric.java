@@ -64,11 +64,10 @@ public class ActDetalhesGeneric extends MasterActivity{
 
         for (String vDetalhe : vDetalhes) {
             // "Cliente;123" gives label "Cliente" and value "123". Text after a second ';' is
-            // dropped, and each entry needs non-empty text after its first ';' or vItem[1] does
-            // not exist.
+            // dropped, and an entry with nothing after its first ';' shows an empty value.
             String vItem[] = vDetalhe.split(";");
             String vLabel = vItem[0];
-            String vValue = vItem[1];
+            String vValue = vItem.length > 1 ? vItem[1] : "";
 
             TextView vtLabel = new TextView(ActDetalhesGeneric.this);
             vtLabel.setLayoutParams(vParamsTextViews);
