@@ -260,6 +260,16 @@ public class ActFerramentas extends PreferenceActivity {
 				
 				new Thread() {
 					@Override public void run() {
+						boolean vOk = true;
+						try
+						{
+							Configuracoes.ExcluirBaseDados(ActFerramentas.this);
+						}
+						catch(Exception e)
+						{
+							vOk = false;
+						}
+						final boolean vSucesso = vOk;
 						handler.post( new Runnable() {
 							@Override
 							public void run() {
@@ -267,7 +277,8 @@ public class ActFerramentas extends PreferenceActivity {
 				
 								try
 								{
-									Configuracoes.ExcluirBaseDados(ActFerramentas.this);								
+									if (!vSucesso)
+										throw new Exception();
 								
 									result
 										.setIcon(android.R.drawable.ic_dialog_info)
@@ -511,10 +522,12 @@ public class ActFerramentas extends PreferenceActivity {
 		            }
 	            	
 	            	output.write(data, 0, (int)count);	
-	            	publishProgress((int) (((double)(downloadedLength += count) / contentLength) * 100));
+	            	downloadedLength += count;
+	            	if (contentLength > 0)
+	            		publishProgress((int) (((double)downloadedLength / contentLength) * 100));
 	            }
 	            
-	            if (downloadedLength != contentLength)
+	            if (contentLength >= 0 && downloadedLength != contentLength)
 	            {
 	            	vError = true;
 	            }

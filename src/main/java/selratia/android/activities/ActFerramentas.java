@@ -445,15 +445,23 @@ public class ActFerramentas extends MasterActivity implements View.OnClickListen
                 Thread t = new Thread() {
                     @Override
                     public void run() {
+                        boolean vOk = true;
+                        try {
+                            App.confirmaReestruturacaoBaseDados("S");
+                            Configuracoes.ExcluirBaseDados(ActFerramentas.this);
+                            Configuracoes.ExcluirPreferenciasRepresenante(ActFerramentas.this);
+                        } catch (Exception e) {
+                            vOk = false;
+                        }
+                        final boolean vSucesso = vOk;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 AlertDialog dlg;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(ActFerramentas.this).setCancelable(false);
                                 try {
-                                    App.confirmaReestruturacaoBaseDados("S");
-                                    Configuracoes.ExcluirBaseDados(ActFerramentas.this);
-                                    Configuracoes.ExcluirPreferenciasRepresenante(ActFerramentas.this);
+                                    if (!vSucesso)
+                                        throw new Exception();
 
                                     dlg = builder.setIcon(ContextCompat.getDrawable(ActFerramentas.this, R.drawable.ic_circulo_info))
                                             .setTitle("Sucesso")
@@ -1187,11 +1195,13 @@ public class ActFerramentas extends MasterActivity implements View.OnClickListen
 
                     output.write(data, 0, count);
 
-                    int progress_temp = (int) ((double) total / fileSize * 100.0);
-                    publishProgress(progress_temp);
+                    if (fileSize > 0) {
+                        int progress_temp = (int) ((double) total / fileSize * 100.0);
+                        publishProgress(progress_temp);
+                    }
                 }
 
-                if (total == fileSize) {
+                if (fileSize < 0 || total == fileSize) {
                     erroDownload = false;
                 } else {
                     erroDownload = true;
