@@ -153,9 +153,9 @@ public class ActImpressoraList extends ListActivity {
 				String vDescription = mBluetoothAdapter.isDiscovering() ? "Cancelar" : "Buscar Impressoras";
 				
 				Toast.makeText(ActImpressoraList.this, vDescription, Toast.LENGTH_SHORT).show();
-				// Returning false leaves the long press unconsumed, so releasing it also runs the
-				// click listener and toggles the search.
-				return false;
+				// Returning true consumes the long press, so releasing it does not run the
+				// click listener.
+				return true;
 			}
 		});
 
