@@ -192,7 +192,7 @@ public class ActIndenizacaoProduto extends ListActivity {
 			v.setOnLongClickListener(new View.OnLongClickListener() {
 				public boolean onLongClick(View v) {
 					RemoverItem(oItem.getCodigo());
-					return false;
+					return true;
 				}
 			});
 			return v;
