@@ -260,7 +260,7 @@ public class ActIndenizacaoTabela extends ListActivity implements
 		// SETS THE CORRESPONDING CONFIGURATION FIELDS					
 		if (txtProdutoCodigo.getText().toString().trim().length() > 0) {
 			// An empty code field clears the code filter instead of keeping the previous value.
-			filtroProdutos.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString()));	
+			filtroProdutos.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString().trim()));	
 		}else{
 			filtroProdutos.setCodigo(null);
 		}
