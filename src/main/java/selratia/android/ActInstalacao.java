@@ -60,12 +60,14 @@ public class ActInstalacao extends Activity implements View.OnClickListener {
 	private static Boolean isActivityActive;
 	private static SocketEngine oSocketEngine;
 	private static ProgressDialog progressDialog;
+	private static ActInstalacao currentInstance;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		this.setContentView(R.layout.instalacao);
+		currentInstance = this;
 
 		// The engine comes back from onRetainNonConfigurationInstance. If it is still connecting,
 		// the progress dialog is rebuilt so progress stays visible.
@@ -242,6 +244,16 @@ public class ActInstalacao extends Activity implements View.OnClickListener {
 				&& (txtChave1.getText().toString().length() + txtChave2.getText().toString().length() + txtChave3.getText().toString().length() + txtChave4
 						.getText().toString().length()) >= 16) {
 
+			int iPorta1;
+			int iPorta2;
+			try {
+				iPorta1 = Integer.parseInt(txtPorta1.getText().toString());
+				iPorta2 = Integer.parseInt(txtPorta2.getText().toString());
+			} catch (NumberFormatException e) {
+				ShowErrorAlertDialog("Porta inválida.");
+				return;
+			}
+
 			progressDialog = new ProgressDialog(this);
 
 			ShowProgressDialog();
@@ -249,9 +261,9 @@ public class ActInstalacao extends Activity implements View.OnClickListener {
 			final DeviceConfig oDeviceConfig = new DeviceConfig();
 
 			oDeviceConfig.setServer1Address(txtServer1.getText().toString());
-			oDeviceConfig.setServer1Port(Integer.valueOf(txtPorta1.getText().toString()));
+			oDeviceConfig.setServer1Port(iPorta1);
 			oDeviceConfig.setServer2Address(txtServer2.getText().toString());
-			oDeviceConfig.setServer2Port(Integer.valueOf(txtPorta2.getText().toString()));
+			oDeviceConfig.setServer2Port(iPorta2);
 
 			// Groups are upper-cased and joined with dashes, so "ab12", "cd34", "ef56", "gh78"
 			// becomes "AB12-CD34-EF56-GH78".
@@ -290,7 +302,7 @@ public class ActInstalacao extends Activity implements View.OnClickListener {
 					}
 					if (oSocketEngine != null)
 						oSocketEngine.Dispose();
-					FinalizarConexaoAtualizacao(evt.getArgs().getResult(), evt);
+					currentInstance.FinalizarConexaoAtualizacao(evt.getArgs().getResult(), evt);
 				}
 
 			});
@@ -395,7 +407,7 @@ public class ActInstalacao extends Activity implements View.OnClickListener {
 						notificationIntent.setAction(Intent.ACTION_MAIN);
 						notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-						PendingIntent intent = PendingIntent.getActivity(ActInstalacao.this, 0, notificationIntent, 0);
+						PendingIntent intent = PendingIntent.getActivity(ActInstalacao.this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 						noti.setLatestEventInfo(ActInstalacao.this, "Portal Executivo Sales", stb.toString(), intent);
 						noti.flags |= Notification.FLAG_AUTO_CANCEL;
 						notifManager.notify(0, noti);

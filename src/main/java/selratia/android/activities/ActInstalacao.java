@@ -117,11 +117,13 @@ public class ActInstalacao
 	public boolean ABRIU_VIA_LINK_URL = false;
 	
 	public static Boolean isActivityActive;
+	public static ActInstalacao currentInstance;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.instalacao);
+		currentInstance = this;
         Toolbar toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         ActionBar actBar = this.getSupportActionBar();
@@ -536,7 +538,7 @@ public class ActInstalacao
 					if (oSocketEngineDirect != null)
 						oSocketEngineDirect.Dispose();
 
-					ActInstalacao.this.FinalizarConexaoAtualizacao(evt.getArgs().getResult(), evt);
+					ActInstalacao.currentInstance.FinalizarConexaoAtualizacao(evt.getArgs().getResult(), evt);
 				}
 			});
 
@@ -615,9 +617,9 @@ public class ActInstalacao
 						notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 						PendingIntent intent;
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-							intent = PendingIntent.getActivity(ActInstalacao.this, 0, notificationIntent, PendingIntent.FLAG_MUTABLE);
+							intent = PendingIntent.getActivity(ActInstalacao.this, 0, notificationIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 						}else{
-							intent = PendingIntent.getActivity(ActInstalacao.this, 0, notificationIntent, 0);
+							intent = PendingIntent.getActivity(ActInstalacao.this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 						}
 		
 						notificationManager.notify(
