@@ -132,6 +132,7 @@ public class ActMensagensInbox extends ListActivity {
 						cont++;
 					}
 				}
+				oMensagensBLL.Dispose();
 				
 				App.ProgressDialogDimiss(ActMensagensInbox.this);
 
