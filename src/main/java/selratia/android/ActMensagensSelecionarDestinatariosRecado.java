@@ -86,7 +86,7 @@ private Context context = this;
 		// Runs on a worker thread. The result is left in vListDestinatarios for the runnable
 		// posted afterwards.
 		Recados oRecadoBLL = new Recados(App.getUsuario());
-		vListDestinatarios = oRecadoBLL.ListarDestinatarios(vCodSetor);
+		vListDestinatarios = oRecadoBLL.ListarDestinatarios(vCodSetor, pNome);
 		oRecadoBLL.Dispose();
 	}
 	
