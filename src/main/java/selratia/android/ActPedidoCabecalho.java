@@ -927,8 +927,7 @@ public class ActPedidoCabecalho extends Activity {
             txtCodigo.setText((oTransp.getCodigo() != null) ? App.numFormat.format(oTransp.getCodigo()) : "");
             txtDescricao.setText(oTransp.getNome());
             
-            if (position == mParent.getSelectedItemPosition())
-                txtDescricao.setChecked(true);
+            txtDescricao.setChecked(position == mParent.getSelectedItemPosition());
             return v;
         }
 
@@ -1014,6 +1013,7 @@ public class ActPedidoCabecalho extends Activity {
 						txtSenha.setError("Senha Inválida!");
 				    	txtSenha.selectAll();
 					} catch (DatabaseMismatchException e) {
+						Toast.makeText(ActPedidoCabecalho.this, "A versão instalada no servidor parece não estar preparada para trabalhar com essa versão do sistema.", Toast.LENGTH_LONG).show();
 
 					}
 				} else 
@@ -1229,6 +1229,7 @@ public class ActPedidoCabecalho extends Activity {
 			        	oPedidosBLL.DefinirPlanoPagamentoPedido(pedido, null);
 					} catch (OrderGeneralException e) {
 						e.printStackTrace();
+						vErrorMessage = e.getMessage();
 					} finally {
 						oPedidosBLL.Dispose();
 					}			        
@@ -1422,10 +1423,14 @@ public class ActPedidoCabecalho extends Activity {
 					try {
 						// Both flags false: neither entered prices nor entered discounts are kept.
 						// Billing options are then reloaded for the new plan.
-						oPedidosBLL.AlterarPlanoPagamento(pedido, oPlanoPgtoSelected, false, false);
+						if (oPlanoPgtoSelected.getCodigo() != oPlanoPgtoPedido.getCodigo() || pedido.isEmpty())
+							oPedidosBLL.AlterarPlanoPagamento(pedido, oPlanoPgtoSelected, false, false);
 						oPedidosBLL.CarregarCobrancasDisponiveis(pedido);
 					} catch (OrderGeneralException e) {
 						e.printStackTrace();
+						vErrorMessage = e.getMessage();
+						vSpinnersToUpdate |= (UPDATE_SPN_CODCOBRANCA | UPDATE_SPN_PLANOPAGTO);
+						return false;
 					} finally {
 						oPedidosBLL.Dispose();
 					}
@@ -1455,11 +1460,14 @@ public class ActPedidoCabecalho extends Activity {
 					publishProgress(new String[] {"Alterando planos de pagamento.\r\nAguarde..."});
 		
 					Pedidos oPedidosBLL = new Pedidos();                        		
+					try {
 					oPedidosBLL.AlterarPlanoPagamento(App.getPedido(), oPlanoPgtoSelected, 
 			    			 vTipoOperacao == UPDATE_SPN_PLANOPAGTO_MANTERPRECOS, 
 			    			 vTipoOperacao == UPDATE_SPN_PLANOPAGTO_MANTERDESC);
-					oPedidosBLL.CarregarCobrancasDisponiveis(App.getPedido());
-					oPedidosBLL.Dispose();
+						oPedidosBLL.CarregarCobrancasDisponiveis(App.getPedido());
+					} finally {
+						oPedidosBLL.Dispose();
+					}
 	
 					vConfirmMessage = "Alteração de Plano de Pagamento realizada com sucesso!";
 					vSpinnersToUpdate |= (UPDATE_SPN_CODCOBRANCA);						

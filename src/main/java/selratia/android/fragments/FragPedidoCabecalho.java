@@ -3952,6 +3952,7 @@ public class FragPedidoCabecalho extends FragAba implements
                     publishProgress("Alterando plano de pagamento.\r\nAguarde...");
 
                     Pedidos oPedidos = new Pedidos();
+                    try {
                     // Each mode turns on exactly one of the three recalculation flags, for example
                     // mode 2 gives (false, true, false). This task is passed along, unlike the
                     // null passed for an empty order.
@@ -3959,7 +3960,9 @@ public class FragPedidoCabecalho extends FragAba implements
                     // Available billing options depend on the plan, so they are reloaded after
                     // every plan change.
                     oPedidos.carregarCobrancasDisponiveis(App.getPedido());
-                    oPedidos.Dispose();
+                    } finally {
+                        oPedidos.Dispose();
+                    }
                     vConfirmMessage = "Altera\u00e7\u00e3o de Plano de Pagamento realizada com sucesso!";
                     vSpinnersToUpdate = vSpinnersToUpdate | 16; /* Spinner da Cobrança */
                     result = true;
