@@ -41,10 +41,10 @@ public class ActPedidoCabecalhoPlanoPgtoFlex extends Activity implements View.On
 	public void onCreate(Bundle savedInstanceState) {
 		Pedido pedido;
 
-		pedido = App.getPedido();
-
 		super.onCreate(savedInstanceState);
 		App.restoreInstanceData(savedInstanceState, this);
+
+		pedido = App.getPedido();
 		
 		setContentView(R.layout.pedido_plano_pagto_negociado);
 		setTitle("Configuração de Plano Flexível");
@@ -260,8 +260,9 @@ public class ActPedidoCabecalhoPlanoPgtoFlex extends Activity implements View.On
 			dialog.setMessage(e.toString());
 			dialog.setNeutralButton("OK", null);
 			dialog.create().show();
+			return;
 		}
-		// Runs whether or not AlterarPlanoPagamento threw, so the activity always closes with
+		// Runs only when AlterarPlanoPagamento did not throw, so the activity closes with
 		// RESULT_OK.
 		setResult(RESULT_OK);
 		finish();

@@ -34,10 +34,10 @@ public class ActPedidoCabecalhoPlanoPgtoFlex extends MasterActivity implements V
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Pedido pedido = App.getPedido();
         super.onCreate(savedInstanceState);
 
         App.restoreInstanceData(savedInstanceState, this);
+        Pedido pedido = App.getPedido();
         setContentView(R.layout.pedido_plano_pagto_negociado);
         setTitle("Configuração de Plano Flexível");
 
