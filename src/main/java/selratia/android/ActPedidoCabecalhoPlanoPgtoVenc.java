@@ -296,7 +296,7 @@ public class ActPedidoCabecalhoPlanoPgtoVenc extends ListActivity {
                public boolean onLongClick(View v) 
                {
                     RemoverItem(position);
-                    return false;
+                    return true;
                }
             });
 

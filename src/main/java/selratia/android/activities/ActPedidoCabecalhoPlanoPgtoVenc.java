@@ -347,9 +347,7 @@ public class ActPedidoCabecalhoPlanoPgtoVenc extends MasterActivity
                 public boolean onLongClick(View v)
                 {
                     RemoverItem(position);
-                    // Returning false leaves the long press unconsumed, so lifting the finger can
-                    // also deliver the click and open the edit picker.
-                    return false;
+                    return true;
                 }
             });
 
