@@ -47,7 +47,7 @@ public class ActPedidoCabecalhoTransportePesquisar extends ListActivity {
 		oSearchObj = (new Transportadora()).new Search();
 		oSearchObj.setRedespacho(vTipoPesquisa == 'R');
 		
-		if (vTipoPesquisa == 'D')
+		if (vTipoPesquisa != 'R')
 			setTitle("Pesquisar por Transp. Despacho");
 		else
 			setTitle("Pesquisar por Transp. Redespacho");
@@ -121,7 +121,7 @@ public class ActPedidoCabecalhoTransportePesquisar extends ListActivity {
 
 			Integer vCodTransp;
 			// Compare against the order's current carrier of the same type as this search.
-			if(vTipoPesquisa == 'D')
+			if(vTipoPesquisa != 'R')
 				vCodTransp = App.getPedido().getTransportadoraDespacho().getCodigo();
 			else
 				vCodTransp = App.getPedido().getTransportadoraRedespacho().getCodigo();
