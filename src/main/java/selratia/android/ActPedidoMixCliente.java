@@ -322,9 +322,9 @@ public class ActPedidoMixCliente extends Activity implements
 
         // Código
         if (txtProdutoCodigo.getText().toString().trim().length() > 0) {
-            // The emptiness test trims, but parseLong gets the untrimmed text. The field must hold
-            // a plain integer with no surrounding spaces, or NumberFormatException is thrown.
-            oFiltroProdutos.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString()));
+            // The text is trimmed before parsing. The field must hold a plain integer, or
+            // NumberFormatException is thrown.
+            oFiltroProdutos.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString().trim()));
             vPesqCodigo = true;
         } else {
             oFiltroProdutos.setCodigo(null);
@@ -594,7 +594,7 @@ public class ActPedidoMixCliente extends Activity implements
                 }
 
                 ///Obtem filtro da pesquisa
-                if (!isPesquisa) {
+                if (!isPesquisa && (int) params[1] == 1) {
                     oFiltroPesquisa = (new Produto()).new Search();
 
                     oFiltroPesquisa.setFilial(oPedido.getFilial().getCodigo());
@@ -614,7 +614,7 @@ public class ActPedidoMixCliente extends Activity implements
                     // Tipo de Pedido.
                     oFiltroPesquisa.setTipoVenda(oPedido.getTipoVenda().getCodigo());
                     oFiltroPesquisa.setUtilizaRestricaoDeptoSecao(oPedido.getConfiguracoes().getUtilizaRestricaoDeptoSecao());
-                } else
+                } else if (isPesquisa)
                     oFiltroPesquisa = App.getFiltroProdutos();
 
                 // Obtem dados
@@ -628,11 +628,12 @@ public class ActPedidoMixCliente extends Activity implements
 
             protected void onPostExecute(List<MixCliente> result) {
                 if (!isCancelled()) {
-                    // A search result replaces the list and does not advance the page. An
-                    // unfiltered load appends its rows and moves the adapter to the next page.
+                    // A search result replaces the list. A later page load appends its rows. Both
+                    // move the adapter to the next page.
                     if (isPesquisa) {
                         oListDadosMIX.clear();
                         oListDadosMIX.addAll(result);
+                        nextPage();
                     } else {
                         oListDadosMIX.addAll(result);
                         nextPage();
@@ -660,8 +661,8 @@ public class ActPedidoMixCliente extends Activity implements
                     App.ProgressDialogDimiss(ActPedidoMixCliente.this);
 
                     // The search flag is cleared only after a result that was not cancelled is
-                    // delivered. It therefore covers just one load, and later page requests take
-                    // the non-search branch.
+                    // delivered. It therefore covers just one load, and later page requests reuse
+                    // the filter of that load.
                     isPesquisa = false;
                 }
             }

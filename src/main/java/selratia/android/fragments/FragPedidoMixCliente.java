@@ -729,10 +729,9 @@ public class FragPedidoMixCliente extends Fragment implements View.OnClickListen
             vPesqDescricao = false;
             vPesqCodigo = false;
 
-            // The emptiness test uses trimmed text, but Long.parseLong gets the raw text, so the
-            // field must hold only digits with no surrounding spaces.
+            // The text is trimmed before parsing, so the field must hold only digits.
             if (txtProdutoCodigo.getText().toString().trim().length() > 0) {
-                oFiltroPesquisa.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString()));
+                oFiltroPesquisa.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString().trim()));
                 vPesqCodigo = true;
             } else {
                 oFiltroPesquisa.setCodigo(null);
