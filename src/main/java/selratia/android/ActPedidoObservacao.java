@@ -37,11 +37,11 @@ public class ActPedidoObservacao extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Pedido pedido = App.getPedido();
-
 		super.onCreate(savedInstanceState);
 
 		App.restoreInstanceData(savedInstanceState, this);
+
+		Pedido pedido = App.getPedido();
 
 		setContentView(R.layout.pedido_observacao);
 
@@ -89,9 +89,12 @@ public class ActPedidoObservacao extends Activity {
 			String[] Obs = pedido.getObservacaoEntrega().split(
 					Character.toString(vDelimiter), -1);
 
-			strObsEntrega1 = Obs[0];
-			strObsEntrega2 = Obs[1];
-			strObsEntrega3 = Obs[2];
+			if (Obs.length > 0)
+				strObsEntrega1 = Obs[0];
+			if (Obs.length > 1)
+				strObsEntrega2 = Obs[1];
+			if (Obs.length > 2)
+				strObsEntrega3 = Obs[2];
 		} else {
 			// Delivery notes get the same fixed-width split, 75 characters each: 0-74, 75-149 and
 			// 150-224.
