@@ -210,9 +210,9 @@ public class ActPedidoProduto extends ListActivity {
 				@Override
 				public boolean onLongClick(View v) {
 					RemoverItem(oProduto.getCodigo());
-					// Returning false leaves the long press unconsumed, so the framework still
-					// delivers the normal click on release.
-					return false;
+					// Returning true consumes the long press, so the framework does not
+					// deliver the normal click on release.
+					return true;
 				}
 				
 			});
