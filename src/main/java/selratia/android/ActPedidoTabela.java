@@ -540,6 +540,7 @@ public class ActPedidoTabela extends ListActivity implements AbsListView.OnScrol
 				vCurrentSpinnerIdentify = 5;
 			}		
 		}else if(pSpinnerIdentify == 3){
+			vLoadSubcategoriaParaSecao = !vFilterCategoriaEnabled;
 			if(vFilterCategoriaEnabled){
 				vCurrentSpinnerIdentify = 3;
 			}else if(vFilterSubcategoriaEnabled){
@@ -604,7 +605,7 @@ public class ActPedidoTabela extends ListActivity implements AbsListView.OnScrol
                 
                 // When no category is picked, the chosen section IDs are passed down instead. The
                 // flag tells the subcategory step to query by section rather than by category.
-                if(vIDs.size() == 0){
+                if(vIDs.size() == 0 && vFilterSecaoEnabled){
                 	vIDs = getFilterIDsForSpinner(pIsMultiSelection, 2);
                 	this.vLoadSubcategoriaParaSecao = true;
                 }
@@ -614,9 +615,9 @@ public class ActPedidoTabela extends ListActivity implements AbsListView.OnScrol
             case 4:
             	SubcategoriasProduto oSubcategoriasBLL = new SubcategoriasProduto();
             	
-            	// vLoadSubcategoriaParaSecao is a one-shot flag. Only the category step sets it,
-            	// and it is cleared here as soon as it is read, so a later cascade that starts at
-            	// subcategory queries by category again.
+            	// vLoadSubcategoriaParaSecao is a one-shot flag. The category step, or a request for
+            	// categories while they are disabled, sets it, and it is cleared here as soon as it
+            	// is read, so a later cascade that starts at subcategory queries by category again.
             	if(!this.vLoadSubcategoriaParaSecao){
             		oListSubcategoriasFilter = oSubcategoriasBLL.ListarSubcategoriaParaCategorias(pListIDs, pIsForceChoose);
             	}else{
@@ -1334,6 +1335,7 @@ public class ActPedidoTabela extends ListActivity implements AbsListView.OnScrol
             // The "FL" note takes precedence over the commercial-policy mask.
             if(oProduto.getObs2().equals("FL")){
                 final ImageView imageViewMskPolitica = (ImageView) convertView.findViewById(R.id.imageViewMskPolitica);
+                imageViewMskPolitica.setVisibility(View.VISIBLE);
                 imageViewMskPolitica.setImageDrawable(getResources().getDrawable(R.drawable.mascaraproduto_fl));
             }
             else{

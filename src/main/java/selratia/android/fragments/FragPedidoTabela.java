@@ -1240,6 +1240,7 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 			else
 				spinnerIdentifyCorrigido = 5;
 		} else if (spinnerIdentify == 3) {
+			vLoadSubcategoriaParaSecao = !this.vFilterCategoriaEnabled;
 			if (this.vFilterCategoriaEnabled)
 				spinnerIdentifyCorrigido = 3;
 			else if (this.vFilterSubcategoriaEnabled)
@@ -1342,7 +1343,7 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 				List<Integer> oDeptoFilter = this.getFilterIDsForSpinner(pMultiSelection, spinnerIdentifyCorrigido);	
 				// No category selected yields no IDs. The seção IDs are then used, and the flag
 				// tells level 4 to look up subcategories by seção instead of by categoria.
-				if (oDeptoFilter.size() == 0)
+				if (oDeptoFilter.size() == 0 && vFilterSecaoEnabled)
 				{
 					vLoadSubcategoriaParaSecao = true;
 					oDeptoFilter = this.getFilterIDsForSpinner(pMultiSelection, 2);

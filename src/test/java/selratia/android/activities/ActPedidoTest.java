@@ -278,6 +278,17 @@ public class ActPedidoTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size() - antes);
     }
 
+    /** J22: with the category filter alone, in multiple choice with "all" first, the table opens and its search adds the item. */
+    @Test
+    public void filtroDeCategoriaSemSecaoAbreATabela() throws Exception {
+        BaseDeTeste.instalar();
+        dadosDoPedido();
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('SEARCH_PEDIDO_CATEGORIA', 'S'), ('SEARCH_PEDIDO_MULTI', 'S'), ('SEARCH_PEDIDO_FORCE_CHOOSE', 'S')");
+        BaseDeTeste.executar("INSERT INTO MXSCATEGORIA (CODCATEGORIA, CATEGORIA, CODSEC) VALUES (1, 'GERAL', 1)");
+        BaseDeTeste.executar("UPDATE MXSPRODUT SET CODCATEGORIA = 1");
+        pedidoComItem(30.0);
+    }
+
     /** J24: a commercial discount policy in force for the product applies itself: 3 units at 10.00 less 10% cost 27.00. */
     @Test
     public void politicaDeDescontoAutomaticaBaixaOPreco() throws Exception {
