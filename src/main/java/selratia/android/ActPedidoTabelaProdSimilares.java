@@ -349,7 +349,7 @@ public class ActPedidoTabelaProdSimilares extends ListActivity implements AbsLis
             if (txtProdutoCodigo.getText().toString().trim().length() > 0) {
                 // The code field is parsed as a long. The description is lower-cased before it
                 // goes to the filter.
-                filtroProdutos.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString()));
+                filtroProdutos.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString().trim()));
                 vPesqCodigo = true;
             } else {
                 filtroProdutos.setCodigo(null);

@@ -918,7 +918,7 @@ public class ActPedidoTabelaProdutosSimilares extends MasterListActivity impleme
         if (txtProdutoCodigo.getText().toString().trim().length() > 0) {
             // A non-empty code must parse as a long; Long.parseLong throws NumberFormatException
             // otherwise.
-            filtroProdutos.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString()));
+            filtroProdutos.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString().trim()));
             vPesqCodigo = true;
         } else {
             filtroProdutos.setCodigo(null);
