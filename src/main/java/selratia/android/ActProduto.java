@@ -95,7 +95,8 @@ public class ActProduto extends Activity implements View.OnClickListener
 	private int vLastPosSpinnerCategorias = 0;
 	private int vLastPosSpinnerSubcategorias = 0;	
 	/**
-	 * Set by level 3 when no category is selected, and consumed and cleared by level 4. Level 4
+	 * Set by level 3 when no category is selected, or by a request for level 3 (section IDs) when
+	 * categories are disabled, and consumed and cleared by level 4. Level 4
 	 * then lists subcategories by the section IDs it received instead of by category IDs.
 	 */
 	private boolean vLoadSubcategoriaParaSecao = false;
@@ -242,13 +243,13 @@ public class ActProduto extends Activity implements View.OnClickListener
 			@Override
 			public void OnCheckItemsFinish(int view_id, List<Integer> selected_index) //Após selecionar algum item do SpinnerFilter ele atualizará os demais SpinnerFilters(caso existam)
 			{
-				if (view_id == oSpinnerDeptoMulti.getId())
+				if (oSpinnerDeptoMulti != null && view_id == oSpinnerDeptoMulti.getId())
 					updateSpinnersFilter(vMultiSelection,vForceChoose,2,false,getFilterIDsForSpinner(vMultiSelection, 1)); //SpinnerSecao
 				
-				else if (view_id == oSpinnerSecaoMulti.getId())
+				else if (oSpinnerSecaoMulti != null && view_id == oSpinnerSecaoMulti.getId())
 					updateSpinnersFilter(vMultiSelection, vForceChoose, 3,false,getFilterIDsForSpinner(vMultiSelection, 2)); //SpinnerCategoria
 				
-				else if (view_id == oSpinnerCategoriaMulti.getId())
+				else if (oSpinnerCategoriaMulti != null && view_id == oSpinnerCategoriaMulti.getId())
 					updateSpinnersFilter(vMultiSelection, vForceChoose, 4,false,getFilterIDsForSpinner(vMultiSelection, 3)); //SpinnerSubcategoria
 				
 				else if (view_id == oSpinnerSubcategoriaMulti.getId())
@@ -550,6 +551,7 @@ public class ActProduto extends Activity implements View.OnClickListener
 			pSpinnerIdentify = vFilterSecaoEnabled ? 2 : vFilterCategoriaEnabled ? 3 : vFilterSubcategoriaEnabled ? 4 : 5;			
 		}    		
 		else if(pSpinnerIdentify == 3){//a partir das categorias
+			vLoadSubcategoriaParaSecao = !vFilterCategoriaEnabled;
 			pSpinnerIdentify = vFilterCategoriaEnabled ? 3 : vFilterSubcategoriaEnabled ? 4 : 5;
 		}
     	else if(pSpinnerIdentify == 4){//a partir das subcategorias
@@ -597,7 +599,7 @@ public class ActProduto extends Activity implements View.OnClickListener
     			vIDs = getFilterIDsForSpinner(pIsMultiSelection, 3);
 				// With no category chosen, for example code 0 or an empty list, subcategories are
 				// narrowed by the selected sections instead.
-				if(vIDs.size() == 0){
+				if(vIDs.size() == 0 && vFilterSecaoEnabled){
 					vIDs = getFilterIDsForSpinner(pIsMultiSelection, 2);//caso nao tenha Categoria, entao, carregar subcategoria pelas secoes tbm
 					vLoadSubcategoriaParaSecao = true;
 				}
@@ -730,8 +732,11 @@ public class ActProduto extends Activity implements View.OnClickListener
 			oSearchObj.setRegiao(((Regiao) spinnerRegiao.getSelectedItem()).getCodigo());
 
 			// The representative is looked up once and cached in App for later searches.
-			if (App.getRepresentante() == null)
-				App.setRepresentante((new Representantes()).ObterRepresentante((short) usuario.getRcaId()));
+			if (App.getRepresentante() == null) {
+				Representantes oRepresentanteCacheBLL = new Representantes();
+				App.setRepresentante(oRepresentanteCacheBLL.ObterRepresentante((short) usuario.getRcaId()));
+				oRepresentanteCacheBLL.Dispose();
+			}
 			oSearchObj.setCodigoDistribuicao(App.getRepresentante().getCodigoDistribuicao());
 			
 			oSearchObj.setListarProdPorEmbalagens(this.vListarProdutosPorEmbalagem);

@@ -578,11 +578,11 @@ public class ActProduto extends MasterActivity implements View.OnClickListener {
         MultiSelectSpinnerFilter.OnCheckItemsFinishListener oMultiSelection = new MultiSelectSpinnerFilter.OnCheckItemsFinishListener() {
             @Override
             public void OnCheckItemsFinish(int spinnerIdentify, List<Integer> selectedPositions) {
-                if (spinnerIdentify == oSpinnerDeptoMulti.getId()) {
+                if (oSpinnerDeptoMulti != null && spinnerIdentify == oSpinnerDeptoMulti.getId()) {
                     updateSpinnersFilter(vMultiSelection, vForceChoose, 2, false, getFilterIDsForSpinner(vMultiSelection, 1));
-                } else if (spinnerIdentify == oSpinnerSecaoMulti.getId()) {
+                } else if (oSpinnerSecaoMulti != null && spinnerIdentify == oSpinnerSecaoMulti.getId()) {
                     updateSpinnersFilter(vMultiSelection, vForceChoose, 3, false, getFilterIDsForSpinner(vMultiSelection, 2));
-                } else if (spinnerIdentify == oSpinnerCategoriaMulti.getId()) {
+                } else if (oSpinnerCategoriaMulti != null && spinnerIdentify == oSpinnerCategoriaMulti.getId()) {
                     updateSpinnersFilter(vMultiSelection, vForceChoose, 4, false, getFilterIDsForSpinner(vMultiSelection, 3));
                 } else if (spinnerIdentify == oSpinnerSubcategoriaMulti.getId()) {
                     updateSpinnersFilter(vMultiSelection, vForceChoose, 5, false, getFilterIDsForSpinner(vMultiSelection, 4));
@@ -898,6 +898,7 @@ public class ActProduto extends MasterActivity implements View.OnClickListener {
                 break;
 
             case 3:
+                vLoadSubcategoriaParaSecao = !vFilterCategoriaEnabled;
                 if (vFilterCategoriaEnabled) pNextFilter = 3;
                 else if (vFilterSubcategoriaEnabled)
                     pNextFilter = 4;
@@ -953,7 +954,7 @@ public class ActProduto extends MasterActivity implements View.OnClickListener {
 
                 pChildSelectedIDs = getFilterIDsForSpinner(pMultiSelection, 3);
                 // Sem categoria selecionada, as subcategorias são filtradas pelas seções
-                if (pChildSelectedIDs.size() == 0) {
+                if (pChildSelectedIDs.size() == 0 && vFilterSecaoEnabled) {
                     pChildSelectedIDs = getFilterIDsForSpinner(pMultiSelection, 2);
                     vLoadSubcategoriaParaSecao = true;
                 }
@@ -1093,7 +1094,9 @@ public class ActProduto extends MasterActivity implements View.OnClickListener {
 
         // Carrega o representante caso ainda não esteja em memória
         if (App.getRepresentante() == null) {
-            App.setRepresentante(new Representantes().ObterRepresentante((short) userLogged.getRcaId()));
+            Representantes oRepresentantesBLL = new Representantes();
+            App.setRepresentante(oRepresentantesBLL.ObterRepresentante((short) userLogged.getRcaId()));
+            oRepresentantesBLL.Dispose();
         }
 
         oSearchObj.setRestringirFornecedores(App.getRepresentante().isReStringeFornecedores());

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import java.nio.file.Files;
@@ -23,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import norvavan.android.Util.MultiSelectSpinnerFilter;
 import selratia.android.App;
 import selratia.android.BaseDeTeste;
 import selratia.android.Entity.Produto;
@@ -86,6 +89,27 @@ public class ActProdutoTest {
         ActProduto produto = Robolectric.buildActivity(ActProduto.class).setup().get();
         shadowOf(produto).clickMenuItem(R.id.itemDadosAvançados);
         ((Spinner) produto.findViewById(R.id.spinnerDepto)).setSelection(1);
+        ListView lista = listar(produto).findViewById(R.id.list_produtos);
+        assertEquals(1, lista.getAdapter().getCount());
+        assertEquals("ACUCAR CRISTAL", ((Produto) lista.getAdapter().getItem(0)).getDescricao());
+    }
+
+    @Test
+    public void secaoMarcadaEmMultiplaEscolhaSemDepartamentoListaOsProdutosDela() throws Exception {
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('SEARCH_PEDIDO_SEC', 'S'), ('SEARCH_PEDIDO_MULTI', 'S')");
+        BaseDeTeste.executar("INSERT INTO MXSSECAO (CODSEC, DESCRICAO) VALUES (1, 'CAFES'), (2, 'DOCES')");
+        BaseDeTeste.executar("UPDATE MXSPRODUT SET CODSEC = CODPROD - 9");
+        App.setPedido(null);
+        ActProduto produto = Robolectric.buildActivity(ActProduto.class).setup().get();
+        shadowOf(produto).clickMenuItem(R.id.itemDadosAvançados);
+        MultiSelectSpinnerFilter secoes = produto.findViewById(R.id.spinner_filter_secao);
+        secoes.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog escolha = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(escolha.getListView()).performItemClick(1);
+        shadowOf(escolha.getListView()).performItemClick(0);
+        escolha.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
         ListView lista = listar(produto).findViewById(R.id.list_produtos);
         assertEquals(1, lista.getAdapter().getCount());
         assertEquals("ACUCAR CRISTAL", ((Produto) lista.getAdapter().getItem(0)).getDescricao());
