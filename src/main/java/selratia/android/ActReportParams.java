@@ -213,7 +213,11 @@ public class ActReportParams extends Activity{
 			Gson gson = new Gson();
 			try {
 				FileOutputStream fos = new FileOutputStream(new File(getCacheDir(), reportGUID.toString()));
-				fos.write(gson.toJson(alReportParamsValues).getBytes());
+				try {
+					fos.write(gson.toJson(alReportParamsValues).getBytes());
+				} finally {
+					fos.close();
+				}
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
 			}
@@ -466,16 +470,17 @@ private void buildEditTextDate(String tag, String title, boolean required, Strin
         //Spinner normal
         else {
           //SPINNER SHEET
+          String spinnerValue = alSpinners.get(spinnerIndex).getSelectedItemPosition() < 0 ? "" : alSpinnersValue.get(spinnerIndex).get(alSpinners.get(spinnerIndex).getSelectedItemPosition());
           if(alReportParams.get(j).isRequired() && 
-            alSpinnersValue.get(spinnerIndex).get(alSpinners.get(spinnerIndex).getSelectedItemPosition()).equals("")) {
+            spinnerValue.equals("")) {
             if(!alReportParams.get(j).getParameterErrmsg().equals("")) {
               errorList.add(alReportParams.get(j).getParameterErrmsg());
             }
             else {  errorList.add(alReportParams.get(j).getParameterName()); }
           } else {
             //No objeto da classe utilizada para armazenar todos os parametros passa somente valor limpo
-            oReportParamsValues.setParameterValue(alSpinnersValue.get(spinnerIndex).get(alSpinners.get(spinnerIndex).getSelectedItemPosition()));
-            requestParams.setValor(alSpinnersValue.get(spinnerIndex).get(alSpinners.get(spinnerIndex).getSelectedItemPosition()));
+            oReportParamsValues.setParameterValue(spinnerValue);
+            requestParams.setValor(spinnerValue);
             oReportParamsValues.setMultiSelect(false);
           }
           spinnerIndex++;

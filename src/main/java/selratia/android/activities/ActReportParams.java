@@ -437,15 +437,16 @@ public class ActReportParams extends MasterActivity {
                         }
                         SpinnerMultiSelectIndex++;
                     } else {
-                        if (alReportParams.get(z).isRequired() && alSpinnersValue.get(SpinnerIndex).get(alSpinners.get(SpinnerIndex).getSelectedItemPosition()).equals("")) {
+                        String spinnerValue = alSpinners.get(SpinnerIndex).getSelectedItemPosition() < 0 ? "" : alSpinnersValue.get(SpinnerIndex).get(alSpinners.get(SpinnerIndex).getSelectedItemPosition());
+                        if (alReportParams.get(z).isRequired() && spinnerValue.equals("")) {
                             if (!alReportParams.get(z).getParameterErrmsg().equals("")) {
                                 errorList.add(alReportParams.get(z).getParameterErrmsg());
                             } else {
                                 errorList.add(alReportParams.get(z).getParameterName());
                             }
                         } else {
-                            oRequestParamsValues.setParameterValue(alSpinnersValue.get(SpinnerIndex).get(alSpinners.get(SpinnerIndex).getSelectedItemPosition()));
-                            oRequestparams.setValor(alSpinnersValue.get(SpinnerIndex).get(alSpinners.get(SpinnerIndex).getSelectedItemPosition()));
+                            oRequestParamsValues.setParameterValue(spinnerValue);
+                            oRequestparams.setValor(spinnerValue);
                             oRequestParamsValues.setMultiSelect(false);
                         }
                         SpinnerIndex++;

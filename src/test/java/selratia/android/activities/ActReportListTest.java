@@ -134,4 +134,21 @@ public class ActReportListTest {
         assertEquals("Informe o cliente", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mensagem)).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.buttonFechar).isShown());
     }
+
+    @Test
+    public void listaDeOpcoesVaziaPedeOParametroObrigatorio() throws Exception {
+        BaseDeTeste.instalar();
+        BaseDeTeste.executar("INSERT INTO MXSREPORT (REPORT_ID, REPORT_GUID, REPORT_TITLE, DESCRIPTION) VALUES (4, 'g4', 'Vendas por praca', 'Vendas do periodo')");
+        BaseDeTeste.executar("INSERT INTO MXSREPORTPARAMS (REPORT_ID, PARAMETER_NAME, PARAMETER_TYPE, PARAMETER_QUERY, IS_REQUIRED, IS_MULTISELECTION, PARAMETER_ERRMSG, PARAMETER_ORDER)"
+                + " VALUES (4, 'CODPRACA', 'STRING', 'SELECT ''1'' AS KEY, ''Centro'' AS DESCRIPTION WHERE 0', 'S', 'N', 'Informe a praca', '1')");
+        ActReport relatorios = Robolectric.buildActivity(ActReport.class).setup().get();
+        for (int i = 0; i < 100 && relatorios.adapterReport == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        relatorios.adapterReport.getView(0, null, relatorios.listView).performClick();
+        ActReportParams parametros = Robolectric.buildActivity(ActReportParams.class, shadowOf(relatorios).getNextStartedActivity()).setup().get();
+        parametros.findViewById(R.id.bSolicitar).performClick();
+        assertEquals("Informe a praca", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mensagem)).getText().toString());
+    }
 }
