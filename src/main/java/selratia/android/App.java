@@ -969,6 +969,7 @@ public class App extends android.app.Application {
             if (mSaveInstanceStateServiceBound && SaveInstanceStateService.isStarted()) {
                 //Unbind from Service
                 getAppContext().unbindService(mConnection);
+                mSaveInstanceStateServiceBound = false;
             }
         }catch(Exception e){
             Log.e("Erro","Erro ao fazer o unbind do servico"+ e);
@@ -1177,14 +1178,11 @@ public class App extends android.app.Application {
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The location and storage requests use their own request codes, which the
-                        // activity's result handler must match.
+                        // Location and storage are requested in a single call with the location
+                        // request code, which the activity's result handler must match.
                         ActivityCompat.requestPermissions(activity,
-                                new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                                new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 128);
-                        ActivityCompat.requestPermissions(activity,
-                                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                132);
                     }
                 });
                 AlertDialog alertDialog = builder.create();
@@ -1740,7 +1738,8 @@ public class App extends android.app.Application {
 
         }
         // Callers must match request code 55 in onActivityResult.
-        activity.startActivityForResult(intent, 55);
+        if (intent != null)
+            activity.startActivityForResult(intent, 55);
 
     }
 
@@ -1803,6 +1802,10 @@ public class App extends android.app.Application {
         // and the ServicoGps constructor below all depend on it. The calls above this line use
         // getApplicationContext() instead.
         appContext = this;
+
+        if (SD_REPORT_PATH == null && isApi33()) {
+            SD_REPORT_PATH = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) + "/Maxima Sistemas/PESales/Reports/";
+        }
 
         Fresco.initialize(this);
 
@@ -2069,13 +2072,14 @@ public class App extends android.app.Application {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            // Write and read are requested separately, each with its own request
+                            // When write is missing, write and read are requested together;
+                            // otherwise read is requested alone. Each case has its own request
                             // code.
                             if (writefaltaPermissaoStorage) {
                                 ActivityCompat.requestPermissions(activity,
-                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                                         131);
-                            }
+                            } else
                             ActivityCompat.requestPermissions(activity,
                                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                     132);
