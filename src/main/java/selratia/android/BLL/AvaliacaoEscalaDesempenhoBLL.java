@@ -27,7 +27,7 @@ public class AvaliacaoEscalaDesempenhoBLL {
         if (this.valorBaixo != null){
             return this.valorBaixo;
         } else if (avaliacao == null) {
-            new AvaliacaoEscalaValores(avaliacao.getMinimoVerde(), avaliacao.getMaximoVerde(), VERDE);
+            return new AvaliacaoEscalaValores(MINIMO_VALOR, MAXIMO_VALOR, VERDE);
         }
         // Por padrao o valor da Funcao baixa velocidade leva a cor do item do Verde.
         this.valorBaixo = new AvaliacaoEscalaValores(avaliacao.getMinimoVerde(), MAXIMO_VALOR, VERDE);
@@ -53,7 +53,7 @@ public class AvaliacaoEscalaDesempenhoBLL {
         if (this.valorAlto != null) {
             return this.valorAlto;
         } else if(avaliacao == null) {
-            return new AvaliacaoEscalaValores(avaliacao.getMinimoVerde(), MINIMO_VALOR, VERDE);
+            return new AvaliacaoEscalaValores(MINIMO_VALOR, MAXIMO_VALOR, VERDE);
         }
         //No padrao o valor da Funcao alta velocidade sera da cor do item de Verde
         this.valorAlto = new AvaliacaoEscalaValores(avaliacao.getMinimoVerde(), avaliacao.getMaximoVerde(), VERDE);
@@ -65,7 +65,7 @@ public class AvaliacaoEscalaDesempenhoBLL {
             this.valorAlto = new AvaliacaoEscalaValores(avaliacao.getMinimoVerde(), avaliacao.getMaximoVerde(), VERDE);
         }
         if (this.valorAlto.getMaximoValor() <= avaliacao.getMaximoAmarelo()) {
-            this.valorAlto = new AvaliacaoEscalaValores(avaliacao.getMinimoAmarelo(), avaliacao.getMaximoAmarelo(), VERDE);
+            this.valorAlto = new AvaliacaoEscalaValores(avaliacao.getMinimoAmarelo(), avaliacao.getMaximoAmarelo(), LARANJA);
         }
         if (this.valorAlto.getMaximoValor() == MINIMO_VALOR) {
             this.valorAlto.setMaximoValor(avaliacao.getMaximoVerde());
