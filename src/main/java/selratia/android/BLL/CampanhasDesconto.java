@@ -70,9 +70,9 @@ public class CampanhasDesconto {
                 // For an item without discount, only a drop below the current proportion triggers
                 // a recalculation; increases are kept.
                 if (proporcao < campanha.getProporcao()) {
-                    mensagem = String.format("Esse produto não possuí desconto e a sua quantidade foi reduzida abaixo da quantidade da proporção. Os outros produtos serão recalculados.\nNova Proporcao: %d",
-                            proporcao);
-                    definirProporcaoCampanha(itensPedido, proporcao);
+                    mensagem = definirProporcaoCampanha(itensPedido, proporcao) ? String.format("Esse produto não possuí desconto e a sua quantidade foi reduzida abaixo da quantidade da proporção. Os outros produtos serão recalculados.\nNova Proporcao: %d",
+                            proporcao)
+                            : String.format("Não foi possível redefinir a proporção dos produtos.");
                 }
             }
         } else if (!campanha.isUtilizaCodProdPrincipal()) {
