@@ -776,7 +776,7 @@ public class Clientes {
 
             final String STR_METROS = "  (Distancia ";
 
-            final Cliente oCliente = new Clientes().CarregarCliente(mCodigoCliente, true, false, false);
+            final Cliente oCliente = CarregarCliente(mCodigoCliente, true, false, false);
 
             final String mensagemAutorizacao = "Não é permitido fazer Checkin/Checkout fora do raio do cliente";
 
@@ -788,7 +788,7 @@ public class Clientes {
 
             try {
                 //validar bloqueios do cliente ao fazer o checkin
-                Cliente cliente = new Clientes().CarregarCliente(mCodigoCliente, false, false, false);
+                Cliente cliente = CarregarCliente(mCodigoCliente, false, false, false);
 
                 Pair<String, ?> bloqueio = Validacoes.ValidarBloqueio(cliente, App.getGeoLocalizacaoAtual(), false, false);
 
@@ -804,7 +804,7 @@ public class Clientes {
                     return;
                 }
             } catch (Exception e) {
-                Log.i("checkin", e.getMessage());
+                Log.i("checkin", String.valueOf(e.getMessage()));
             }
 
             // Forcing deletes earlier check records and saves straight away, with no stay, radius
@@ -913,7 +913,7 @@ public class Clientes {
                             String.valueOf(App.getUsuario().getId()), Integer.valueOf(0), true);
 
                     // A radius of 0 turns off both the fake-GPS check and the distance check.
-                    if (tolerancia > 0) {
+                    if (tolerancia > 0 && App.getGeoLocalizacaoAtual() != null) {
                         GeoLocation localizacaoAtual = App.getGeoLocalizacaoAtual();
 
                         // Positions marked "S" by the mock flag are rejected before any distance

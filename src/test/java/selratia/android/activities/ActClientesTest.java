@@ -188,6 +188,19 @@ public class ActClientesTest {
         assertEquals("Checkin", BaseDeTeste.consultar("SELECT TIPO FROM MXSLOCATION WHERE CODCLI = 10"));
     }
 
+    /** J14: with the radius on and no position captured yet, the check-in asks for one instead of failing. */
+    @Test
+    public void checkinSemPosicaoPedeAsCoordenadas() throws Exception {
+        DadosClientes.configurar("UTILIZA_CHECKIN_CHECKOUT", "S");
+        DadosClientes.configurar("LIMITE_RAIO_CHECK_IN_OUT", "100");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActClientes tela = abrir();
+        DadosClientes.opcao(tela, 10, ActClientes.OpcoesEnum.EFETUAR_CHECKIN_CHECKOUT);
+        assertTrue(DadosClientes.dialogo().toString(), DadosClientes.dialogo().toString().contains("Não foi possivel coletar as suas coordenadas atuais"));
+        assertEquals(null, BaseDeTeste.consultar("SELECT TIPO FROM MXSLOCATION"));
+    }
+
     @Test
     public void justificaAVisitaSoComCheckinEGeraUmaVisitaAvulsa() throws Exception {
         DadosClientes.configurar("UTILIZA_CHECKIN_CHECKOUT", "S");
