@@ -31,13 +31,13 @@ public class ClientesEscolhaCerta {
     }
 
     /**
-     * Exceptions are discarded without logging, so callers cannot tell whether the save happened.
+     * DAL failures are logged under the tag DataCommand and swallowed, so the caller is not told.
      */
     public void salvarCliente(DadosClienteEscolhaCerta dados, long codigoPedido){
         try {
             oClientesDAL.salvarCliente(dados,codigoPedido);
         } catch (Exception e) {
-
+            Log.e("DataCommand",e.getMessage() != null ? e.getMessage() : "salvarCliente");
         }
 
     }
