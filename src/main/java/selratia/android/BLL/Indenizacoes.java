@@ -134,12 +134,13 @@ public class Indenizacoes
         indenizacao.setRepresentante(pedido.getRepresentante());
         indenizacao.setNumPedido(pedido.getNumPedidoERP());
         indenizacao.setFiliaisDisponiveis(pedido.getFiliaisDisponiveis());
-        for (IndenizacaoItem indenizacaoItem : indenizacao.getItens())
+        for (Iterator<IndenizacaoItem> itItens = indenizacao.getItens().iterator(); itItens.hasNext(); )
         {
+            IndenizacaoItem indenizacaoItem = itItens.next();
             double percIndenizacao = oIndenizacoesDAL.getPercMaximoIndenizacaoProduto(indenizacaoItem.getCodigo());
             if (percIndenizacao == 0)
             {
-                indenizacao.getItens().remove(indenizacaoItem);
+                itItens.remove();
             }
             else
             {
@@ -199,8 +200,14 @@ public class Indenizacoes
         Indenizacoes oItensIndenizacoes = new Indenizacoes();
         // Validation runs while quantity and price are still in packaging units, before the
         // conversion below.
-        oItensIndenizacoes.ValidarItem(pedido, indenizacaoItem);
-        oItensIndenizacoes.Dispose();
+        try
+        {
+            oItensIndenizacoes.ValidarItem(pedido, indenizacaoItem);
+        }
+        finally
+        {
+            oItensIndenizacoes.Dispose();
+        }
 
         // Converts back to base units, the inverse of CarregarItemIndenizacao. For example, 2
         // packs of 12 at 18.00 are stored as 24 at 1.50.

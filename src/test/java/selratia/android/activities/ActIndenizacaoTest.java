@@ -2,6 +2,7 @@ package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -75,6 +76,29 @@ public class ActIndenizacaoTest {
         int antes = ShadowDialog.getShownDialogs().size();
         ActPedidoTest.toqueLongo(((androidx.fragment.app.ListFragment) indenizacao.listaDeAbas.get(2)).getListView());
         assertEquals(antes + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** J32: an order's saved indemnity opens again without the item whose product gives no indemnity. */
+    @Test
+    public void indenizacaoSalvaReabreSemItemSemPercentual() throws Exception {
+        ActConsultaPedidoListagemTest.instalar();
+        DadosClientes.permitir(400, 7);
+        BaseDeTeste.executar("INSERT INTO MXSPRODUT (CODPROD, DESCRICAO) VALUES (2001, 'SEM INDENIZACAO')");
+        Pedido pedido = ActConsultaPedidoListagemTest.pedido(3001);
+        pedido.setNumPedidoERP(3001);
+        pedido.setIndenizacao(new selratia.android.Entity.Indenizacao());
+        selratia.android.Entity.IndenizacaoItem item = new selratia.android.Entity.IndenizacaoItem();
+        item.setCodigo(2001);
+        pedido.getIndenizacao().getItens().add(item);
+        new selratia.android.DAL.Pedidos().SalvarPedido(pedido);
+        BaseDeTeste.executar("INSERT INTO MXSHISTORICOPEDC (NUMPED, NUMPEDRCA, CODCLI, CODFILIAL, CONDVENDA, CODUSUR, POSICAO, DATA) VALUES (3001, 3001, 10, ?, 1, ?, 'F', date('now'))",
+                BaseDeTeste.FILIAL, BaseDeTeste.RCA);
+        ActConsultaPedidoListagem lista = ActConsultaPedidoListagemTest.listar(TipoPesquisaPedidoEnum.Pedidos);
+        ActConsultaPedidoListagemTest.agir(lista, "Gerar Indenização");
+        Intent[] tela = new Intent[1];
+        ActConsultaPedidoListagemTest.esperar(() -> (tela[0] = shadowOf(lista).getNextStartedActivity()) != null);
+        assertNotNull(ActConsultaPedidoListagemTest.mensagem(), tela[0]);
+        assertEquals(0, App.getIndenizacao().getItens().size());
     }
 
     @Test
