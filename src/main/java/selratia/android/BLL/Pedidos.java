@@ -2276,6 +2276,7 @@ public class Pedidos {
         // Guarantee orders get no item alerts at all.
         if (pPedido.isPedidoGarantia())
         {
+            oProdutosBLL.Dispose();
             return;
         }
 
@@ -2442,7 +2443,8 @@ public class Pedidos {
                         // value.
                         if (pPedido.getValorTotalReducoes() > pPedido.getCliente().getValorMaximoCobFrete())
                         {
-                            pPedido.getFrete().setValorFreteUsuario(0.0);
+                            if (pPedido.getFrete() != null)
+                                pPedido.getFrete().setValorFreteUsuario(0.0);
                             valorFrete = 0;
                         }
                         else
@@ -2544,6 +2546,8 @@ public class Pedidos {
             if(!isPossuiProdutoBonificavel)
                 throw new OrderGeneralException(App.getAppContext().getString(R.string.BLL_ErrNenhumProdutoBonificavelBroker));
         }
+        else
+            produtos.Dispose();
     }
 
     public void carregarCobrancasDisponiveis(Pedido pPedido) throws OrderGeneralException
@@ -4483,7 +4487,9 @@ public class Pedidos {
 		pedidos inferiores podem ser enviados.
 		 */
 		if(pedido.getCobranca().getCobSupplierCard()){
-			double limiteCredito = new Clientes().ObterLimiteParceiro(App.getCliente().getCodigo());
+			Clientes oClientesLimite = new Clientes();
+			double limiteCredito = oClientesLimite.ObterLimiteParceiro(App.getCliente().getCodigo());
+			oClientesLimite.Dispose();
 			double totalPedido = pedido.getValorTotal();
 
 			// A limit of 0 or less means no limit. Example: limit 1000 and total 1200 is rejected,
@@ -5390,14 +5396,14 @@ public class Pedidos {
         for (Transportadora t : novoPedido.getTransportadorasDisponiveis()) {
             if (oPedido.getTransportadoraDespacho() == null)
                 BlTransporteDesp = true;
-            else if (!BlTransporteDesp && t.getCodigo() == oPedido.getTransportadoraDespacho().getCodigo()) {
+            else if (!BlTransporteDesp && t.getCodigo() != null && t.getCodigo().equals(oPedido.getTransportadoraDespacho().getCodigo())) {
                 novoPedido.setTransportadoraDespacho(t);
                 BlTransporteDesp = true;
             }
 
             if (oPedido.getTransportadoraRedespacho() == null)
                 BlTransporteRed = true;
-            else if (!BlTransporteRed && t.getCodigo() == oPedido.getTransportadoraRedespacho().getCodigo()) {
+            else if (!BlTransporteRed && t.getCodigo() != null && t.getCodigo().equals(oPedido.getTransportadoraRedespacho().getCodigo())) {
                 novoPedido.setTransportadoraRedespacho(t);
                 BlTransporteRed = true;
             }
@@ -5739,7 +5745,7 @@ public class Pedidos {
 
 
 					if (!desabilitaAlertaEstoque){
-						if ((sparseItemArray.valueAt(x).getEstoqueDisponivel() < sparseItemArray.valueAt(x).getQuantidade() && App.getPedido().getConfiguracoes().isBloqueiaVendaSemEstoque()) && !(sparseItemArray.valueAt(x).getQuantidade() > sparseItemArray.valueAt(x).getEstoqueDisponivel())){
+						if (sparseItemArray.valueAt(x).getEstoqueDisponivel() < sparseItemArray.valueAt(x).getQuantidade() && App.getPedido().getConfiguracoes().isBloqueiaVendaSemEstoque()){
 			    			throw new ProductValidationException("Produto Sem Estoque Disponível!");
 			    		}
 					}					
@@ -6237,14 +6243,17 @@ public class Pedidos {
                 // with neither are left untouched.
                 if (oProdutoBase.getCodigoCampanhaDesconto() <= 0 && (oProdutoBase.getCodTerceiroCombo() > 0 || oProdutoBase.getComboContinuo() > 0)) {
                     oPedidos = new Pedidos();
+                    Produtos oProdutos = new Produtos();
                     try {
-                        Produtos oProdutos = new Produtos();
                         Produto oProd = oPedidosDAL.obterProdutoPedido(App.getPedido().getNumPedido(), oProdutoBase, this.removendoDescontoSimulador);
                         oProdutos.defineValoresIniciaisDoProduto(oProd, App.getPedido(), oProd.getQuantidade(), oProd.getCodigoBarras(), false, false, false);//calcula o preco novamente
                         oPedidos.recalcularTerceiro(App.getPedido(), oProdutoBase);
                     } catch (Exception e) {
                         // A failure on one item is logged and the loop moves on to the next one.
                         Log.e("Pedidos.BLL", e.getMessage() != null ? e.getMessage() : "validarTerceiroCombo");
+                    } finally {
+                        oProdutos.Dispose();
+                        oPedidos.Dispose();
                     }
                 } else if (oProdutoBase.getCodigoCampanhaDesconto() > 0) {
                     try {

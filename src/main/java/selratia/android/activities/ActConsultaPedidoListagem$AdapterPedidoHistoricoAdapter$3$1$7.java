@@ -107,14 +107,14 @@ class ActConsultaPedidoListagem$AdapterPedidoHistoricoAdapter$3$1$7 extends Thre
             // redespacho keeps its loaded instance.
             if (pedido.getTransportadoraDespacho() != null) {
                 for (Transportadora trd : pedido.getTransportadorasDisponiveis()) {
-                    if (trd.getCodigo() == pedido.getTransportadoraDespacho().getCodigo()) {
+                    if (trd.getCodigo() != null && trd.getCodigo().equals(pedido.getTransportadoraDespacho().getCodigo())) {
                         pedido.setTransportadoraDespacho(trd);
                         break;
                     }
                 }
                 if (pedido.getTransportadoraRedespacho() != null) {
                     for (Transportadora trd2 : pedido.getTransportadorasDisponiveis()) {
-                        if (trd2.getCodigo() == pedido.getTransportadoraRedespacho().getCodigo()) {
+                        if (trd2.getCodigo() != null && trd2.getCodigo().equals(pedido.getTransportadoraRedespacho().getCodigo())) {
                             pedido.setTransportadoraRedespacho(trd2);
                             break;
                         }

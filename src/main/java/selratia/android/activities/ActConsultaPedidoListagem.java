@@ -1490,14 +1490,14 @@ public class ActConsultaPedidoListagem extends MasterActivity {
                         // Reordenando transportadoras listadas no pedido:
                         if (pedido.getTransportadoraDespacho() != null) {
                             for (Transportadora trans : pedido.getTransportadorasDisponiveis()) {
-                                if (trans.getCodigo() == pedido.getTransportadoraDespacho().getCodigo()) {
+                                if (trans.getCodigo() != null && trans.getCodigo().equals(pedido.getTransportadoraDespacho().getCodigo())) {
                                     pedido.setTransportadoraDespacho(trans);
                                     break;
                                 }
                             }
                             if (pedido.getTransportadoraRedespacho() != null) {
                                 for (Transportadora trans : pedido.getTransportadorasDisponiveis()) {
-                                    if (trans.getCodigo() == pedido.getTransportadoraRedespacho().getCodigo()) {
+                                    if (trans.getCodigo() != null && trans.getCodigo().equals(pedido.getTransportadoraRedespacho().getCodigo())) {
                                         pedido.setTransportadoraRedespacho(trans);
                                         break;
                                     }
