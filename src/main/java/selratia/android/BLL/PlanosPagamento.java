@@ -405,7 +405,7 @@ public class PlanosPagamento
 			// Long division by 86,400,000 truncates before the widening to double, so a 36-hour
 			// gap counts as 1 day.
 			double intervalo = (pVencimentosVariaveis.get(i).getDataVencimento().getTime() - pVencimentosVariaveis.get(i - 1).getDataVencimento().getTime()) / (1000 * 60 * 60 * 24);
-			if (intervalo < pPlanoPagamento.getDiasMinParcela() || intervalo > pPlanoPagamento.getDiasMaxParcela())
+			if (intervalo < (pPlanoPagamento.getDiasMinParcela() == null ? 0 : pPlanoPagamento.getDiasMinParcela()) || intervalo > (pPlanoPagamento.getDiasMaxParcela() == null ? 0 : pPlanoPagamento.getDiasMaxParcela()))
 				throw new BLLGeneralException(String.format("O intervalo da parcela %d para a parcela anterior esta definido para %.0f dias, sendo que o intervalo deve ser compreendido entre %d e %d dias.", i, intervalo, pPlanoPagamento.getDiasMinParcela(), pPlanoPagamento.getDiasMaxParcela()));
 		}
 		//VALIDA PRAZO MÉDIO
