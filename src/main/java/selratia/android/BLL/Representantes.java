@@ -76,6 +76,7 @@ public class Representantes {
 	public int qtdePedidosPendentesDeEnvio(int codigo, boolean considerarPedidosPendentesEnvioErp) {
 		Pedidos oPedidosBLL = new Pedidos();
 		int qtde = oPedidosBLL.ObterQuantidadePedidosPendentes(considerarPedidosPendentesEnvioErp);
+		oPedidosBLL.Dispose();
 		return qtde;
 	}
 
@@ -104,6 +105,7 @@ public class Representantes {
 		GraficosVendas mGraficosVendasMesAtual = new GraficosVendas(
 				PeriodoGrafico.MesAtual);
 		ResumoVendas resumoVendas = mGraficosVendasMesAtual.ObterDadosResumo();
+		mGraficosVendasMesAtual.Dispose();
 
 		GraficosVendas mGraficosVendasMesAnterior = new GraficosVendas(
 				PeriodoGrafico.MesAnterior1);
