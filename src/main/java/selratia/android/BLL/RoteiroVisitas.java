@@ -110,8 +110,8 @@ public class RoteiroVisitas {
 	}
 
 	/**
-	 * The alteration is registered before the visit is built. Any exception is swallowed, so the
-	 * alteration can stay stored without a saved visit.
+	 * The alteration is registered before the visit is built. Any exception is rethrown to the
+	 * caller; the alteration can stay stored without a saved visit.
 	 */
 	public void adiarVisita(RoteiroVisitaAlt roteiroVisitaAlt, RoteiroVisita roteiroVisita) {
 		try {
@@ -129,6 +129,7 @@ public class RoteiroVisitas {
 			visita.setGeolocalizacao(App.getGeoLocalizacaoAtual());
 			this.SalvarVisita(visita);
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 

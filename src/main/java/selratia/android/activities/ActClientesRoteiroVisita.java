@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -559,7 +560,11 @@ public class ActClientesRoteiroVisita extends MasterActivity {
         c.setTimeInMillis(rot.getDataInicio().getTime());
         calendarVisivel = c;
         RoteiroVisitas rotvis  = new RoteiroVisitas();
-        rotvis.adiarVisita(rot, visitaSelecionada);
+        try {
+            rotvis.adiarVisita(rot, visitaSelecionada);
+        } catch (RuntimeException e) {
+            Toast.makeText(this, "Não foi possível adiar a visita.", Toast.LENGTH_SHORT).show();
+        }
         rotvis.Dispose();
         atualizaDiasWeekView(diasVisiveis);
         updateDateDisplay();
