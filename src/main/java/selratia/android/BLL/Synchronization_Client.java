@@ -112,9 +112,12 @@ public class Synchronization_Client {
 
         oSynchronization_ClientDal.addProgressUpdatePercentListener(oProgressUpdatePercentListener);
 
-        boolean ProcessarAtualizacoesResult = oSynchronization_ClientDal.ProcessarAtualizacoes(abc);
-
-        oSynchronization_ClientDal.removeProgressUpdatePercentListener(oProgressUpdatePercentListener);
+        boolean ProcessarAtualizacoesResult;
+        try {
+            ProcessarAtualizacoesResult = oSynchronization_ClientDal.ProcessarAtualizacoes(abc);
+        } finally {
+            oSynchronization_ClientDal.removeProgressUpdatePercentListener(oProgressUpdatePercentListener);
+        }
         return ProcessarAtualizacoesResult;
     }
 
@@ -134,9 +137,11 @@ public class Synchronization_Client {
 
         oSynchronization_ClientDal.addProgressUpdatePercentListener(oProgressUpdatePercentListener);
 
-        oSynchronization_ClientDal.ProcessarAtualizacoesTask(abc, task);
-
-        oSynchronization_ClientDal.removeProgressUpdatePercentListener(oProgressUpdatePercentListener);
+        try {
+            oSynchronization_ClientDal.ProcessarAtualizacoesTask(abc, task);
+        } finally {
+            oSynchronization_ClientDal.removeProgressUpdatePercentListener(oProgressUpdatePercentListener);
+        }
     }
 
     /***
