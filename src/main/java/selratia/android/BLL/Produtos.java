@@ -1872,7 +1872,7 @@ public class Produtos {
     public final double valorTabelaSemFecp(double valorTabela, Produto produto) {
         // A fixed price that does not consider price without taxes keeps FECP in the table value.
         if ((produto.getPoliticasComerciais() != null && produto.getPoliticasComerciais().getPoliticaPrecoFixo() != null &&
-                !produto.getPoliticasComerciais().getPoliticaPrecoFixo().getConsideraPrecoSemImposto()) ||
+                Boolean.FALSE.equals(produto.getPoliticasComerciais().getPoliticaPrecoFixo().getConsideraPrecoSemImposto())) ||
                 produto.isPrecoFixo()) {
             return valorTabela;
         }
@@ -5798,7 +5798,7 @@ public ArrayList<DescontoOuAcrescimoComercial> listarPoliticasDescontoOuAcrescim
                     produto.getPoliticasComerciais().getPoliticaPrecoFixo() != null &&
                     !produto.getPoliticasComerciais().getPoliticaPrecoFixo().isAgregarSt()
                     || produto.getPoliticasComerciais().getPoliticaPrecoFixo() == null
-                    || produto.getPoliticasComerciais().getPoliticaPrecoFixo().getConsideraPrecoSemImposto()
+                    || Boolean.TRUE.equals(produto.getPoliticasComerciais().getPoliticaPrecoFixo().getConsideraPrecoSemImposto())
             ) {
                 baseIPI = norvavan.android.Data.Utilities.Math.round(produto.getTabelaBaseSemArredondamentoSemImpostos(), pedido.getConfiguracoes().getNumCasasDecimaisVenda(), midpointRounding);
                 if (produto.getEmbalagemSelecionada() != null) {

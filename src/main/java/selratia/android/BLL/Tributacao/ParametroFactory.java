@@ -212,7 +212,7 @@ public class ParametroFactory {
         if ((considerarParametrosPrincipais && (Produtos.precificadoComIPI(pedido, produto))) || (produto.getImpostos().getValorIPI() > 0)) {
             // Without a fixed-price policy the IPI is always kept; with one, only when the IPI
             // exemption check fails.
-            if (produto.getPoliticasComerciais().getPoliticaPrecoFixo() == null || !Tributar.isIsentoIPI(construirParametroIsentoIPI(pedido, produto))) {
+            if (produto.getPoliticasComerciais() == null || produto.getPoliticasComerciais().getPoliticaPrecoFixo() == null || !Tributar.isIsentoIPI(construirParametroIsentoIPI(pedido, produto))) {
 
                 if(percOperacoesFederais != 0) {
                     parametro.setPorcentagemIPI(produto.getTributacao().getIpi().getPerc() * (1 - percOperacoesFederais));
@@ -276,7 +276,7 @@ public class ParametroFactory {
                 || (produto.getTributacao().getSt().getValorSTEntrada() != 0 && !isentoSTPrecoFixo)
                 || precificadoWinthor23Venda22) {
             if ((produto.getPoliticasComerciais() != null && produto.getPoliticasComerciais().getPoliticaPrecoFixo() != null
-                    && !produto.getPoliticasComerciais().getPoliticaPrecoFixo().getConsideraPrecoSemImposto()) ||
+                    && Boolean.FALSE.equals(produto.getPoliticasComerciais().getPoliticaPrecoFixo().getConsideraPrecoSemImposto())) ||
                     produto.isPrecoFixo()) {
 
                 parametro.setPrecoFixo(true);
@@ -368,7 +368,7 @@ public class ParametroFactory {
             // IPI comes straight from the pricing taxation here, with no federal credit factor
             // applied.
             if ((considerarParametrosPrincipais && (Produtos.precificadoComIPI(pedido, produto))) || (produto.getImpostos().getValorIPI() > 0)) {
-                if (produto.getPoliticasComerciais().getPoliticaPrecoFixo() == null || !Tributar.isIsentoIPI(construirParametroIsentoIPI(pedido, produto))) {
+                if (produto.getPoliticasComerciais() == null || produto.getPoliticasComerciais().getPoliticaPrecoFixo() == null || !Tributar.isIsentoIPI(construirParametroIsentoIPI(pedido, produto))) {
 
                     parametro.setPorcentagemIPI(produto.getTributacaoPrecificacao().getIpi().getPerc());
                     parametro.setValorPautaIPIVenda(produto.getTributacaoPrecificacao().getIpi().getValorPauta());
@@ -616,9 +616,8 @@ public class ParametroFactory {
                 percentualParticipacao = 100;
         }
 
-        // Here "PR" is compared with the client's company type, not with a UF. This branch and the
-        // final else dereference getTributacaoDestino() with no null check; only the pessoa física
-        // branch falls back to 0.
+        // Here "PR" is compared with the client's company type, not with a UF. This branch
+        // dereferences getTributacaoDestino() with no null check; the other branches fall back to 0.
         if ("PR".equals(pedido.getCliente().getConfiguracoes().getTipoEmpresa())) {
             // The stored codes are fractions and are scaled to percent, e.g. 0.18 becomes 18.
             parametroIcms.setAliquotaDestino(produto.getTributacaoDestino().getCodIcmRural() * 100);
@@ -633,8 +632,14 @@ public class ParametroFactory {
             else
                 parametroIcms.setAliquotaDestino(0);
         } else {
-            parametroIcms.setAliquotaDestino(produto.getTributacaoDestino().getCodIcmPJ() * 100);
-            parametroIcms.setAliquotaOrigem(produto.getTributacao().getCodIcmPJ() * 100);
+            if (produto.getTributacaoDestino() != null && produto.getTributacaoDestino().getCodIcmPJ() != null)
+                parametroIcms.setAliquotaDestino(produto.getTributacaoDestino().getCodIcmPJ() * 100);
+            else
+                parametroIcms.setAliquotaDestino(0);
+            if (produto.getTributacao().getCodIcmPJ() != null)
+                parametroIcms.setAliquotaOrigem(produto.getTributacao().getCodIcmPJ() * 100);
+            else
+                parametroIcms.setAliquotaOrigem(0);
         }
         //Define o valor da aliquota atual apartir da configuração
         double aliquotaParametro = Configuracoes.ObterConfiguracaoFilialDouble(pedido.getFilial().getCodigo(),"ALIQINTERORIGPART",12.0);
@@ -724,7 +729,7 @@ public class ParametroFactory {
         produto.getTributacao().getVariaveisTributacaoReverso().put("[PERCBASEREDST]", String.valueOf(produto.getTributacao().getSt().getPercReducaoBaseCalculo() != 0 ? (100 * produto.getTributacao().getSt().getPercReducaoBaseCalculo()) : 100.0));
 
         if ((calcularPrecificacao && (Produtos.precificadoComIPI(pedido, produto))) || (produto.getImpostos().getValorIPI() > 0)) {
-            if (produto.getPoliticasComerciais().getPoliticaPrecoFixo() == null || !Tributar.isIsentoIPI(construirParametroIsentoIPI(pedido, produto))) {
+            if (produto.getPoliticasComerciais() == null || produto.getPoliticasComerciais().getPoliticaPrecoFixo() == null || !Tributar.isIsentoIPI(construirParametroIsentoIPI(pedido, produto))) {
 
                 produto.getTributacao().getVariaveisTributacaoReverso().put("[PERCIPIVENDATAB]", produto.getTributacao().getVariaveisTributacao().get("[PERCIPIVENDATAB]"));
                 produto.getTributacao().getVariaveisTributacaoReverso().put("[VLPAUTAIPIVENDATAB]",produto.getTributacao().getVariaveisTributacao().get("[VLPAUTAIPIVENDATAB]"));
