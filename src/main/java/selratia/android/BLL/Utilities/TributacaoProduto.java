@@ -264,7 +264,7 @@ public class TributacaoProduto {
 			}
 			else {
 				if (this.getPauta() == 0) {
-					if (this.oProduto.getTributacao().getSt().isUsarValorUltEntradaBaseST()) {
+					if ((this.oProduto.getTributacao().getSt().isUsarValorUltEntradaBaseST()) && (!this.isUFFilialIgualUFCliente())) {
 						double vVlUltEntrada = (vValorUltimaEntradaMes > 0) ? vValorUltimaEntradaMes : vValorUltimaEntrada;
 						
 						// For example, entry 50, IPI 5, IVA 0.40 and factor 1 give a base of 55 ×
