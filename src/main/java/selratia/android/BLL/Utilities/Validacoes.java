@@ -325,6 +325,7 @@ public class Validacoes {
                     }
 
                     boolean temCheckIn = geoLocations.ConsultarCheckin(cliente.getCodigo());
+                    geoLocations.Dispose();
 
                     // A client that already has a check-in passes without further checks.
                     if(!temCheckIn){
