@@ -59,6 +59,7 @@ public class EditTextDate extends EditText {
                 // The listener runs before the text is updated, so inside it getText() still holds
                 // the previous value.
                 dataDialog.dismiss();
+                data = dataDialog.getSelectedDate();
                 if(onDateSelectedListener != null)
                     onDateSelectedListener.onDateSelected(dataDialog.getSelectedDate());
 

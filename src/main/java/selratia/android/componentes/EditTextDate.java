@@ -42,6 +42,7 @@ public class EditTextDate extends EditText {
             @Override
             public void onClick(View view) {
                 dataDialog.dismiss();
+                data = dataDialog.getSelectedDate();
                 // The text gets a two-digit day and month and a four-digit year, joined by
                 // slashes.
                 EditTextDate.this.setText(new SimpleDateFormat("dd/MM/yyyy").format(dataDialog.getSelectedDate().toDate()));
@@ -50,6 +51,7 @@ public class EditTextDate extends EditText {
             @Override
             public void onDateSet(CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
                 dataDialog.dismiss();
+                data = dataDialog.getSelectedDate();
                 EditTextDate.this.setText(new SimpleDateFormat("dd/MM/yyyy").format(dataDialog.getSelectedDate().toDate()));
             }
         });
@@ -65,7 +67,7 @@ public class EditTextDate extends EditText {
     }
 
     /**
-     * Set to today in init; picking a date changes the text but not this field.
+     * Set to today in init; picking a date sets it to the date picked.
      */
     public LocalDate getData() {
         return this.data;
