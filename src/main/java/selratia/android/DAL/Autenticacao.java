@@ -310,7 +310,7 @@ public class Autenticacao extends DataAccessLayerBase {
         List<AutorizacaoSenha> listaAutorizacao = new ArrayList<>();
         AutorizacaoSenha autorizacaoSenha = null;
         DataReader dr = this.DBManager().getDbReader(cmd);
-        if (dr.Read()) {
+        while (dr.Read()) {
             autorizacaoSenha = new AutorizacaoSenha();
             autorizacaoSenha.setSenha(dr.getString("senha"));
             autorizacaoSenha.setContrasenha(dr.getString("contrasenha"));
