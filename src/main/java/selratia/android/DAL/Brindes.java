@@ -458,7 +458,7 @@ public class Brindes extends DataAccessLayerBase{
                     break;
                 }
             }
-
+            drProd.close();
 
             if (campanhaEncontrada) {
                 break;
@@ -617,7 +617,7 @@ public class Brindes extends DataAccessLayerBase{
                     commMajorValor.Parameters.add("CODIGO", DataParameter.DataType.NUMBER, codigoCampanha);
                     double menorValor = commMajorValor.ExecuteScalarDouble();
 
-                    if (valorTotal >= menorValor && valorTotal <= menorValor) {
+                    if (valorTotal >= menorValor) {
                         if (multiplo) {
                             double multiplicador = valorTotal / valorMax;
                             campanhaEncontrada = valorMax != 0d && multiplicador * qt > 0d;
@@ -958,6 +958,7 @@ public class Brindes extends DataAccessLayerBase{
                         if (!achou)
                             break;
                     }
+                    drItensPed.close();
 
                     if (achou) {
                         // A non-multiple campaign needs only a positive gift quantity. A multiple
@@ -1070,6 +1071,7 @@ public class Brindes extends DataAccessLayerBase{
                         if (!achou)
                             break;
                     }
+                    drItensPed.close();
 
                     // The total target is checked per item, together with the item's restriction
                     // result.
@@ -1158,6 +1160,7 @@ public class Brindes extends DataAccessLayerBase{
                     }
 
                 }
+                drResultadoItens.close();
 
                 if (campanhaEncontrada) {
                     break;
@@ -1204,6 +1207,7 @@ public class Brindes extends DataAccessLayerBase{
                         cumpriuMix = false;
                     }
                 }
+                drMix2.close();
 
                 DataCommand comm3 = DBManager().GetCommand();
                 comm3.setCommandText(SQLBrindes.Mix3());
@@ -1218,6 +1222,7 @@ public class Brindes extends DataAccessLayerBase{
                     quantidade = dr3.getDouble("QTBRINDE");
 
                 }
+                dr3.close();
 
                 if (cumpriuMix) {
 
@@ -1248,6 +1253,7 @@ public class Brindes extends DataAccessLayerBase{
                         if (variosBrindes.equals("N") && (vQTVenda > 1))
                             vQTVenda = 1;
                     }
+                    dr4.close();
                     double vQTBrinde = quantidade;
                     // Gifts granted = QTBRINDE × the smallest ratio. For example, 2 × 2 = 4, and
                     // any positive result qualifies the order.
@@ -1255,6 +1261,7 @@ public class Brindes extends DataAccessLayerBase{
 
                     if (vQTAux > 0) {
                         // Returns at the first qualifying campaign without reading the rest.
+                        drMix.close();
                         return true;
                     }
 
