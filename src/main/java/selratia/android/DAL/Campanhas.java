@@ -49,7 +49,7 @@ public class Campanhas extends DataAccessLayerBase {
             campanha.setCodProduto(dr.getInt("CODPROD"));
             campanha.setNomeProduto(dr.getString("NOMEPRODUTO"));
             campanha.setDtInicio(dr.getDateOrNull("DTINICIO"));
-            campanha.setDtFim(dr.getDateOrNull("DTINICIO"));
+            campanha.setDtFim(dr.getDateOrNull("DTFIM"));
             campanha.setQtPontos(dr.getDouble("QTPONTOS"));
             campanha.setQtPontosValor(dr.getDouble("QTPONTOSVALOR"));
             campanha.setQtPontosCliente(dr.getDouble("QTPONTOSCLIENTE"));
