@@ -421,6 +421,7 @@ public class CampanhasDesconto extends DataAccessLayerBase
         dbCommand.setCommandText(strSelect);
         DataReader reader = DBManager().getDbReader(dbCommand);
         
+        try {
         while(reader.Read()) 
         {
             item.setCodigo(reader.getInt("codigo"));
@@ -437,7 +438,9 @@ public class CampanhasDesconto extends DataAccessLayerBase
 
         }
 
-        reader.close();
+        } finally {
+            reader.close();
+        }
 
         return item;
     }
