@@ -38,6 +38,7 @@ public class CategoriasProduto extends DataAccessLayerBase {
             categoria.setCodSec(dr.getInt("codsec"));
             result.add(categoria);
         }
+        dr.close();
         return result;
     }
 
