@@ -25,6 +25,7 @@ public class ClienteEscolhaCerta extends DataAccessLayerBase {
     cmd.setCommandText(SQLClientesEscolhaCerta.ListarClientesEscolhaCerta());
     cmd.Parameters.add("storecode", DataParameter.DataType.STRING, storeCode);
     DataReader dr = this.DBManager().getDbReader(cmd);
+    try {
     while(dr.Read()){
       DadosClienteEscolhaCerta objSkuCadastro = new DadosClienteEscolhaCerta();
       objSkuCadastro.storeCode = dr.getString("storecode");
@@ -41,6 +42,9 @@ public class ClienteEscolhaCerta extends DataAccessLayerBase {
       objSkuCadastro.creationDate = dr.getLong("creationdate");
 
       objCliente.add(objSkuCadastro);
+    }
+    } finally {
+      dr.close();
     }
     return objCliente;
   }
