@@ -509,8 +509,9 @@ public class Clientes extends DataAccessLayerBase {
         DataReader reader = DBManager().getDbReader(queryClientesBloqueados);
 
         codcliRedeBloqueado = (reader.Read() ? reader.getInt("codcli") : null);
+        reader.close();
 
-        status = Integer.toString(codcliRedeBloqueado);
+        if (codcliRedeBloqueado != null) status = Integer.toString(codcliRedeBloqueado);
 
         return status;
     }
@@ -980,7 +981,6 @@ public class Clientes extends DataAccessLayerBase {
             latLng = new LatLng(lat,lng);
         }
         reader.close();
-        query.ExecuteQuery();
         return latLng;
     }
 
@@ -1167,6 +1167,7 @@ public class Clientes extends DataAccessLayerBase {
             clienteEntrada.setNome(reader.getString("CLIENTE"));
             clienteEntrada.setFantasia(reader.getString("FANTASIA"));
             clienteEntrada.setCnpj(reader.getString("CGCENT"));
+            reader.close();
             return clienteEntrada;
         }
 
@@ -1186,7 +1187,7 @@ public class Clientes extends DataAccessLayerBase {
             Cursor cur = query.ExecuteQuery();
 
             if (cur == null) return codigo;
-            if (!cur.moveToFirst()) return codigo;
+            if (!cur.moveToFirst()) { cur.close(); return codigo; }
 
             codigo = cur.getInt(1);
 
@@ -1199,7 +1200,7 @@ public class Clientes extends DataAccessLayerBase {
             cur = query.ExecuteQuery();
 
             if (cur == null) return codigo;
-            if (!cur.moveToFirst()) return codigo;
+            if (!cur.moveToFirst()) { cur.close(); return codigo; }
 
             // cliente já existe em mxsclient
             codigo = -1;
@@ -1427,6 +1428,8 @@ public class Clientes extends DataAccessLayerBase {
         if (reader.Read()) {
             informacoesBasicaCliente = String.format(informacoesBasicaCliente, reader.getString(0));
 
+        } else {
+            informacoesBasicaCliente = String.valueOf(codCliente);
         }
         reader.close();
 
@@ -1795,8 +1798,8 @@ public class Clientes extends DataAccessLayerBase {
             DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
             int comparaData = (dateFormat.format(dataroteiro)).compareTo(dateFormat.format(dataatual));
             dataVisitaCorreta = (comparaData == 0);
-            reader.close();
         }
+        reader.close();
 
         return dataVisitaCorreta;
     }
@@ -1865,6 +1868,7 @@ public class Clientes extends DataAccessLayerBase {
 
         }
 
+        reader.close();
         return list;
     }
 
@@ -1901,6 +1905,7 @@ public class Clientes extends DataAccessLayerBase {
         while (reader.Read()) {
             prazoMedio = reader.getShort("numdias");
         }
+        reader.close();
 
         return prazoMedio;
 
