@@ -139,6 +139,8 @@ public class ClientesProdutosFornecedores extends DataAccessLayerBase {
       retorno.add(objClienteProdutoFornecedor);
     }
 
+    dr.close();
+
     return retorno;
 
   }
