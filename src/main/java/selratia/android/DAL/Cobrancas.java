@@ -134,6 +134,7 @@ public class Cobrancas extends DataAccessLayerBase {
                 listaCobrancas.add(carregarCobranca(dr));
             }
         }
+        dr.close();
         return  listaCobrancas;
     }
 
