@@ -916,9 +916,9 @@ public class Configuracoes extends DataAccessLayerBase {
             // An empty MXSDIASUTEIS table means every day counts as a business day.
             cmdMxsDiasUteis.setCommandText("SELECT COUNT(*) FROM MXSDIASUTEIS");
             if (cmdMxsDiasUteis.ExecuteScalarInteger() > 0) {
-                // DATE('NOW') is SQLite's UTC date. This checks any branch that has today marked
-                // as a sales day.
-                cmdMxsDiasUteis.setCommandText("SELECT COUNT(*) FROM MXSDIASUTEIS  WHERE DATE(DATA) = DATE('NOW') AND DIAVENDAS = 'S'");
+                // DATE('NOW', 'localtime') is the device's local date. This checks any branch that
+                // has today marked as a sales day.
+                cmdMxsDiasUteis.setCommandText("SELECT COUNT(*) FROM MXSDIASUTEIS  WHERE DATE(DATA) = DATE('NOW', 'localtime') AND DIAVENDAS = 'S'");
                 if (cmdMxsDiasUteis.ExecuteScalarInteger() <= 0) {
                     return false;
                 }
