@@ -673,7 +673,7 @@ public class Consultas extends DataAccessLayerBase {
                         return null;
                     }
 
-                    return item.getEmbalagemSelecionada() != null? item.getQuantidade() / item.getEmbalagemSelecionada().getQtUnit() : item.getQuantidade();
+                    return item.getEmbalagemSelecionada() != null && item.getEmbalagemSelecionada().getQtUnit() != 0 ? item.getQuantidade() / item.getEmbalagemSelecionada().getQtUnit() : item.getQuantidade();
                 }
 
                 return item.getQuantidade();
