@@ -217,6 +217,7 @@ public class Criticas extends DataAccessLayerBase {
         cmd.Parameters.add(":numped", DataParameter.DataType.STRING, numerosPedidos);
 
         DataReader cursor = DBManager().getDbReader(cmd);
+        try {
         while (cursor.Read()) {
                 // Column 0 is DADOSCRITICA, the gzipped JSON of the whole critica.
                 byte[] bucpd = cursor.getBlob(0);
@@ -225,6 +226,9 @@ public class Criticas extends DataAccessLayerBase {
                 cricpd.setNomeCliente(cursor.getString("cliente"));
                 Collections.sort(cricpd.getItens(), cricpd.new CompararDetalhes());
                 lstCriticas.add(cricpd);
+        }
+        } finally {
+            cursor.close();
         }
         return lstCriticas;
     }
