@@ -28,11 +28,12 @@ public class DALGeoPedidosEnviados extends DataAccessLayerBase {
      */
     public List<GeoPedido> CarregarListaPedidosAEnviar(GeoLocation geoLocation) {
         List<GeoPedido> listaMutaveis = new ArrayList<GeoPedido>();
+        DataReader reader = null;
         try {
             String strSql = SQLGeoPedidosEnviar.ListaPedidosEnviar();
             DataCommand command = this.DBManager().GetCommand();
             command.setCommandText(strSql);
-            DataReader reader = this.DBManager().getDbReader(command);
+            reader = this.DBManager().getDbReader(command);
             while (reader.Read()) {
                 GeoPedido m = new GeoPedido();
                 m.setCodcli(reader.getInt("CODCLI"));
@@ -57,11 +58,13 @@ public class DALGeoPedidosEnviados extends DataAccessLayerBase {
                 m = RetornaDataAberturaFechamento(m);
                 listaMutaveis.add(m);
             }
-            reader.close();
         } catch (SQLiteException ee) {
             Log.e("DALGeoPedidosEnviados", ee.getMessage() + ee.getStackTrace());
         } catch (Exception e) {
             Log.e("DALGeoPedidosEnviados", e.getMessage() + e.getStackTrace());
+        } finally {
+            if (reader != null)
+                reader.close();
         }
         return listaMutaveis;
     }
