@@ -183,8 +183,8 @@ public class DepartamentosProduto extends DataAccessLayerBase {
 
 
     /**
-     * Returns "<code> - <description>", for example "12 - X" for code 12. When no row matches, the
-     * text stays "12 - %s".
+     * Returns "<code> - <description>", for example "12 - X" for code 12. When no row matches, only
+     * the code is returned, e.g. "12".
      */
     public String getInfoBasicaDepto(int coddepto) {
 
@@ -192,13 +192,15 @@ public class DepartamentosProduto extends DataAccessLayerBase {
         String descricaoBasicaDepto = coddepto + " - %s";
 
         DataCommand cmm = this.DBManager().GetCommand();
-        cmm.setCommandText("SELECT DESCRICAO FROM MXSDEPTO WHERE CODDEPTO = :CODDEPTO");
+        cmm.setCommandText("SELECT DESCRICAO FROM MXSDEPTO WHERE CODEPTO = :CODDEPTO");
         cmm.Parameters.add("CODDEPTO", DataParameter.DataType.NUMBER, coddepto);
 
         DataReader dataReader = this.DBManager().getDbReader(cmm);
 
         if(dataReader.Read()) {
             descricaoBasicaDepto = String.format(descricaoBasicaDepto, dataReader.getString(0));
+        } else {
+            descricaoBasicaDepto = String.valueOf(coddepto);
         }
         dataReader.close();
 
