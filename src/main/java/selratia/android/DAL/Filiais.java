@@ -231,10 +231,10 @@ public class Filiais extends DataAccessLayerBase {
         DataReader dr = DBManager().getDbReader(command);
 
         // With codigo "10" and razaosocial "Loja Centro" the result is "10 - Loja Centro". With no
-        // matching row, the template is returned unformatted, e.g. "10 - %s".
-        String infoBasicaFilial = codigo + " - %s";
+        // matching row, only the code is returned, e.g. "10".
+        String infoBasicaFilial = codigo;
         if (dr.Read()) {
-            infoBasicaFilial = String.format(infoBasicaFilial, dr.getString(0));
+            infoBasicaFilial = String.format("%s - %s", codigo, dr.getString(0));
         }
         dr.close();
         dr = null;

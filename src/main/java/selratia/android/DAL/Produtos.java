@@ -4952,6 +4952,8 @@ public class Produtos extends DataAccessLayerBase {
       String result = codigo + " - %s";
       if (dr.Read())
         result = String.format(result, dr.getString(0));
+      else
+        result = String.valueOf(codigo);
 
       dr.close();
       return result;

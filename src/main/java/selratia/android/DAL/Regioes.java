@@ -191,7 +191,7 @@ public class Regioes extends DataAccessLayerBase {
 
     /**
      * Formats "<number> - <description>", so region 12 named "Sul" gives "12 - Sul". With no row,
-     * the pattern is returned unformatted, for example "12 - %s".
+     * only the number is returned, for example "12".
      */
     public String getInfoBasicaRegiao(int numeroRegiao)
      {
@@ -204,6 +204,8 @@ public class Regioes extends DataAccessLayerBase {
 
          if (dataReader.Read()) {
              descricao = String.format(descricao, dataReader.getString(0));
+         } else {
+             descricao = String.valueOf(numeroRegiao);
          }
 
          dataReader.close();
