@@ -160,7 +160,7 @@ public class Fornecedores extends DataAccessLayerBase {
             if ((((search.getModoPesquisa() & 0x40) == 0x40) || ((search.getModoPesquisa() & 0x20) == 0x20) || ((search.getModoPesquisa() & 0x8) == 0x8) || ((search.getModoPesquisa() & 0x10) == 0x10) || (search.getModoPesquisa() & 0x800) == 0x800 || (search.getModoPesquisa() & 0x1000) == 0x1000
                     || (search.getModoPesquisa() & 0x80) == 0x80
                     || (search.getModoPesquisa() & 0x400) == 0x400
-                    || (search.getModoPesquisa() & 0x800) == 0x800
+                    || (search.getModoPesquisa() & 0x200) == 0x200
                     || (search.getModoPesquisa() & 0x2000) == 0x2000) && (search.getModoPesquisa() & 0x1) != 0x1) {
                 filtroPesquisaDescricao = filtroPesquisaDescricao.replace("%", "");
             }
@@ -289,9 +289,9 @@ public class Fornecedores extends DataAccessLayerBase {
 
         dbCommand.Parameters.add("codfilial",
                 DataParameter.DataType.NUMBER,
-                Integer.parseInt(App.getPedido().getFilial().getCodigo()));
+                Integer.parseInt(pedido.getFilial().getCodigo()));
 
-        Boolean utilizaPrecoPorEmbalagemMaster = selratia.android.BLL.Configuracoes.ObterConfiguracaoFilialBoolean(App.getPedido().getFilial().getCodigo(), "UTILIZAVENDAPOREMBALAGEM", false);
+        Boolean utilizaPrecoPorEmbalagemMaster = selratia.android.BLL.Configuracoes.ObterConfiguracaoFilialBoolean(pedido.getFilial().getCodigo(), "UTILIZAVENDAPOREMBALAGEM", false);
 
         dbCommand.Parameters.add("trabalhacomprecoporembalagem",
                 DataParameter.DataType.STRING, (utilizaPrecoPorEmbalagemMaster)?"S":"N");
@@ -387,6 +387,7 @@ public class Fornecedores extends DataAccessLayerBase {
             fornecedores.add(fornecedor);
         }
 
+        dbReader.close();
         return fornecedores;
     }
 
@@ -429,6 +430,10 @@ public class Fornecedores extends DataAccessLayerBase {
         {
             result = String.format(result, reader.getString(0));
         }
+        else
+        {
+            result = String.valueOf(codFornec);
+        }
 
         reader.close();
         return result;
@@ -453,6 +458,7 @@ public class Fornecedores extends DataAccessLayerBase {
             fornecedores.add(fornecedor);
         }
 
+        dbReader.close();
         return fornecedores;
     }
 
@@ -538,6 +544,7 @@ public class Fornecedores extends DataAccessLayerBase {
             fornecedores.add(fornecedor);
         }
 
+        dbReader.close();
         return fornecedores;
     }
 
@@ -602,6 +609,7 @@ public class Fornecedores extends DataAccessLayerBase {
             fornecedores.add(fornecedor);
         }
 
+        dbReader.close();
         return fornecedores;
     }
 
