@@ -70,11 +70,12 @@ public class GeoLocations extends DataAccessLayerBase {
      */
     public List<GeoLocation> CarregarCheckinSemCheckout() {
         List<GeoLocation> result = new ArrayList<>();
+        DataReader reader = null;
         try {
             String command = SQLGeoLocations.CheckInPendente();
             DataCommand cmd = DBManager().GetCommand();
             cmd.setCommandText(command);
-            DataReader reader = DBManager().getDbReader(cmd);
+            reader = DBManager().getDbReader(cmd);
             while (reader.Read()) {
                 GeoLocation loc = new GeoLocation();
                 loc.setCodUsuario(reader.getInt("CODUSUARIO"));
@@ -97,6 +98,12 @@ public class GeoLocations extends DataAccessLayerBase {
             }
             reader.close();
         } catch (Exception e) {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return result;
     }
