@@ -146,14 +146,13 @@ public class GraficosVendas extends DataAccessLayerBase {
         Date firstDayOfLastMonth;
         Date lastDayOfCurrentMonth;
 
-        // From here on cal is on day 1 of the current month. todayAsFixedDate holds that first
-        // day, not today.
+        // todayAsFixedDate holds today. From here on cal is on day 1 of the current month.
+        todayAsFixedDate = cal.getTime();           // saves today
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMinimum(Calendar.DAY_OF_MONTH)); // set date to 1st of month
-        todayAsFixedDate = cal.getTime();           // saves the first day of the current month
         // Type 1 covers the whole current month. Running on 15 March at 10:00 gives 1 March 10:00
         // to 31 March 10:00.
         if ((pTipoCarregamento.ordinal() + 1) == 1) {
-            dbCommand.Parameters.add(":dtinicio", DataParameter.DataType.STRING, formatoDestino.format(todayAsFixedDate));
+            dbCommand.Parameters.add(":dtinicio", DataParameter.DataType.STRING, formatoDestino.format(cal.getTime()));
             cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH)); // set date to last day of month
             lastDayOfCurrentMonth = cal.getTime();
             dbCommand.Parameters.add(":dtfim", DataParameter.DataType.STRING, formatoDestino.format(lastDayOfCurrentMonth));
@@ -189,16 +188,15 @@ public class GraficosVendas extends DataAccessLayerBase {
             firstDayOfLastMonth = cal.getTime();
             dbCommand.Parameters.add(":dtfim", DataParameter.DataType.STRING, formatoDestino.format(firstDayOfLastMonth));
         } else if ((pTipoCarregamento.ordinal() + 1) == 5) {
-            // Starts from day 1, so the day is set to -6. A lenient GregorianCalendar carries that
-            // into the previous month: from 1 March in a non-leap year it lands on 22 Feb.
+            // Starts from today and moves the day back by 7. A lenient GregorianCalendar carries
+            // that into the previous month when needed.
             Calendar scal = new GregorianCalendar();
             scal.setTime(todayAsFixedDate);
             scal.set(Calendar.DAY_OF_MONTH, scal.get(Calendar.DAY_OF_MONTH) - 7);
             Date data1 = scal.getTime();
             dbCommand.Parameters.add(":dtinicio", DataParameter.DataType.STRING, formatoDestino.format(data1));
-            scal.setTime(data1);
-            // Setting the day to its own value leaves the date unchanged, so :dtfim is the same
-            // instant as :dtinicio.
+            scal.setTime(todayAsFixedDate);
+            // :dtfim is today, so the range runs from the start above up to today.
             scal.set(Calendar.DAY_OF_MONTH, scal.get(Calendar.DAY_OF_MONTH));
             Date data2 = scal.getTime();
             dbCommand.Parameters.add(":dtfim", DataParameter.DataType.STRING, formatoDestino.format(data2));
@@ -210,7 +208,7 @@ public class GraficosVendas extends DataAccessLayerBase {
             lastDayOfCurrentMonth = cal.getTime();
             dbCommand.Parameters.add(":dtfim", DataParameter.DataType.STRING, formatoDestino.format(lastDayOfCurrentMonth));
         } else if ((pTipoCarregamento.ordinal() + 1) == 7) {
-            // Both bounds are the first day of the current month at the current time of day.
+            // Both bounds are today at the current time of day.
             Calendar cal1 = new GregorianCalendar();
             cal1.setTime(todayAsFixedDate);
             cal1.set(Calendar.DAY_OF_MONTH, cal1.get(Calendar.DAY_OF_MONTH));
@@ -221,8 +219,8 @@ public class GraficosVendas extends DataAccessLayerBase {
             Date data22 = cal1.getTime();
             dbCommand.Parameters.add(":dtfim", DataParameter.DataType.STRING, formatoDestino.format(data22));
         } else if ((pTipoCarregamento.ordinal() + 1) == 8) {
-            // Day 0 normalizes to the last day of the previous month, e.g. 28 Feb when run in
-            // March of a non-leap year. Both bounds get that date.
+            // Both bounds are yesterday. On the 1st, day 0 normalizes to the last day of the
+            // previous month.
             Calendar cal2 = new GregorianCalendar();
             cal2.setTime(todayAsFixedDate);
             cal2.set(Calendar.DAY_OF_MONTH, cal2.get(Calendar.DAY_OF_MONTH) - 1);

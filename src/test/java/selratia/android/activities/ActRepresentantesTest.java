@@ -52,6 +52,18 @@ public class ActRepresentantesTest {
     }
 
     @Test
+    public void mixDaUltimaSemanaContaOsProdutosPositivadosNela() {
+        BaseDeTeste.instalar();
+        BaseDeTeste.executar("INSERT INTO MXSPRODUTPOS (CODCLI, CODPROD, DTPOSITIVACAO) VALUES (1, 10, datetime('now', 'localtime', '-2 days'))");
+        ActRepresentantes representantes = Robolectric.buildActivity(ActRepresentantes.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragRepresentanteResumo resumo = (FragRepresentanteResumo) representantes.listaDeAbas.get(0);
+        resumo.spinnerPeriodo.setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", resumo.txtmixpos.getText().toString());
+    }
+
+    @Test
     public void metaDoFornecedorAbreORelatorioMensal() throws Exception {
         BaseDeTeste.instalar();
         BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('META_FOR', 'S')");
