@@ -37,6 +37,8 @@ public class Lotes extends DataAccessLayerBase {
             lotes.add(lote);
         }
 
+        reader.close();
+
         return lotes;
     }
 
@@ -59,7 +61,7 @@ public class Lotes extends DataAccessLayerBase {
 
             lote.setCodigo(reader.getInt("codprod"));
             lote.setCodFilial(reader.getString("codfilial"));
-            lote.setQt(reader.getInt("qt"));
+            lote.setQt(reader.getDouble("qt"));
             lote.setDataFabricacao(reader.getDate("datafabricacao"));
             lote.setDtValidade(reader.getDate("dtvalidade"));
             lote.setNumLote(reader.getString("numlote"));
