@@ -155,6 +155,7 @@ class MixCategoriaDal : DataAccessLayerBase() {
         val dr = DBManager().getDbReader(command)
 
         val list = ArrayList<MixCategoriaDados>()
+        try {
         while(dr.Read()) {
             val codprods = dr.getString("codprods")
             val produtosList: MutableMap<Int, Double> = mutableMapOf()
@@ -178,7 +179,9 @@ class MixCategoriaDal : DataAccessLayerBase() {
                     prods = produtosList
             ))
         }
-        dr.close()
+        } finally {
+            dr.close()
+        }
 
         return list
     }
