@@ -269,6 +269,7 @@ public class Pedidos
 		} catch (Exception ex) {
 			Log.e(TAG, ex.toString());
 			this.DBManager().TransactionRollback();
+			return false;
 		}
 		return true;
 	}
@@ -890,6 +891,7 @@ public class Pedidos
             dados.put("COD_CLIENTE", reader.getString("codcli"));
             dados.put("NOME_CLIENTE", reader.getString("cliente"));
         }
+        reader.close();
         return dados;
     }
 
@@ -1097,6 +1099,9 @@ public class Pedidos
                         " FROM MXSHISTORICOPEDI" +
                         " WHERE numped = " + numpedRca +
                         " AND codprod = " + prod.getCodigo());
+                if (readerQuance != null) {
+                    readerQuance.close();
+                }
                 readerQuance = DBManager().getDbReader(commandQuance);
                 if (readerQuance.Read()) {
                     prod.setQtDevolvida(readerQuance.getDouble("quantidade"));
@@ -1161,6 +1166,9 @@ public class Pedidos
                 // Only NUMPED from the lines above is kept: CarregarPedido returns a new object.
                 // The listing columns read next are written onto that object.
                 pedido = CarregarPedido(pedido.getNumPedido(), 0);
+                if (pedido == null) {
+                    continue;
+                }
 
                 Cliente cliente = new Cliente();
                 cliente.setCodigo(reader.getInt("codcli"));
@@ -1326,7 +1334,7 @@ public class Pedidos
         }
         else {
             cmdText = cmdText.replace("{FILTRARPED}", " AND (ifnull(ultimonumpederpcritica, mxspedido.numped_erp) = mxshistoricopedc.numped or ( mxspedido.numped = mxshistoricopedc.numpedrca and (ifnull(mxscriticapedido.numped_erp, mxspedido.numped_erp) = mxshistoricopedc.numped) and (mxspedido.codcli = mxshistoricopedc.codcli and mxspedido.codfilial = mxshistoricopedc.codfilial)) or mxspedido.status = 0 or brinde = 'S') ");
-            cmdText = cmdText.replace("{FILTERHISTORICO}", " (case when ((mxspedido.numped_erp) == 0) THEN ifnull(mxshistoricopedc.numped, mxspedido.numped_erp) end) as numpedwinthor, ");
+            cmdText = cmdText.replace("{FILTERHISTORICO}", " (case when ((mxspedido.numped_erp) == 0) THEN ifnull(mxshistoricopedc.numped, mxspedido.numped_erp) ELSE ifnull(mxscriticapedido.numped_erp, mxspedido.numped_erp) end) as numpedwinthor, ");
             cmdText = cmdText.replace("{FILTRARNUMPEDERPPEDIDO}", " AND (mxshistoricopedc.numped = mxspedido.numped_erp or brinde = 'S')");
         }
 
@@ -3422,8 +3430,10 @@ public class Pedidos
                 Integer horafat = reader.getIntOrNull("horafat");
                 Integer minutofat = reader.getIntOrNull("minutofat");
 
-                calendar.set(Calendar.MINUTE, minutofat);
-                calendar.set(Calendar.HOUR_OF_DAY, horafat);
+                if (minutofat != null)
+                    calendar.set(Calendar.MINUTE, minutofat);
+                if (horafat != null)
+                    calendar.set(Calendar.HOUR_OF_DAY, horafat);
 
                 movimentacao.setDataFaturamento(calendar.getTime());
 
@@ -3588,8 +3598,11 @@ public class Pedidos
 
                 FileOutputStream outputStream = new FileOutputStream(file);
 
-                outputStream.write(JSONSerializationManager.SerializeAndGZipObject(pedido, null));
-                outputStream.close();
+                try {
+                    outputStream.write(JSONSerializationManager.SerializeAndGZipObject(pedido, null));
+                } finally {
+                    outputStream.close();
+                }
 
             } catch (Exception e) {
                 Log.e("PESALES", "Erro ao salvar arquivo de pedidos no dispositivo");
@@ -3837,6 +3850,7 @@ public class Pedidos
                 validado = false;
             }
         }
+        dr.close();
 
         return validado;
     }
@@ -3958,6 +3972,7 @@ public class Pedidos
             produto.setCampanhaDescontoProgressivo("S".equals(dataReader.getString("campanhadescontoprogressivo")) ? true : false);
             lstProd.add(produto);
         }
+        dataReader.close();
         return lstProd;
     }
 
@@ -3999,6 +4014,7 @@ public class Pedidos
             pedido.setData(dateReader.getDate("data"));
             pedidos.add(pedido);
         }
+        dateReader.close();
 
         return pedidos;
     }
@@ -4645,6 +4661,7 @@ public class Pedidos
 				}
 			}
 		}
+		dataReader.close();
 	}
 
 	public final boolean validarFiltros(boolean filtraVendedor, boolean filtraRamoAtividade, boolean filtraSupervisor, List<String> clientesIn1, List<String> clientesIn3, List<String> clientesIn4) {
