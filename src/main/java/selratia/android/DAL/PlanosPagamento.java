@@ -322,7 +322,7 @@ public class PlanosPagamento extends DataAccessLayerBase {
 
         if (codigoPlano != null) {
             // The plan filter is appended before the second part is added, so it ends up in the
-            // first part's text only.
+            // first part's text only; the second part's rows are filtered while reading.
             sql = sql + " AND  mxsplpag.codplpag = :codplpag ";
             command.Parameters.add("codplpag", DataParameter.DataType.NUMBER, codigoPlano);
         }
@@ -359,6 +359,9 @@ public class PlanosPagamento extends DataAccessLayerBase {
 
         DataReader reader = DBManager().getDbReader(command);
         while (reader.Read()) {
+            if (codigoPlano != null && reader.getInt("CODPLPAG") != codigoPlano.intValue()) {
+                continue;
+            }
             planoPagamento = new PlanoPagamento();
             planoPagamento.setCodigo(reader.getInt("CODPLPAG"));
             planoPagamento.setDescricao(reader.getString("DESCRICAO"));
@@ -452,12 +455,13 @@ public class PlanosPagamento extends DataAccessLayerBase {
         DataReader reader = DBManager().getDbReader(command);
 
         // The code is placed in the text before formatting. For example, codPlpag 12 with
-        // DESCRICAO "A VISTA" gives "12 - A VISTA". When no row matches, the literal "%s" stays in
-        // the returned text.
+        // DESCRICAO "A VISTA" gives "12 - A VISTA". When no row matches, only the code is returned, e.g. "12".
         String infoBasica = codPlpag + " - %s";
 
         if (reader.Read()) {
             infoBasica = String.format(infoBasica, reader.getString(0));
+        } else {
+            infoBasica = String.valueOf(codPlpag);
         }
 
         reader.close();
