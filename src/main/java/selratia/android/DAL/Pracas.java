@@ -164,7 +164,7 @@ public class Pracas extends DataAccessLayerBase {
 		if(reader.Read())
 			descPraca += String.format(retorno, reader.getString(0));		
 		else
-			descPraca = retorno;
+			descPraca = String.format(retorno, "");
 		reader.close();
 		
 		return descPraca;
