@@ -22,7 +22,7 @@ public class RegistroHistoricoDAL extends DataAccessLayerBase {
         if(new File(DataManager.getPatchDBFilePath()).exists()) {
             // This deletes every patch_data row except the MXSPRODUT and MXSCLIENT tables, so each
             // call alters the patch database before it is read.
-            DBManagerPatch().getDbReader("DELETE FROM patch_data WHERE TABLENAME not like 'MXSPRODUT' AND TABLENAME not like 'MXSCLIENT'");
+            DBManagerPatch().getDbReader("DELETE FROM patch_data WHERE TABLENAME not like 'MXSPRODUT' AND TABLENAME not like 'MXSCLIENT'").close();
             DataReader dataReader = DBManagerPatch().getDbReader("SELECT TABLENAME, CODOPERACAO, UPDATEDATA FROM PATCH_DATA WHERE TABLENAME LIKE '%mxsprodut%' OR TABLENAME LIKE '%mxsclient%'");
             while (dataReader.Read()){
                 RegistroHistorico registroHistorico = new RegistroHistorico();
