@@ -24,14 +24,13 @@ public class RegistroPonto extends DataAccessLayerBase {
 
     /**
      * Counts records of one period type on a day. A null data means today, otherwise data must be
-     * in yyyy-MM-dd form. SQLite's Date('Now') is UTC, so "today" can differ from the device's
-     * local day near midnight.
+     * in yyyy-MM-dd form. "Today" is the device's local day.
      */
     public int carregarQuantidadePontos(String tipoPeriodo, String data) {
         DataCommand dbCommand = DBManager().GetCommand();
 
         if (data == null) {
-            dbCommand.setCommandText("SELECT COUNT(DATAHORA) FROM MXSREGISTROPONTO WHERE DATE(substr(datahora,7,4)  || '-' ||substr(datahora,4,2) || '-'  || substr(datahora,1,2)) = Date('Now') AND TIPOPERIODO = :tipoperiodo");
+            dbCommand.setCommandText("SELECT COUNT(DATAHORA) FROM MXSREGISTROPONTO WHERE DATE(substr(datahora,7,4)  || '-' ||substr(datahora,4,2) || '-'  || substr(datahora,1,2)) = Date('Now', 'localtime') AND TIPOPERIODO = :tipoperiodo");
         } else {
             dbCommand.setCommandText("SELECT COUNT(DATAHORA) FROM MXSREGISTROPONTO WHERE DATE(substr(datahora,7,4)  || '-' ||substr(datahora,4,2) || '-'  || substr(datahora,1,2)) = :data AND TIPOPERIODO = :tipoperiodo");
             dbCommand.Parameters.add(":data", DataParameter.DataType.STRING, data);
@@ -48,7 +47,7 @@ public class RegistroPonto extends DataAccessLayerBase {
     public int carregarQuantidadePontosDtAparelho(String tipoPeriodo, String data) {
         DataCommand dbCommand = DBManager().GetCommand();
         if (data == null) {
-            dbCommand.setCommandText("SELECT COUNT(dataaparelho) FROM MXSREGISTROPONTO WHERE DATE(substr(dataaparelho,7,4)  || '-' ||substr(dataaparelho,4,2) || '-'  || substr(dataaparelho,1,2)) = Date('Now') AND TIPOPERIODO = :tipoperiodo");
+            dbCommand.setCommandText("SELECT COUNT(dataaparelho) FROM MXSREGISTROPONTO WHERE DATE(substr(dataaparelho,7,4)  || '-' ||substr(dataaparelho,4,2) || '-'  || substr(dataaparelho,1,2)) = Date('Now', 'localtime') AND TIPOPERIODO = :tipoperiodo");
         } else {
             dbCommand.setCommandText("SELECT COUNT(dataaparelho) FROM MXSREGISTROPONTO WHERE DATE(substr(dataaparelho,7,4)  || '-' ||substr(dataaparelho,4,2) || '-'  || substr(dataaparelho,1,2)) = :data AND TIPOPERIODO = :tipoperiodo");
             dbCommand.Parameters.add(":data", DataParameter.DataType.STRING, data);
@@ -63,7 +62,7 @@ public class RegistroPonto extends DataAccessLayerBase {
      */
     public selratia.android.Jornada.RegistroPonto carregarUltimo() {
         DataCommand dbCommand = DBManager().GetCommand();
-        dbCommand.setCommandText("SELECT * FROM MXSREGISTROPONTO WHERE codigo = (SELECT MAX(codigo) from MXSREGISTROPONTO WHERE DATE(substr(datahora,7,4)  || '-' ||substr(datahora,4,2) || '-'  || substr(datahora,1,2)) = Date('Now'))");
+        dbCommand.setCommandText("SELECT * FROM MXSREGISTROPONTO WHERE codigo = (SELECT MAX(codigo) from MXSREGISTROPONTO WHERE DATE(substr(datahora,7,4)  || '-' ||substr(datahora,4,2) || '-'  || substr(datahora,1,2)) = Date('Now', 'localtime'))");
 
         DataReader dbReader = DBManager().getDbReader(dbCommand);
 
@@ -94,7 +93,7 @@ public class RegistroPonto extends DataAccessLayerBase {
      */
     public selratia.android.Jornada.RegistroPonto carregarUltimoDataAparelho() {
         DataCommand dbCommand = DBManager().GetCommand();
-        dbCommand.setCommandText("SELECT * FROM MXSREGISTROPONTO WHERE DATE(substr(dataaparelho,7,4)  || '-' ||substr(dataaparelho,4,2) || '-'  || substr(dataaparelho,1,2)) = Date('Now')");
+        dbCommand.setCommandText("SELECT * FROM MXSREGISTROPONTO WHERE DATE(substr(dataaparelho,7,4)  || '-' ||substr(dataaparelho,4,2) || '-'  || substr(dataaparelho,1,2)) = Date('Now', 'localtime')");
 
         DataReader dbReader = DBManager().getDbReader(dbCommand);
 
@@ -123,7 +122,7 @@ public class RegistroPonto extends DataAccessLayerBase {
      */
     public selratia.android.Jornada.RegistroPonto carregarUltimoData() {
         DataCommand dbCommand = DBManager().GetCommand();
-        dbCommand.setCommandText("SELECT * FROM MXSREGISTROPONTO WHERE DATE(substr(datahora,7,4)  || '-' ||substr(datahora,4,2) || '-'  || substr(datahora,1,2)) = Date('Now')");
+        dbCommand.setCommandText("SELECT * FROM MXSREGISTROPONTO WHERE DATE(substr(datahora,7,4)  || '-' ||substr(datahora,4,2) || '-'  || substr(datahora,1,2)) = Date('Now', 'localtime')");
 
         DataReader dbReader = DBManager().getDbReader(dbCommand);
 
@@ -168,13 +167,12 @@ public class RegistroPonto extends DataAccessLayerBase {
     }
 
     /**
-     * Returns this month's records up to today, ordered by codigo. The month start uses UTC 'now',
-     * while the upper bound uses local time.
+     * Returns this month's records up to today, ordered by codigo, both bounds in local time.
      */
     public ArrayList<selratia.android.Jornada.RegistroPonto> Carregar() {
 
         DataCommand dbCommand = DBManager().GetCommand();
-        dbCommand.setCommandText("SELECT * FROM MXSREGISTROPONTO WHERE DATE(substr(datahora,7,4)  || '-' ||substr(datahora,4,2) || '-'  || substr(datahora,1,2)) BETWEEN DATE('now', 'start of month') AND DATE('now', 'localtime') ORDER BY CODIGO ASC");
+        dbCommand.setCommandText("SELECT * FROM MXSREGISTROPONTO WHERE DATE(substr(datahora,7,4)  || '-' ||substr(datahora,4,2) || '-'  || substr(datahora,1,2)) BETWEEN DATE('now', 'localtime', 'start of month') AND DATE('now', 'localtime') ORDER BY CODIGO ASC");
 
         DataReader dbReader = DBManager().getDbReader(dbCommand);
 
@@ -248,6 +246,9 @@ public class RegistroPonto extends DataAccessLayerBase {
         } catch (SQLiteConstraintException e) {
             DBManager().TransactionRollback();
             throw new RuntimeException(e);
+        } catch (RuntimeException e) {
+            DBManager().TransactionRollback();
+            throw e;
         }
     }
 
