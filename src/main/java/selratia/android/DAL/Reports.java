@@ -48,6 +48,7 @@ public class Reports extends DataAccessLayerBase {
             report.setLastRequest(reader.getDateOrNull("LASTREQUEST"));
             reports.add(report);
         }
+        reader.close();
 
         return reports;
     }
@@ -83,6 +84,7 @@ public class Reports extends DataAccessLayerBase {
 
             reportsParam.add(reportParams);
         }
+        reader.close();
 
         return reportsParam;
     }
@@ -108,6 +110,7 @@ public class Reports extends DataAccessLayerBase {
 
             itensSpinner.add(reportSpinner);
         }
+        reader.close();
 
         return itensSpinner;
     }
@@ -146,6 +149,7 @@ public class Reports extends DataAccessLayerBase {
             reportDatas.setReportDataId(reader.getInt("reportdataid"));
             reportData.add(reportDatas);
         }
+        reader.close();
 
         return reportData;
     }
@@ -286,6 +290,7 @@ public class Reports extends DataAccessLayerBase {
             if (dbReader.Read()){
                 descricao = dbReader.getString(0);
             }
+            dbReader.close();
         }catch(Exception ex){ }
 
         return descricao;
@@ -326,12 +331,16 @@ public class Reports extends DataAccessLayerBase {
             command.Parameters.add(":" + propertyName, DataType.STRING, parametroValor);
             DataReader dbReader = DBManager().getDbReader(command);
 
-            while (dbReader.Read()) {
-                ReportSpinnerValue reportSpinner = new ReportSpinnerValue();
-                // Column 0 is the key and column 1 is the description, whatever their names.
-                reportSpinner.setDescription(dbReader.getString(1));
-                reportSpinner.setKey(dbReader.getString(0));
-                itensSpinner.add(reportSpinner);
+            try {
+                while (dbReader.Read()) {
+                    ReportSpinnerValue reportSpinner = new ReportSpinnerValue();
+                    // Column 0 is the key and column 1 is the description, whatever their names.
+                    reportSpinner.setDescription(dbReader.getString(1));
+                    reportSpinner.setKey(dbReader.getString(0));
+                    itensSpinner.add(reportSpinner);
+                }
+            } finally {
+                dbReader.close();
             }
         }
         catch(Exception ex){ }
