@@ -151,6 +151,7 @@ public class RoteiroVisitas extends DataAccessLayerBase {
         while (reader.Read()) {
             result = reader.getInt("result");
         }
+        reader.close();
         return result;
     }
 
