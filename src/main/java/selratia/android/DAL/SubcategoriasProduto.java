@@ -54,7 +54,7 @@ public class SubcategoriasProduto extends DataAccessLayerBase {
             subcategoria.setCodSecao(reader.getInt("codsec"));
             subcategorias.add(subcategoria);
         }
-
+        reader.close();
         return subcategorias;
     }
 
