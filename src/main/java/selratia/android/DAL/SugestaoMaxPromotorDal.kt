@@ -73,6 +73,8 @@ class SugestaoMaxPromotorDal : DataAccessLayerBase() {
             mensagens.add(mensagem)
         }
 
+        reader.close()
+
         return mensagens
     }
 
@@ -121,6 +123,8 @@ class SugestaoMaxPromotorDal : DataAccessLayerBase() {
 
             produtos.add(produto)
         }
+
+        reader.close()
 
         return produtos
     }
