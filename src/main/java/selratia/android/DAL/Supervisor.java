@@ -44,6 +44,7 @@ public class Supervisor extends DataAccessLayerBase {
             // Cleared after the first row, so the user's own entry is not repeated.
             vendedor = false;
         }
+        reader.close();
 
         return rcas;
     }
