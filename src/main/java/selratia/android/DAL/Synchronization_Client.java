@@ -155,12 +155,16 @@ public class Synchronization_Client extends DataAccessLayerBase {
 
 		DataReader dr = DBManager().getDbReader(cmd);
 
-		if(dr.Read()) {
-			// Returns null when no order with this number exists.
-			return StatusEnvioEnum.MapIntToEnum(dr.getInt("status"));
-		}
+		try {
+			if(dr.Read()) {
+				// Returns null when no order with this number exists.
+				return StatusEnvioEnum.MapIntToEnum(dr.getInt("status"));
+			}
 
-		return null;
+			return null;
+		} finally {
+			dr.close();
+		}
 	}
 
 	/**
@@ -317,7 +321,7 @@ public class Synchronization_Client extends DataAccessLayerBase {
 			
 			// PROXNUMPED only grows: it keeps the larger of its current value and PROXNUMPEDFORCA
 			// from the first mxsusuari row.
-			sqlUpdates = "update mxsconfigmobile set PROXNUMPED = max (PROXNUMPED, (select mxsusuari.PROXNUMPEDFORCA from mxsusuari limit 1))" ;
+			sqlUpdates = "update mxsconfigmobile set PROXNUMPED = max (PROXNUMPED, IFNULL((select mxsusuari.PROXNUMPEDFORCA from mxsusuari limit 1), PROXNUMPED))" ;
 			cmd.setCommandText(sqlUpdates);
 			cmd.ExecuteNonQuery();
 			
@@ -503,6 +507,7 @@ public class Synchronization_Client extends DataAccessLayerBase {
 		while (dr.Read()) {
 			colunas.add(dr.getString("name"));
 		}
+		dr.close();
 		return colunas;
 	}
 
@@ -603,7 +608,7 @@ public class Synchronization_Client extends DataAccessLayerBase {
 
             cmd.Parameters.clear();
 
-            sqlUpdates = "update mxsconfigmobile set PROXNUMPED = max (PROXNUMPED, (select mxsusuari.PROXNUMPEDFORCA from mxsusuari limit 1))" ;
+            sqlUpdates = "update mxsconfigmobile set PROXNUMPED = max (PROXNUMPED, IFNULL((select mxsusuari.PROXNUMPEDFORCA from mxsusuari limit 1), PROXNUMPED))" ;
             cmd.setCommandText(sqlUpdates);
             cmd.ExecuteNonQuery();
 

@@ -54,6 +54,20 @@ public class Synchronization_ClientTest {
     }
 
     @Test
+    public void patchMantemONumeroDoProximoPedido() throws Exception {
+        BaseDeTeste.instalar();
+        SQLiteDatabase patch = SQLiteDatabase.openOrCreateDatabase(DataManager.getPatchDBFilePath(), null);
+        patch.execSQL("CREATE TABLE PATCH_DATA (UPDATEDATA TEXT, ATUALIZID INTEGER, CODOPERACAO TEXT, TABLENAME TEXT)");
+        patch.close();
+
+        Synchronization_Client sincronizacao = new Synchronization_Client();
+        sincronizacao.ProcessarAtualizacoesTask(Configuracoes.ObterConfiguracoesRegistro(), null);
+        sincronizacao.Dispose();
+
+        assertEquals("70010000", BaseDeTeste.consultar("SELECT PROXNUMPED FROM MXSCONFIGMOBILE"));
+    }
+
+    @Test
     public void criticaDoPedidoDefineSeuStatus() throws Exception {
         BaseDeTeste.instalar();
         String[][] casos = {{"Erro", "1"}, {"Cancelado", "4"}, {"Sucesso", "2"}};
