@@ -327,7 +327,7 @@ public class Titulos extends DataAccessLayerBase {
                 break;
 
             case MINHARESPONSABILIDADE:
-                sqlExtra += " AND MXSTITULOSABERTOS.CODUSUR = " + usuarioLogado.getId();
+                sqlExtra += " AND MXSTITULOSABERTOS.CODUSUR = " + usuarioLogado.getRcaId();
                 break;
 
             default:
@@ -390,17 +390,21 @@ public class Titulos extends DataAccessLayerBase {
         cmd.Parameters.add(":tipo", DataParameter.DataType.STRING, "TITULO_CLIENTE_EM_ATRASO");
         cmd.Parameters.add(":dias", DataParameter.DataType.NUMBER, diasRecebimento);
 
+        Cursor c = null;
         try {
-            Cursor c = cmd.ExecuteQuery();
+            c = cmd.ExecuteQuery();
             if (c.moveToFirst()) {
                 // Color.parseColor throws IllegalArgumentException for a value not in a form it
                 // accepts, such as "#RRGGBB". The catch below handles that.
                 return Color.parseColor(c.getString(c.getColumnIndex("cor")));
             }
-            c.close();
         } catch (Exception ex) {
             // Errors are only logged, and execution falls through to the default colour.
             Log.e("Produtos", "Erro ao carregar cor", ex);
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         return Color.parseColor(App.listaLegendaCorAtual.get(4).getCorHexadecimal());
