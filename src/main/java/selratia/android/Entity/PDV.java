@@ -139,6 +139,7 @@ public class PDV implements Parcelable {
         this.representantes = representantes;
     }
 
+    @Exclude
     public Map<String, Boolean> getMix() {
         return mix;
     }
