@@ -88,20 +88,20 @@ public class PlanoPagamento implements Serializable{
 	}
 	/**
 	 * Counts the non-null slots in prazos, with a minimum of 1. For example, {30, 60, null, ...}
-	 * gives 2 and an all-null array gives 1. It reads the prazos field directly, not through
-	 * getPrazos().
+	 * gives 2 and an all-null array gives 1. It reads prazos through getPrazos(), so an unset
+	 * array counts as empty.
 	 */
 	public int GetNumeroParcelas() {
 		
 		int count = 0;
 
-		for (Integer i : prazos) {
+		for (Integer i : getPrazos()) {
 			if (i != null) { count ++; }
 		}
 		
 		// A plan with formaParcelamento "V" keeps its own numeroParcelas. Every other plan has
 		// numeroParcelas overwritten with this count.
-		if(!this.getFormaParcelamento().equals("V")){
+		if(!"V".equals(this.getFormaParcelamento())){
 		
 			this.setNumeroParcelas(Math.max(1, count));
 		
@@ -169,7 +169,11 @@ public class PlanoPagamento implements Serializable{
 
 		HashSet<Date> map = new HashSet<Date>(Arrays.asList(getVencimentos()));
 		
-		return map.iterator().next();
+		Date maisAntigo = null;
+		for (Date d : map) {
+			if (d != null && (maisAntigo == null || d.before(maisAntigo))) { maisAntigo = d; }
+		}
+		return maisAntigo;
 		
 	}
 	
@@ -389,7 +393,7 @@ public class PlanoPagamento implements Serializable{
 	 * Non-static inner class, so every instance needs an enclosing PlanoPagamento. It pairs an
 	 * installment number with its due date.
 	 */
-	public class PlanoPagamentoVencimentosVariaveis {
+	public class PlanoPagamentoVencimentosVariaveis implements Serializable {
 
 		public int numParcela;
 		public Date dataVencimento;	
