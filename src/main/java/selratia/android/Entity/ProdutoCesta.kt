@@ -1,5 +1,7 @@
 package selratia.android.Entity
 
+import java.util.Locale
+
 class ProdutoCesta {
 
     private var mCodProdAcab = 0
@@ -41,7 +43,7 @@ class ProdutoCesta {
          var descricao = this.mDescricao
          var quantidade = this.mQtProdMp
          // remove o separador de milhar e usa ponto como separador decimal
-         val quantidadeFormatada = String.format("%.2f", *arrayOf(quantidade))
+         val quantidadeFormatada = String.format(Locale("pt", "BR"), "%.2f", *arrayOf(quantidade))
                  .replace(".", "")
                  .replace(",", ".")
         return "Cod: $codigo\nDesc: $descricao\nQtd: $quantidadeFormatada\n"
