@@ -318,9 +318,20 @@ public class CampanhaDesconto implements Serializable, Cloneable {
      */
     public void adicionarIntervalo(double qtMinima, double qtMaxima, double percDesconto) {
         IntervaloQuantidade intervalo = new IntervaloQuantidade(qtMinima, qtMaxima, percDesconto);
-        if (!getIntervalos().contains(intervalo)) {
+        if (!contemIntervalo(intervalo)) {
             getIntervalos().add(intervalo);
         }
+    }
+
+    private boolean contemIntervalo(IntervaloQuantidade intervalo) {
+        for (IntervaloQuantidade existente : getIntervalos()) {
+            if (existente.qtMinima == intervalo.qtMinima
+                    && existente.qtMaxima == intervalo.qtMaxima
+                    && existente.percDesconto == intervalo.percDesconto) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
