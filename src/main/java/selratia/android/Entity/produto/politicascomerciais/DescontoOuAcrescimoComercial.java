@@ -456,7 +456,9 @@ public class DescontoOuAcrescimoComercial implements Serializable {
         // **********************************************************************
         if (mRestricao.getCodigoProduto() == 0 && mRestricao.getCodigoProdutoPrincipal() == 0
                 && mRestricao.getCodigoCategoria() == 0 && mRestricao.getCodigoDepartamento() == 0
-                && mRestricao.getCodigoSecao() == 0 && mRestricao.getClasseProduto().isEmpty()) {
+                && mRestricao.getCodigoFornecedor() == 0
+                && mRestricao.getCodigoSecao() == 0
+                && (mRestricao.getClasseProduto() == null || mRestricao.getClasseProduto().isEmpty())) {
             return true;
         }
 
