@@ -53,7 +53,7 @@ public class FragmentPedidoTabelaImagensContent extends Fragment
 		}
 		// listImages must be an ArrayList, or this cast fails; a null list makes getCount throw
 		// once the pager asks for it.
-		mPager.setAdapter(new PagesAdapter(getFragmentManager(), (ArrayList<Integer>) listImages));
+		mPager.setAdapter(new PagesAdapter(getChildFragmentManager(), (ArrayList<Integer>) listImages));
 		mIndicator.setViewPager(mPager);
 	}
 	

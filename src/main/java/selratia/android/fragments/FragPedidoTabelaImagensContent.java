@@ -55,7 +55,7 @@ public class FragPedidoTabelaImagensContent extends Fragment{
         }
 
         // getCount reads the list size, so the list must be non-null here.
-        mPager.setAdapter(new PagesAdapter(getFragmentManager(), (ArrayList<String>) listImages));
+        mPager.setAdapter(new PagesAdapter(getChildFragmentManager(), (ArrayList<String>) listImages));
         mIndicator.setViewPager(mPager);
 
     }
