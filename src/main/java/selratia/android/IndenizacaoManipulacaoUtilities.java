@@ -330,8 +330,8 @@ public class IndenizacaoManipulacaoUtilities {
 				public void run() {
 					try { 
 						Indenizacoes oIndenizacoesBLL = new Indenizacoes();
-						oIndenizacoesBLL.AdicionarItem(App.getIndenizacao(), IndenizacaoItem.Copy(oIndenizacaoItem));
-						oIndenizacoesBLL.Dispose();
+						try { oIndenizacoesBLL.AdicionarItem(App.getIndenizacao(), IndenizacaoItem.Copy(oIndenizacaoItem)); }
+						finally { oIndenizacoesBLL.Dispose(); }
 						oCurrentActivity.runOnUiThread(new Runnable() { public void run() { 
 							Toast.makeText(oCurrentActivity.getApplicationContext(), 
 									String.format("Produto %,d " + (oIndenizacaoItem.isPreviamenteInserido() ? "alterado" : "inserido") + " com sucesso", oIndenizacaoItem.getCodigo()),
