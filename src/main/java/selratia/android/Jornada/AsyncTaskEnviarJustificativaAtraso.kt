@@ -3,6 +3,7 @@ package selratia.android.Jornada
 import android.app.ProgressDialog
 import android.os.AsyncTask
 
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -42,6 +43,7 @@ class AsyncTaskEnviarJustificativaAtraso(
 
         // The same justification is written under two paths, keyed by RCA then date and by date
         // then RCA, with the same item key.
+        try {
         val call = jai.salvarJustificativaAtraso(
             Util.getCodigoCliente(),
             "RCA/${registroPonto.CodigoRCA.toInt()}/${SimpleDateFormat("yyyyMMdd").format(
@@ -60,6 +62,9 @@ class AsyncTaskEnviarJustificativaAtraso(
         ).execute()
         // Success only when both writes succeed; the second runs even if the first fails.
         return (call.isSuccessful && callData.isSuccessful)
+        } catch (e: IOException) {
+            return false
+        }
     }
 
     override fun onPostExecute(result: Boolean?) {
