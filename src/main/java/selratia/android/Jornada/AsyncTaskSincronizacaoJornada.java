@@ -75,8 +75,10 @@ public class AsyncTaskSincronizacaoJornada extends AsyncTask<Void, Void, PojoSin
                         sucesso = true;
                         JsonElement mJsonElement = responseCall.body();
                         // Usa apenas o primeiro registro retornado
-                        Map.Entry<String, JsonElement> entry = mJsonElement.getAsJsonObject().entrySet().iterator().next();
-                        usuarioJornada = new Gson().fromJson(entry.getValue(), UsuarioJornada.class);
+                        if (!mJsonElement.getAsJsonObject().entrySet().isEmpty()) {
+                            Map.Entry<String, JsonElement> entry = mJsonElement.getAsJsonObject().entrySet().iterator().next();
+                            usuarioJornada = new Gson().fromJson(entry.getValue(), UsuarioJornada.class);
+                        }
                     }
                 }
             }
@@ -112,6 +114,7 @@ public class AsyncTaskSincronizacaoJornada extends AsyncTask<Void, Void, PojoSin
                                 Calendar data = Calendar.getInstance();
                                 data.add(Calendar.DATE, -1);
                                 mRegistroPonto.salvar(registroPontoList, data.getTimeInMillis());
+                                mRegistroPonto.Dispose();
                             }
 
                         }
