@@ -94,7 +94,7 @@ public class Util {
         view.setDrawingCacheEnabled(false);
 
         // The current time in milliseconds makes each file name distinct per call.
-        String filename = "comprovante" + String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".png";
+        String filename = "comprovante" + String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
         String pasta = "/Empresa Exemplo/" + (jornada ? "Jornada" : "Comprovantes");
         File sd = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + pasta);
         if (!sd.exists()) {
@@ -102,13 +102,17 @@ public class Util {
         }
         final File dest = new File(sd, filename);
 
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(dest);
+            out = new FileOutputStream(dest);
             b.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
         } catch (Exception e) {
             Log.e("Util", (e.getMessage() != null) ? e.getMessage() : "compartilhar");
+            return;
+        } finally {
+            fechar(out);
         }
 
         Spanned text = Html.fromHtml("Seu comprovante foi salvo no seguinte local:<br><b>'" + pasta + "/" + filename + "'</b><br>Deseja compartilhar?");
@@ -152,13 +156,16 @@ public class Util {
             }
             final File dest = new File(sd, filename);
 
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(dest);
+                out = new FileOutputStream(dest);
                 b.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
                 out.close();
             } catch (Exception e) {
                 Log.e("Util", (e.getMessage() != null) ? e.getMessage() : "salvar");
+            } finally {
+                fechar(out);
             }
         }
     }
@@ -167,8 +174,18 @@ public class Util {
         return bitmapToUriConverter(inImage, inContext);
     }
 
+    private static void fechar(FileOutputStream out) {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
     public static Uri bitmapToUriConverter(Bitmap mBitmap, Context context) {
         Uri uri = null;
+        FileOutputStream out = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = UtilsFoto.calculateInSampleSize(options, 100, 100);
@@ -177,7 +194,7 @@ public class Util {
             Bitmap newBitmap = Bitmap.createScaledBitmap(mBitmap, 200, 200, true);
             // nextInt() can be negative, for example "Image-42.jpeg".
             File file = new File(context.getFilesDir(), "Image" + new Random().nextInt() + ".jpeg");
-            FileOutputStream out = context.openFileOutput(file.getName(), Context.MODE_WORLD_READABLE);
+            out = context.openFileOutput(file.getName(), Context.MODE_WORLD_READABLE);
             newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -189,6 +206,8 @@ public class Util {
 
         } catch (Exception e) {
             Log.e("Util", (e.getMessage() != null) ? e.getMessage() : "bitmapToUriConverter");
+        } finally {
+            fechar(out);
         }
 
         // null if any step throws.
@@ -279,15 +298,16 @@ public class Util {
                                             }
                                         }
                                     }  catch (UnknownHostException  e) {
-                                        e.toString();
+                                        Log.e("Util", e.toString());
                                     } catch (Exception e){
-                                        e.toString();
+                                        Log.e("Util", e.toString());
                                     }
                                 }
                                 // Reads the queue again instead of reusing the sorted copy, so
                                 // records queued by enviaRegistro(RegistroPonto) while the network
                                 // loop ran are kept. Only entries whose Codigo matches a confirmed
                                 // send are removed.
+                                synchronized (Util.class) {
                                 ArrayList<RegistroPonto> registroPontos1 = Util.getRegistroEnvios();
                                 for (RegistroPonto registroPonto : registroEnviados) {
                                     for (RegistroPonto p : registroPontos1) {
@@ -303,8 +323,9 @@ public class Util {
                                 }
                                 // Writes back the records still unsent. The nested enviaRegistro()
                                 // call returns at once because envioRodando is still true here. An
-                                // empty list writes nothing.
+                                // empty list clears the stored queue.
                                 Util.enviaRegistro(registroPontos1);
+                                }
 
                             } catch (Exception e) {
                                 Log.e("Util", (e.getMessage() != null) ? e.getMessage() : "enviaRegistro");
@@ -406,7 +427,7 @@ public class Util {
 
     //region Comuns
 
-    public static void enviaRegistro(RegistroPonto registroPonto) {
+    public synchronized static void enviaRegistro(RegistroPonto registroPonto) {
         try {
             ArrayList<RegistroPonto> registroPontos = getRegistroEnvios();
             // Appends and rewrites the whole stored list. commit() writes synchronously before the
@@ -427,13 +448,13 @@ public class Util {
 
     public static void enviaRegistro(ArrayList<RegistroPonto> registroPonto) {
         try {
+            SharedPreferences settings = App.getAppContext().getSharedPreferences("Jornada", 0);
+            SharedPreferences.Editor editor = settings.edit();
+
+            editor.putString("registrojornada", new Gson().toJson(registroPonto));
+
+            editor.commit();
             if (!registroPonto.isEmpty()) {
-                SharedPreferences settings = App.getAppContext().getSharedPreferences("Jornada", 0);
-                SharedPreferences.Editor editor = settings.edit();
-
-                editor.putString("registrojornada", new Gson().toJson(registroPonto));
-
-                editor.commit();
                 enviaRegistro();
             }
         } catch (Exception e) {
@@ -747,7 +768,7 @@ public class Util {
             usuarioJornada = param.usuarioJornada;
         }
 
-        if (usuarioJornada != null) {
+        if (usuarioJornada != null && usuarioJornada.Jornada != null) {
             for (ConfiguracaoJornada j : usuarioJornada.Jornada.ConfiguracoesJornada) {
                 // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Minus 1 gives the 0
                 // to 6 scale compared with DiaSemana.
@@ -772,7 +793,7 @@ public class Util {
             usuarioJornada = param.usuarioJornada;
         }
 
-        if (usuarioJornada != null) {
+        if (usuarioJornada != null && usuarioJornada.Jornada != null) {
             for (ConfiguracaoJornada j : usuarioJornada.Jornada.ConfiguracoesJornada) {
                 if (j.DiaSemana == (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1)) {
                     return j.HorarioTrabalho.Periodos;
@@ -846,6 +867,7 @@ public class Util {
         selratia.android.BLL.RegistroPonto registroPonto = new selratia.android.BLL.RegistroPonto();
 
         int quant = registroPonto.carregarQuantidadePontosDtAparelho("2", null);
+        registroPonto.Dispose();
 
         // Any lunch mark on today's device date counts, even an unfinished one.
         if (quant == 0) {
@@ -871,6 +893,7 @@ public class Util {
             }
         }
 
+        registroPonto.Dispose();
         return result;
     }
 
@@ -1291,7 +1314,7 @@ public class Util {
         DialogJornada.Parametros param = Util.getParametros(context);
         if (param != null) {
             UsuarioJornada usuarioJornada = param.usuarioJornada;
-            if (usuarioJornada != null) {
+            if (usuarioJornada != null && usuarioJornada.Jornada != null) {
                 for (ConfiguracaoJornada j : usuarioJornada.Jornada.ConfiguracoesJornada) {
                     if (j.DiaSemana == (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1)) {
                         return j.DiaFolga;
