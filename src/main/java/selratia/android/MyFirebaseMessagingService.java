@@ -165,12 +165,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         LicenseConfig licenca = Configuracoes.ObterConfiguracoesRegistro().getLicenca();
         Integer porta = Configuracoes.ObterConfiguracaoInteger(OrigemConfiguracoes.SelraTia, "GPS_PORT", 0);
         for (ServerAddress serverAddress : licenca.getServerAddresses()) {
-            if (porta.equals(0))
-                porta = serverAddress.getPort() + 2;
+            final int portaServidor = porta.equals(0) ? serverAddress.getPort() + 2 : porta;
             final String NAMESPACE = "http://tempuri.org/";
             final String METHOD_NAME = "AtualizaInformacoesSolicitacaoBase";
             final String SOAPACTION = "http://tempuri.org/ISalesOperationsApk/AtualizaInformacoesSolicitacaoBase";
-            final String URL = String.format("http://%s:%s/SalesOperationsApk", serverAddress.getAddress().trim(), porta);
+            final String URL = String.format("http://%s:%s/SalesOperationsApk", serverAddress.getAddress().trim(), portaServidor);
 
             try {
                 System.setProperty("http.keepAlive", "false");
@@ -184,19 +183,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 final HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, 15000);
 
 
-                new Thread(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        try {
-                            androidHttpTransport.call(SOAPACTION, envelope);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        } catch (XmlPullParserException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }).start();
+                androidHttpTransport.call(SOAPACTION, envelope);
                 SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 
                 return true;

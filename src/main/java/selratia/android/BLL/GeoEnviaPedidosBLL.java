@@ -70,14 +70,11 @@ public class GeoEnviaPedidosBLL
         if(GeoPedidos.size() > 0)
         {
             for (ServerAddress serverAddress : licenca.getServerAddresses()) {
-                // The port is derived only once, from the first server tried, as its port + 2
-                // (8080 gives 8082). Because porta is then non-zero, later addresses in this loop
-                // and later calls reuse that port.
-                if (porta.equals(0)) {
-                    porta = serverAddress.getPort() + 2;
-                }
+                // Without a configured port, each server is asked on its own port + 2 (8080 gives
+                // 8082).
+                int portaServidor = porta.equals(0) ? serverAddress.getPort() + 2 : porta;
 
-                String url = String.format("http://%s:%s/Geo", serverAddress.getAddress().trim(), porta);
+                String url = String.format("http://%s:%s/Geo", serverAddress.getAddress().trim(), portaServidor);
                 foiEnviado = ExcluirGeoDadosWebService(url, GeoPedidos, "ExcluirGeoPedido");
                 if (foiEnviado) {
                     break;
@@ -103,10 +100,8 @@ public class GeoEnviaPedidosBLL
             geoPedido.setCodusuario(App.getUsuario().getId());
             GeoPedidos.add(geoPedido);
             for (ServerAddress serverAddress : licenca.getServerAddresses()) {
-                if (porta.equals(0)) {
-                    porta = serverAddress.getPort() + 2;
-                }
-                String url = String.format("http://%s:%s/Geo", serverAddress.getAddress().trim(), porta);
+                int portaServidor = porta.equals(0) ? serverAddress.getPort() + 2 : porta;
+                String url = String.format("http://%s:%s/Geo", serverAddress.getAddress().trim(), portaServidor);
                 // The result only stops the loop; nothing local depends on it.
                 boolean foiEnviado = EnviarDadosWebService(url, GeoPedidos, "ExcluirGeoPedidoGeral");
                 if (foiEnviado) {
@@ -125,11 +120,9 @@ public class GeoEnviaPedidosBLL
         {
             ObterDadosConfiguracao();
             for (ServerAddress serverAddress : licenca.getServerAddresses()){
-                if (porta.equals(0)) {
-                    porta = serverAddress.getPort() + 2;
-                }
+                int portaServidor = porta.equals(0) ? serverAddress.getPort() + 2 : porta;
 
-                String url = String.format("http://%s:%s/Geo", serverAddress.getAddress().trim(), porta);
+                String url = String.format("http://%s:%s/Geo", serverAddress.getAddress().trim(), portaServidor);
                 foiEnviado = EnviarDadosWebService(url, GeoPedidos, "SalvarGeoLocalizacoes");
                 if (foiEnviado) {
                     break;
@@ -153,11 +146,9 @@ public class GeoEnviaPedidosBLL
             {
                 ObterDadosConfiguracao();
                 for (ServerAddress serverAddress : licenca.getServerAddresses()) {
-                    if (porta.equals(0)) {
-                        porta = serverAddress.getPort() + 2;
-                    }
+                    int portaServidor = porta.equals(0) ? serverAddress.getPort() + 2 : porta;
 
-                    String url = String.format("http://%s:%s/SalesOperationsApk", serverAddress.getAddress().trim(), porta);
+                    String url = String.format("http://%s:%s/SalesOperationsApk", serverAddress.getAddress().trim(), portaServidor);
                     foiEnviado = EnviarDadosWebServiceVisita(url, lstVisita, "SalvarVisitas");
                     if (foiEnviado) {
                         break;

@@ -97,15 +97,13 @@ public class AsyncTaskEnviaDadosGeo extends AsyncTask<Void, String, Boolean> {
 
                         for (ServerAddress server : serverAddresses) {
 
-                            // A GPS_PORT of 0 means the server port plus 2, so port 8080 gives
-                            // 8082. The value found for the first server is kept for the rest.
-                            if (gpsPort.equals(0)) {
-                                gpsPort = server.getPort() + 2;
-                            }
+                            // A GPS_PORT of 0 means each server's own port plus 2, so port 8080
+                            // gives 8082.
+                            int portaServidor = gpsPort.equals(0) ? server.getPort() + 2 : gpsPort;
 
                             // Every configured server must accept the batch. The first refusal
                             // ends the task with false, before the remaining servers are tried.
-                            if (EnviarDadosGeoJob.enviarDadosWebService(String.format("http://%s:%s/Geo", server.getAddress().trim(), gpsPort), gpsLocations)) {
+                            if (EnviarDadosGeoJob.enviarDadosWebService(String.format("http://%s:%s/Geo", server.getAddress().trim(), portaServidor), gpsLocations)) {
                                 oProgressDialog.setProgress(progress += lrastreamento.size());
                                 // The batch records are updated through alterar after each server
                                 // accepts them.

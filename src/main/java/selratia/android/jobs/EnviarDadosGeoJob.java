@@ -150,10 +150,9 @@ public class EnviarDadosGeoJob extends Job {
                             Integer port = Configuracoes.ObterConfiguracaoInteger(OrigemConfiguracoes.SelraTia, "GPS_PORT", 0);
                             List<ServerAddress> serverAddressList = Configuracoes.ObterConfiguracoesRegistro().getLicenca().getServerAddresses();
                             for (ServerAddress svccfg : serverAddressList) {
-                                if (port.equals(0))
-                                    port = svccfg.getPort() + 2;
+                                int portaServidor = port.equals(0) ? svccfg.getPort() + 2 : port;
 
-                                String server = String.format("http://%s:%s/Geo", svccfg.getAddress().trim(), port);
+                                String server = String.format("http://%s:%s/Geo", svccfg.getAddress().trim(), portaServidor);
                                 if (enviarDadosWebService(server, listaEnvio)) {
                                     new RastreamentoDaoSqlite().alterar(listaParaEnviar);
                                     EnviarDadosGeoJob.enviando = false;
