@@ -158,6 +158,11 @@ public class NoovConsultar
                         // carries the freshly stored token.
                         service.getData("Bearer " + token.token, getcnpjDist(), true, query).enqueue(callBack);
                     }
+                    else
+                    {
+                        sendNotification("Erro - codigo: " + response.code(), true);
+                        callBack.onFailure(null, null);
+                    }
                 }
                 @Override
                 public void onFailure(Call<Token> call, Throwable t)
