@@ -210,6 +210,7 @@ public class PedidoManipulacaoUtilities {
 					if (pedido.getConfiguracoes().getModoProcessamentoPedido() == 'R') {
 						Pedidos oPedidosBLL = new Pedidos();
 						oPedidosBLL.DefineRegiaoPedido(pedido);
+						oPedidosBLL.Dispose();
 					}
 					// Listeners are notified only after this second choice, never after the
 					// document type choice.
@@ -405,7 +406,10 @@ public class PedidoManipulacaoUtilities {
 						oStrBuilder.append("\r\n\r\n" + "Deseja solicitar o desbloqueio temporário do aparelho?");
 
 					vMensagemCancelamento = oStrBuilder.toString();
-					doCancel(ERR_PERMISSAO_CERCA_ELETRONICA);
+					if (vValidacaoGPS.second == false)
+						doCancel(ERR_PERMISSAO_CERCA_ELETRONICA);
+					else
+						doCancel(ALERT_SOLICITAR_DESBLOQUEIO);
 					return false;
 				}
 
@@ -459,6 +463,7 @@ public class PedidoManipulacaoUtilities {
 				if(GpsRequired && !App.isGPSAvailable() && (args[0] & ALERT_GPS_DISABLED) != ALERT_GPS_DISABLED) {
 					vMensagemCancelamento = "O GPS deve estar habilitado para inicar o pedido. Deseja habilitar agora?";
 					doCancel(ALERT_GPS_DISABLED);
+					return false;
 				}
 				
 				publishProgress("Aguarde...", "Inicializando Representante");
@@ -1109,6 +1114,7 @@ public class PedidoManipulacaoUtilities {
 					Cliente oClienteAtual = App.getPedido().getCliente();
 					Pedidos oPedidosBLL = new Pedidos();
 					List<Pedido> oListaPedidos = oPedidosBLL.ListarPedidosBonificacao(oClienteAtual.getCodigo());
+					oPedidosBLL.Dispose();
 
 					final Dialog dialogPedido = new Dialog(oCurrentActivity);
 					dialogPedido.setTitle("Informar no. Pedido de Venda");
@@ -1137,7 +1143,7 @@ public class PedidoManipulacaoUtilities {
 						if (oPedidoList != null) {
 							txtData.setText(App.dtFormatShortNone.format(oPedidoList.getData()));
 							txtValor.setText(App.currencyFormat.format(oPedidoList.getValorTotal()));
-							spinnerNumPeds.setSelection(FindPositionPedidoList(oListaPedidos, oPedidoList.getNumPedido()));
+							spinnerNumPeds.setSelection(FindPositionPedidoList(oListaPedidos, oPedidoList.getNumPedido()) + 1);
 						}
 					}
 
@@ -1293,10 +1299,10 @@ public class PedidoManipulacaoUtilities {
 								// Não faz nada
 							}
 
-							// The stored figure, rounded to 2 decimals, is compared with the
-							// entry. Equal means nothing changed, and the fields are left as
+							// The stored figure and the entry are compared as percents rounded
+							// to 2 decimals. Equal means nothing changed, and the fields are left as
 							// typed.
-							if (Math.round(vPercAbatimento, DECIMALS, ROUNDING_TYPE) == vAbatimentoAux) // Caso o percentual não tenha sido alterado, não há a necessidade de recalcular
+							if (Math.round(vPercAbatimento * 100, DECIMALS, ROUNDING_TYPE) == Math.round(vAbatimentoAux * 100, DECIMALS, ROUNDING_TYPE)) // Caso o percentual não tenha sido alterado, não há a necessidade de recalcular
 								return;
 
 							vPercAbatimento = vAbatimentoAux;

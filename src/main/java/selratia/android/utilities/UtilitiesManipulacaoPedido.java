@@ -240,6 +240,7 @@ public class UtilitiesManipulacaoPedido {
 		if (pedido.getConfiguracoes().getModoProcessamentoPedido() == 'R') {
 			Pedidos oPedidosBLL = new Pedidos();
 			oPedidosBLL.DefineRegiaoPedido(pedido);
+			oPedidosBLL.Dispose();
 		}
 		
 		fireTipoProcessamentoPedidoAlteradoEvent();
@@ -932,6 +933,7 @@ public class UtilitiesManipulacaoPedido {
 					final Cliente oClienteAtual = App.getPedido().getCliente();
 					final Pedidos oPedidosBLL = new Pedidos();
 					final List<Pedido> oListaPedidos = oPedidosBLL.ListarPedidosBonificacao(oClienteAtual.getCodigo());
+					oPedidosBLL.Dispose();
 	
 					//Mostra popup informando o pedido ao qual esta bonificacao será associada
 					final Dialog dialogPedido = new Dialog(oCurrentActivity);
@@ -1146,7 +1148,7 @@ public class UtilitiesManipulacaoPedido {
 							
 							// Returns when the value did not change, so the fields are not
 							// rewritten while the user is editing.
-							if (Math.round(vPercAbatimento, 2, Math.MidpointRounding.AWAY_FROM_ZERO) == vAbatimentoAux) {
+							if (Math.round(vPercAbatimento * 100, 2, Math.MidpointRounding.AWAY_FROM_ZERO) == Math.round(vAbatimentoAux * 100, 2, Math.MidpointRounding.AWAY_FROM_ZERO)) {
 								return;
 							}
 							
@@ -1577,7 +1579,10 @@ public class UtilitiesManipulacaoPedido {
 		    				oStrBuilder.append("\r\n\r\nDeseja solicitar o desbloqueio temporário do aparelho?");
 		    			}
 						vMensagemCancelamento = oStrBuilder.toString();
-						doCancel(32);    					
+						if (!vValidacaoGPS.second)
+							doCancel(32);
+						else
+							doCancel(16);
 						return false;
         			}
     				else {
@@ -1688,12 +1693,10 @@ public class UtilitiesManipulacaoPedido {
         					return false;        					
         				}	    				
         				
-        				// This branch and the SEFAZ branch below do not return. The task goes on
-        				// and builds the pedido, but because it is already cancelled, onCancelled
-        				// runs instead of onPostExecute and ActPedido is not started.
         				if(!bloqueiaUsoGPS && GpsRequired && !App.isGPSAvailable() && (args[0] & 256) != 256){
         					vMensagemCancelamento = "O GPS deve estar habilitado para inicar o pedido. Deseja habilitar agora?";
         					doCancel(256);
+        					return false;
         				}
         				else if (cliente.getConfiguracoes().isBloqueioSefaz() && (args[0] & 512) != 512)
         				{	
@@ -1705,6 +1708,7 @@ public class UtilitiesManipulacaoPedido {
         					}
     						
         					doCancel(512);        					
+        					return false;
         				}
         				
         				// Loads the representative and resets the product filters before building
@@ -1985,8 +1989,7 @@ public class UtilitiesManipulacaoPedido {
     	
     	@Override
     	protected void onPostExecute(Boolean result) {
-    		// Only reached when the task was not cancelled. The doCancel branches that do not
-    		// return still end in onCancelled.
+    		// Only reached when the task was not cancelled.
     		if (result.booleanValue())
     		{
     			App.capturarCoordenadasGeoTecnomix("NOVO_PEDIDO");
