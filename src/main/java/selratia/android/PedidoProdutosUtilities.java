@@ -550,6 +550,7 @@ public class PedidoProdutosUtilities {
 		Produto oProdutoSelected = Produto.Copy(this.oProduto);		
         Produtos oProdutosDAL = new Produtos();		    
 	    oProdutoSelected.getPoliticasComerciais().setPoliticasBrinde(oProdutosDAL.CarregarPoliticasBrinde(oProdutoSelected.getCodigo()));
+	    oProdutosDAL.Dispose();
 		
 	    // The notice appears only when every policy kind is null. An empty but non-null list
 	    // counts as present.
@@ -650,6 +651,13 @@ public class PedidoProdutosUtilities {
 			
 		catch (BLLGeneralException e) {
 			e.printStackTrace();
+			oProdutosBLL.Dispose();
+			AlertDialog.Builder dialog = new AlertDialog.Builder(oCurrentActivity);
+			dialog.setIcon(android.R.drawable.ic_dialog_alert);
+			dialog.setTitle("Erro");
+			dialog.setMessage(e.getMessage());
+			dialog.setNeutralButton("OK", null);
+			dialog.create().show();
 		}
 	}
 	
@@ -1088,7 +1096,7 @@ public class PedidoProdutosUtilities {
 				
 				// Total is price × unit factor × quantity. For example, price 3.50 × 1 × 4 = 14.00
 				// when the stock type is not "FR".
-				final String vValorFinal = oDecimalFormat.format(oProduto.getPrecoVenda() * fatorUnidade * pQuantidade);
+				final String vValorFinal = oDecimalFormat.format(vPrecoVenda.value * fatorUnidade * vQuantidade.value);
 				editTextValorUnidadeOuTotal.setText(vValorFinal);
 			}
 			
@@ -1650,7 +1658,7 @@ public class PedidoProdutosUtilities {
 			txtValorRepasse.setText(currencyFormat.format(oProdutoCopy.getValorRepasse()));
 			txtValorImpostos.setText(currencyFormat.format(vValorImpostos));
 			
-			if (oProdutoCopy.getTributacao().getIpi().isMostrarPrecoVendaSemIPI() == false)
+			if (oProdutoCopy.getTributacao().getIpi() == null || oProdutoCopy.getTributacao().getIpi().isMostrarPrecoVendaSemIPI() == false)
 				linearExibePrecoIPI.setVisibility(View.GONE);
 			else 
 				linearExibePrecoIPI.setVisibility(View.VISIBLE);
@@ -2062,7 +2070,9 @@ public class PedidoProdutosUtilities {
 					if (s.length() == 0)
 			            editTextQuantidade.setText(Double.toString(0));
 					else{	            
-			            oDadosProdutoFilho.setQuantidade(Double.valueOf(s.toString()));
+						try {
+							oDadosProdutoFilho.setQuantidade(Double.valueOf(s.toString()));
+						} catch (NumberFormatException e) { }
 					}
 				}
 			});
@@ -2250,8 +2260,11 @@ public class PedidoProdutosUtilities {
 				public void run() {
 					try {				
 						Pedidos oPedidosBLL = new Pedidos();
-						oPedidosBLL.AdicionarItemPedido(App.getPedido(), Produto.Copy(oProduto));
-						oPedidosBLL.Dispose();
+						try {
+							oPedidosBLL.AdicionarItemPedido(App.getPedido(), Produto.Copy(oProduto));
+						} finally {
+							oPedidosBLL.Dispose();
+						}
 						
 						// The store branch is remembered so the next product opened can start with
 						// the same one.

@@ -3081,9 +3081,15 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
             }
 
         } catch (BLLGeneralException e) {
-            // Falls back to the method name when the exception has no message. Nothing is shown to
-            // the user on this path.
+            // Falls back to the method name when the exception has no message.
             Log.e("UtilitiesPedidoProdutos", (e.getMessage() != null) ? e.getMessage() : "abrirPopUpHistCompra");
+            produtoBLL.Dispose();
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.oCurrentActivity);
+            alertDialogBuilder.setIconAttribute(android.R.attr.alertDialogIcon);
+            alertDialogBuilder.setTitle("Erro");
+            alertDialogBuilder.setMessage(e.getMessage());
+            alertDialogBuilder.setNeutralButton("OK", null);
+            alertDialogBuilder.create().show();
         }
     }
 
@@ -8176,6 +8182,7 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
 
 			try {
 				Pedidos mBLLPedidos = new Pedidos();
+				try {
 				// isModoEdit is unboxed here. It is reset
 				// to false only after validation succeeds. If validation throws, edit mode stays
 				// on, so a retry from the discount-authorization dialog validates the item as an
@@ -8190,7 +8197,9 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
 					mBLLPedidos.validarAdicionarItemPedido(
 							App.getPedido(), produtoPendenteDeAdicao, false);
 				}
-				mBLLPedidos.Dispose();
+				} finally {
+					mBLLPedidos.Dispose();
+				}
 
 				// Only the first item saved fixes the order's pickup branch; later items never
 				// overwrite it.
