@@ -29,8 +29,12 @@ public class CatalogService extends Service {
         public String[] pesquisarProdutos(String Codigo) {
 
             selratia.android.BLL.RemoteServices.CatalogService catalog = new selratia.android.BLL.RemoteServices.CatalogService();
-            List<Long> lista = catalog.pesquisarProdutosCod(Codigo);
-            catalog.Dispose();
+            List<Long> lista;
+            try {
+                lista = catalog.pesquisarProdutosCod(Codigo);
+            } finally {
+                catalog.Dispose();
+            }
             // Sized from the list, so an empty result yields an empty array.
             String[] codigos = new String[lista.size()];
             for (int i = 0; i < codigos.length; i++)
@@ -61,8 +65,12 @@ public class CatalogService extends Service {
 
             selratia.android.BLL.RemoteServices.CatalogService catalog = new selratia.android.BLL.RemoteServices.CatalogService();
             // The BLL list is returned as is, without copying or filtering.
-            List<Produto> produtos = catalog.obterDadosMarcacoesProdutos(CodigosProdutos);
-            catalog.Dispose();
+            List<Produto> produtos;
+            try {
+                produtos = catalog.obterDadosMarcacoesProdutos(CodigosProdutos);
+            } finally {
+                catalog.Dispose();
+            }
             return produtos;
         }
 
