@@ -105,9 +105,11 @@ public class OrderService extends Service {
 
 				search.setCodcli(pedido.getCliente().getCodigo());
 				search.setCodativ(pedido.getCliente().getRamoAtividade().getCodigo());
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-					search.setCodigos(Arrays.stream(codigos).mapToLong(Long::parseLong).toArray());
+				long[] codigosBusca = new long[codigos.length];
+				for (int i = 0; i < codigos.length; i++) {
+					codigosBusca[i] = Long.parseLong(codigos[i]);
 				}
+				search.setCodigos(codigosBusca);
 				search.setCodplpagmax(pedido.getPlanoPagamento().getCodigo());
 
 				BLL = new Produtos();
@@ -151,7 +153,6 @@ public class OrderService extends Service {
 					else
 						oProduto = null;
 				}
-				BLL.Dispose();
 
 				lastErrorMessage = null;
 
@@ -159,6 +160,9 @@ public class OrderService extends Service {
 				lastErrorMessage = new String[2];
 				lastErrorMessage[0] = e.getMessage();
 				lastErrorMessage[1] = String.valueOf(ProdutoBLL.TipoMensagemRetorno.Informativo.ordinal());
+			} finally {
+				if (BLL != null)
+					BLL.Dispose();
 			}
 			return produtos;
 		}
@@ -170,9 +174,12 @@ public class OrderService extends Service {
 			try {
 				Produtos produtoBLL = new Produtos();
 
-				Produto item = produtoBLL.CarregarProduto(App.getPedido(), Integer.parseInt(produto.getCodigo()), null, produto.getQuantidade(), false, false, null, produto.getEmbalagem().getCodBarras(), true, produto.isInseridoPedido(), false, false, false, false, false, false, false);
-
-				produtoBLL.Dispose();
+				Produto item;
+				try {
+					item = produtoBLL.CarregarProduto(App.getPedido(), Integer.parseInt(produto.getCodigo()), null, produto.getQuantidade(), false, false, null, produto.getEmbalagem().getCodBarras(), true, produto.isInseridoPedido(), false, false, false, false, false, false, false);
+				} finally {
+					produtoBLL.Dispose();
+				}
 
 				item.setPrecoVenda(produto.getPrecoVenda());
 				item.setPrecoVendaInformado(produto.getPrecoVenda());
@@ -181,8 +188,11 @@ public class OrderService extends Service {
 				item.setSolicitandoAutorizacaoPreco(produto.isSolicitandoAutorizacaoPreco());
 
 				Pedidos pedidoBLL = new Pedidos();
-				pedidoBLL.validarAdicionarItemPedido(App.getPedido(), item, false);
-				pedidoBLL.Dispose();
+				try {
+					pedidoBLL.validarAdicionarItemPedido(App.getPedido(), item, false);
+				} finally {
+					pedidoBLL.Dispose();
+				}
 
 				lastErrorMessage = null;
 
@@ -247,7 +257,7 @@ public class OrderService extends Service {
 			Pedidos BLL = new Pedidos();
 			try {
 				synchronized (App.getPedido().getListProdutoBase()) {
-					for (int i = 0; i < App.getPedido().getListProdutoBase().size(); i++) {
+					for (int i = App.getPedido().getListProdutoBase().size() - 1; i >= 0; i--) {
 						ProdutoBase item = App.getPedido().getListProdutoBase().get(i);
 						if (item.getCodigo() == Integer.parseInt(produto.getCodigo())) {
 							BLL.removerItemPedido(App.getPedido(), item);
@@ -305,6 +315,7 @@ public class OrderService extends Service {
 						BLL.Dispose();
 						lastErrorMessage = new String[2];
 						lastErrorMessage[0] = "Não foi possivel carregar o produto. Solicite verificação do cadastro e tente novamente";
+						lastErrorMessage[1] = String.valueOf(ProdutoBLL.TipoMensagemRetorno.Informativo.ordinal());
 						return produto;
 					}
 					BLL.Dispose();
