@@ -90,6 +90,7 @@ public class DocumentPrintService extends Service implements Runnable {
         }
     };
     public final Map<String, IBluetoothPrinter> driversMaps = new HashMap<String, IBluetoothPrinter>();
+    private Thread sweepThread;
 
     public static boolean isStarted() {
         return started;
@@ -195,7 +196,8 @@ public class DocumentPrintService extends Service implements Runnable {
     public void onCreate() {
         Log.i("PESALES_SRVC_DOCUMENT_PRINT_SVC", "Inicializando Servico (onCreate)");
         // Starts the idle-driver sweep in run() on its own thread.
-        new Thread(this).start();
+        sweepThread = new Thread(this);
+        sweepThread.start();
         started = true;
     }
 
@@ -205,6 +207,8 @@ public class DocumentPrintService extends Service implements Runnable {
 
         // Pairs with the registerReceiver call in onStartCommand.
         unregisterReceiver(bluetoothEventReceiver);
+
+        sweepThread.interrupt();
 
         synchronized (oLockObject) {
             for(String key : driversMaps.keySet()) {
@@ -280,8 +284,8 @@ public class DocumentPrintService extends Service implements Runnable {
                 PrinterDriverBase driver;
                 String driverFullyQualifiedNamespace = oDriverConfig.getPrinterDriverNamespace();
 
-                // Only the Datecs name builds a driver. The other listed names give no driver, and
-                // unknown names throw "Impressora incompatível".
+                // Only the Datecs name builds a driver. The other listed names give no driver and,
+                // like unknown names, throw "Impressora incompatível".
                 switch(driverFullyQualifiedNamespace)  {
                     case "norvavan.android.Printers.Drivers.QuattroePrinter":
                         driver = null;
@@ -301,6 +305,9 @@ public class DocumentPrintService extends Service implements Runnable {
                     default:
                         throw new PrinterException("Impressora incompatível");
                 }
+
+                if (driver == null)
+                    throw new PrinterException("Impressora incompatível");
 
                 if (driver != null) {
                     /**
@@ -491,7 +498,10 @@ public class DocumentPrintService extends Service implements Runnable {
                 // offered in onCancelled.
                 while( ( ! DocumentPrintService.printerJobs.isEmpty()) && ( ! vError) ) {
                     // - Pega o job em foco, mas sem poll() ainda, porque se der erro, permanece na fila para nova tentativa
-                    PrinterJob printerJob = DocumentPrintService.printerJobs.peek();
+                    PrinterJob printerJob;
+                    synchronized (oLockObject) {
+                        printerJob = DocumentPrintService.printerJobs.peek();
+                    }
 
                     if (printerJob.getDocumento() == null) {
                         publishProgress("Carregando documento a ser impresso...");
@@ -500,10 +510,13 @@ public class DocumentPrintService extends Service implements Runnable {
                         // carry their document or the job fails below.
                         if(printerJob.getTipoDocumento() == PrinterJob.TipoDocumento.PEDIDO || printerJob.getTipoDocumento() == PrinterJob.TipoDocumento.ORCAMENTO) {
                             Pedidos pedidosBLL = new Pedidos();
-                            printerJob.setDocumento(printerJob.getTipoDocumento() == PrinterJob.TipoDocumento.PEDIDO
-                                    ? pedidosBLL.carregarPedido(printerJob.getNumeroDocumento(), false, 0L)
-                                    : pedidosBLL.carregarOrcamento(printerJob.getNumeroDocumento(), false));
-                            pedidosBLL.Dispose();
+                            try {
+                                printerJob.setDocumento(printerJob.getTipoDocumento() == PrinterJob.TipoDocumento.PEDIDO
+                                        ? pedidosBLL.carregarPedido(printerJob.getNumeroDocumento(), false, 0L)
+                                        : pedidosBLL.carregarOrcamento(printerJob.getNumeroDocumento(), false));
+                            } finally {
+                                pedidosBLL.Dispose();
+                            }
                         }
                     }
 
@@ -528,8 +541,11 @@ public class DocumentPrintService extends Service implements Runnable {
                     // Blocks until the service is bound, which this background thread allows.
                     DocumentPrintService.doPrintDocument(context, printerConfig, printerJob.getDocumento());
 
-                    if ( ! vError)
-                        DocumentPrintService.printerJobs.poll();
+                    if ( ! vError) {
+                        synchronized (oLockObject) {
+                            DocumentPrintService.printerJobs.poll();
+                        }
+                    }
                 }
             } catch(Exception ex) {
                 // Any failure follows the same path as an error event. The finally removes the
