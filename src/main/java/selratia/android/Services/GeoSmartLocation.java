@@ -126,12 +126,18 @@ public class GeoSmartLocation extends IntentService {
     public void finaliza() {
         try {
             this.stopService(gpsServiceIntent);
-            mGpsService.rastrearUsuario(false, null);
-            mGpsService = null;
+            if (mGpsService != null) {
+                mGpsService.rastrearUsuario(false, null);
+                mGpsService = null;
+            }
             RegistraLogReceiver.gravarLogProvedor("I", "Rastreio GPS");
-            this.unbindService(mConnection);
+            try {
+                this.unbindService(mConnection);
+            } catch (IllegalArgumentException e) {
+                // This instance holds no binding; an earlier instance's binding ended with it.
+            }
         }catch (Exception ex){
-            Log.e("GeoSmartLocation", ex.getStackTrace().toString());
+            Log.e("GeoSmartLocation", "finaliza", ex);
         }
     }
 
@@ -175,14 +181,11 @@ public class GeoSmartLocation extends IntentService {
                                 }
                             }
                     }
-                    //Log de raastreio
-                    RegistraLogReceiver.gravarLogProvedor("A", "Rastreio GPS");
-
                     enviaLogFirebase("Rastreio GPS", "A");
 
                 }
             } catch (Exception ex) {
-                Log.e("GeoSmartLocation", "Erro ao iniciar o rastreamento de usuários.\n" + ex.getStackTrace().toString());
+                Log.e("GeoSmartLocation", "Erro ao iniciar o rastreamento de usuários.", ex);
             }
         }
 
@@ -200,7 +203,7 @@ public class GeoSmartLocation extends IntentService {
                     bindService(gpsServiceIntent, this, BIND_AUTO_CREATE);
                 }
             } catch (Exception ex) {
-                Log.e("GeoSmartLocation", "Erro ao iniciar o rastreamento de usuários.\n" + ex.getStackTrace().toString());
+                Log.e("GeoSmartLocation", "Erro ao iniciar o rastreamento de usuários.", ex);
             }
         }
     };
@@ -429,7 +432,7 @@ public class GeoSmartLocation extends IntentService {
                     rastreamento.setDataHoraEnvio(null);
 
                     //Se tem um pedido aberto salva sempre alocalizaçaõ com o pedido.
-                    if (App.getPedido() != null) {
+                    if (App.getPedido() != null && App.getPedido().getCliente() != null) {
                         selratia.android.BLL.GeoLocations geoLocations = new selratia.android.BLL.GeoLocations();
                         GeoPedido geopedido = new GeoPedido();
                         geopedido.setNumpedido(App.getPedido().getNumPedido());
