@@ -57,6 +57,7 @@ class LocalizadorDeEnderecoService(private val contexto: Context, private val lo
             try{
             val url = URL(enderecoUrl[0])
             val urlConnection = url.openConnection() as HttpsURLConnection
+            try {
             urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8")
             urlConnection.requestMethod = "GET"
             urlConnection.doInput = true
@@ -70,15 +71,17 @@ class LocalizadorDeEnderecoService(private val contexto: Context, private val lo
             val buffer = StringBuffer()
             val reader = BufferedReader(InputStreamReader(bin, "UTF-8"))
             var line: String?
+            try {
             do {
                 line = reader.readLine()
                 if (line != null) {
                     buffer.append(line)
                 }
             } while (line != null)
-
+            } finally {
             bin.close()
             reader.close()
+            }
                 val endereco =
                     Gson().fromJson(buffer.toString(), EnderecoLocalizado::class.java)
                 // A response flagged erro is turned into a failure by the catch below.
@@ -87,6 +90,9 @@ class LocalizadorDeEnderecoService(private val contexto: Context, private val lo
                 }else{
                     endereco
                 }
+            } finally {
+                urlConnection.disconnect()
+            }
             }
             catch (exc: Exception){
                 // Any failure (network, parsing, invalid CEP) is stored and cancels the task; the
