@@ -91,36 +91,40 @@ public class AmazonFotosProdutoManager {
         arquivo.createNewFile();
 
         FileOutputStream os = new FileOutputStream(arquivo, true);
-        if (arquivo.length() > 0) {
-            httpCon.disconnect();
-            httpCon = (HttpURLConnection) url.openConnection();
-            httpCon.setRequestProperty("Range", "bytes=" + arquivo.length() + "-");
+        try {
+            if (arquivo.length() > 0) {
+                httpCon.disconnect();
+                httpCon = (HttpURLConnection) url.openConnection();
+                httpCon.setRequestProperty("Range", "bytes=" + arquivo.length() + "-");
+            }
+
+            // 1000 * 75 = 75,000 ms allowed for each read.
+            httpCon.setReadTimeout(1000 * 75);
+
+            httpCon.connect();
+            InputStream is = new BufferedInputStream(httpCon.getInputStream());
+            byte[] buffer = new byte[1024];
+            long n;
+
+            while (-1 != (n = is.read(buffer))) {
+                os.write(buffer, 0, (int) n);
+            }
+            is.close();
+        } finally {
+            os.close();
         }
-
-        // 1000 * 75 = 75,000 ms allowed for each read.
-        httpCon.setReadTimeout(1000 * 75);
-
-        httpCon.connect();
-        InputStream is = new BufferedInputStream(httpCon.getInputStream());
-        byte[] buffer = new byte[1024];
-        long n;
-
-        while (-1 != (n = is.read(buffer))) {
-            os.write(buffer, 0, (int) n);
-        }
-        os.close();
         httpCon.disconnect();
 
-        // The size check reads the first file listed in the product's folder.
+        // The size check reads the file just downloaded.
         List<String> imgArquivo = FotosProdutoManager.obtenhaImagensDisponiveisParaProduto(produto);
-        Bitmap imagemBitmap = BitmapFactory.decodeFile(imgArquivo.get(0));
+        Bitmap imagemBitmap = BitmapFactory.decodeFile(diretorioParaSalvarArquivo);
         // This is 1 MiB of bitmap memory. At 4 bytes per pixel, 600 x 600 (1,440,000 bytes)
         // already exceeds it.
-        if (imagemBitmap.getByteCount() > 1024 * 1024) {
+        if (imagemBitmap != null && imagemBitmap.getByteCount() > 1024 * 1024) {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(imgArquivo.get(0), options);
+            BitmapFactory.decodeFile(diretorioParaSalvarArquivo, options);
             int originalWidth = options.outWidth;
             int originalHeight = options.outHeight;
             final int MIN_TARGET_DIM = 500;
@@ -131,7 +135,7 @@ public class AmazonFotosProdutoManager {
                     originalHeight / MIN_TARGET_DIM);
             options.inJustDecodeBounds = false;
             options.inSampleSize = scale;
-            Bitmap imgBitMapFinal = BitmapFactory.decodeFile(imgArquivo.get(0), options);
+            Bitmap imgBitMapFinal = BitmapFactory.decodeFile(diretorioParaSalvarArquivo, options);
 
             boolean erro = false;
             try {
@@ -148,8 +152,10 @@ public class AmazonFotosProdutoManager {
             }
             if (erro) {
                 try {
-                    imgBitMapFinal.compress(Bitmap.CompressFormat.JPEG, 100, os);
-                    os.flush();
+                    final FileOutputStream outJpg = new FileOutputStream(arquivo);
+                    imgBitMapFinal.compress(Bitmap.CompressFormat.JPEG, 100, outJpg);
+                    outJpg.flush();
+                    outJpg.close();
                     imagemBitmap.recycle();
                     imgBitMapFinal.recycle();
                 } catch (Exception e) {
@@ -190,23 +196,27 @@ public class AmazonFotosProdutoManager {
         arquivo.createNewFile();
 
         FileOutputStream os = new FileOutputStream(arquivo, true);
-        if (arquivo.length() > 0) {
-            httpCon.disconnect();
-            httpCon = (HttpURLConnection) url.openConnection();
-            httpCon.setRequestProperty("Range", "bytes=" + arquivo.length() + "-");
+        try {
+            if (arquivo.length() > 0) {
+                httpCon.disconnect();
+                httpCon = (HttpURLConnection) url.openConnection();
+                httpCon.setRequestProperty("Range", "bytes=" + arquivo.length() + "-");
+            }
+
+            httpCon.setReadTimeout(1000 * 75);
+
+            httpCon.connect();
+            InputStream is = new BufferedInputStream(httpCon.getInputStream());
+            byte[] buffer = new byte[1024];
+            long n;
+
+            while (-1 != (n = is.read(buffer))) {
+                os.write(buffer, 0, (int) n);
+            }
+            is.close();
+        } finally {
+            os.close();
         }
-
-        httpCon.setReadTimeout(1000 * 75);
-
-        httpCon.connect();
-        InputStream is = new BufferedInputStream(httpCon.getInputStream());
-        byte[] buffer = new byte[1024];
-        long n;
-
-        while (-1 != (n = is.read(buffer))) {
-            os.write(buffer, 0, (int) n);
-        }
-        os.close();
         httpCon.disconnect();
     }
 
