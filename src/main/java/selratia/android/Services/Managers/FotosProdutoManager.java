@@ -536,17 +536,15 @@ public class FotosProdutoManager {
     public static boolean copiarImagem(File arquivoFinal, String antigo) {
         try {
             File arquivoAntigo = new File(antigo);
-            InputStream in = new FileInputStream(arquivoAntigo);
-            OutputStream out = new FileOutputStream(arquivoFinal);
+            try (InputStream in = new FileInputStream(arquivoAntigo);
+                 OutputStream out = new FileOutputStream(arquivoFinal)) {
 
-            byte[] bMensagem = new byte[1024];
-            int bTamanhMensagem = 0;
-            while ((bTamanhMensagem = in.read(bMensagem)) > 0) {
-                out.write(bMensagem, 0, bTamanhMensagem);
+                byte[] bMensagem = new byte[1024];
+                int bTamanhMensagem = 0;
+                while ((bTamanhMensagem = in.read(bMensagem)) > 0) {
+                    out.write(bMensagem, 0, bTamanhMensagem);
+                }
             }
-
-            in.close();
-            out.close();
             return true;
         } catch (Exception e) {
             Log.e("FotosProdutoManager", e.getMessage() == null ? "ApagaPastaAntiga" : e.getMessage());
