@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Environment;
@@ -99,6 +100,35 @@ public class ActReportListTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ActConsultaPedidoListagemTest.esperar(() -> "1".equals(BaseDeTeste.consultar("SELECT COUNT(*) FROM MXSREPORTDATA")));
         assertEquals("1", BaseDeTeste.consultar("SELECT COUNT(*) FROM MXSREPORTDATA"));
+    }
+
+    @Test
+    public void relatorioQueNaoSeBaixaAvisaOErro() throws Exception {
+        BaseDeTeste.instalar();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HttpServer servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        servidor.createContext("/", troca -> {
+            troca.sendResponseHeaders(404, -1);
+            troca.close();
+        });
+        servidor.start();
+        Map<String, String> dados = new HashMap<>();
+        dados.put("type", "REPORT");
+        dados.put("error", "0");
+        dados.put("message", "Vendas do mes");
+        dados.put("report_title", "Vendas do mes");
+        dados.put("total_page", "1");
+        dados.put("request_id", "58");
+        dados.put("url", "http://127.0.0.1:" + servidor.getAddress().getPort() + "/relatorio.zip");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(dados));
+        NotificationManager notificacoes = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (int i = 0; i < 100 && shadowOf(notificacoes).getNotification(58) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        servidor.stop(0);
+        // The server no longer has the report: the rep is told so, not that it is ready.
+        assertEquals("Erro ao processar o relat\u00f3rio", shadowOf(notificacoes).getNotification(58).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

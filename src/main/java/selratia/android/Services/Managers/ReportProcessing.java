@@ -55,6 +55,7 @@ public class ReportProcessing {
     public boolean relatorio800 = false;
     public NotificationManager mNotificationManager;
     public PendingIntent pendingIntent;
+    private boolean unzipFailed = false;
 
     public void execute(Context context, RemoteMessage remoteMessage) {
         this.context = context;
@@ -185,8 +186,8 @@ public class ReportProcessing {
                 downloadFolder.mkdirs();
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
-            OutputStream output = new FileOutputStream(SD_REPORT_PATH + reportFileName);
+            try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                 OutputStream output = new FileOutputStream(SD_REPORT_PATH + reportFileName)) {
 
             long lastTimeCalled = 0;
 
@@ -212,10 +213,11 @@ public class ReportProcessing {
             // closing streams
             output.close();
             input.close();
+            }
 
             return true;
         } catch (Exception e) {
-            Log.e("Erro Download file", e.getMessage());
+            Log.e("Erro Download file", String.valueOf(e.getMessage()));
             return false;
         }
     }
@@ -243,7 +245,7 @@ public class ReportProcessing {
 
         mBuilder.setProgress(lenghtOfFile, progress, false); //(maxProgress, value, boolean indeterminate)
         // The badge number is the percentage; for example, 500 of 2000 bytes gives 25.
-        mBuilder.setNumber(progress * 100 / lenghtOfFile);
+        mBuilder.setNumber((int) (progress * 100L / lenghtOfFile));
 
         // Builds the notification and issues it.
         mNotificationManager.notify(notificationId, mBuilder.build());
@@ -263,9 +265,10 @@ public class ReportProcessing {
                 ZipEntry ze = (ZipEntry) e.nextElement();
                 unZipSize += ze.getSize();
             }
+            zipsize.close();
 
             FileInputStream fis = new FileInputStream(SD_REPORT_PATH + reportFileName);
-            ZipInputStream zis = new ZipInputStream(fis);
+            try (ZipInputStream zis = new ZipInputStream(fis)) {
             ZipEntry ze = null;
 
             long unZipTotalRead = 0;
@@ -280,7 +283,7 @@ public class ReportProcessing {
                     continue;
                 }
 
-                FileOutputStream fout = new FileOutputStream(outFile, false);
+                try (FileOutputStream fout = new FileOutputStream(outFile, false)) {
 
                 int size;
                 byte[] buffer = new byte[8 * 1024];
@@ -304,11 +307,14 @@ public class ReportProcessing {
                 // The entry is closed before getNextEntry moves to the next one.
                 zis.closeEntry();
                 fout.close();
+                }
             }
 
             zis.close();
+            }
         } catch (Exception e) {
-            Log.e("Error: ", e.getMessage());
+            unzipFailed = true;
+            Log.e("Error: ", String.valueOf(e.getMessage()));
         }
     }
 
@@ -379,7 +385,8 @@ public class ReportProcessing {
             Intent backIntent = new Intent(context, MyFirebaseMessagingService.class);
             pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, backIntent, PendingIntent.FLAG_IMMUTABLE);
 
-            if (downloadReport(report_url[0])) {
+            boolean success = downloadReport(report_url[0]);
+            if (success) {
                 unzipReport();
             }
 
@@ -389,14 +396,17 @@ public class ReportProcessing {
                 report.delete();
             }
 
-            return null;
+            return (success && !unzipFailed) ? "ok" : null;
         }
 
         // Nesse método você recebe o resultado da operação "doInBackground".
         @Override
         public void onPostExecute(String result) {
             // This runs on the main thread after doInBackground returns.
-            sendNotification("Relat\u00f3rio Concluido", false, relatorio800);
+            if ("ok".equals(result))
+                sendNotification("Relat\u00f3rio Concluido", false, relatorio800);
+            else
+                sendNotification("Erro ao processar o relat\u00f3rio", true, relatorio800);
         }
     }
 }
