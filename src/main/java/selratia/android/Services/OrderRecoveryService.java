@@ -20,7 +20,7 @@ import selratia.android.Entity.OrigemConfiguracoes;
 public class OrderRecoveryService extends Service implements Runnable
 {
 	private static final String CATEGORIA="PESALES_SRVC_ORD_RECOVERY";
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	private int threadSleepTime;
 	
 	@Override
@@ -69,16 +69,29 @@ public class OrderRecoveryService extends Service implements Runnable
 			{	
 				if(App.getPedido() != null)
 				{
-					// Each pass overwrites the same file with the current order.
-					FileOutputStream file = new FileOutputStream(getFilesDir() + "/OrderRecoveryData.dat");
-					ObjectOutputStream output = new ObjectOutputStream(file);
-					try
+					synchronized(this)
 					{
-						output.writeObject(App.getPedido());
-					}
-					finally
-					{
-						output.close();
+						if(isRunning)
+						{
+							// Each pass overwrites the same file with the current order.
+							FileOutputStream file = new FileOutputStream(getFilesDir() + "/OrderRecoveryData.dat");
+							try
+							{
+								ObjectOutputStream output = new ObjectOutputStream(file);
+								try
+								{
+									output.writeObject(App.getPedido());
+								}
+								finally
+								{
+									output.close();
+								}
+							}
+							finally
+							{
+								file.close();
+							}
+						}
 					}
 				}
 				
@@ -108,15 +121,18 @@ public class OrderRecoveryService extends Service implements Runnable
 	@Override
 	public void onDestroy() {	
 		Log.i(CATEGORIA, "Finalizando servi\u00e7o ORDER_RECOVERY_SERVICE");
-		// Lets the loop exit after its current sleep.
-		isRunning = false;
-		
-		// Exclui o arquivo ao encerrar o serviço de forma normal
-		File file = new File(getFilesDir() + "/OrderRecoveryData.dat");
-		
-		if(file.exists())
+		synchronized(this)
 		{
-			file.delete();
+			// Lets the loop exit after its current sleep.
+			isRunning = false;
+			
+			// Exclui o arquivo ao encerrar o serviço de forma normal
+			File file = new File(getFilesDir() + "/OrderRecoveryData.dat");
+			
+			if(file.exists())
+			{
+				file.delete();
+			}
 		}
 	}
 }
