@@ -63,6 +63,7 @@ public class SaveInstanceStateService extends Service implements Runnable {
     @Override
     public void onDestroy(){
         Log.i("PESALES_SRVC_INSTANCE_STATE", "Finalizando o Servico");
+        vStopRequired = true;
         started = false;
     }
 
@@ -73,7 +74,7 @@ public class SaveInstanceStateService extends Service implements Runnable {
         return START_STICKY;
     }
 
-    public boolean vStopRequired = false;
+    public volatile boolean vStopRequired = false;
     public boolean vSaveInstanceRequested = false;
 
     //Processa a thread do serviço...
@@ -125,8 +126,8 @@ public class SaveInstanceStateService extends Service implements Runnable {
                 // Interrompido: segue para a verificação de parada
             }
 
-            // The loop ends only after doInstanceCleanUp sets vStopRequired; the service then
-            // stops itself.
+            // The loop ends after doInstanceCleanUp or onDestroy sets vStopRequired; the service
+            // then stops itself.
             if (!vStopRequired) continue;
             else break;
         }
