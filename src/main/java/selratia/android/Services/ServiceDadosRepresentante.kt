@@ -111,9 +111,11 @@ class ServiceDadosRepresentante {
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            return null
 
         } catch (e: Exception) {
             e.printStackTrace()
+            return null
         }
 
         return listaInfo
@@ -137,9 +139,11 @@ class ServiceDadosRepresentante {
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            return null
 
         } catch (e: Exception) {
             e.printStackTrace()
+            return null
         }
 
         return listaInfo
