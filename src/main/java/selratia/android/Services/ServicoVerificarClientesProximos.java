@@ -102,7 +102,9 @@ public class ServicoVerificarClientesProximos extends IntentService {
             }
         }
 
-        new Execucao().execute();
+        Execucao execucao = new Execucao();
+        execucao.onPreExecute();
+        execucao.onPostExecute(execucao.doInBackground());
     }
 
     @Override
