@@ -12,6 +12,9 @@ import android.os.Build
 
 import androidx.core.app.NotificationCompat
 
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
 import selratia.android.BLL.SugestaoMaxPromotorBll
 import selratia.android.Entity.MensagemSugestao
 import selratia.android.Entity.ProdutoSugerido
@@ -23,6 +26,7 @@ import selratia.android.utilities.ConstantesFirestore
 
 class VerificarSugestaoDeVendaExternaService : IntentService("SUGESTOES"), VerificarSugestoesListener {
     var mTipoSugestao: String = "MAX_PROMOTOR"
+    private var fimDaVerificacao: CountDownLatch? = null
 
     override fun onHandleIntent(intent: Intent?) {
         val extras = intent?.extras
@@ -30,17 +34,25 @@ class VerificarSugestaoDeVendaExternaService : IntentService("SUGESTOES"), Verif
             ?: "MAX_PROMOTOR"
         val asyncTask = VerificarSugestaoDeVendaExternaAsyncTask(this, mTipoSugestao)
         asyncTask.addListenerResultados(this)
-        asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+        fimDaVerificacao = CountDownLatch(1)
+        asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get()
+        // The Firestore answer reaches OnResultadoSugestoes later, on the main thread; the service
+        // waits for it (no answer comes offline or without a database, hence the limit).
+        fimDaVerificacao?.await(1, TimeUnit.MINUTES)
     }
 
     override fun OnResultadoSugestoes(sugestoes: List<ProdutoSugerido>?) {
-        if (sugestoes.isNullOrEmpty()) return
+        try {
+            if (sugestoes.isNullOrEmpty()) return
 
-        val boolean = SugestaoMaxPromotorBll().salvarProduto(sugestoes)
-        if (!boolean) return
+            val boolean = SugestaoMaxPromotorBll().salvarProduto(sugestoes)
+            if (!boolean) return
 
-        salvarMensagemDeSugestao(sugestoes)
-        exibirNotificacao(sugestoes)
+            salvarMensagemDeSugestao(sugestoes)
+            exibirNotificacao(sugestoes)
+        } finally {
+            fimDaVerificacao?.countDown()
+        }
     }
 
     fun salvarMensagemDeSugestao(sugestoes: List<ProdutoSugerido>) {
@@ -69,7 +81,7 @@ class VerificarSugestaoDeVendaExternaService : IntentService("SUGESTOES"), Verif
         val strMensagem = MensagemSugestao()
         strMensagem.titulo = "Sugestão de Venda $tipoDeSugestao"
         strMensagem.mensagem = lista
-        strMensagem.dataSugestao = sugestoes.last().dataHoraCriacao
+        strMensagem.dataSugestao = dataSugestao
         SugestaoMaxPromotorBll().SalvarMensagem(strMensagem)
     }
 
