@@ -3084,12 +3084,7 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
             // Falls back to the method name when the exception has no message.
             Log.e("UtilitiesPedidoProdutos", (e.getMessage() != null) ? e.getMessage() : "abrirPopUpHistCompra");
             produtoBLL.Dispose();
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.oCurrentActivity);
-            alertDialogBuilder.setIconAttribute(android.R.attr.alertDialogIcon);
-            alertDialogBuilder.setTitle("Erro");
-            alertDialogBuilder.setMessage(e.getMessage());
-            alertDialogBuilder.setNeutralButton("OK", null);
-            alertDialogBuilder.create().show();
+            App.showSimpleAlert(this.oCurrentActivity, "Erro", e.getMessage());
         }
     }
 

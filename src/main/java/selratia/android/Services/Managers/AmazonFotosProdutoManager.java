@@ -116,7 +116,6 @@ public class AmazonFotosProdutoManager {
         httpCon.disconnect();
 
         // The size check reads the file just downloaded.
-        List<String> imgArquivo = FotosProdutoManager.obtenhaImagensDisponiveisParaProduto(produto);
         Bitmap imagemBitmap = BitmapFactory.decodeFile(diretorioParaSalvarArquivo);
         // This is 1 MiB of bitmap memory. At 4 bytes per pixel, 600 x 600 (1,440,000 bytes)
         // already exceeds it.
