@@ -15,12 +15,14 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -54,29 +56,12 @@ public class ActReportListTest {
                 saida.write(("<p>pagina " + pagina + "</p>").getBytes());
             }
         }
-        HttpServer servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        servidor.createContext("/", troca -> {
+        Notification pronto = receberRelatorio(57, 2, troca -> {
             troca.sendResponseHeaders(200, zip.size());
             troca.getResponseBody().write(zip.toByteArray());
             troca.close();
-        });
-        servidor.start();
-        Map<String, String> dados = new HashMap<>();
-        dados.put("type", "REPORT");
-        dados.put("error", "0");
-        dados.put("message", "Vendas do mes");
-        dados.put("report_title", "Vendas do mes");
-        dados.put("total_page", "2");
-        dados.put("request_id", "57");
-        dados.put("url", "http://127.0.0.1:" + servidor.getAddress().getPort() + "/relatorio.zip");
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(dados));
-        NotificationManager notificacoes = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        for (int i = 0; i < 100 && (shadowOf(notificacoes).getNotification(57) == null || shadowOf(notificacoes).getNotification(57).contentIntent == null); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        servidor.stop(0);
-        Intent aberta = shadowOf(shadowOf(notificacoes).getNotification(57).contentIntent).getSavedIntent();
+        }, notificacao -> notificacao.contentIntent != null);
+        Intent aberta = shadowOf(pronto.contentIntent).getSavedIntent();
         assertEquals(ActReportList.class.getName(), aberta.getComponent().getClassName());
 
         ActReportList lista = Robolectric.buildActivity(ActReportList.class, aberta).setup().get();
@@ -106,29 +91,39 @@ public class ActReportListTest {
     public void relatorioQueNaoSeBaixaAvisaOErro() throws Exception {
         BaseDeTeste.instalar();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        HttpServer servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        servidor.createContext("/", troca -> {
+        Notification falha = receberRelatorio(58, 1, troca -> {
             troca.sendResponseHeaders(404, -1);
             troca.close();
-        });
+        }, notificacao -> true);
+        // The server no longer has the report: the rep is told so, not that it is ready.
+        assertEquals("Erro ao processar o relat\u00f3rio", falha.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    /**
+     * Pushes the server's notice that report {@code id} of {@code paginas} pages is ready at a local
+     * server answering with {@code servir}, and returns the report's notification once {@code pronta}
+     * holds for it.
+     */
+    private static Notification receberRelatorio(int id, int paginas, HttpHandler servir, Predicate<Notification> pronta) throws Exception {
+        HttpServer servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        servidor.createContext("/", servir);
         servidor.start();
         Map<String, String> dados = new HashMap<>();
         dados.put("type", "REPORT");
         dados.put("error", "0");
         dados.put("message", "Vendas do mes");
         dados.put("report_title", "Vendas do mes");
-        dados.put("total_page", "1");
-        dados.put("request_id", "58");
+        dados.put("total_page", String.valueOf(paginas));
+        dados.put("request_id", String.valueOf(id));
         dados.put("url", "http://127.0.0.1:" + servidor.getAddress().getPort() + "/relatorio.zip");
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(dados));
         NotificationManager notificacoes = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        for (int i = 0; i < 100 && shadowOf(notificacoes).getNotification(58) == null; i++) {
+        for (int i = 0; i < 100 && (shadowOf(notificacoes).getNotification(id) == null || !pronta.test(shadowOf(notificacoes).getNotification(id))); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         servidor.stop(0);
-        // The server no longer has the report: the rep is told so, not that it is ready.
-        assertEquals("Erro ao processar o relat\u00f3rio", shadowOf(notificacoes).getNotification(58).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        return shadowOf(notificacoes).getNotification(id);
     }
 
     @Test
@@ -141,13 +136,7 @@ public class ActReportListTest {
                 + " VALUES (3, 'CODUSUR', 'NUMERIC', '', 'N', 'N', '2', '2')");
         BaseDeTeste.executar("INSERT INTO MXSREPORTPARAMS (REPORT_ID, PARAMETER_NAME, PARAMETER_TYPE, PARAMETER_QUERY, IS_REQUIRED, IS_MULTISELECTION, PARAMETER_ORDER)"
                 + " VALUES (3, 'CODFILIAL', 'STRING', 'SELECT ''0'' AS KEY, ''Todas'' AS DESCRIPTION UNION ALL SELECT ''1'', ''Matriz''', 'N', 'S', '3')");
-        ActReport relatorios = Robolectric.buildActivity(ActReport.class).setup().get();
-        for (int i = 0; i < 100 && relatorios.adapterReport == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        relatorios.adapterReport.getView(0, null, relatorios.listView).performClick();
-        ActReportParams parametros = Robolectric.buildActivity(ActReportParams.class, shadowOf(relatorios).getNextStartedActivity()).setup().get();
+        ActReportParams parametros = abrirParametros();
         assertEquals("Vendas por cliente", ((TextView) parametros.findViewById(R.id.txtReportTitle)).getText().toString());
         // The rep's own code fills the locked CODUSUR field.
         assertEquals(String.valueOf(BaseDeTeste.RCA), parametros.alEditTexts.get(1).getText().toString());
@@ -171,14 +160,19 @@ public class ActReportListTest {
         BaseDeTeste.executar("INSERT INTO MXSREPORT (REPORT_ID, REPORT_GUID, REPORT_TITLE, DESCRIPTION) VALUES (4, 'g4', 'Vendas por praca', 'Vendas do periodo')");
         BaseDeTeste.executar("INSERT INTO MXSREPORTPARAMS (REPORT_ID, PARAMETER_NAME, PARAMETER_TYPE, PARAMETER_QUERY, IS_REQUIRED, IS_MULTISELECTION, PARAMETER_ERRMSG, PARAMETER_ORDER)"
                 + " VALUES (4, 'CODPRACA', 'STRING', 'SELECT ''1'' AS KEY, ''Centro'' AS DESCRIPTION WHERE 0', 'S', 'N', 'Informe a praca', '1')");
+        ActReportParams parametros = abrirParametros();
+        parametros.findViewById(R.id.bSolicitar).performClick();
+        assertEquals("Informe a praca", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mensagem)).getText().toString());
+    }
+
+    /** Opens the report list and, by a tap on its first report, that report's parameters screen. */
+    private static ActReportParams abrirParametros() throws Exception {
         ActReport relatorios = Robolectric.buildActivity(ActReport.class).setup().get();
         for (int i = 0; i < 100 && relatorios.adapterReport == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         relatorios.adapterReport.getView(0, null, relatorios.listView).performClick();
-        ActReportParams parametros = Robolectric.buildActivity(ActReportParams.class, shadowOf(relatorios).getNextStartedActivity()).setup().get();
-        parametros.findViewById(R.id.bSolicitar).performClick();
-        assertEquals("Informe a praca", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mensagem)).getText().toString());
+        return Robolectric.buildActivity(ActReportParams.class, shadowOf(relatorios).getNextStartedActivity()).setup().get();
     }
 }
