@@ -101,7 +101,7 @@ public class SocketEngine implements IDisposable, Runnable {
     //Controles da thread de comunicacao
     private boolean syncOnlyUserData = false;
     private Thread thrComm = null;
-    private Boolean vConnectionFinished = false;
+    private volatile Boolean vConnectionFinished = false;
     private ConnectionResult vConnResult;
 
 
@@ -303,7 +303,7 @@ public class SocketEngine implements IDisposable, Runnable {
             } else {
                 // gera evento de info conexao
                 //Salvo o ultimo servidor conectado
-                SharedPreferences settings = App.getAppContext().getSharedPreferences("PESalesPrefs", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                SharedPreferences settings = App.getAppContext().getSharedPreferences("PESalesPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("LastServer1Address", oDeviceConfiguration.getLastServer1Address());
                 editor.putInt("LastServer1Port", oDeviceConfiguration.getLastServer1Port());
@@ -435,26 +435,37 @@ public class SocketEngine implements IDisposable, Runnable {
         File fIn = new File(pFileName);
 
         FileInputStream in = new FileInputStream(fIn);
-        GZIPInputStream zipin = new GZIPInputStream(in, vBufferSize);
+        GZIPInputStream zipin = null;
+        FileOutputStream out = null;
+        try {
+            zipin = new GZIPInputStream(in, vBufferSize);
 
-        FileOutputStream out = new FileOutputStream(fOut, false);
+            out = new FileOutputStream(fOut, false);
 
-        int totalProcessed = 0;
-        int totalToProcess;
+            int totalProcessed = 0;
+            int totalToProcess;
 
-        // Os 4 primeiros bytes trazem o tamanho total descompactado
-        zipin.read(buffer, 0, 4);
-        totalToProcess = BitConverter.getLenghtBytes(buffer);
+            // Os 4 primeiros bytes trazem o tamanho total descompactado
+            zipin.read(buffer, 0, 4);
+            totalToProcess = BitConverter.getLenghtBytes(buffer);
 
-        while ((length = zipin.read(buffer, 0, vBufferSize)) != -1) {
-            out.write(buffer, 0, length);
-            totalProcessed += length;
-            int vCurrentProcessingValue = (int) Math.min(100.0, ((double) totalProcessed / totalToProcess) * 100.0);
-            fireProgressUpdatePercentEvent(this, new ProgressUpdatePercentArgs(vCurrentProcessingValue));
+            while ((length = zipin.read(buffer, 0, vBufferSize)) != -1) {
+                out.write(buffer, 0, length);
+                totalProcessed += length;
+                int vCurrentProcessingValue = (int) Math.min(100.0, ((double) totalProcessed / totalToProcess) * 100.0);
+                fireProgressUpdatePercentEvent(this, new ProgressUpdatePercentArgs(vCurrentProcessingValue));
+            }
+        } finally {
+            try {
+                if (out != null)
+                    out.close();
+            } finally {
+                if (zipin != null)
+                    zipin.close();
+                else
+                    in.close();
+            }
         }
-
-        out.close();
-        zipin.close();
         fIn.delete();
 
     }
@@ -740,7 +751,7 @@ public class SocketEngine implements IDisposable, Runnable {
             oSocketMgr.CommandMount("041", vClienteData.value);
             LogMessage("Enviando cadastro %,d ...", vNumCliente);
         } else {
-            if (!oSocketMgr.getLastSentCommand().equals("043"))
+            if (!oSocketMgr.getLastSentCommand().equals("033"))
                 LogMessage("Nenhum cadastro de cliente a enviar.");
             else
                 LogMessage("Todos os cadastros de cliente foram enviados.");
@@ -919,7 +930,7 @@ public class SocketEngine implements IDisposable, Runnable {
                 LogMessage("Todos as Cotações foram enviadas.");
             }
             oSocketMgr.CommandMount("091", new byte[0]);
-            oListPedidosEnviar = null;
+            oListCotacoesEnviar = null;
         }
     }
 

@@ -852,7 +852,7 @@ public class SocketEngineDirect extends SocketEngineBase {
             oSocketMgr.CommandMount("041", arrData.value);
             LogMessage("Enviando cadastro %,d ...", lintCliente);
         } else {
-            if (!oSocketMgr.getLastSentCommand().equals("043"))
+            if (!oSocketMgr.getLastSentCommand().equals("033"))
                 LogMessage("Nenhum cadastro de cliente a enviar.");
             else
                 LogMessage("Todos os cadastros de cliente foram enviados.");
