@@ -198,6 +198,10 @@ public class SocketEngineCloud extends SocketEngineBase {
 				vDisconnectErrorMessage = e.getMessage();
 			}
 		} finally {
+			if (oSocketPatchMgr != null) {
+				oSocketPatchMgr.Dispose();
+				oSocketPatchMgr = null;
+			}
 			if (oSocketMgr != null) {
 				if (lstrCommProcessing != null) {
 					oSocketMgr.removeCommProcessingListener(lstrCommProcessing);
@@ -305,7 +309,7 @@ public class SocketEngineCloud extends SocketEngineBase {
 	 */
 	public final void DecompressDataFile(String pFileName) throws IOException {
 		// Dados para descompactação
-		GZIPInputStream oInFileGZ;
+		GZIPInputStream oInFileGZ = null;
 		FileInputStream oInFile;
 		// Buffer para descompactação
 		int uBufferSize = 512 * 1024;
@@ -320,31 +324,44 @@ public class SocketEngineCloud extends SocketEngineBase {
 		// abrir arquivo zipado
 		File oSourceFileGZ = new File(pFileName);
 		oInFile = new FileInputStream(oSourceFileGZ);
-		oInFileGZ = new GZIPInputStream(oInFile, uBufferSize);
-		FileOutputStream oFile = new FileOutputStream(oTargetFile, false);
-		int uProgress = 0;
-		// os 4 primeiros bytes trazem o tamanho dos dados descompactados
-		oInFileGZ.read(oBuffer, 0, 4);
-		int uFileSize = BitConverter.getLenghtBytes(oBuffer);
+		FileOutputStream oFile = null;
+		try {
+			oInFileGZ = new GZIPInputStream(oInFile, uBufferSize);
+			oFile = new FileOutputStream(oTargetFile, false);
+			int uProgress = 0;
+			// os 4 primeiros bytes trazem o tamanho dos dados descompactados
+			oInFileGZ.read(oBuffer, 0, 4);
+			int uFileSize = BitConverter.getLenghtBytes(oBuffer);
 
-		// ler dados do Stream e colocar no arquivo
-		while (true) {
-			// ler buffer
-			int uCtd = oInFileGZ.read(oBuffer, 0, uBufferSize);
-			// verificar se houve leitura
-			if (uCtd == -1) {
-				break;
+			// ler dados do Stream e colocar no arquivo
+			while (true) {
+				// ler buffer
+				int uCtd = oInFileGZ.read(oBuffer, 0, uBufferSize);
+				// verificar se houve leitura
+				if (uCtd == -1) {
+					break;
+				}
+				oFile.write(oBuffer, 0, uCtd);
+				// atualizar percentual
+				uProgress += uCtd;
+				// Example: 1048576 of 4194304 bytes gives 25. A zero size divides to infinity and is
+				// capped at 100.
+				int uPercentual = (int) Math.min(100.0, (((double) uProgress) / uFileSize) * 100.0);
+				fireProgressUpdatePercentEvent(this, new ProgressUpdatePercentArgs(uPercentual));
 			}
-			oFile.write(oBuffer, 0, uCtd);
-			// atualizar percentual
-			uProgress += uCtd;
-			// Example: 1048576 of 4194304 bytes gives 25. A zero size divides to infinity and is
-			// capped at 100.
-			int uPercentual = (int) Math.min(100.0, (((double) uProgress) / uFileSize) * 100.0);
-			fireProgressUpdatePercentEvent(this, new ProgressUpdatePercentArgs(uPercentual));
+		} finally {
+			try {
+				if (oFile != null) {
+					oFile.close();
+				}
+			} finally {
+				if (oInFileGZ != null) {
+					oInFileGZ.close();
+				} else {
+					oInFile.close();
+				}
+			}
 		}
-		oFile.close();
-		oInFileGZ.close();
 		oSourceFileGZ.delete();
 	}
 
@@ -627,6 +644,8 @@ public class SocketEngineCloud extends SocketEngineBase {
 				}
 				oPedido = oTemp.poll();
 			}
+		} else if (oListPedidosEnviar == null) {
+			oListPedidosEnviar = new LinkedList<Long>();
 		}
 
 		if (oListPedidosEnviar != null && !oListPedidosEnviar.isEmpty()) {
@@ -683,8 +702,8 @@ public class SocketEngineCloud extends SocketEngineBase {
 
 	public final void CMD_0x040() {
 
-		if ((!modoSomenteRecebimentoDados) && (oListClientesEnviar == null)) {
-			oListClientesEnviar = oSyncBLL.CarregarFilaCadastrosAEnviar();
+		if (oListClientesEnviar == null) {
+			oListClientesEnviar = modoSomenteRecebimentoDados ? new LinkedList<Long>() : oSyncBLL.CarregarFilaCadastrosAEnviar();
 		}
 
 		if (oListClientesEnviar != null && !oListClientesEnviar.isEmpty()) {
@@ -728,8 +747,8 @@ public class SocketEngineCloud extends SocketEngineBase {
 
 	public final void CMD_0x050() {
 
-		if ((!modoSomenteRecebimentoDados) && (oListOrcamentosEnviar == null)) {
-			oListOrcamentosEnviar = oSyncBLL.CarregarFilaOrcamentosAEnviar();
+		if (oListOrcamentosEnviar == null) {
+			oListOrcamentosEnviar = modoSomenteRecebimentoDados ? new LinkedList<Long>() : oSyncBLL.CarregarFilaOrcamentosAEnviar();
 		}
 
 		if (oListOrcamentosEnviar != null && !oListOrcamentosEnviar.isEmpty()) {
@@ -900,8 +919,8 @@ public class SocketEngineCloud extends SocketEngineBase {
 
 	public final void CMD_0x090() {
 
-		if ((!modoSomenteRecebimentoDados) && (oListCotacoesEnviar == null)) {
-			oListCotacoesEnviar = oSyncBLL.CarregarFilaCotacoesAEnviar();
+		if (oListCotacoesEnviar == null) {
+			oListCotacoesEnviar = modoSomenteRecebimentoDados ? new LinkedList<Long>() : oSyncBLL.CarregarFilaCotacoesAEnviar();
 		}
 
 		if (oListCotacoesEnviar != null && !oListCotacoesEnviar.isEmpty()) {
@@ -936,8 +955,8 @@ public class SocketEngineCloud extends SocketEngineBase {
 
 	public final void CMD_0x104() {
 
-		if ((!modoSomenteRecebimentoDados) && (oListPesquisaEnviar == null)) {
-			oListPesquisaEnviar = oSyncBLL.CarregarFilaPesquisasAEnviar();
+		if (oListPesquisaEnviar == null) {
+			oListPesquisaEnviar = modoSomenteRecebimentoDados ? new LinkedList<Long>() : oSyncBLL.CarregarFilaPesquisasAEnviar();
 		}
 
 		if (oListPesquisaEnviar != null && !oListPesquisaEnviar.isEmpty()) {
@@ -1153,6 +1172,9 @@ public class SocketEngineCloud extends SocketEngineBase {
 		vFilenameProcessed = oTargetFile;
 
 		// A instância que faz Patch / Criação de Updates/BD
+		if (oSocketPatchMgr != null) {
+			oSocketPatchMgr.Dispose();
+		}
 		oSocketPatchMgr = new SocketPatchManager(oTargetFile, oRetomada);
 
 		// Iniciar a recepção de dados
