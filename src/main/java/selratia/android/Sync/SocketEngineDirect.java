@@ -325,24 +325,32 @@ public class SocketEngineDirect extends SocketEngineBase {
 
         oFileIn = new File(filename);
         oFileInputStream = new FileInputStream(oFileIn);
-        oGZIPInputStream = new GZIPInputStream(oFileInputStream, 0x80000);
-        oFileOutputStream = new FileOutputStream(oFileOut, false);
+        oGZIPInputStream = null;
+        oFileOutputStream = null;
+        try {
+            oGZIPInputStream = new GZIPInputStream(oFileInputStream, 0x80000);
+            oFileOutputStream = new FileOutputStream(oFileOut, false);
 
-        oGZIPInputStream.read(lbytBuffer, 0, 4);
-        lintTotal = BitConverter.getLenghtBytes(lbytBuffer); // -- Recupera tamanho esperado
-        lintProcessed = 0;
-        while (true) {
-            lintRead = oGZIPInputStream.read(lbytBuffer, 0, 0x80000);
-            if (lintRead == -1)
-                break;
-            oFileOutputStream.write(lbytBuffer, 0, lintRead);
-            lintProcessed += lintRead;
-            lintPercent = (int) Math.min(100D, (lintProcessed / (double) lintTotal) * 100D);
-            ProgressUpdatePercentArgs lobjArgs = new ProgressUpdatePercentArgs(lintPercent);
-            fireProgressUpdatePercentEvent(this, lobjArgs);
+            oGZIPInputStream.read(lbytBuffer, 0, 4);
+            lintTotal = BitConverter.getLenghtBytes(lbytBuffer); // -- Recupera tamanho esperado
+            lintProcessed = 0;
+            while (true) {
+                lintRead = oGZIPInputStream.read(lbytBuffer, 0, 0x80000);
+                if (lintRead == -1)
+                    break;
+                oFileOutputStream.write(lbytBuffer, 0, lintRead);
+                lintProcessed += lintRead;
+                lintPercent = (int) Math.min(100D, (lintProcessed / (double) lintTotal) * 100D);
+                ProgressUpdatePercentArgs lobjArgs = new ProgressUpdatePercentArgs(lintPercent);
+                fireProgressUpdatePercentEvent(this, lobjArgs);
+            }
+        } finally {
+            if (oFileOutputStream != null)
+                oFileOutputStream.close();
+            if (oGZIPInputStream != null)
+                oGZIPInputStream.close();
+            oFileInputStream.close();
         }
-        oFileOutputStream.close();
-        oGZIPInputStream.close();
         oFileIn.delete();
     }
 
@@ -782,7 +790,9 @@ public class SocketEngineDirect extends SocketEngineBase {
             try {
                 oSyncBLL.carregarProximoPedidoIndenizacaoEnvio(lintPedido, arrData);
             } catch (Exception ex) {
-                arrData = new Holder<byte[]>();
+                LogMessage("Não foi possível carregar o pedido de indenização %,d.", lintPedido);
+                CMD_0x034();
+                return;
             }
 
             oSocketMgr.CommandMount("035", arrData.value);
