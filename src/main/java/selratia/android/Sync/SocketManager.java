@@ -247,7 +247,7 @@ public class SocketManager {
         Arrays.fill(buffer, (byte)0);
 
         do {
-            bytesRecvd = oDataStreamIN.read(buffer, 0, 4);
+            bytesRecvd = oDataStreamIN.read(buffer, headerBytesRecvd, 4 - headerBytesRecvd);
             headerBytesRecvd += bytesRecvd;
         } while (headerBytesRecvd < 4 && bytesRecvd > 0);
 
@@ -262,14 +262,14 @@ public class SocketManager {
         do {
             // A packet that does not fit in the buffer ends with a zero-length read and fails
             // below.
-            bytesRecvd = oDataStreamIN.read(buffer, packetOffset, buffer.length - packetOffset);
-            packetOffset += bytesRecvd;
+            bytesRecvd = oDataStreamIN.read(buffer, packetOffset, Math.min(buffer.length, totalPacketSize) - packetOffset);
+            packetOffset += Math.max(bytesRecvd, 0);
         } while (bytesRecvd > 0 && packetOffset < totalPacketSize);
 
         vLastReceivedDataSize = packetOffset;
         numBytesReceived += vLastReceivedDataSize;
 
-        if (bytesRecvd == 0) {
+        if (bytesRecvd <= 0) {
             throw new SocketException("Erro while reading packet data from socket");
         }
 
