@@ -199,6 +199,7 @@ class ActCampanhaDescontoProgressivo :
         findViewById<TextView>(R.id.txtQuantidadeAcumulado).text =
             campanhaBll.obterValorTotalFamiliasAcumulada(campanhaDescontoProgressivo.codigoCampanha,
                 App.getPedido().cliente.codigo).toString()
+        campanhaBll.Dispose()
 
         // Only accumulative campaigns show the accumulated family quantity.
         if(campanhaDescontoProgressivo.tipo != TipoCampanha.ACUMULATIVA)
@@ -223,6 +224,7 @@ class ActCampanhaDescontoProgressivo :
 
         val bll = CampanhaDescontoProgressivoBll()
         val total = bll.obterValorTotalFamilias(campanhaDescontoProgressivo.codigoCampanha).sumOf { it.second }.toDouble()
+        bll.Dispose()
 
         findViewById<TextView>(R.id.txtTotalItensCampanha)
             .text = App.currencyFormat.format(total)
