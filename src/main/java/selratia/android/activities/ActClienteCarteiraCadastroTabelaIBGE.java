@@ -70,6 +70,7 @@ public class ActClienteCarteiraCadastroTabelaIBGE extends MasterListActivity imp
         filters[0] = new InputFilter.LengthFilter(7);
         txtCodCidade.setFilters(filters);
         txtCodCidade.setOnFocusChangeListener(this);
+        txtNomeCidade.setOnFocusChangeListener(this);
 
         PesquisaDinamica lPesquisaDinamica = new PesquisaDinamica(this);
         txtCodCidade.addTextChangedListener(lPesquisaDinamica);
