@@ -61,6 +61,7 @@ class ActClienteCarteiraListagemPraca : MasterListActivity(), View.OnFocusChange
 
         //listener de focus no edittext erp codigo
         EDITTEXT_CODIGO.onFocusChangeListener = this
+        AUTOCOMPLETETEXTVIEW_DESCRICAO.onFocusChangeListener = this
 
         //Listener de textwatcher para pesquisas dinamicas
         val pesquisaDinamica = PesquisaDinamica(this)
