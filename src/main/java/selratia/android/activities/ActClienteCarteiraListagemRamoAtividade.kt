@@ -62,6 +62,7 @@ class ActClienteCarteiraListagemRamoAtividade : MasterListActivity(), View.OnFoc
 
         //listener de focus no edittext erp codigo
         EDITTEXT_CODIGO.onFocusChangeListener = this
+        AUTOCOMPLETETEXTVIEW_DESCRICAO.onFocusChangeListener = this
 
         //Listener de textwatcher para pesquisas dinamicas
         val pesquisaDinamica = PesquisaDinamica(this)
