@@ -101,7 +101,8 @@ public class AlarmReceiverEscolhaCerta extends BroadcastReceiver {
                                     ClientesEscolhaCerta clientesEscolhaCerta = new ClientesEscolhaCerta();
                                     // Existing rows for the store are removed, keyed by the first
                                     // entry, before the fresh entries are saved.
-                                    clientesEscolhaCerta.deletarCliente(clientes.data[0]);
+                                    if (clientes.data.length > 0)
+                                        clientesEscolhaCerta.deletarCliente(clientes.data[0]);
                                     for (DadosClienteEscolhaCerta dados : clientes.data) {
                                         clientesEscolhaCerta.salvarCliente(dados,clientes.creationDate);
                                     }

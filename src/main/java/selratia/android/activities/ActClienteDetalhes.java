@@ -20,8 +20,10 @@ import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.appindexing.Thing;
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -834,10 +836,13 @@ public class ActClienteDetalhes extends ActTelaComAbas implements DialogJornada.
         });
         builder.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
+                boolean pedidoAberto = false;
+                FileInputStream fileInputStream = null;
+                ObjectInputStream objectInputStream = null;
                 try {
 
-                    FileInputStream fileInputStream = new FileInputStream(path);
-                    ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+                    fileInputStream = new FileInputStream(path);
+                    objectInputStream = new ObjectInputStream(fileInputStream);
 
                     Pedido pedido = (Pedido) objectInputStream.readObject();
                     if (pedido != null) {
@@ -870,6 +875,7 @@ public class ActClienteDetalhes extends ActTelaComAbas implements DialogJornada.
                         dadosPedidoSalvo.delete();
 
                         startActivity(new Intent(ActClienteDetalhes.this, ActPedido.class));
+                        pedidoAberto = true;
 
                         // Combo and progressive-discount removals run after ActPedido has been
                         // started, on the same order instance held in App.
@@ -896,14 +902,29 @@ public class ActClienteDetalhes extends ActTelaComAbas implements DialogJornada.
                     App.setPedidoConfigurado(true);
 
                 } catch (Exception ex) {
-                    // Any read or cast failure is only logged. The file is not deleted on this
-                    // path.
+                    // Any read or cast failure is logged and reported to the user. The file is not
+                    // deleted on this path.
                     android.util.Log.e("PESALES_RESTORE_ORDER", ex.getMessage() + ex.getStackTrace());
+                    if (!pedidoAberto)
+                        App.setPedido(null);
+                    Toast.makeText(ActClienteDetalhes.this, "Não foi possível recuperar o pedido salvo.", Toast.LENGTH_LONG).show();
+                } finally {
+                    fecharSilencioso(objectInputStream);
+                    fecharSilencioso(fileInputStream);
                 }
             }
         });
 
         builder.create().show();
+    }
+
+    private static void fecharSilencioso(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
@@ -950,7 +971,8 @@ public class ActClienteDetalhes extends ActTelaComAbas implements DialogJornada.
                                     // Stored rows for the client are deleted using the first
                                     // element, and each row is then saved with the response's
                                     // creation date.
-                                    clientesEscolhaCerta.deletarCliente(clientes.data[0]);
+                                    if (clientes.data.length > 0)
+                                        clientesEscolhaCerta.deletarCliente(clientes.data[0]);
                                     for (DadosClienteEscolhaCerta dadosCliente : clientes.data) {
                                         clientesEscolhaCerta.salvarCliente(dadosCliente, clientes.creationDate);
                                     }
