@@ -360,6 +360,7 @@ public class ActClientes extends MasterActivity implements View.OnClickListener,
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
 
                     Clientes oClientesBll = new Clientes();
+                    try {
 
                     // A fully swiped row with a pending route is painted gray instead of showing
                     // the new-order label.
@@ -390,6 +391,9 @@ public class ActClientes extends MasterActivity implements View.OnClickListener,
                             itemView.invalidate();
                             c.drawColor(ContextCompat.getColor(ActClientes.this, R.color.cinzaClaro));
                         }
+                    }
+                    } finally {
+                        oClientesBll.Dispose();
                     }
                 }
 
@@ -570,9 +574,9 @@ public class ActClientes extends MasterActivity implements View.OnClickListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of -10 from any screen sends the user to the non-sale justification. The
-        // request code is passed as the client code, and this check runs before any
+        // current client's code is passed, and this check runs before any
         // request-specific handling below.
-        if (resultCode == -10) JustificarMotivoNaoVenda(requestCode,false,App.getCliente() == null ? null : App.getCliente().getCnpj());
+        if (resultCode == -10) JustificarMotivoNaoVenda(App.getCliente() == null ? requestCode : App.getCliente().getCodigo(),false,App.getCliente() == null ? null : App.getCliente().getCnpj());
         else {
 
             // Request codes started from this screen: 1 client edit, 2 justification, 7 unlock for
@@ -767,6 +771,7 @@ public class ActClientes extends MasterActivity implements View.OnClickListener,
 
                 User user = App.getUsuario();
                 Representantes representantes = new Representantes();
+                try {
                 App.setRepresentante(representantes.ObterRepresentante(user.getRcaId()));
                 int maximoPedidosPendentes = representantes.qtdeLimitePedidosPendentesParaEnvio(App.getRepresentante().getCodigo());
                 // A limit of 0 or less disables the pending-order cap. Example: limit 5 and 5
@@ -778,7 +783,9 @@ public class ActClientes extends MasterActivity implements View.OnClickListener,
 
                     }
                 }
-                representantes.Dispose();
+                } finally {
+                    representantes.Dispose();
+                }
             } catch (Exception ex) {
                 // The exception message becomes the error shown in onPostExecute. A null return
                 // means success.
@@ -1637,7 +1644,8 @@ public class ActClientes extends MasterActivity implements View.OnClickListener,
         // onCreate never searches. The first load and every reload after another screen closes
         // come from here, with the blocking dialog shown again.
         this.mPrimeiraPesquisa = true;
-        this.pesquisar();
+        if (this.editTextCliente != null)
+            this.pesquisar();
 
         GeoLocationServiceProcessing.EnviaDados();
     }
@@ -2167,6 +2175,7 @@ public class ActClientes extends MasterActivity implements View.OnClickListener,
                 int utilizaDiasRotaAnterior = Configuracoes.ObterConfiguracaoInteger(OrigemConfiguracoes.SelraTia, "DIAS_PERMITIDOS_ROTEIRO_ANTERIOR", 0);
 
                 RoteiroVisitas roteiroVisitas = new RoteiroVisitas();
+                try {
                 // When DIAS_PERMITIDOS_ROTEIRO_ANTERIOR is above 0 and the client was served in
                 // one of those earlier routes, the route and sequence checks below are skipped.
                 boolean clienteAtendeuRotaAnterior = utilizaDiasRotaAnterior > 0 && roteiroVisitas.verificaAtendimentoRotasAnteriores(cliente.getCodigo(), utilizaDiasRotaAnterior);
@@ -2309,6 +2318,10 @@ public class ActClientes extends MasterActivity implements View.OnClickListener,
                 // show the new state.
                 mCli.EfetuarCheckinCheckout(this, this, cliente.getCodigo(), tipoCheck, false);
                 this.pesquisar();
+                } finally {
+                    clientes.Dispose();
+                    roteiroVisitas.Dispose();
+                }
             }
         } catch (Exception ex) {
             AlertDialog.Builder builderErro = new AlertDialog.Builder(this);

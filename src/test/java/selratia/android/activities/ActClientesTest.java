@@ -222,6 +222,18 @@ public class ActClientesTest {
         assertEquals("1", BaseDeTeste.consultar("SELECT GERADO_AVULSO FROM MXSCOMPROMISSOS WHERE CODCLI = 11 AND date(DTINICIO) = date('now', 'localtime')"));
     }
 
+    /** J13: an edited client sent back to justify its visit has the justification opened for it. */
+    @Test
+    public void edicaoQueVoltaParaJustificarAbreAJustificativaDoCliente() throws Exception {
+        DadosClientes.permitir(201, 3);
+        ActClientes tela = abrir();
+        DadosClientes.opcao(tela, 10, ActClientes.OpcoesEnum.EDITAR_CLIENTE);
+        DadosClientes.responder(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(tela).receiveResult(shadowOf(tela).getNextStartedActivity(), -10, null);
+        DadosClientes.responder(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(10, shadowOf(tela).getNextStartedActivity().getIntExtra("CODCLI", 0));
+    }
+
     @Test
     public void atualizaAsCoordenadasDoCliente() throws Exception {
         DadosClientes.configurar("GPS_TRACKING_ENABLED", "S");
