@@ -261,9 +261,10 @@ public class ActClientesCarteiraCadastro extends ActTelaComAbas {
                         copyCliente.setInscricaoEstadual(App.getCliente().getInscricaoEstadual());
                         copyCliente.setPlanoPagamento(null);
 
-                        // Geolocation is dropped from the changes when the client has none or the
-                        // longitude is equal. Latitude is not compared.
+                        // Geolocation is dropped from the changes when the client has none or both
+                        // latitude and longitude are equal.
                         if (clienteAposAtualizar.getGeolocalizacao() == null || clienteAntesAtualizar.getGeolocalizacao() != null
+                                && clienteAntesAtualizar.getGeolocalizacao().getLatitude() == clienteAposAtualizar.getGeolocalizacao().getLatitude()
                                 && clienteAntesAtualizar.getGeolocalizacao().getLongitude() == clienteAposAtualizar.getGeolocalizacao().getLongitude()) {
                             copyCliente.setGeolocalizacao(null);
                         }
