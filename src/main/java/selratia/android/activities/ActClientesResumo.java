@@ -61,7 +61,8 @@ public class ActClientesResumo extends MasterActivity {
 
     /**
      * Binds the views and shows a blocking progress dialog, then lists clients on a worker thread.
-     * The dialog is dismissed only inside the runOnUiThread block once every field is filled.
+     * The dialog is dismissed inside the runOnUiThread block once every field is filled, or when
+     * the activity is destroyed.
      */
     public final void LoadData(){
 
@@ -77,7 +78,7 @@ public class ActClientesResumo extends MasterActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Aguarde um momento...");
         // Not cancelable, so the user cannot close it before the counts arrive. It is dismissed
-        // only by the UI block.
+        // by the UI block, or in onDestroy.
         progressDialog.setCancelable(false);
         progressDialog.show();
 
@@ -148,6 +149,7 @@ public class ActClientesResumo extends MasterActivity {
                     // route, and not-justified stays 0.
                     RoteiroVisitas pVisitas = new RoteiroVisitas();
                     vClientesJustificados = pVisitas.VerificarVisitaExistenteForaRota();
+                    pVisitas.Dispose();
                 }
 
                 // Views may only be touched on the UI thread.
@@ -169,6 +171,15 @@ public class ActClientesResumo extends MasterActivity {
             }
         });
         t.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroy();
     }
 
     @Override
