@@ -789,7 +789,7 @@ public class ActClientes extends MasterActivity implements View.OnClickListener,
             } catch (Exception ex) {
                 // The exception message becomes the error shown in onPostExecute. A null return
                 // means success.
-                return ex.getMessage();
+                return ex.getMessage() != null ? ex.getMessage() : ex.toString();
             } finally {
                 clientes.Dispose();
             }

@@ -401,6 +401,7 @@ public class ActClientesRoteiroVisita extends MasterActivity {
 
                 vRoteiroBll = new RoteiroVisitas();
                 final RoteiroVisitaAlt roteiroRetorno = vRoteiroBll.AnteciparVisita(roteiroVisita);
+                vRoteiroBll.Dispose();
 
                 handler.post(new Runnable() {
                     @Override
@@ -779,6 +780,7 @@ public class ActClientesRoteiroVisita extends MasterActivity {
                                         "BLK_CONN_CONSIDERAPEDBLOQCOMOPEND",
                                         Boolean.FALSE))
                                 >= PEDIDOS_BLOQUEIA_CONEXAO) {
+                    representanteBll.Dispose();
                     throw new BLLGeneralException("Você possui " + PEDIDOS_BLOQUEIA_CONEXAO + " pedidos armazenados." +
                             " Por favor, faça a sincronização para poder realizar mais pedidos!");
                 }
@@ -787,7 +789,7 @@ public class ActClientesRoteiroVisita extends MasterActivity {
             } catch (Exception ex) {
                 // The return value is the error text, and null means success, as checked in
                 // onPostExecute.
-                return ex.getMessage();
+                return ex.getMessage() != null ? ex.getMessage() : ex.toString();
             } finally {
                 clienteBll.Dispose();
             }
@@ -919,15 +921,18 @@ public class ActClientesRoteiroVisita extends MasterActivity {
                 // newMonth is converted to Calendar's 0-based month. Month and year must be set
                 // before getActualMaximum, so that the last day matches that month, for example 29
                 // for February 2024.
+                finalCallendar.set(Calendar.DAY_OF_MONTH, 1);
                 initCallendar.set(Calendar.MONTH, newMonth - 1);
                 finalCallendar.set(Calendar.MONTH, newMonth - 1);
 
                 initCallendar.set(Calendar.YEAR, newYear);
                 finalCallendar.set(Calendar.YEAR, newYear);
 
-                // Both calendars keep the current time of day. The end bound is therefore the last
-                // day of the month at now minus one minute, not the end of that day.
-                finalCallendar.add(Calendar.MINUTE, -1);
+                // The end bound is the last moment of the month's last day.
+                finalCallendar.set(Calendar.HOUR_OF_DAY, 23);
+                finalCallendar.set(Calendar.MINUTE, 59);
+                finalCallendar.set(Calendar.SECOND, 59);
+                finalCallendar.set(Calendar.MILLISECOND, 999);
 
                 initCallendar.set(Calendar.DAY_OF_MONTH, 1);
                 finalCallendar.set(Calendar.DAY_OF_MONTH, finalCallendar.getActualMaximum(Calendar.DAY_OF_MONTH));
@@ -959,20 +964,21 @@ public class ActClientesRoteiroVisita extends MasterActivity {
                 mMonth = c.get(Calendar.MONTH);
                 mDay = c.get(Calendar.DAY_OF_MONTH);
 
+                LocalDate vDtInicioLista = null;
                 if (blockRetroixDias >= 0) {
-                    // This replaces the minimum date set in onCreate. From then on, the date
-                    // picker check compares against the first day of the most recently loaded
-                    // month minus BLOQ_RETRO_DIAS_ROTEIRO days. For example, 3 days while May is
-                    // loaded gives April 28.
-                    vDtMinima = new LocalDate(initCallendar.getTime())
+                    // The list starts at the first day of the loaded month minus
+                    // BLOQ_RETRO_DIAS_ROTEIRO days. For example, 3 days while May is loaded gives
+                    // April 28. The minimum date set in onCreate is kept for the date picker check.
+                    vDtInicioLista = new LocalDate(initCallendar.getTime())
                             .minusDays(blockRetroixDias);
                 }
 
                 List<RoteiroVisita> roteiroVisitas =
                         roteiroVisitaBLL.ListarRoteiroVisitas(
-                                blockRetroixDias > -1 ? vDtMinima.toDate() : initCallendar.getTime(),
+                                blockRetroixDias > -1 ? vDtInicioLista.toDate() : initCallendar.getTime(),
                                 finalCallendar.getTime()
                         );
+                roteiroVisitaBLL.Dispose();
 
                 for (RoteiroVisita r : roteiroVisitas) {
                     Calendar initDate = Calendar.getInstance();
@@ -1034,6 +1040,7 @@ public class ActClientesRoteiroVisita extends MasterActivity {
                                 event.getStartTime().getTime(),
                                 event.getEndTime().getTime()
                         );
+                roteiroVisitaBLL.Dispose();
 
                 if (roteiroVisitas.isEmpty()) {
                     return;

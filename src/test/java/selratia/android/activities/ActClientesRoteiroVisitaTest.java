@@ -1,12 +1,15 @@
 package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
@@ -91,6 +94,21 @@ public class ActClientesRoteiroVisitaTest {
         DadosClientes.responder(DialogInterface.BUTTON_POSITIVE);
         assertTrue(DadosClientes.dialogo().contains("Antecipação de compromisso concluida com sucesso!"));
         assertEquals("1", BaseDeTeste.consultar("SELECT COUNT(*) FROM MXSCOMPROMISSOSALT WHERE CODCOMPROMISSO = 2 AND TIPO = 2 AND date(DTINICIO) = date('now', 'localtime')"));
+    }
+
+    /** The route's date may go back BLOQ_RETRO_DIAS_ROTEIRO days from today, and no further. */
+    @Test
+    public void dataDoRoteiroVoltaSoOsDiasPermitidos() throws Exception {
+        DadosClientes.configurar("BLOQ_RETRO_DIAS_ROTEIRO", "3");
+        ActClientesRoteiroVisita tela = Robolectric.buildActivity(ActClientesRoteiroVisita.class).setup().get();
+        DadosClientes.esperar();
+        tela.mWeekView.draw(new Canvas(Bitmap.createBitmap(360, 800, Bitmap.Config.ARGB_8888))); // the calendar loads its months
+        LocalDate limite = LocalDate.now().minusDays(3);
+        tela.mDateSetListener.onDateSet(null, limite.getYear(), limite.getMonthOfYear() - 1, limite.getDayOfMonth());
+        assertFalse(DadosClientes.dialogo().toString(), DadosClientes.dialogo().toString().contains("Data incorreta"));
+        LocalDate antes = limite.minusDays(1);
+        tela.mDateSetListener.onDateSet(null, antes.getYear(), antes.getMonthOfYear() - 1, antes.getDayOfMonth());
+        assertTrue(DadosClientes.dialogo().toString(), DadosClientes.dialogo().toString().contains("Data incorreta"));
     }
 
     @Test
