@@ -161,13 +161,14 @@ public class ActConsultaAniversarios extends ListActivity {
 
 		// The query runs off the UI thread. Only the adapter work below is posted back to it.
 		new Thread() {
+			private List<Cliente> contatosCarregados;
 
 			@Override
 			public void run() {
 
 				Consultas oConsultasBLL = new Consultas();
 
-				allContatos = oConsultasBLL.CarregarAniversariantes(vDataIni.toDate(), vDataFim.toDate(), vOrdencao);
+				contatosCarregados = oConsultasBLL.CarregarAniversariantes(vDataIni.toDate(), vDataFim.toDate(), vOrdencao);
 
 				oConsultasBLL.Dispose();
 
@@ -180,6 +181,7 @@ public class ActConsultaAniversarios extends ListActivity {
 
 				runOnUiThread(new Runnable() {
 					public void run() {
+						allContatos = contatosCarregados;
 
 						// The first load creates and attaches the adapter. Later loads refill it
 						// in place, so the list keeps the same adapter.

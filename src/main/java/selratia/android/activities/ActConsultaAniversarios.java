@@ -197,18 +197,20 @@ public class ActConsultaAniversarios extends MasterActivity {
         App.ProgressDialogShow(this, "Carregando relação de aniversários para o período selecionado.\r\nAguarde...");
 
         new Thread() {
+            private List<Cliente> contatosCarregados;
+
             @Override
             public void run() {
                 Consultas db = new Consultas();
                 // Runs on the worker thread. vDataIni, vDataFim and vOrdencao are read as they are
                 // at this moment.
-                allContatos = db.carregarClientesAniversariantes(vDataIni.toDate(), vDataFim.toDate(), vOrdencao);
+                List<Cliente> carregados = db.carregarClientesAniversariantes(vDataIni.toDate(), vDataFim.toDate(), vOrdencao);
 
                 List<Cliente> clientes = new ArrayList<Cliente>();
 
                 // One list entry per contact: each clone keeps only that contact
-                if (allContatos.size() > 0) {
-                    for (Cliente cliente : allContatos) {
+                if (carregados.size() > 0) {
+                    for (Cliente cliente : carregados) {
                         for (Cliente.ContatoCliente contato : cliente.getContatos()) {
                             List<Cliente.ContatoCliente> contatos = new ArrayList<Cliente.ContatoCliente>();
                             // A clone per contact keeps setContatos from changing the other
@@ -225,7 +227,7 @@ public class ActConsultaAniversarios extends MasterActivity {
                 }
 
                 // From here on, every entry holds exactly one contact, which getView relies on.
-                allContatos = clientes;
+                contatosCarregados = clientes;
 
                 db.Dispose();
 
@@ -240,6 +242,8 @@ public class ActConsultaAniversarios extends MasterActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        allContatos = contatosCarregados;
+
                         if (allContatos.size() > 0) {
                             labelListaAniversariosVazia.setVisibility(View.INVISIBLE);
                         } else
