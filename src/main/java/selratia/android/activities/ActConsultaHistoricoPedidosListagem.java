@@ -385,6 +385,8 @@ public class ActConsultaHistoricoPedidosListagem extends MasterActivity {
 				}else{
 					imgTelemarketing.setVisibility(View.INVISIBLE);
 				}
+			} else {
+				imgTelemarketing.setVisibility(View.INVISIBLE);
 			}
 
 			if (oNumPedido != null)
