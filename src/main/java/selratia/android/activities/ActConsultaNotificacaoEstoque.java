@@ -68,6 +68,9 @@ public class ActConsultaNotificacaoEstoque extends MasterListActivity implements
      */
     public boolean PRIMEIRO_CARREGAMENTO = false;
 
+    private boolean carregandoMais = false;
+    private int geracaoLista = 0;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -176,6 +179,7 @@ public class ActConsultaNotificacaoEstoque extends MasterListActivity implements
         // With no permitted branches, a non-cancelable alert closes the activity. No listeners are
         // attached and LoadData never runs, so no query is made with an empty branch selection.
         if (listFiliais.size() == 0) {
+            bllFiliais.Dispose();
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             alertDialog.setIconAttribute(android.R.attr.alertDialogIcon);
             alertDialog.setCancelable(false);
@@ -250,6 +254,7 @@ public class ActConsultaNotificacaoEstoque extends MasterListActivity implements
                     public void run() {
                         // A fresh adapter each time, so earlier pages are discarded when filters
                         // change.
+                        geracaoLista++;
                         adapterNotificacaoEstoque = new NotificacaoEstoqueAdapter(ActConsultaNotificacaoEstoque.this, R.layout.adapter_consulta_notificacao_estoque, listProdutos);
                         setListAdapter(adapterNotificacaoEstoque);
 
@@ -278,7 +283,8 @@ public class ActConsultaNotificacaoEstoque extends MasterListActivity implements
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Reached the end of the list: fetch the next page
-        if (((firstVisibleItem + visibleItemCount) >= totalItemCount) && PRIMEIRO_CARREGAMENTO) {
+        if (((firstVisibleItem + visibleItemCount) >= totalItemCount) && PRIMEIRO_CARREGAMENTO && !carregandoMais) {
+            carregandoMais = true;
             CarregarNotificacao carregarNotificacao = new CarregarNotificacao();
             // The thread pool executor lets this task run alongside other AsyncTasks instead of on
             // the serial default executor.
@@ -356,6 +362,8 @@ public class ActConsultaNotificacaoEstoque extends MasterListActivity implements
      * current list.
      */
     public class CarregarNotificacao extends AsyncTask<Void, String, List<Produto>> {
+        private final int geracao = geracaoLista;
+
         @Override
         public List<Produto> doInBackground(Void... voids) {
             Produtos bllProdutos = new Produtos();
@@ -367,6 +375,10 @@ public class ActConsultaNotificacaoEstoque extends MasterListActivity implements
         @Override
         public void onPostExecute(List<Produto> produtos) {
             super.onPostExecute(produtos);
+            carregandoMais = false;
+            if (geracao != geracaoLista) {
+                return;
+            }
             // A null or empty page leaves both the list and the offset unchanged.
             if (produtos != null && produtos.size() > 0) {
                 adapterNotificacaoEstoque.add(produtos);

@@ -54,6 +54,7 @@ public class FragMensagensInbox extends Fragment implements ITabConfig, AbsListV
 
     public long COD_ULTIMA_MENSAGEM = 0;
     public boolean PRIMEIRO_CARREGAMENTO = false;
+    public boolean carregandoMais = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -490,7 +491,8 @@ public class FragMensagensInbox extends Fragment implements ITabConfig, AbsListV
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // True once the last row is on screen. For example, first 10 plus 8 visible against a
         // total of 18 gives 18 >= 18.
-        if (((firstVisibleItem + visibleItemCount) >= totalItemCount) && PRIMEIRO_CARREGAMENTO) {
+        if (((firstVisibleItem + visibleItemCount) >= totalItemCount) && PRIMEIRO_CARREGAMENTO && !carregandoMais) {
+            carregandoMais = true;
             new CarregarMaisMensagens().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
@@ -509,6 +511,7 @@ public class FragMensagensInbox extends Fragment implements ITabConfig, AbsListV
         @Override
         public void onPostExecute(List<Mensagem> mensagens) {
             super.onPostExecute(mensagens);
+            carregandoMais = false;
 
             if(mensagens != null && mensagens.size() > 0){
                 // Appended both to oListMensagens and to the adapter, in the same order.
