@@ -58,12 +58,16 @@ class ActConsultaPedidoListagem$AdapterPedidoHistoricoAdapter$3$1$7 extends Thre
             App.getFiltroProdutos().setFiltroPorSecaoAtivo(false);
             App.getFiltroProdutos().setFiltroPorFornecedorAtivo(false);
             Pedidos ns = new Pedidos();
-            Pedido pedido = ns.carregarOrcamento(this.val$oOrcamento.getNumPedido(), true);
-            // This only raises the flag. A false origin leaves whatever carregarOrcamento set.
-            if (this.val$oOrcamento.isOrigemOrcamento()) {
-                pedido.setOrigemOrcamento(true);
+            Pedido pedido;
+            try {
+                pedido = ns.carregarOrcamento(this.val$oOrcamento.getNumPedido(), true);
+                // This only raises the flag. A false origin leaves whatever carregarOrcamento set.
+                if (this.val$oOrcamento.isOrigemOrcamento()) {
+                    pedido.setOrigemOrcamento(true);
+                }
+            } finally {
+                ns.Dispose();
             }
-            ns.Dispose();
             // Status and position are reset so the loaded order starts as pending and released,
             // whatever its stored state was.
             StatusEnvio status = new StatusEnvio();

@@ -1433,18 +1433,21 @@ public class ActConsultaPedidoListagem extends MasterActivity {
                         Pedidos pedidos = new Pedidos();
                         // This is the copy that becomes the current order in App and is opened for
                         // editing. A quote ("Importar") loads from the quotes.
-                        final Pedido pedido = eTipoPesquisa.equals(TipoPesquisaPedidoEnum.Orcamentos) ? pedidos.carregarOrcamento(pNumPedido, true) : pedidos.carregarPedido(pNumPedido, true, 0L);
-                        if(pedido != null)
-                            App.setPedido(pedido);
+                        final Pedido pedido;
+                        try {
+                            pedido = eTipoPesquisa.equals(TipoPesquisaPedidoEnum.Orcamentos) ? pedidos.carregarOrcamento(pNumPedido, true) : pedidos.carregarPedido(pNumPedido, true, 0L);
+                            if(pedido != null)
+                                App.setPedido(pedido);
 
-                        pedido.setIniciarNovoPedidoPessoaFisica(false);
-                        // Verificação Sku Combo + PowerPEG
-                        if (pedido.isTemcombo() && pedido.getConfiguracoes().isPowerPEG() )
-                        {
-                            pedidos.preencherListaProdutoBasePedido(pedido);
+                            pedido.setIniciarNovoPedidoPessoaFisica(false);
+                            // Verificação Sku Combo + PowerPEG
+                            if (pedido.isTemcombo() && pedido.getConfiguracoes().isPowerPEG() )
+                            {
+                                pedidos.preencherListaProdutoBasePedido(pedido);
+                            }
+                        } finally {
+                            pedidos.Dispose();
                         }
-
-                        pedidos.Dispose();
 
                         // An order opened for editing always starts as Pendente with position
                         // Desconhecido, whatever it showed in the list.
