@@ -249,34 +249,39 @@ implements DialogInterface.OnClickListener {
                         return;
                     }
                     Clientes clientes = new Clientes();
-                    // The registration record is loaded first to learn whether this is a newly
-                    // registered client. For those, the code is replaced by getCodigoFV().
-                    // Otherwise the client is reloaded through CarregarCliente.
-                    Cliente cliente = clientes.CarregarClienteCadastro(this.this$2.val$oPedido.getCliente().getCodigo(), false);
-                    boolean cadastroNovo;
-                    if (cliente.getConfiguracoes().isClienteCadastroNovo()) {
-                        cadastroNovo = true;
-                        cliente.setCodigo(cliente.getCodigoFV());
-                    } else {
-                        cadastroNovo = false;
-                        cliente = clientes.CarregarCliente(this.this$2.val$oPedido.getCliente().getCodigo(), false, false, false);
+                    Cliente cliente;
+                    short s;
+                    try {
+                        // The registration record is loaded first to learn whether this is a newly
+                        // registered client. For those, the code is replaced by getCodigoFV().
+                        // Otherwise the client is reloaded through CarregarCliente.
+                        cliente = clientes.CarregarClienteCadastro(this.this$2.val$oPedido.getCliente().getCodigo(), false);
+                        boolean cadastroNovo;
+                        if (cliente.getConfiguracoes().isClienteCadastroNovo()) {
+                            cadastroNovo = true;
+                            cliente.setCodigo(cliente.getCodigoFV());
+                        } else {
+                            cadastroNovo = false;
+                            cliente = clientes.CarregarCliente(this.this$2.val$oPedido.getCliente().getCodigo(), false, false, false);
+                        }
+                        // Thrown to the catch below, which logs it and shows the message in the
+                        // access-policy dialog.
+                        if (cliente == null) {
+                            throw new BLLGeneralException("Problemas ao selecionar o cliente");
+                        }
+                        if (cadastroNovo && cliente.getConfiguracoes().isClienteCadastroNovo()) {
+                            App.setCliente(cliente);
+                        } else {
+                            cliente = clientes.CarregarCliente(this.this$2.val$oPedido.getCliente().getCodigo(), false, false, false);
+                            App.setCliente(cliente);
+                        }
+                        // Average term of the order's payment plan. 0 disables both average-term
+                        // checks below.
+                        s = clientes.listarPrazoMedioPorPlano(this.this$2.val$oPedido.getPlanoPagamento().getCodigo());
+                    } finally {
+                        // Disposed after its last use in this branch.
+                        clientes.Dispose();
                     }
-                    // Thrown to the catch below, which logs it and shows the message in the
-                    // access-policy dialog.
-                    if (cliente == null) {
-                        throw new BLLGeneralException("Problemas ao selecionar o cliente");
-                    }
-                    if (cadastroNovo && cliente.getConfiguracoes().isClienteCadastroNovo()) {
-                        App.setCliente(cliente);
-                    } else {
-                        cliente = clientes.CarregarCliente(this.this$2.val$oPedido.getCliente().getCodigo(), false, false, false);
-                        App.setCliente(cliente);
-                    }
-                    // Average term of the order's payment plan. 0 disables both average-term
-                    // checks below.
-                    short s = clientes.listarPrazoMedioPorPlano(this.this$2.val$oPedido.getPlanoPagamento().getCodigo());
-                    // Disposed after its last use in this branch.
-                    clientes.Dispose();
                     // Either flag set to "S" turns the block on: the ERP's CON_BLOQPRAZOMDVENDA or
                     // BLOQPRAZOMDVENDA_FV. Both default to "N".
                     boolean bloquearPrazoMedio = Configuracoes.ObterConfiguracaoString(OrigemConfiguracoes.ERP, "CON_BLOQPRAZOMDVENDA", "N").equals("S") || Configuracoes.ObterConfiguracaoString(OrigemConfiguracoes.SelraTia, "BLOQPRAZOMDVENDA_FV", "N").equals("S");
