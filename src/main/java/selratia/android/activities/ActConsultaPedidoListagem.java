@@ -371,7 +371,7 @@ public class ActConsultaPedidoListagem extends MasterActivity {
     public void onResume() {
         super.onResume();
         url = Configuracoes.ObterConfiguracaoString(OrigemConfiguracoes.SelraTia, "LINK_LOGO_MARCA", url);
-        decrescente = true;
+        decrescente = preferencias.getBool(FiltroPedido.ORDE_DECRESCENTE.getValor());
         // While an edit is starting, ActPedido is about to be opened, so the progress dialog is
         // shown instead of reloading the list. EditarPedido resets operacao in its finally block.
         if (operacao != null && operacao == EnumTipoOperacao.OPER_EDITAR) {            
@@ -712,6 +712,7 @@ public class ActConsultaPedidoListagem extends MasterActivity {
             // Delivery icon by getStatusEntrega. 0 shows the first icon at 10% opacity, 1 to 5
             // each show their own icon at full opacity, and any other value hides the icon.
             if(exibirDadosEntrega){
+                holder.imagemEntrega.setVisibility(View.VISIBLE);
                 switch ((int) oPedido.getStatusEntrega()) {
                     case 0:
                         holder.imagemEntrega.setImageResource(R.drawable.ic_maxima_entrega_1);
@@ -820,6 +821,7 @@ public class ActConsultaPedidoListagem extends MasterActivity {
 
             //             Escolhe a cor da borda baseado no pedido
              
+            holder.viewBlocoDeCores2.setVisibility(View.INVISIBLE);
             if( isPedidoCanceladoNoERP(oPedido) ){
                 // Cancellation is checked first, so a cancelled order shows only its own colour
                 // even when it has cortes or faltas.
@@ -1009,6 +1011,7 @@ public class ActConsultaPedidoListagem extends MasterActivity {
                 }else {
                     holder.txtPosicao.setText(oPedido.getStatus().getValor().name());
                 }
+                pedidos.Dispose();
 
 
                 // CanceladoPendente is shown as "Pendente" and CanceladoEnviado as "Enviado",
@@ -1476,7 +1479,7 @@ public class ActConsultaPedidoListagem extends MasterActivity {
                         // Reordenando plano pagamento listadas no pedido:
                         for (PlanoPagamento planoPagamento : pedido.getPlanosPagamentoDisponiveis()) {
                             if (planoPagamento.getCodigo() == pedido.getPlanoPagamento().getCodigo()) {
-                                pedido.setPlanoPagamento(pedido.getPlanoPagamento());
+                                pedido.setPlanoPagamento(planoPagamento);
                                 break;
                             }
                         }
@@ -1910,9 +1913,9 @@ public class ActConsultaPedidoListagem extends MasterActivity {
 
             try {
                 file = new File(file, nomePedidoExportado);
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(JSON.value);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(JSON.value);
+                }
                 // The status changes only after the file has been written and closed, so an order
                 // whose write fails keeps its status.
                 mPedidos.atualizarStatus(numPedido, 5);
