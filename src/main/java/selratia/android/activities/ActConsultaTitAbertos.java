@@ -142,6 +142,10 @@ public class ActConsultaTitAbertos extends MasterActivity{
 	private class ObterDados extends AsyncTask<ModoListagem, Void, List<Pair<Pair<Cliente, double[]>, List<Titulo>>>> {
 
 		LinearLayout linearRodape;
+		// This load's own totals and mode, so a later load cannot replace them before onPostExecute.
+		Holder<Integer> pQuantidadeTitulos;
+		Holder<Double> pValorTotalTitulos;
+		ModoListagem vTipoPesquisa;
 		
 		@Override
 		protected void onPreExecute() {
@@ -175,6 +179,9 @@ public class ActConsultaTitAbertos extends MasterActivity{
 		protected void onPostExecute(List<Pair<Pair<Cliente, double[]>, List<Titulo>>> result) {
 			
 		   alTitulo = result;
+		   ActConsultaTitAbertos.this.pQuantidadeTitulos = pQuantidadeTitulos;
+		   ActConsultaTitAbertos.this.pValorTotalTitulos = pValorTotalTitulos;
+		   ActConsultaTitAbertos.this.vTipoPesquisa = vTipoPesquisa;
 		   // The first load wires the list view and adapter. Later loads only notify, because the
 		   // adapter reads alTitulo directly.
 		   if (adapter==null){	   
@@ -331,6 +338,9 @@ public class ActConsultaTitAbertos extends MasterActivity{
 	        if (oTitulo.getCobranca() != null) {
 	        	if (txtCodCobranca != null) txtCodCobranca.setText(oTitulo.getCobranca().getCodigo());
 	        	if (txtCobranca != null) txtCobranca.setText(oTitulo.getCobranca().getDescricao());
+	        } else {
+	        	if (txtCodCobranca != null) txtCodCobranca.setText("");
+	        	if (txtCobranca != null) txtCobranca.setText("");
 	        }
 	        	
 	        // The listener is set on every bind so it toggles this row's own box, not the box of a
