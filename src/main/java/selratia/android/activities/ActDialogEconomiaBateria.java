@@ -26,8 +26,15 @@ public class ActDialogEconomiaBateria extends MasterActivity
 		// Called after setIcon, so the theme's alert icon replaces R.drawable.icone.
 		alerta.setIconAttribute(android.R.attr.alertDialogIcon);
 		alerta.setTitle("Atenção");			
-		// Back dismisses the dialog, but only the OK button finishes the activity.
+		// Back dismisses the dialog and, like the OK button, finishes the activity.
 		alerta.setCancelable(true);			
+		alerta.setOnCancelListener(new DialogInterface.OnCancelListener()
+		{
+			public void onCancel(DialogInterface dialog)
+			{
+				finish();
+			}
+		});
 		String msg = "O celular está com a bateria abaixo de 15% ou está com o modo 'Economia de Bateria' ativo, se for esse o caso, por favor desative o modo de economia pois o mesmo compromete a funcionamento do GPS";
 				
 		alerta.setMessage(msg);
