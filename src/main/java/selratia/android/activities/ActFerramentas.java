@@ -202,6 +202,7 @@ public class ActFerramentas extends MasterActivity implements View.OnClickListen
                 try {
                     vErro = Configuracoes.ExportarBaseDados();
                 } catch (Exception e) {
+                    vErro = false;
                     Log.e("PESALES", "Erro ao exportar banco");
                 }
 
@@ -648,6 +649,7 @@ public class ActFerramentas extends MasterActivity implements View.OnClickListen
     }
 
     public class ExportarDadosTask extends AsyncTask<Void, String, Integer> {
+        private String mensagemErro;
 
         @Override
         public void onPreExecute() {
@@ -688,7 +690,7 @@ public class ActFerramentas extends MasterActivity implements View.OnClickListen
                     }
                 }
             } catch (BLLGeneralException vException) {
-                System.out.println();
+                mensagemErro = "Erro ao exportar pedidos/or\u00e7amentos:\n" + vException.getMessage();
             } catch (Exception e) {
                 Log.e("PESALES", "Erro ao salvar arquivo de configuracoes no seu dispositivo");
             }
@@ -725,7 +727,7 @@ public class ActFerramentas extends MasterActivity implements View.OnClickListen
             builder.setIconAttribute(android.R.attr.alertDialogIcon);
             builder.setTitle(getString(R.string.atencao));
             builder.setIconAttribute(android.R.attr.alertDialogIcon);
-            builder.setMessage("Foram exportados " + pedidosExportados + " pedido(s)/or\u00e7amento(s) para o seu dispositivo.");
+            builder.setMessage(mensagemErro != null ? mensagemErro : "Foram exportados " + pedidosExportados + " pedido(s)/or\u00e7amento(s) para o seu dispositivo.");
             builder.setNeutralButton("OK", null);
             builder.create().show();
 
@@ -734,7 +736,9 @@ public class ActFerramentas extends MasterActivity implements View.OnClickListen
             if (vExcluirBaseDados) {
                 vExcluirBaseDados = false;
 
-                iniciarExclusaoBaseDados();
+                if (mensagemErro == null) {
+                    iniciarExclusaoBaseDados();
+                }
             }
         }
     }
@@ -981,6 +985,7 @@ public class ActFerramentas extends MasterActivity implements View.OnClickListen
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Falha. Tente novamente", Toast.LENGTH_SHORT).show();
         }
     }
 
