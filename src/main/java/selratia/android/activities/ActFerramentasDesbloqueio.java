@@ -47,6 +47,7 @@ public class ActFerramentasDesbloqueio extends MasterActivity implements View.On
     public TextView txtAguarde;
     public TextView txtLiberacaoSucesso;
     public AutorizacaoSenhaInterface clienteRetrofit;
+    private boolean destruida = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -259,13 +260,16 @@ public class ActFerramentasDesbloqueio extends MasterActivity implements View.On
 
         // Either poller may still be scheduled when the screen closes. Cancelling stops its
         // further runs.
-        if (timer != null) {
-            timer.cancel();
-            timerTask.cancel();
-        }
-        if (timerInserir != null) {
-            timerInserir.cancel();
-            timerTaskInserir.cancel();
+        synchronized (this) {
+            destruida = true;
+            if (timer != null) {
+                timer.cancel();
+                timerTask.cancel();
+            }
+            if (timerInserir != null) {
+                timerInserir.cancel();
+                timerTaskInserir.cancel();
+            }
         }
     }
 
@@ -299,13 +303,17 @@ public class ActFerramentasDesbloqueio extends MasterActivity implements View.On
                         autorizacaoBll.alterarStatuCodLiberacao(responseAutorizacao.body().getCodLiberacao(), responseAutorizacao.body().getSenha());
                         autorizacaoBll.Dispose();
 
-                        iniciarTaskAtualizarAutorizacao(responseAutorizacao.body());
+                        synchronized (ActFerramentasDesbloqueio.this) {
+                            if (!destruida) {
+                                iniciarTaskAtualizarAutorizacao(responseAutorizacao.body());
+                            }
 
-                        if(timerInserir != null) {
-                            timerInserir.cancel();
-                            timerTaskInserir.cancel();
-                            timerInserir = null;
-                            timerTaskInserir = null;
+                            if(timerInserir != null) {
+                                timerInserir.cancel();
+                                timerTaskInserir.cancel();
+                                timerInserir = null;
+                                timerTaskInserir = null;
+                            }
                         }
 
                           // Set only after a successful response. A failed or throwing request
@@ -356,7 +364,7 @@ public class ActFerramentasDesbloqueio extends MasterActivity implements View.On
                 try {
                     Response<List<AutorizacaoSenha>> responseListAutorizacao = requisicaoPegarLiberacao.execute();
 
-                    if (responseListAutorizacao.isSuccessful() && responseListAutorizacao.body() != null) {
+                    if (responseListAutorizacao.isSuccessful() && responseListAutorizacao.body() != null && !responseListAutorizacao.body().isEmpty()) {
                         if (responseListAutorizacao.body().get(0).getContrasenha() != null && !responseListAutorizacao.body().get(0).getContrasenha().equals("")) {
                             contraSenha[0] = responseListAutorizacao.body().get(0).getContrasenha();
                         }

@@ -62,6 +62,7 @@ public class ActFerramentasDesbloqueioCliente extends MasterActivity implements 
     public Timer timerInserir;
     public TimerTask timerTaskInserir;
     public AutorizacaoSenhaInterface clienteRetrofit;
+    private boolean destruida = false;
 
 
 
@@ -355,13 +356,16 @@ public class ActFerramentasDesbloqueioCliente extends MasterActivity implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (timer != null) {
-            timer.cancel();
-            timerTask.cancel();
-        }
-        if (timerInserir != null) {
-            timerInserir.cancel();
-            timerTaskInserir.cancel();
+        synchronized (this) {
+            destruida = true;
+            if (timer != null) {
+                timer.cancel();
+                timerTask.cancel();
+            }
+            if (timerInserir != null) {
+                timerInserir.cancel();
+                timerTaskInserir.cancel();
+            }
         }
     }
 
@@ -394,14 +398,18 @@ public class ActFerramentasDesbloqueioCliente extends MasterActivity implements 
 
                         // Polling starts before this timer is cancelled, so the hand-off happens
                         // within the same run.
-                        iniciarTaskAtualizarAutorizacao(response.body());
+                        synchronized (ActFerramentasDesbloqueioCliente.this) {
+                            if (!destruida) {
+                                iniciarTaskAtualizarAutorizacao(response.body());
+                            }
 
-                        if (timerInserir != null) {
-                            timerInserir.cancel();
-                            timerTaskInserir.cancel();
+                            if (timerInserir != null) {
+                                timerInserir.cancel();
+                                timerTaskInserir.cancel();
 
-                            timerInserir = null;
-                            timerTaskInserir = null;
+                                timerInserir = null;
+                                timerTaskInserir = null;
+                            }
                         }
 
                         requisicaoSucesso[0] = true;
@@ -450,7 +458,7 @@ public class ActFerramentasDesbloqueioCliente extends MasterActivity implements 
                 try {
                     response = requisicao.execute();
 
-                    if (response.isSuccessful() && response.body() != null) {
+                    if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                         // Only the first returned item is read, because the request carries a
                         // single authorization.
                         if (response.body().get(0).getContrasenha() != null && !response.body().get(0).getContrasenha().equals("")) {

@@ -110,6 +110,29 @@ public class ActFerramentasDesbloqueioTest {
         assertTrue(tela.isFinishing());
     }
 
+    /** The server answers the poll with no authorization yet: the client's screen keeps waiting and nothing crashes. */
+    @Test
+    public void liberacaoEletronicaDoClienteAindaSemAutorizacaoSegueEsperando() throws Exception {
+        Throwable[] erro = {null};
+        Thread.UncaughtExceptionHandler anterior = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((linha, e) -> erro[0] = e);
+        try {
+            BaseDeTeste.instalar(ServidorDeTeste.rest((caminho, corpo) -> caminho.endsWith("/SalveAutorizacaoSenha") ? corpo : "[]") - 1);
+            BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('UTILIZA_LIBERACAO_MAXCOM', 'S')");
+            Intent pedido = new Intent(RuntimeEnvironment.getApplication(), ActFerramentasDesbloqueioCliente.class).putExtra("TIPO", "0").putExtra("RECID", 123);
+            ActFerramentasDesbloqueioCliente tela = Robolectric.buildActivity(ActFerramentasDesbloqueioCliente.class, pedido).setup().get();
+            for (int i = 0; i < 100 && ServidorDeTeste.pedidosRest.size() < 2; i++)
+                Thread.sleep(50);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, ServidorDeTeste.pedidosRest.size());
+            assertNull(erro[0]);
+            assertEquals("", ((EditText) tela.findViewById(R.id.txtCodDesbloqueio)).getText().toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(anterior);
+        }
+    }
+
     @Test
     public void desbloqueioDoClienteDevolveORegistroLiberado() {
         BaseDeTeste.instalar();
