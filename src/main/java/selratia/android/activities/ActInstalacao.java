@@ -2,6 +2,7 @@ package selratia.android.activities;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -622,9 +623,13 @@ public class ActInstalacao
 							intent = PendingIntent.getActivity(ActInstalacao.this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 						}
 		
+						String canalId = "sincronizacao";
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+							notificationManager.createNotificationChannel(new NotificationChannel(canalId, "Sincronização", NotificationManager.IMPORTANCE_DEFAULT));
+						}
 						notificationManager.notify(
 								0,
-								new NotificationCompat.Builder(ActInstalacao.this)
+								new NotificationCompat.Builder(ActInstalacao.this, canalId)
 										.setSmallIcon(R.drawable.ic_stat_maxima)
 										.setContentTitle("Portal Executivo Sales")
 										.setContentText(msg.toString())
@@ -1115,6 +1120,8 @@ public class ActInstalacao
 			
             View viewOrigem		= listViewConexoes.getChildAt(origem);
             View viewDestino	= listViewConexoes.getChildAt(destino);
+            if (viewOrigem == null || viewDestino == null)
+                return;
 			
             int deslocamentoOrigem = viewDestino.getTop() - viewOrigem.getTop();
             viewOrigem.setTranslationY(deslocamentoOrigem);
@@ -1309,6 +1316,8 @@ public class ActInstalacao
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			App.showSimpleAlert(this, "Erro", "Ocorreu um erro ao copiar o arquivo selecionado!");
+			return;
 		}
 		iniciarImportacaoBase();
 	}
