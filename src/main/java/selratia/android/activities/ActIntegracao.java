@@ -3,6 +3,7 @@ package selratia.android.activities;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -101,10 +102,13 @@ public class ActIntegracao extends MasterActivity {
                 bundle.remove("URL");
             }
 
+            if (!url.contains("?")) {
+                url += "?";
+            }
             url += String.format("token=%s&codmaxima=%s&codwinthor=%s&versao=19",
                     App.getTokenFirebase(), App.getUsuario().getId(), App.getUsuario().getRcaId());
             for (String key : bundle.keySet()) {
-                url += String.format("&%s=%s", key, bundle.get(key));
+                url += String.format("&%s=%s", Uri.encode(key), Uri.encode(String.valueOf(bundle.get(key))));
 
             }
         }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
@@ -50,6 +51,17 @@ public class ActIntegracaoTest {
         assertEquals("http://127.0.0.1:1/painel?token=tk&codmaxima=" + BaseDeTeste.USUARIO + "&codwinthor=" + BaseDeTeste.RCA + "&versao=19",
                 shadowOf(pagina).getLastLoadedUrl());
         integracao.pause().stop().destroy();
+    }
+
+    /** A link stored without '?' still gets the codes as its query, and the screen's values are encoded. */
+    @Test
+    public void linkSemInterrogacaoRecebeOsCodigosNaQuery() {
+        BaseDeTeste.instalar();
+        App.setTokemfcm("{\"token\":\"tk\"}");
+        Intent abrir = new Intent(RuntimeEnvironment.getApplication(), ActIntegracao.class).putExtra("URL", "http://127.0.0.1:1/painel").putExtra("cliente", "A B");
+        WebView pagina = Robolectric.buildActivity(ActIntegracao.class, abrir).setup().get().findViewById(R.id.webView);
+        assertEquals("http://127.0.0.1:1/painel?token=tk&codmaxima=" + BaseDeTeste.USUARIO + "&codwinthor=" + BaseDeTeste.RCA + "&versao=19&cliente=A%20B",
+                shadowOf(pagina).getLastLoadedUrl());
     }
 
     @Test
