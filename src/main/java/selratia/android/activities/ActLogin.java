@@ -46,6 +46,8 @@ public class ActLogin extends MasterActivity implements View.OnClickListener, Fi
 
 	private CancellationSignal cancelamentoBiometria;
 
+	private boolean configuracoesSegurancaAbertas = false;
+
 	public void onClick(View v) {
 		if (v == btnOk)
 			AutenticarUsuario();
@@ -245,7 +247,10 @@ public class ActLogin extends MasterActivity implements View.OnClickListener, Fi
 
 	public void onNoFingerPrintRegistered() {
 		Toast.makeText(this, "Nenhuma digital cadastrada no aparelho", Toast.LENGTH_LONG).show();
-		FingerPrintUtils.openSecuritySettings(this);
+		if (!configuracoesSegurancaAbertas) {
+			configuracoesSegurancaAbertas = true;
+			FingerPrintUtils.openSecuritySettings(this);
+		}
 	}
 
 	public void onBelowMarshmallow() {

@@ -1,6 +1,7 @@
 package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -98,5 +101,18 @@ public class ActLoginTest {
         login = Robolectric.buildActivity(ActLogin.class).setup().get();
         digital.authenticationSucceeds();
         assertEquals(ActMenu.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** With no fingerprint enrolled the security settings open once; coming back leaves the password login. */
+    @Test
+    public void semDigitalCadastradaAbreAsConfiguracoesUmaVez() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("PESalesPrefs", 0).edit().putBoolean("UsaBiometria", true).commit();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager digital = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        digital.setIsHardwareDetected(true);
+        ActivityController<ActLogin> tela = Robolectric.buildActivity(ActLogin.class).setup();
+        assertEquals(Settings.ACTION_SECURITY_SETTINGS, shadowOf(tela.get()).getNextStartedActivity().getAction());
+        tela.pause().resume();
+        assertNull(shadowOf(tela.get()).getNextStartedActivity());
     }
 }
