@@ -40,12 +40,15 @@ public class ActMensagensNovoEmail extends Activity implements View.OnClickListe
         // "isSendingEmails" instead.
         isSendingEmails = getIntent().getBooleanExtra("OnlyContactsWithEmail", false);
         
-        // Every onCreate starts a new draft with an empty recipient list. The size checks in
-        // Recado_Validar and LoadDestinatarios rely on that list being present.
+        // Unless a draft was restored, onCreate starts a new draft with an empty recipient list.
+        // The size checks in Recado_Validar and LoadDestinatarios rely on that list being present.
         Recados oRecadosBLL = new Recados(App.getUsuario());
-        App.setRecado(oRecadosBLL.NovoRecado());
-        App.getRecado().setDestinatarios(new ArrayList<Destinatario>());
-        App.getRecado().setEmail(isSendingEmails);
+        boolean novoRecado = savedInstanceState == null || App.getRecado() == null;
+        if (novoRecado) {
+            App.setRecado(oRecadosBLL.NovoRecado());
+            App.getRecado().setDestinatarios(new ArrayList<Destinatario>());
+            App.getRecado().setEmail(isSendingEmails);
+        }
         oRecadosBLL.Dispose();
         
 		btnSalvar = (Button) findViewById(R.id.btnSalvar);
@@ -53,6 +56,8 @@ public class ActMensagensNovoEmail extends Activity implements View.OnClickListe
 		btnDestinatarios = (Button) findViewById(R.id.btnDestinatarios);
 		txtAssunto = (EditText) findViewById(R.id.editTextAssunto);
 		txtRecado = (EditText) findViewById(R.id.editTextRecado);
+		if (!novoRecado)
+			LoadDestinatarios();
 		
 		btnSalvar.setOnClickListener(this);
 		btnCancelar.setOnClickListener(this);
@@ -187,7 +192,7 @@ public class ActMensagensNovoEmail extends Activity implements View.OnClickListe
 	
 	/**
 	 * Shows at most three names, then the count of the rest. Two names A, B give "A, B". Five
-	 * names A to E give "A, B, C, " followed by " e mais 2".
+	 * names A to E give "A, B, C" followed by " e mais 2".
 	 */
 	private void LoadDestinatarios() {
         if (App.getRecado().getDestinatarios().size() == 0) {
@@ -197,7 +202,7 @@ public class ActMensagensNovoEmail extends Activity implements View.OnClickListe
             for (int i = 0; i < 3; i++) {
                 if (i < App.getRecado().getDestinatarios().size()) {
                     btnDestinatarios.setText(btnDestinatarios.getText().toString() + App.getRecado().getDestinatarios().get(i).getNome());
-                    if ((i + 1) < App.getRecado().getDestinatarios().size()) {
+                    if ((i + 1) < Math.min(3, App.getRecado().getDestinatarios().size())) {
                         btnDestinatarios.setText(btnDestinatarios.getText().toString() + ", ");
                     }
                 }

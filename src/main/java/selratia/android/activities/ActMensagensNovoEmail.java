@@ -43,11 +43,14 @@ public class ActMensagensNovoEmail extends MasterActivity implements View.OnClic
 
 		Recados recados = new Recados(App.getUsuario());
 
-		// Every onCreate starts a new draft with an empty recipient list and the email flag from
-		// the intent.
-		App.setRecado(recados.NovoRecado());
-		App.getRecado().setDestinatarios(new ArrayList<Destinatario>());
-		App.getRecado().setEmail(isSendingEmails);
+		// Unless a draft was restored, onCreate starts a new draft with an empty recipient list and
+		// the email flag from the intent.
+		boolean novoRecado = savedInstanceState == null || App.getRecado() == null;
+		if (novoRecado) {
+			App.setRecado(recados.NovoRecado());
+			App.getRecado().setDestinatarios(new ArrayList<Destinatario>());
+			App.getRecado().setEmail(isSendingEmails);
+		}
 
 		recados.Dispose();
 
@@ -56,11 +59,13 @@ public class ActMensagensNovoEmail extends MasterActivity implements View.OnClic
 		btnDestinatarios = (Button) findViewById(R.id.btnDestinatarios);
 		txtAssunto = (EditText) findViewById(R.id.txtAssunto);
 		txtRecado = (EditText) findViewById(R.id.txtRecado);
+		if (!novoRecado)
+			LoadDestinatarios();
 		// The layout is shared with the note screen, whose save button and sector are not used here.
 		findViewById(R.id.btnSalvar).setVisibility(View.GONE);
 		findViewById(R.id.spinnerSetor).setVisibility(View.GONE);
 
-        if(getIntent().hasExtra("Mensagem")){
+        if(novoRecado && getIntent().hasExtra("Mensagem")){
             Mensagem msg = (Mensagem) getIntent().getSerializableExtra("Mensagem");
             // For a reply, the text from the first "[" to the last "]" of the original subject
             // becomes the new subject. For example, "Pedido [Atraso 12]" gives "RES: Atraso 12".
@@ -247,7 +252,7 @@ public class ActMensagensNovoEmail extends MasterActivity implements View.OnClic
 				if (x < App.getRecado().getDestinatarios().size()) {
 					btnDestinatarios.setText(btnDestinatarios.getText().toString()
 							+ ((Destinatario) App.getRecado().getDestinatarios().get(x)).getNome());
-					if (x + 1 < App.getRecado().getDestinatarios().size())
+					if (x + 1 < Math.min(3, App.getRecado().getDestinatarios().size()))
 						btnDestinatarios.setText(btnDestinatarios.getText().toString() + ", ");
 				}
 			}
