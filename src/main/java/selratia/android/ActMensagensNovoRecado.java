@@ -269,7 +269,7 @@ public class ActMensagensNovoRecado extends Activity implements OnClickListener{
 	
 	/**
 	 * Shows at most three names, then a count of the rest. With A, B: "A, B". With A, B, C, D, E:
-	 * "A, B, C, " followed by " e mais 2".
+	 * "A, B, C" followed by " e mais 2".
 	 */
 	private void LoadDestinatarios()
 	{
@@ -283,7 +283,7 @@ public class ActMensagensNovoRecado extends Activity implements OnClickListener{
 				{
 					btnDestinatarios.setText(btnDestinatarios.getText().toString() + ((Destinatario) App.getRecado().getDestinatarios().get(i)).getNome());
 		
-					if ((i+1) < App.getRecado().getDestinatarios().size())
+					if ((i+1) < Math.min(3, App.getRecado().getDestinatarios().size()))
 						btnDestinatarios.setText(btnDestinatarios.getText().toString() + ", ");
 				}
 			}	

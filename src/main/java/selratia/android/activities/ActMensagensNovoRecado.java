@@ -268,7 +268,7 @@ public class ActMensagensNovoRecado extends MasterActivity implements View.OnCli
 						btnDestinatarios.setText(btnDestinatarios.getText().toString()
 								+ App.getRecado().getDestinatarios().get(i).getNome());
 						
-						if (i + 1 < App.getRecado().getDestinatarios().size())
+						if (i + 1 < Math.min(3, App.getRecado().getDestinatarios().size()))
 							btnDestinatarios.setText(btnDestinatarios.getText().toString() + ", ");
 					}
 				}
