@@ -140,9 +140,9 @@ public class ActMensagensSelecionarDestinatarios extends MasterActivity implemen
 	 * Método responsável por filtrar e carregar os dados na ListView
 	 */
 	public final void FiltraDados(String filtro, boolean isSendingEmails) {
-		// THREAD_POOL_EXECUTOR lets searches run in parallel instead of queuing on the default
-		// serial executor. The parameters are the filter text, then the flag.
-		new ObterDados().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, filtro, isSendingEmails);
+		// SERIAL_EXECUTOR runs searches one after another, so results arrive in the order they
+		// were requested. The parameters are the filter text, then the flag.
+		new ObterDados().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, filtro, isSendingEmails);
 	}
 	
 	public class ObterDados extends AsyncTask<Object, Void, List<Pair<Setor, List<Destinatario>>>> {
