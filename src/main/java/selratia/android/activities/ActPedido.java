@@ -77,6 +77,8 @@ public class ActPedido extends ActTelaComAbas {
     public boolean reloadList = false;
     public TextView txtRodapeValor;
     public TextView txtRodapeQuantidade;
+    private Observable observablePedido;
+    private Observer observerPedido;
 
     public static final int MENU_INFORMACOES_CLIENTE = Menu.FIRST + 900;
     public static final int MENU_HISTORICO_PEDIDOS = Menu.FIRST + 901;
@@ -101,12 +103,14 @@ public class ActPedido extends ActTelaComAbas {
         atualizarValorRodape(String.format("R$ %.2f", App.getPedido().getValorTotal()));
         atualizarQuantidadeRodape(String.valueOf(App.getPedido().getListProdutoBase().size()));
         // The order tells its observers after each change of its items, once its totals are recalculated.
-        App.getPedido().getObservable().addObserver(new Observer() {
+        observablePedido = App.getPedido().getObservable();
+        observerPedido = new Observer() {
             @Override
             public void update(Observable observable, Object data) {
                 notifyDataChanged();
             }
-        });
+        };
+        observablePedido.addObserver(observerPedido);
 
         fragPedidoTabela = new FragPedidoTabela();
         fragPedidoCampanhas = new FragPedidoCampanhas();
@@ -131,6 +135,13 @@ public class ActPedido extends ActTelaComAbas {
         super.onResume();
         App.setActivity(this);
         abrirProdutoSolicitado();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (observablePedido != null)
+            observablePedido.deleteObserver(observerPedido);
+        super.onDestroy();
     }
 
     /**
