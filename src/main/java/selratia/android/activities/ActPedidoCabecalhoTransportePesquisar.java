@@ -160,7 +160,13 @@ public class ActPedidoCabecalhoTransportePesquisar extends MasterListActivity im
                     @Override
                     public void run()
                     {
-                        vTranspAdapter.cleanAndAddAll(ListTransportadoras);
+                        if (vTranspAdapter == null)
+                        {
+                            vTranspAdapter = new TransportadoraAdapter(ActPedidoCabecalhoTransportePesquisar.this, R.layout.adapter_pedido_cabecalho_transporte_pesquisa, ListTransportadoras);
+                            setListAdapter(vTranspAdapter);
+                        }
+                        else
+                            vTranspAdapter.cleanAndAddAll(ListTransportadoras);
                         App.ProgressBarDimiss(getListView(), progressBar);
                     }
                 });
