@@ -126,7 +126,10 @@ public class ActPedidoFilialRetira extends MasterListActivity {
 			colunaEstoque.setText((oFilialRetira.getEstoqueDisp() > 99999) ? "+99999" :
 					Double.toString(oFilialRetira.getEstoqueDisp()));
 
-			vQtdeTotalEstoque += oFilialRetira.getEstoqueDisp();
+			vQtdeTotalEstoque = 0;
+			for (FilialRetira oFilial : items) {
+				vQtdeTotalEstoque += oFilial.getEstoqueDisp();
+			}
 
 			txtTotal.setText((vQtdeTotalEstoque > 99999) ? "+99999" :
 					Double.toString(vQtdeTotalEstoque));
