@@ -107,7 +107,7 @@ public class ActPedidoTabelaImagens extends MasterFragmentActivity implements
                 // The copy of the current page's image goes in the app's external files dir so
                 // FileProvider can expose it. The authority must match a declared provider, or
                 // getUriForFile throws IllegalArgumentException.
-                if (FotosProdutoManager.copiarImagem(file,
+                if (!listImagens.isEmpty() && FotosProdutoManager.copiarImagem(file,
                         listImagens.get(mPager.getCurrentItem()))) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);

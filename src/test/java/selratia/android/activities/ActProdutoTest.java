@@ -24,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import norvavan.android.Util.MultiSelectSpinnerFilter;
 import selratia.android.App;
@@ -146,6 +148,17 @@ public class ActProdutoTest {
         App.naoRecarregarDadosAoVoltar = false;
     }
 
+    /** A product without a downloaded photo, its images opened from the long-press menu: share says it failed. */
+    @Test
+    public void imagensSemFotoNaoCompartilham() {
+        Intent imagens = new Intent(RuntimeEnvironment.getApplication(), ActPedidoTabelaImagens.class).putExtra("PRODUTO_KEY", 11);
+        ActPedidoTabelaImagens fotos = Robolectric.buildActivity(ActPedidoTabelaImagens.class, imagens).setup().get();
+        // The running screen, as the menu registers it.
+        App.setActivity(fotos);
+        fotos.findViewById(R.id.share).performClick();
+        assertEquals("Falha ao tentar compartilhar imagem para aplicativo externo.", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void filialBrokerPesquisaNaRegiaoDaTabelaDePrecoEscolhida() {
         BaseDeTeste.executar("INSERT INTO MXSFILIAL (CODIGO, RAZAOSOCIAL, BROKER, TIPOBROKER) VALUES ('2', 'FILIAL BROKER', 'S', 'MAB')");
@@ -157,4 +170,5 @@ public class ActProdutoTest {
         produto.findViewById(R.id.btnPesquisar).performClick();
         assertEquals(7, shadowOf(produto).getNextStartedActivity().getIntExtra("codregiao", 0));
     }
+
 }
