@@ -499,9 +499,9 @@ public class ActPedidoTabelaProdutosSimilares extends MasterListActivity impleme
             viewHolder.lLayoutLegendas.removeAllViews();
 
             // The area was cleared first, so a recycled row never keeps the swatches of a previous
-            // product. A mask of zero, a negative mask, or one at or above 2048 leaves the area
+            // product. A mask of zero, a negative mask, or one at or above 0x2000 leaves the area
             // empty.
-            if (legenda <= 0 || legenda >= 2048) {
+            if (legenda <= 0 || legenda >= 0x2000) {
                 return;
             }
 
