@@ -270,7 +270,9 @@ public class ActPositivacaoClientesProdutos extends MasterActivity implements On
                 }
                 setUpCodigos(listRetorno, requestCode);
             } else {
-                this.limparAutoComplete2();
+                codigoFornecedorPrincipal = "";
+                this.autoCompleteSFornecedorPrincipal = "";
+                autoCompleteFornecedorPrincipal.setText("");
             }
         }
         //PESQUISA PRODUTO
@@ -310,7 +312,9 @@ public class ActPositivacaoClientesProdutos extends MasterActivity implements On
                 }
                 setUpCodigos(listRetorno, requestCode);
             } else {
-                this.limparAutoComplete3();
+                codigoLinhaProduto = "";
+                this.autocompleteSlinhaProd = "";
+                autoCompleteLinhaProduto.setText("");
             }
 
         }
@@ -481,8 +485,7 @@ public class ActPositivacaoClientesProdutos extends MasterActivity implements On
             codigosFornecedor = "";
         }
         if (requestCode == 200 && !radioPositivado.isChecked() ||
-                requestCode == 300 && radioPositivado.isChecked() ||
-                requestCode == 301 && radioPositivado.isChecked()) {
+                requestCode == 300 && radioPositivado.isChecked()) {
             codigosProdutos = "";
         }
         if (requestCode == 201) {
