@@ -209,6 +209,7 @@ public class ActProdutoListagem extends MasterActivity implements IListagemProdu
         // Products with no available packaging are removed from the page in place. Each removal is
         // counted so the next page offset still matches source rows. Iterator.remove avoids a
         // ConcurrentModificationException.
+        hasProdutoSemEmbalagem = false;
         if (verificarSePossuiProdutoSemEmbalagemAposCarregamento) {
             Iterator<? extends Produto> it = listaProdutos.iterator();
             while (it.hasNext()) {
