@@ -591,6 +591,7 @@ public class ActPedidoTabelaProdutosSimilares extends MasterListActivity impleme
     public boolean exibirEstoqueBloqueado;
     public boolean OcultarEstoqueContabilList;
     public boolean isBroker = false;
+    public PedidoItemsChangedEventListener listener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -706,7 +707,7 @@ public class ActPedidoTabelaProdutosSimilares extends MasterListActivity impleme
         // The refresh is posted with runOnUiThread so it runs on the UI thread whatever thread
         // raises the event. Only ADD and DELETE redraw, which recolors rows that entered or left
         // the order.
-        final PedidoItemsChangedEventListener listener = new PedidoItemsChangedEventListener() {
+        listener = new PedidoItemsChangedEventListener() {
 
             @Override
             public void pedidoItemsChangedOccurred(final PedidoItemsChangedEvent evt) {
@@ -759,6 +760,13 @@ public class ActPedidoTabelaProdutosSimilares extends MasterListActivity impleme
         // saved state.
         App.saveInstanceData(outState);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (App.getPedido() != null)
+            App.getPedido().removeItemsChangedListener(listener);
+        super.onDestroy();
     }
 
     @Override

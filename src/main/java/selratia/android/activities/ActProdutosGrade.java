@@ -39,6 +39,8 @@ public class ActProdutosGrade extends MasterActivity implements OnDimissDialog {
 
     public boolean vExibirCodBarras = false;
 
+    private PedidoItemsChangedEventListener pedidoItemsChangedEventListener;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,7 +66,7 @@ public class ActProdutosGrade extends MasterActivity implements OnDimissDialog {
         // Order-item events may arrive off the main thread, so the redraw is posted with
         // runOnUiThread. Only ADD and DELETE trigger it; other operations leave the rows as they
         // are.
-        PedidoItemsChangedEventListener pedidoItemsChangedEventListener = new PedidoItemsChangedEventListener() {
+        pedidoItemsChangedEventListener = new PedidoItemsChangedEventListener() {
             public void pedidoItemsChangedOccurred(PedidoItemsChangedEvent evt) {
                 if (ActProdutosGrade.this != null)
                     ActProdutosGrade.this.runOnUiThread(new Runnable() {
@@ -80,10 +82,21 @@ public class ActProdutosGrade extends MasterActivity implements OnDimissDialog {
             }
         };
 
-        // A new listener is registered on every onStart.
-        App.getPedido().addPedidoItemsChangedListener(pedidoItemsChangedEventListener);
+        // A new listener is registered on every onStart and removed in onStop.
+        if (App.getPedido() != null) {
+            App.getPedido().addPedidoItemsChangedListener(pedidoItemsChangedEventListener);
+        }
 
         popularAdapter();
+    }
+
+    @Override
+    public void onStop() {
+        if (pedidoItemsChangedEventListener != null && App.getPedido() != null) {
+            App.getPedido().removeItemsChangedListener(pedidoItemsChangedEventListener);
+        }
+        pedidoItemsChangedEventListener = null;
+        super.onStop();
     }
 
     //Método para obter utilitário de manipulação de pedido
