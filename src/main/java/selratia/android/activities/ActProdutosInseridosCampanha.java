@@ -154,11 +154,11 @@ public class ActProdutosInseridosCampanha extends ListActivity implements OnDimi
                     .setNegativeButton("Não", null)
                     .setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            // Removes only this item, on the UI thread; the list is not reloaded
-                            // here.
+                            // Removes only this item, on the UI thread, then reloads the list.
                             Pedidos oPedidos = new Pedidos();
                             oPedidos.removerItemPedido(App.getPedido(), oProdutoBase);
                             oPedidos.Dispose();
+                            popularAdapter();
                         }
                     }).setTitle("Confirmação");
             AlertDialog alertDialog = builder.create();
@@ -241,8 +241,7 @@ public class ActProdutosInseridosCampanha extends ListActivity implements OnDimi
 
     public class ProdutoAdapter extends ArrayAdapterMaxima<ProdutoBase> {
         /**
-         * Campaign code of the row drawn last. It only decides whether the final row closes a
-         * group, so that result depends on drawing order.
+         * Campaign code of the row drawn last.
          */
         public int lastCodCampanhaDesconto = 0;
 
@@ -366,9 +365,9 @@ public class ActProdutosInseridosCampanha extends ListActivity implements OnDimi
 
             // Mostra o total da campanha no último item de cada grupo de campanha
             if (((position + 1) <= (items.size() - 1) && items.get(position + 1) != null && items.get(position + 1).getCodigoCampanhaDesconto() != oProduto.getCodigoCampanhaDesconto() && oProduto.getCodigoCampanhaDesconto() != 0 && oProduto.getCodigoCampanhaDesconto() != -1) ||
-                    ((position + 1) > (items.size() - 1) && oProduto.getCodigoCampanhaDesconto() == lastCodCampanhaDesconto && oProduto.getCodigoCampanhaDesconto() != 0 && oProduto.getCodigoCampanhaDesconto() != -1)) {
+                    ((position + 1) > (items.size() - 1) && oProduto.getCodigoCampanhaDesconto() != 0 && oProduto.getCodigoCampanhaDesconto() != -1)) {
                 // A row closes a campaign group when the next item has another campaign code. The
-                // last row closes one only when the row drawn before it had the same code. Codes 0
+                // last row always closes one. Codes 0
                 // and -1 never show a total. For codes 7,7,3,3,0 the totals appear on rows 1 and
                 // 3.
                 linearLayoutCampanha.setVisibility(View.VISIBLE);
