@@ -137,8 +137,10 @@ public class ActReportParams extends Activity{
       Gson gsonRestore = new Gson();
       oRestoreReportParamsValue = gsonRestore.fromJson(openJsonFile(reportGUID.toString()), new TypeToken<List<ReportParamsValues>>(){}.getType());
       //Efetua o populamento da hash map
-      for (ReportParamsValues  reportParamsValue : oRestoreReportParamsValue) {
-        hashMapReportParamsValues.put(reportParamsValue.getParameterName(), reportParamsValue);
+      if (oRestoreReportParamsValue != null) {
+        for (ReportParamsValues  reportParamsValue : oRestoreReportParamsValue) {
+          hashMapReportParamsValues.put(reportParamsValue.getParameterName(), reportParamsValue);
+        }
       }
     }
     for(int j = 0; j < alReportParams.size(); j++)    { 
@@ -389,6 +391,7 @@ private void buildEditTextDate(String tag, String title, boolean required, Strin
       int spinnerIndex  = 0;
       int spinnerMultiSelectIndex  = 0;
       errorList.clear();
+      alReportParamsValues.clear();
 
 
       for(int j = 0; j < alReportParams.size(); j++) {
@@ -404,8 +407,12 @@ private void buildEditTextDate(String tag, String title, boolean required, Strin
           int parameterValueSize  =  0;
           String parameterValueSizeMsgError = new String(); //Manipulacao dos erros. Quando for differente de vazio adiciona na mensagem de erro
           
-          if(alReportParams.get(j).getParameterType().equals("NUMERIC") && alEditTexts.get(editTextIndex).getText().toString().length() > 6) {
-            parameterValueSize =  Integer.parseInt(alEditTexts.get(editTextIndex).getText().toString());
+          if(alReportParams.get(j).getParameterType().equals("NUMERIC") && alReportParams.get(j).getMaxValue() > 0 && alEditTexts.get(editTextIndex).getText().toString().length() > 0) {
+            try {
+              parameterValueSize =  Integer.parseInt(alEditTexts.get(editTextIndex).getText().toString());
+            } catch (NumberFormatException e) {
+              parameterValueSize = Integer.MAX_VALUE;
+            }
             parameterValueSizeMsgError = alReportParams.get(j).getParameterName()+" exedeu seu limite";
           }
           else if(alReportParams.get(j).getParameterType().equals("STRING") && alEditTexts.get(editTextIndex).getText().toString().length() > alReportParams.get(j).getMaxLenght()) {

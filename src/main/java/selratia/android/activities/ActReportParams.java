@@ -121,8 +121,10 @@ public class ActReportParams extends MasterActivity {
 
             oRestoreReportParamsValue = gson.fromJson(json, new TypeToken<List<ReportParamsValues>>() {
             }.getType());
-            for (ReportParamsValues values : oRestoreReportParamsValue) {
-                hashMapReportParamsValues.put(values.getParameterName(), values);
+            if (oRestoreReportParamsValue != null) {
+                for (ReportParamsValues values : oRestoreReportParamsValue) {
+                    hashMapReportParamsValues.put(values.getParameterName(), values);
+                }
             }
         }
 
@@ -218,8 +220,11 @@ public class ActReportParams extends MasterActivity {
                     try {
                         FileOutputStream fileOutputStream = new FileOutputStream(
                                 new File(getCacheDir(), reportGUID));
-                        fileOutputStream.write(json.getBytes());
-                        fileOutputStream.close();
+                        try {
+                            fileOutputStream.write(json.getBytes());
+                        } finally {
+                            fileOutputStream.close();
+                        }
                     } catch (FileNotFoundException e) {
                         Log.e("ActReportParams", e.getMessage() != null ? e.getMessage() : "onCreate");
                     } catch (IOException e) {
@@ -373,6 +378,7 @@ public class ActReportParams extends MasterActivity {
     public final void validateFields() {
         listrequestParams = new ArrayList<ReportRequestParams>();
         errorList.clear();
+        alReportParamsValues.clear();
         int EditTextIndex = 0;
         int SpinnerIndex = 0;
         int SpinnerMultiSelectIndex = 0;
@@ -386,8 +392,12 @@ public class ActReportParams extends MasterActivity {
                 if (alReportParams.get(z).getParameterQuery().equals("")) {
                     int numero = 0;
                     String descErro = "";
-                    if (alReportParams.get(z).getParameterType().equals("NUMERIC") && alEditTexts.get(EditTextIndex).getText().toString().length() > 50) {
-                        numero = Integer.parseInt(alEditTexts.get(EditTextIndex).getText().toString());
+                    if (alReportParams.get(z).getParameterType().equals("NUMERIC") && alReportParams.get(z).getMaxValue() > 0 && alEditTexts.get(EditTextIndex).getText().toString().length() > 0) {
+                        try {
+                            numero = Integer.parseInt(alEditTexts.get(EditTextIndex).getText().toString());
+                        } catch (NumberFormatException e) {
+                            numero = Integer.MAX_VALUE;
+                        }
                         descErro = alReportParams.get(z).getParameterName() + " excedeu seu limite";
                     } else if (alReportParams.get(z).getParameterType().equals("STRING") && alEditTexts.get(EditTextIndex).getText().toString().length() > alReportParams.get(z).getMaxLenght()) {
                         numero = alEditTexts.get(EditTextIndex).getText().toString().length();

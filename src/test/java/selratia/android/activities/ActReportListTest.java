@@ -165,6 +165,15 @@ public class ActReportListTest {
         assertEquals("Informe a praca", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mensagem)).getText().toString());
     }
 
+    @Test
+    public void arquivoDeParametrosVazioNaoImpedeAbrirATela() throws Exception {
+        BaseDeTeste.instalar();
+        BaseDeTeste.executar("INSERT INTO MXSREPORT (REPORT_ID, REPORT_GUID, REPORT_TITLE, DESCRIPTION) VALUES (5, 'g5', 'Vendas por dia', 'Vendas do periodo')");
+        // The parameters of an earlier request could not be written: their cache file stayed empty.
+        new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "g5").createNewFile();
+        assertEquals("Vendas por dia", ((TextView) abrirParametros().findViewById(R.id.txtReportTitle)).getText().toString());
+    }
+
     /** Opens the report list and, by a tap on its first report, that report's parameters screen. */
     private static ActReportParams abrirParametros() throws Exception {
         ActReport relatorios = Robolectric.buildActivity(ActReport.class).setup().get();
