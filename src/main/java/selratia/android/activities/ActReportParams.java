@@ -36,6 +36,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
@@ -664,11 +665,11 @@ public class ActReportParams extends MasterActivity {
 
 
     public final String getTheToken() {
-        try {
+        try (InputStream stream = getResources().openRawResource(
+                getApplicationContext().getResources().getIdentifier("serviceaccount",
+                        "raw", getPackageName()))) {
             GoogleCredentials googleCredential = GoogleCredentials
-                    .fromStream(getResources().openRawResource(
-                            getApplicationContext().getResources().getIdentifier("serviceaccount",
-                                    "raw", getPackageName())))
+                    .fromStream(stream)
                     .createScoped(Arrays.asList("https://www.googleapis.com/auth/firebase.messaging"));
             return googleCredential.refreshAccessToken().getTokenValue();
         } catch (IOException e) {

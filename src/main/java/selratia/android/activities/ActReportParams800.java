@@ -266,12 +266,12 @@ public class ActReportParams800 extends MasterActivity {
 					
 					try {
 
-						FileOutputStream output = new FileOutputStream(new File(getCacheDir(), reportGUID));
-						output.write(gson.toJson(alReportParamsValues).getBytes());
-						output.close();
+						try (FileOutputStream output = new FileOutputStream(new File(getCacheDir(), reportGUID))) {
+							output.write(gson.toJson(alReportParamsValues).getBytes());
+						}
 						
 					} catch (IOException e) {
-						
+						Log.e("ERROR_CACHE", "Ocorreu um erro ao gravar os par\u00e2metros do relat\u00f3rio: " + e.toString());
 					}
 					
 					RegisterGcm registerGcm = new RegisterGcm();
@@ -840,9 +840,8 @@ public class ActReportParams800 extends MasterActivity {
 		}
 
 		private String getTheToken() {
-			try{
+			try (InputStream stream = getResources().openRawResource(getApplicationContext().getResources().getIdentifier("serviceaccount", "raw", getPackageName()))) {
 
-				InputStream stream = getResources().openRawResource(getApplicationContext().getResources().getIdentifier("serviceaccount", "raw", getPackageName()));
 				GoogleCredentials credentials = GoogleCredentials.fromStream(stream)
 						.createScoped(Arrays.asList("https://www.googleapis.com/auth/firebase.messaging"));
 
