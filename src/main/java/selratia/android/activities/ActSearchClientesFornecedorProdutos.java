@@ -288,6 +288,7 @@ public class ActSearchClientesFornecedorProdutos extends MasterActivity
       // handed to adapter.setFilter.
       switch (mTipoSQL) {
         case 1:
+          synchronized (ActSearchClientesFornecedorProdutos.class) {
           Clientes objCli = new Clientes();
           App.setFiltroClientes(new Cliente().new Search());
           App.getFiltroClientes().setModoPesquisa(2);
@@ -301,6 +302,7 @@ public class ActSearchClientesFornecedorProdutos extends MasterActivity
               objCli.listarClientesPositivacao(App.getFiltroClientes(), 1, mSearchText);
           objCli.Dispose();
           return listcli;
+          }
         case 2:
           Fornecedores objFor = new Fornecedores();
           List<ClientesProdutosFornecedor> listfor =
