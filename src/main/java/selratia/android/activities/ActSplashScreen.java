@@ -25,6 +25,8 @@ public class ActSplashScreen extends MasterActivity {
      */
     public final int SPLASH_TIME = 3000;
 
+    private Timer timer;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,7 +45,8 @@ public class ActSplashScreen extends MasterActivity {
 
         EnviarFotosClientesJob.scheduleWork(this);
 
-        new Timer().schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Without a local database, installation opens first, and the launch extras are
@@ -61,5 +64,14 @@ public class ActSplashScreen extends MasterActivity {
                 ActSplashScreen.this.finish();
             }
         }, SPLASH_TIME);
+    }
+
+    @Override
+    public void onPause() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onPause();
     }
 }
