@@ -107,12 +107,14 @@ class CampanhaDeBrindeProgressoActivity : AppCompatActivity() {
     fun carregarCodigosExtrasDosProdutosDoPedido() {
         var produtosBLL = Produtos()
 
-        mPedido.listProdutoBase.forEach {
-            it.codigosExtrasDoProduto = produtosBLL.obterCodigosExtra(it.codigo)
+        try {
+            mPedido.listProdutoBase.forEach {
+                it.codigosExtrasDoProduto = produtosBLL.obterCodigosExtra(it.codigo)
+            }
+        } finally {
+            // Reached whether or not every product lookup succeeds.
+            produtosBLL.Dispose()
         }
-
-        // Reached only when every product lookup succeeds.
-        produtosBLL.Dispose()
     }
 
     fun carregarDadosNaTela(campanhas: List<PoliticaBrindeex>) {
