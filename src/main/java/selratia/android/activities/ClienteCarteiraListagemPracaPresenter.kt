@@ -15,14 +15,17 @@ class ClienteCarteiraListagemPracaPresenter(
         // This runs inside doAsync, so the filters are read from the view off the UI thread.
         filtroPesquisa = view.getFiltros()
         val bll = Pracas()
-        val result = bll.listarPracas(
-            filtroPesquisa.pIncludeAll,
-            filtroPesquisa.codigo,
-            filtroPesquisa.descricao,
-            false,
-            true
-        )
-        bll.Dispose()
+        val result = try {
+            bll.listarPracas(
+                filtroPesquisa.pIncludeAll,
+                filtroPesquisa.codigo,
+                filtroPesquisa.descricao,
+                false,
+                true
+            )
+        } finally {
+            bll.Dispose()
+        }
         return result
     }
 
@@ -35,10 +38,12 @@ class ClienteCarteiraListagemPracaPresenter(
             try {
                 listPracas = pesquisar()
             } catch (ex: Exception) {
-                view.mostrarAlertaDialogoResposta(
-                    "Falha pesquisa",
-                    "Falha ao tentar pesquisa praças."
-                )
+                uiThread {
+                    view.mostrarAlertaDialogoResposta(
+                        "Falha pesquisa",
+                        "Falha ao tentar pesquisa praças."
+                    )
+                }
             }
 
             uiThread {

@@ -30,7 +30,9 @@ class ClienteCarteiraListagemRamoAtividadePresenter(val view: IClienteCarteiraLi
             try {
                 allRamoAtv = pesquisar()
             } catch (ex: Exception) {
-                view.mostrarAlertaDialogoResposta("Falha pesquisa", "Falha ao tentar pesquisar ramo atividade.")
+                uiThread {
+                    view.mostrarAlertaDialogoResposta("Falha pesquisa", "Falha ao tentar pesquisar ramo atividade.")
+                }
             }
 
             uiThread {
