@@ -13,8 +13,11 @@ class ClienteCarteiraListagemRamoAtividadePresenter(val view: IClienteCarteiraLi
         this.filtroPesquisa = this.view.getFiltros()
 
         val RamosAtividades = selratia.android.BLL.RamosAtividades()
-        val Ramos = RamosAtividades.listarRamoAtividades(2, filtroPesquisa.codigo, filtroPesquisa.descricao)
-        RamosAtividades.Dispose()
+        val Ramos = try {
+            RamosAtividades.listarRamoAtividades(2, filtroPesquisa.codigo, filtroPesquisa.descricao)
+        } finally {
+            RamosAtividades.Dispose()
+        }
 
         return Ramos
     }
