@@ -150,14 +150,16 @@ class EntregaActivity : AppCompatActivity() {
         atualizarDados()
         preencherDadosCabecalho()
         timeline()
-        // atualizarView is only called from onCreate, so the divider decoration is added once.
+        // The divider decoration is added only once, however often atualizarView runs.
         recyclerViewEntrega.layoutManager = LinearLayoutManager(this)
-        recyclerViewEntrega.addItemDecoration(
-            DividerItemDecoration(
-                recyclerViewEntrega.context,
-                DividerItemDecoration.VERTICAL
+        if (recyclerViewEntrega.itemDecorationCount == 0) {
+            recyclerViewEntrega.addItemDecoration(
+                DividerItemDecoration(
+                    recyclerViewEntrega.context,
+                    DividerItemDecoration.VERTICAL
+                )
             )
-        )
+        }
         recyclerViewEntrega.adapter = EntregaAdapter(listaOcorrenciasEntrega)
     }
 
@@ -175,7 +177,7 @@ class EntregaActivity : AppCompatActivity() {
 
     fun consultarPedidoEspecifico(codigo: Long) {
         val sf = getSharedPreferences("PESalesPrefs", MODE_PRIVATE)
-        // With no stored token, atualizarDados(token, url, codigo) does nothing.
+        // With no stored token, atualizarDados(token, url, codigo) only clears the spinner.
         val token = sf.getString("TOKENDADOSENTREGA", null)
 
         val url ="https://entregas-api.example/v1"
@@ -200,32 +202,28 @@ class EntregaActivity : AppCompatActivity() {
     }
 
     /**
-     * The fetch requires a non-null token and an available network. A null token skips everything,
-     * including clearing the spinner.
+     * The fetch requires a non-null token and an available network. A null token skips the fetch
+     * and only clears the spinner.
      */
     fun atualizarDados(token: String?, url: String?,codigo:Long) {
 
         if (token != null) {
             val carregamento = App.isNetworkAvailable()
             if (carregamento) {
-                // The network call and the database write both run off the main thread. Only the
-                // view updates run inside uiThread.
+                // The network call runs off the main thread. Storing the result, the database write
+                // and the view updates run inside uiThread.
                 doAsync {
                     val responseString = if (url != null) {
                         PedidoEnvioHelper().consultarStatusEntregaPedidoSync(url, token, codigo)
                     } else {
                         null
                     }
-                    if (responseString != null) {
-                        entregasSync = responseString
-                        // The fetched data is persisted on the background thread before the header
-                        // and timeline are redrawn.
-                        atualizarDados()
-                    }
                     uiThread {
                         if (responseString != null) {
-                            preencherDadosCabecalho()
-                            timeline()
+                            entregasSync = responseString
+                            // The fetched data is persisted and the whole screen, product list
+                            // included, is rebuilt on the main thread.
+                            atualizarView()
                             Toast.makeText(applicationContext, "Dados Atualizados!", Toast.LENGTH_LONG).show()
                         } else
                             Toast.makeText(
@@ -241,6 +239,8 @@ class EntregaActivity : AppCompatActivity() {
                 showNoInternetDialog(this)
                 entregaSwipe.isRefreshing = false
             }
+        } else {
+            entregaSwipe.isRefreshing = false
         }
     }
 
@@ -282,6 +282,9 @@ class EntregaActivity : AppCompatActivity() {
             .setMessage("O modo de economia de bateria está ativado. Isso pode afetar a sincronização dos dados. Considere desativá-lo para melhor desempenho.")
             .setPositiveButton("Continuar") { _, _ ->
                 atualizarDados(token,link,codigo)
+            }
+            .setOnCancelListener {
+                entregaSwipe.isRefreshing = false
             }
            .show()
     }
