@@ -47,6 +47,11 @@ class EntregaAdapter(var list:List<OcorrenciasEntregaTela>) : RecyclerView.Adapt
 
             }else{
                 itemView.txtProdEntrega.text = ocorrencia.codProd+" - "+ocorrencia.descricaoProd
+                itemView.txtProdEntrega.setTypeface(null, Typeface.NORMAL)
+                itemView.txtPend_entrega.setTypeface(null, Typeface.NORMAL)
+                itemView.txtQtd_falta.setTypeface(null, Typeface.NORMAL)
+                itemView.txtAvaria_entrega.setTypeface(null, Typeface.NORMAL)
+                itemView.txtDevolucao_entrega.setTypeface(null, Typeface.NORMAL)
             }
             // Quantities use plain toString, with no locale formatting.
             itemView.txtPend_entrega.text = ocorrencia.quantidade.toString()
