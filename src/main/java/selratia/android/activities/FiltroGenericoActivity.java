@@ -110,7 +110,7 @@ public class FiltroGenericoActivity extends MasterActivity implements SearchView
             public void onClick(View view) {
                 // With nothing selected no result is set, so the caller receives the default
                 // RESULT_CANCELED.
-                if(mItemGenericoAdapter.getItensSelecionados().size() > 0) {
+                if(mItemGenericoAdapter != null && mItemGenericoAdapter.getItensSelecionados().size() > 0) {
 
                     ArrayList<ItemGenerico> listItensSelecionados = new ArrayList<>();
                     int key;
@@ -236,7 +236,7 @@ public class FiltroGenericoActivity extends MasterActivity implements SearchView
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Collapsing the search restores the full, unfiltered list.
-                mItemGenericoAdapter.setFilter(mListaDeItens);
+                if (mItemGenericoAdapter != null) mItemGenericoAdapter.setFilter(mListaDeItens);
                 return true;
             }
         });
