@@ -59,6 +59,7 @@ class ManipulaAnotacaoClienteActivity : AppCompatActivity() {
         }
         // Without an existing note passed in, a new one is created for the selected client
         if(intent.getSerializableExtra(AnotacaoCliente.FLAG) == null){
+            if(clienteSelecionado == null) return
             anotacaoCliente = AnotacaoCliente(0,0,clienteSelecionado!!.codigo,App.usuario.id,null,null,null,false,false)
             return
         }
