@@ -149,7 +149,8 @@ class SugestaoDeVendaMaxPromotorActivity : AppCompatActivity() {
 
                 // Typing any quantity above zero enables and checks the item, so it is selected
                 // for insertion without touching the checkbox.
-                edtQuantidade.addTextChangedListener(object: TextWatcher {
+                (edtQuantidade.tag as? TextWatcher)?.let { edtQuantidade.removeTextChangedListener(it) }
+                val observadorQuantidade = object: TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                         if(s.toString() != ".") {
                             if (s.toString().isEmpty()) {
@@ -178,7 +179,9 @@ class SugestaoDeVendaMaxPromotorActivity : AppCompatActivity() {
 
                     }
 
-                })
+                }
+                edtQuantidade.tag = observadorQuantidade
+                edtQuantidade.addTextChangedListener(observadorQuantidade)
 
                 // The checkbox listener is already attached, so this writes inserirSugestao back
                 // unchanged; the setText below then fires the quantity watcher, which re-derives
@@ -199,6 +202,13 @@ class SugestaoDeVendaMaxPromotorActivity : AppCompatActivity() {
 
                     txvLabelProduto.text = labelSemEstoque
                     txvLabelProduto.setTextColor(corVermelho)
+                } else {
+                    edtQuantidade.isEnabled = true
+                    btnAdicionarQnt.isEnabled = true
+                    btnDiminuirQnt.isEnabled = true
+
+                    txvLabelProduto.text = textoLabelOriginal
+                    txvLabelProduto.setTextColor(corLabelOriginal)
                 }
             }
         }
@@ -206,6 +216,8 @@ class SugestaoDeVendaMaxPromotorActivity : AppCompatActivity() {
 
     class ItemSugestaoDeVendaMaxPromotorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val txvLabelProduto = itemView.findViewById<TextView>(R.id.txv_label_produto)
+        val textoLabelOriginal: CharSequence = txvLabelProduto.text
+        val corLabelOriginal = txvLabelProduto.textColors
         val txvProduto = itemView.findViewById<TextView>(R.id.txv_produto)
         val chkInserir = itemView.findViewById<CheckBox>(R.id.chk_inserir)
         val btnDiminuirQnt = itemView.findViewById<Button>(R.id.btn_diminuir_qnt)
