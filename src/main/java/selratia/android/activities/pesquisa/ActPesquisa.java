@@ -75,9 +75,14 @@ public class ActPesquisa extends TabActivity
 		int pesquisaId = intent.getIntExtra("pesquisaId", 0);
 		boolean pesquisaRecuperada = intent.getBooleanExtra("pesquisaRecuperada", false);
 
-		// The survey comes from one of three places: the archived copy when pesquisaRecuperada is
-		// set, a new one when pesquisaId is 0, or a load by id.
-		if(pesquisaRecuperada)
+		// A re-created activity keeps the survey already in memory. Otherwise the survey comes
+		// from one of three places: the archived copy when pesquisaRecuperada is set, a new one
+		// when pesquisaId is 0, or a load by id.
+		if(savedInstanceState != null && pesquisa != null)
+		{
+			// Keeps the items entered before the activity was re-created.
+		}
+		else if(pesquisaRecuperada)
 		{
 			// The archived copy is read before deletarPesquisaFinalizada runs.
 			pesquisa = SalvarPesquisaEmAndamento.obterPesquisaArquivada();

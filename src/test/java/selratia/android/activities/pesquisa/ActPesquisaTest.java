@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -89,5 +90,15 @@ public class ActPesquisaTest {
         assertEquals(false, adicionar(tela, R.id.menu_add_mix_gondola, "78912345", "12345678901", "2").isShowing());
         tela.onBackPressed();
         assertEquals("AlertDialog: Você deseja abandonar esta pesquisa?", alerta());
+    }
+
+    @Test
+    public void girarATelaMantemOsItensDaPesquisa() {
+        BaseDeTeste.instalar();
+        Intent intent = new Intent(App.getAppContext(), ActPesquisa.class).putExtra("codigoCliente", 11);
+        adicionar(Robolectric.buildActivity(ActPesquisa.class, intent).setup().get(), R.id.menu_add_mix_gondola, "78912345", "1", "2");
+        // Turning the device creates the screen again, with the state it saved.
+        Robolectric.buildActivity(ActPesquisa.class, intent).setup(new Bundle());
+        assertEquals(1, ActPesquisa.getObjetoPesquisa().getMixNasGondolas().size());
     }
 }
