@@ -292,9 +292,15 @@ public class DialogAdicionarItem extends Dialog implements CallbackEANCodeRead{
         {
             throw new SearchGeneralException("Preço do produto não definido!");
         }
-        if (Double.valueOf(txtPreco.getText().toString()) <= 0)
+        try
         {
-            throw new SearchGeneralException("O valor deve ser superior a 0!");
+            if (Double.valueOf(txtPreco.getText().toString()) <= 0)
+            {
+                throw new SearchGeneralException("O valor deve ser superior a 0!");
+            }
+        }catch (NumberFormatException e)
+        {
+            throw new SearchGeneralException("Preço do produto inválido!");
         }
         if (Primitives.IsNullOrEmpty(txtCodigoEAN.getText().toString()))
         {

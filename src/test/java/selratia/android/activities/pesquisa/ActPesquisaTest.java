@@ -101,4 +101,13 @@ public class ActPesquisaTest {
         Robolectric.buildActivity(ActPesquisa.class, intent).setup(new Bundle());
         assertEquals(1, ActPesquisa.getObjetoPesquisa().getMixNasGondolas().size());
     }
+
+    @Test
+    public void precoSoComOSeparadorEhRecusado() {
+        BaseDeTeste.instalar();
+        ActPesquisa tela = Robolectric.buildActivity(ActPesquisa.class, new Intent(App.getAppContext(), ActPesquisa.class)
+                .putExtra("codigoCliente", 11)).setup().get();
+        assertEquals(true, adicionar(tela, R.id.menu_add_mix_gondola, "78912345", "1", ".").isShowing());
+        assertEquals("AlertDialog: Preço do produto inválido!", alerta());
+    }
 }
