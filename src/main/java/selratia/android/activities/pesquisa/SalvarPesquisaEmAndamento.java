@@ -49,6 +49,12 @@ public class SalvarPesquisaEmAndamento {
             } catch (Exception e) {
                 // Errors are only logged, so the caller never learns that the save failed.
                 Log.e("SalvarPesquisaEmAndamen", e.getMessage() != null? e.getMessage() : "update");
+            } finally {
+                try {
+                    if (fileOutputStream != null) fileOutputStream.close();
+                } catch (IOException e) {
+                    Log.e("SalvarPesquisaEmAndamen", e.getMessage() != null? e.getMessage() : "update");
+                }
             }
         }
     }
@@ -69,8 +75,9 @@ public class SalvarPesquisaEmAndamento {
      */
     public static Pesquisa obterPesquisaArquivada(){
         Pesquisa pesquisa = null;
+        FileInputStream stream = null;
         try {
-            FileInputStream stream = new FileInputStream(App.getAppContext().getFilesDir() + "/" + "SearchRecoveryData" + ".dat");
+            stream = new FileInputStream(App.getAppContext().getFilesDir() + "/" + "SearchRecoveryData" + ".dat");
             ObjectInputStream input = new ObjectInputStream(stream);
             pesquisa = (Pesquisa)input.readObject();
             stream.close();
@@ -89,6 +96,13 @@ public class SalvarPesquisaEmAndamento {
         }
         catch (IOException e){
             Log.e("SalvarPesquisaEmAndamen", e.getMessage() != null? e.getMessage() : "obterPesquisaArquivada");
+        }
+        finally {
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException e) {
+                Log.e("SalvarPesquisaEmAndamen", e.getMessage() != null? e.getMessage() : "obterPesquisaArquivada");
+            }
         }
         return new Pesquisa();
     }
