@@ -81,10 +81,7 @@ public class AdaptarArrayTransp<T>     extends ArrayAdapter<T> {
         tv1.setText(oRow.getCodigo() != null ? App.numFormat.format(oRow.getCodigo()) : "");
         tv2.setText(oRow.getNome());
 
-        if (position == mParent.getSelectedItemPosition())
-        {
-            tv2.setChecked(true);
-        }
+        tv2.setChecked(position == mParent.getSelectedItemPosition());
         return convertView;
     }
 
