@@ -524,6 +524,7 @@ class AdapterAgrupadoFornecedor : BaseExpandableListAdapter {
         private var mLinearLayoutTotalMes: LinearLayout
         val txtHistorico: TextView
         val progressBar: MaterialProgressBar
+        private var taskVendaMes: TaskCarregarVendaMes? = null
 
         private var linearLayoutMetas: LinearLayout
         private var linearLayoutPercAting: LinearLayout
@@ -674,7 +675,9 @@ class AdapterAgrupadoFornecedor : BaseExpandableListAdapter {
                     }
                     // Month sales are fetched again on every bind. Params are the client code (0
                     // when no client is selected) and the product code, in that order.
-                    TaskCarregarVendaMes(this)
+                    taskVendaMes?.cancel(true)
+                    taskVendaMes = TaskCarregarVendaMes(this)
+                    taskVendaMes!!
                         .executeOnExecutor(
                             AsyncTask.THREAD_POOL_EXECUTOR,
                             codCliente,
@@ -1055,7 +1058,8 @@ class AdapterAgrupadoFornecedor : BaseExpandableListAdapter {
                 App.getPedido() != null &&
                 App.getPedido()!!.getFilial() != null &&
                 App.getPedido()!!.getFilial()!!.isUtilizaControleMedicamentos() &&
-                produto!!.getPrecoFabrica() != null
+                produto!!.getPrecoFabrica() != null &&
+                produto!!.getPrecoFabrica()!!.toDouble() != 0.0
             ) {
                 lLayoutPercPF.visibility = View.VISIBLE
 
@@ -1126,18 +1130,18 @@ class AdapterAgrupadoFornecedor : BaseExpandableListAdapter {
             // EXIBIR_VENDA_MES, forces the monthly panel open.
             val ocultarInfExtras = preferences.getBoolean(context.getString(R.string.ocultar_inf_extras), true)
 
+            if (apresentarNumOriginal) {
+                linearLayoutNumeroOriginal.visibility = View.VISIBLE
+            } else {
+                linearLayoutNumeroOriginal.visibility = View.GONE
+            }
+
             if (exibirQuantidadeVendaMes!! && !ocultarInfExtras) {
 
                 mLinearLayoutTotalMes.visibility = View.VISIBLE
                 appCompatImageViewExpand.setImageResource(R.drawable.ic_expand_more_black_24dp)
 
                 return true
-            }
-
-            if (apresentarNumOriginal) {
-                linearLayoutNumeroOriginal.visibility = View.VISIBLE
-            } else {
-                linearLayoutNumeroOriginal.visibility = View.GONE
             }
 
             // Rows toggled by the user take precedence, via hashMapExibirInfExtras. Otherwise
@@ -1588,13 +1592,15 @@ class AdapterAgrupadoFornecedor : BaseExpandableListAdapter {
 
             try {
                 val fornecedores = Fornecedores()
-                val cabecalhoAgrupamentoFornecedor = fornecedores
-                    .obterCabecalhoFornecedor(
-                        App.getPedido(),
-                        agrupamentoFornecedor.fornecedor.codigo
-                    )
-
-                fornecedores.Dispose()
+                val cabecalhoAgrupamentoFornecedor = try {
+                    fornecedores
+                        .obterCabecalhoFornecedor(
+                            App.getPedido(),
+                            agrupamentoFornecedor.fornecedor.codigo
+                        )
+                } finally {
+                    fornecedores.Dispose()
+                }
 
                 agrupamentoFornecedor.cabecalhoAgrupamentoFornecedor = cabecalhoAgrupamentoFornecedor
 
@@ -1602,14 +1608,19 @@ class AdapterAgrupadoFornecedor : BaseExpandableListAdapter {
 
                 // Sets the fornecedor on the shared App product filter before listing. The filter
                 // keeps the last fornecedor loaded after this task ends.
-                App.getFiltroProdutos()!!.setCodFornec(agrupamentoFornecedor.fornecedor.codigo)
+                val filtro = App.getFiltroProdutos()!!
+                val listaProdutos = try {
+                    synchronized(filtro) {
+                        filtro.setCodFornec(agrupamentoFornecedor.fornecedor.codigo)
 
-                val listaProdutos = produtos.ListarProdutos(
-                    App.getFiltroProdutos()!!,
-                    true
-                )
-
-                produtos.Dispose()
+                        produtos.ListarProdutos(
+                            filtro,
+                            true
+                        )
+                    }
+                } finally {
+                    produtos.Dispose()
+                }
 
                 agrupamentoFornecedor.produtos = listaProdutos
 

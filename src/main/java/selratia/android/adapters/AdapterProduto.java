@@ -637,7 +637,8 @@ public class AdapterProduto extends BaseAdapter implements OpenKitAberto {
                 && App.getPedido() != null
                 && App.getPedido().getFilial() != null
                 && App.getPedido().getFilial().isUtilizaControleMedicamentos()
-                && oProduto.getPrecoFabrica() != null) {
+                && oProduto.getPrecoFabrica() != null
+                && oProduto.getPrecoFabrica() != 0) {
 
             viewHolderItem.lLayoutPercPF.setVisibility(View.VISIBLE);
             // Percent of table price below factory price: (PF − table) / PF × 100, e.g. PF 100 and
@@ -1292,17 +1293,17 @@ public class AdapterProduto extends BaseAdapter implements OpenKitAberto {
      */
     public final boolean exibirInformacoesExtras(int position, ViewHolderItem viewHolderItem) {
         final boolean ocultarInfExtras = preferences.getBoolean(context.getString(R.string.ocultar_inf_extras), true);
-        if (exibirQuantidadeVendaMes && !ocultarInfExtras) {
-            viewHolderItem.mLinearLayoutTotalMes.setVisibility(View.VISIBLE);
-            viewHolderItem.appCompatImageViewExpand.setImageResource(R.drawable.ic_expand_more_black_24dp);
-            return true;
-        }
-
         //exibe número original
         if (apresentarNumOriginal) {
             viewHolderItem.linearLayoutNumeroOriginal.setVisibility(View.VISIBLE);
         } else {
             viewHolderItem.linearLayoutNumeroOriginal.setVisibility(View.GONE);
+        }
+
+        if (exibirQuantidadeVendaMes && !ocultarInfExtras) {
+            viewHolderItem.mLinearLayoutTotalMes.setVisibility(View.VISIBLE);
+            viewHolderItem.appCompatImageViewExpand.setImageResource(R.drawable.ic_expand_more_black_24dp);
+            return true;
         }
 
         if(hashMapExibirInfExtras.get(position) != null) {

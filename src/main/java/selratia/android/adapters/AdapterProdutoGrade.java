@@ -355,18 +355,17 @@ public class AdapterProdutoGrade extends RecyclerView.Adapter<AdapterProdutoGrad
 
     public final boolean exibirInformacoesExtras(int position, AdapterProdutoGrade.ViewHolderItem viewHolder) {
         boolean ocultar = preferences.getBoolean(context.getString(R.string.ocultar_inf_extras), true);
-        // With monthly sales enabled and the "ocultar" preference off, the panel is always shown.
-        // The method returns before the número-original row and the per-position toggles are
-        // applied.
-        if (this.exibirQuantidadeVendaMes && !ocultar){
-            viewHolder.mLinearLayoutTotalMes.setVisibility(View.VISIBLE);
-            viewHolder.appCompatImageViewExpand.setImageResource(R.drawable.ic_expand_more_black_24dp);
-            return true;
-        }
         if (this.apresentarNumOriginal){
             viewHolder.linearLayoutNumeroOriginal.setVisibility(View.VISIBLE);
         }else{
             viewHolder.linearLayoutNumeroOriginal.setVisibility(View.GONE);
+        }
+        // With monthly sales enabled and the "ocultar" preference off, the panel is always shown.
+        // The method returns before the per-position toggles are applied.
+        if (this.exibirQuantidadeVendaMes && !ocultar){
+            viewHolder.mLinearLayoutTotalMes.setVisibility(View.VISIBLE);
+            viewHolder.appCompatImageViewExpand.setImageResource(R.drawable.ic_expand_more_black_24dp);
+            return true;
         }
         // The per-position choice stored by ocultarInformacoesExtra overrides the global
         // preference. Positions never toggled fall back to pref_exibir_inf_extras, which defaults
@@ -718,7 +717,8 @@ public class AdapterProdutoGrade extends RecyclerView.Adapter<AdapterProdutoGrad
             viewHolder.lLayoutPF.setVisibility(View.GONE);
         }
         if (this.vIsFieldVisible_PercPF && (App.getPedido() != null && App.getPedido().getFilial() != null)
-                && (App.getPedido().getFilial().isUtilizaControleMedicamentos()) && ((oProduto.getPrecoFabrica() != null))) {
+                && (App.getPedido().getFilial().isUtilizaControleMedicamentos()) && ((oProduto.getPrecoFabrica() != null))
+                && oProduto.getPrecoFabrica() != 0) {
             viewHolder.lLayoutPercPF.setVisibility(View.VISIBLE);
             if (viewHolder.txtPercPF != null) {
                 // Discount of the table price against the factory price, as a percentage. For
