@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,11 +94,12 @@ public class AdapterBrinde extends RecyclerView.Adapter<AdapterBrinde.ViewHolder
 
             qtMaxPermitida = mBrinde.getQtMaxBrindes();
 
-            // A maximum of 0 means no cap. When a cap is set, only the maximum field shows the
+            // A maximum of 0 means no cap. When a cap is set, the maximum and granted fields show the
             // capped value.
             if (qtMaxPermitida != 0) {
                 if (qtdPremioPorProduto > qtMaxPermitida) {
                     viewHolder.edtQtdeMaxPermitida.setText(String.valueOf(mBrinde.getQtMaxBrindes()));
+                    qtdPremioPorProduto = qtMaxPermitida;
                 }
             }
         } else if (qtdPremioPorProduto == 0) {
@@ -107,6 +109,9 @@ public class AdapterBrinde extends RecyclerView.Adapter<AdapterBrinde.ViewHolder
 
         }
 
+        if (viewHolder.textWatcherQtdeConcedida != null) {
+            viewHolder.edtQtdeConcedida.removeTextChangedListener(viewHolder.textWatcherQtdeConcedida);
+        }
         // Whole numbers drop the decimal part in the field, so 6.0 shows as "6".
         viewHolder.edtQtdeConcedida.setText(String.valueOf(qtdPremioPorProduto).replace(".0", ""));
         // The cast truncates, so 6.9 is stored as 6.
@@ -115,7 +120,7 @@ public class AdapterBrinde extends RecyclerView.Adapter<AdapterBrinde.ViewHolder
         // Copies kept effectively final for use inside the listener.
         double finalQtInfoProduct = qtParaBrindar;
         double finalQtdBrindesParaGerar = qtdPremioPorProduto;
-        viewHolder.edtQtdeConcedida.addTextChangedListener(new TextWatcher() {
+        viewHolder.textWatcherQtdeConcedida = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -132,21 +137,22 @@ public class AdapterBrinde extends RecyclerView.Adapter<AdapterBrinde.ViewHolder
             public void afterTextChanged(Editable s) {
                 // Empty text is ignored and keeps the 0 set above.
                 if (!s.toString().equals("")) {
-                    if (Integer.parseInt(s.toString()) < 0) {
+                    if (Double.parseDouble(s.toString()) < 0) {
                         viewHolder.edtQtdeConcedida.setError("Valor informado não pode ser inferior a 0");
                         btnConcluir.setEnabled(false);
-                    } else if (Integer.parseInt(s.toString()) > getQuantidadeMaxPorBrinde(mBrindesPremio.get(i).isAceitaMultiplo(), finalQtInfoProduct, ((PoliticaBrindeex.PoliticaBrindeexValidacoes) validacoesDoBrinde.get(0).getListValidacoes().get(0)).getVlMin(), mBrindesPremio.get(i).getQt(), finalQtdBrindesParaGerar, mBrinde.getQt())) {
-                        viewHolder.edtQtdeConcedida.setError("Valor informado não pode ser superior a quantidade máxima: " + getQuantidadeMaxPorBrinde(mBrindesPremio.get(i).isAceitaMultiplo(), finalQtInfoProduct, ((PoliticaBrindeex.PoliticaBrindeexValidacoes) validacoesDoBrinde.get(0).getListValidacoes().get(0)).getVlMin(), mBrindesPremio.get(i).getQt(), finalQtdBrindesParaGerar, mBrinde.getQt()));
+                    } else if (Double.parseDouble(s.toString()) > getQuantidadeMaxPorBrinde(mBrindesPremio.get(i).isAceitaMultiplo(), finalQtInfoProduct, ((PoliticaBrindeex.PoliticaBrindeexValidacoes) validacoesDoBrinde.get(0).getListValidacoes().get(0)).getVlMin(), mBrindesPremio.get(i).getQt(), finalQtdBrindesParaGerar, mBrinde.isAceitaMultiplo() ? mBrinde.getQtMaxBrindes() : mBrinde.getQt())) {
+                        viewHolder.edtQtdeConcedida.setError("Valor informado não pode ser superior a quantidade máxima: " + getQuantidadeMaxPorBrinde(mBrindesPremio.get(i).isAceitaMultiplo(), finalQtInfoProduct, ((PoliticaBrindeex.PoliticaBrindeexValidacoes) validacoesDoBrinde.get(0).getListValidacoes().get(0)).getVlMin(), mBrindesPremio.get(i).getQt(), finalQtdBrindesParaGerar, mBrinde.isAceitaMultiplo() ? mBrinde.getQtMaxBrindes() : mBrinde.getQt()));
                         btnConcluir.setEnabled(false);
                     } else {
-                        mBrindesPremio.get(i).setQtdConcedida(Integer.parseInt(s.toString()));
+                        mBrindesPremio.get(i).setQtdConcedida((int) Double.parseDouble(s.toString()));
                         // The button state reflects only the latest edit, in whichever row it was
                         // made.
                         btnConcluir.setEnabled(true);
                     }
                 }
             }
-        });
+        };
+        viewHolder.edtQtdeConcedida.addTextChangedListener(viewHolder.textWatcherQtdeConcedida);
 
         // Each bind sets the listener again. The last one replaces the others, and all act on the
         // same list.
@@ -154,6 +160,7 @@ public class AdapterBrinde extends RecyclerView.Adapter<AdapterBrinde.ViewHolder
             btnConcluir.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    double[] qtdOriginais = new double[mBrindesPremio.size()];
                     try {
 
                         Brindes brindes = new Brindes();
@@ -161,6 +168,7 @@ public class AdapterBrinde extends RecyclerView.Adapter<AdapterBrinde.ViewHolder
                         // unit quantity of 12 becomes 36, and the product is truncated to int.
                         for (int j = 0; j < mBrindesPremio.size(); j++) {
                             double qtunit = mBrindesPremio.get(j).getQtunit();
+                            qtdOriginais[j] = mBrindesPremio.get(j).getQtdConcedida();
                             // Com código auxiliar, a quantidade concedida é convertida pela quantidade unitária
                             if (mBrindesPremio.get(j).getCodauxiliar() != 0 && qtunit > 0) {
                                 mBrindesPremio.get(j).setQtdConcedida((int) (mBrindesPremio.get(j).getQtdConcedida() * qtunit));
@@ -172,7 +180,11 @@ public class AdapterBrinde extends RecyclerView.Adapter<AdapterBrinde.ViewHolder
                         // and the screen stays open.
                         iBrindeFinalizaActivity.finalizarAct();
                     } catch (Exception e) {
-                        Log.e("Erro salvar Brinde", e.getMessage());
+                        for (int j = 0; j < mBrindesPremio.size(); j++) {
+                            mBrindesPremio.get(j).setQtdConcedida((int) qtdOriginais[j]);
+                        }
+                        Log.e("Erro salvar Brinde", "Erro ao salvar brinde", e);
+                        Toast.makeText(context, "Erro ao salvar brinde", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -216,6 +228,7 @@ public class AdapterBrinde extends RecyclerView.Adapter<AdapterBrinde.ViewHolder
         public TextView textViewPoliticaBrinde, textViewVigencia, textViewDescricaoProduto, textViewProdutoBrinde;
         public EditText edtQtdeMaxPermitida, edtQtdeConcedida;
         public Button btnConcluir;
+        public TextWatcher textWatcherQtdeConcedida;
 
         public ViewHolder(View v) {
             super(v);
