@@ -55,9 +55,9 @@ public class AdapterCampanhasPontos extends ArrayAdapterMaxima<CampanhasPontos> 
             txtPontos.setText(Double.toString(oCampanhas.getQuantidadepontos()));
         }
         if (txtcodigoCampanha != null) {
-            // Double.toString always adds a fraction, so code 123 displays as "123.0". Points
-            // display the same way.
-            txtcodigoCampanha.setText(Double.toString(oCampanhas.getCodigocampanha()));
+            // The code is shown as a whole number, so code 123 displays as "123". Points still
+            // display with a fraction.
+            txtcodigoCampanha.setText(String.valueOf((long) oCampanhas.getCodigocampanha()));
         }
         if (textPeriodo != null)
             textPeriodo.setText(sDtInicial + " á " + sDtFim);
