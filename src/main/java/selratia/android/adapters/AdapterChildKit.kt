@@ -119,6 +119,7 @@ class AdapterChildKit(private val context: Context, var child: List<Produto>) : 
         //Verifica se a embalagem é nula e seta a visibilidade em Gone para não para o TextView em 0.
         if (itemKit.embalagemSelecionada != null) {
             holder.embalagemItemKit!!.text = itemKit.embalagemSelecionada!!.embalagem
+            holder.embalagemItemKit!!.visibility = View.VISIBLE
         } else {
             holder.embalagemItemKit!!.visibility = View.GONE
         }
@@ -126,7 +127,7 @@ class AdapterChildKit(private val context: Context, var child: List<Produto>) : 
         holder.editPercDescItemKit!!.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
                 isUpdating = false
-                if (holder.editPercDescItemKit!!.text.toString() == "0.0") {
+                if (holder.editPercDescItemKit!!.text.toString() == formataQuantidade(0.0)) {
                     holder.editPercDescItemKit!!.text.clear()
                 }
             }
@@ -224,9 +225,7 @@ class AdapterChildKit(private val context: Context, var child: List<Produto>) : 
             // Same object as produto until the recalculated value is taken from the holder.
             var itemRecalculado = produto
             definePrecoTabelaDoItem(itemRecalculado)
-            // Scales the value in place on the shared item before the fixed price and the
-            // recalculation use it, e.g. 0.125 -> 12.5.
-            produto.percDescontoInformado = produto.percDescontoInformado * 100
+            // percDescontoInformado already holds the percentage typed in the field, e.g. 12.5.
             carregarPrecoFixo(itemRecalculado)
             calcularPrecoKit(itemRecalculado)
             val itemPedidoHolder = Holder(itemRecalculado)
