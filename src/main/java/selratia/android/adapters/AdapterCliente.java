@@ -111,10 +111,13 @@ public class AdapterCliente extends RecyclerView.Adapter<AdapterCliente.ViewHold
 
     @Override
     public String getSectionName(int position) {
-        // Drives the fast-scroll bubble from the first letter of getNome(). It assumes that name
-        // is non-null and non-empty, because the fallback in onBindViewHolder is not applied here.
-        String nome = String.valueOf(clientes.get(position).getNome().charAt(0)).toUpperCase();
-        return nome;
+        // Drives the fast-scroll bubble from the first letter of getNome(), using the same
+        // fallback as onBindViewHolder when the name is null or empty.
+        Cliente cliente = clientes.get(position);
+        String nome = cliente.getNome();
+        if (Primitives.IsNullOrEmpty(nome))
+            nome = Primitives.IsNullOrEmpty(cliente.getFantasia()) ? "A" : cliente.getFantasia();
+        return String.valueOf(nome.charAt(0)).toUpperCase();
     }
 
     /**
@@ -193,7 +196,7 @@ public class AdapterCliente extends RecyclerView.Adapter<AdapterCliente.ViewHold
         } else {
             // Restores the default colour, because a recycled holder may still carry an overdue or
             // band colour from another client.
-            holder.tvCliente.setTextColor(holder.tvCidade.getTextColors().getDefaultColor());
+            holder.tvCliente.setTextColor(((TextView) holder.itemView.findViewById(R.id.adapter_cliente_nav_cidade_textview)).getTextColors().getDefaultColor());
             holder.tvCliente.setTypeface(null, Typeface.BOLD);
         }
 
@@ -415,7 +418,7 @@ public class AdapterCliente extends RecyclerView.Adapter<AdapterCliente.ViewHold
             quantidadeDias = quantidadeDias > 0 ? quantidadeDias : 60;
 
             Calendar calendar = Calendar.getInstance();
-            calendar.set(Calendar.HOUR, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
