@@ -15,6 +15,7 @@ import com.amulyakhare.textdrawable.util.ColorGenerator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import selratia.android.Entity.ClientesProdutosFornecedor;
@@ -36,6 +37,7 @@ public class AdapterClienteFornecedorProduto extends RecyclerView.Adapter<Adapte
     public OnItemClickListener listener;
     public HashMap<Integer, ClientesProdutosFornecedor> drawables = new HashMap<>();
     public ArrayList<Object> sections = new ArrayList<>();
+    private final HashSet<Integer> clicadosAplicados = new HashSet<>();
 
     public interface OnItemClickListener {
         void onItemClick(SparseArray<ClientesProdutosFornecedor> itens);
@@ -113,13 +115,13 @@ public class AdapterClienteFornecedorProduto extends RecyclerView.Adapter<Adapte
                 }
             });
 
-            // clicados is a comma-separated list of codes to mark on bind. Both sides are wrapped
+            // clicados is a comma-separated list of codes to mark on first bind. Both sides are wrapped
             // in commas so only whole codes match. For example, "5,12" becomes ",5,12,", which
             // contains ",12," but not ",1,".
             if (clicados != null) {
                 String procurar = "," + mRepresentante.getCodigo() + ",";
                 String listaIds = "," + clicados + ",";
-                if (listaIds.contains(procurar)) {
+                if (listaIds.contains(procurar) && clicadosAplicados.add(mRepresentante.getCodigo())) {
                     // This runs the toggle listener set above, so it must come after
                     // setOnClickListener. It also notifies the listener, just as a real tap would.
                     holder.itemView.callOnClick();

@@ -85,6 +85,21 @@ public class ActConsultaTest {
         assertEquals("34", positivacao.codigoFornecedorPrincipal);
     }
 
+    @Test
+    public void fornecedorJaEscolhidoSegueEscolhidoAoReverALista() {
+        BaseDeTeste.executar("INSERT INTO MXSFORNEC (CODFORNEC, FORNECEDOR, REVENDA) VALUES (3, 'TORREFACAO', 'S')");
+        ActSearchClientesFornecedorProdutos busca = Robolectric.buildActivity(ActSearchClientesFornecedorProdutos.class,
+                new Intent().putExtra("TIPO_SQL", 2).putExtra("CODIGOSSEL", "3")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Closing the search shows the whole list again, and its rows are bound anew.
+        busca.adapter.setFilter(busca.list);
+        shadowOf(Looper.getMainLooper()).idle();
+        busca.fabOK.performClick();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(busca).getResultCode());
+        Intent resultado = shadowOf(busca).getResultIntent();
+        assertEquals("3", resultado.<selratia.android.Entity.ResultCodigoNome>getParcelableArrayListExtra("resultlist").get(0).mCodigo);
+    }
+
     static Intent escolha(String codigo) {
         selratia.android.Entity.ResultCodigoNome escolhido = new selratia.android.Entity.ResultCodigoNome();
         escolhido.mCodigo = codigo;
