@@ -21,8 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 import norvavan.android.Util.Log;
 
@@ -52,6 +54,7 @@ public class AdapterColeta extends RecyclerView.Adapter<AdapterColeta.ViewHolder
     public _Filter filter;
     public RecyclerView recyclerView;
     public boolean isVendaEmbalagem;
+    private final Set<Produto> selecionados = new HashSet<>();
 
     public AdapterColeta(Activity context, List<Produto> produtos, RecyclerView recyclerView, float perc, boolean isVendaEmbalagem) {
         this.context = context;
@@ -88,6 +91,7 @@ public class AdapterColeta extends RecyclerView.Adapter<AdapterColeta.ViewHolder
         public Button btMenosEst;
         public int position;
         public TextWatcher textWatcher;
+        public TextWatcher quantidadeWatcher;
         public TextView embalagem;
 
         public ViewHolder(View itemView) {
@@ -129,10 +133,13 @@ public class AdapterColeta extends RecyclerView.Adapter<AdapterColeta.ViewHolder
             holder.embalagem.setText("Emb: " + produtos.get(position).getEmbalagem());
 
 
-        // The previous watcher is detached first, so the setText calls below do not run it with
+        // The previous watchers are detached first, so the setText calls below do not run them with
         // this row's value.
         if (holder.textWatcher != null) {
             holder.estoque.removeTextChangedListener(holder.textWatcher);
+        }
+        if (holder.quantidadeWatcher != null) {
+            holder.estoque.removeTextChangedListener(holder.quantidadeWatcher);
         }
         holder.estoque.setText(String.valueOf(produtos.get(position).getQuantidade()));
         String usuarioId = String.valueOf(App.getUsuario().getId());
@@ -176,10 +183,13 @@ public class AdapterColeta extends RecyclerView.Adapter<AdapterColeta.ViewHolder
         holder.estoque.addTextChangedListener(holder.textWatcher);
 
 
+        holder.selecionado.setOnCheckedChangeListener(null);
+        holder.selecionado.setChecked(selecionados.contains(produtos.get(position)));
         holder.selecionado.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 compoundButton.setChecked(isChecked);
+                if (isChecked) selecionados.add(produtos.get(holder.position)); else selecionados.remove(produtos.get(holder.position));
             }
         });
 
@@ -228,7 +238,7 @@ public class AdapterColeta extends RecyclerView.Adapter<AdapterColeta.ViewHolder
         // Writes each edit back to the product at holder.position and redraws the chart. Text that
         // does not parse, such as an empty field, is logged and the product keeps its previous
         // quantity.
-        holder.estoque.addTextChangedListener(new TextWatcher() {
+        holder.quantidadeWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -249,7 +259,8 @@ public class AdapterColeta extends RecyclerView.Adapter<AdapterColeta.ViewHolder
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        holder.estoque.addTextChangedListener(holder.quantidadeWatcher);
 
         // Runs on every bind. With the stock parameter on, this repeats the draw done above.
         carregaGrafico(holder);
@@ -357,9 +368,9 @@ public class AdapterColeta extends RecyclerView.Adapter<AdapterColeta.ViewHolder
                     }
                 }
             }
-            // The same list instance is returned on every run and is cleared at the start of the
-            // next one.
-            results.values = this.filteredList;
+            // A copy of the list is returned, so clearing it at the start of the next run does not
+            // touch results still being published.
+            results.values = new ArrayList<>(this.filteredList);
             results.count = this.filteredList.size();
             return results;
         }
