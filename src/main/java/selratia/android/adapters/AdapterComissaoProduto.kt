@@ -32,13 +32,13 @@ class AdapterComissaoProduto(private val contexto: Context,
         val textPercom: TextView = view.findViewById(R.id.txtPercom)
         // perdescfim is a percentage. E.g. table price 100 with perdescfim 5 gives 100 x 0.95 =
         // 95.00 at two places.
-        val preco: BigDecimal = BigDecimal(itemComissaoProgressiva.precoTabela * (1 - (itemComissaoProgressiva.perdescfim / 100.0))).setScale(numCasasDecimais, RoundingMode.HALF_EVEN)
+        val preco: BigDecimal = BigDecimal.valueOf(itemComissaoProgressiva.precoTabela * (1 - (itemComissaoProgressiva.perdescfim / 100.0))).setScale(numCasasDecimais, RoundingMode.HALF_EVEN)
         // percom is a fraction shown as a percentage, e.g. 0.025 -> 2.50.
-        val percom: BigDecimal = BigDecimal(itemComissaoProgressiva.percom * 100.0).setScale(numCasasDecimais, RoundingMode.HALF_EVEN)
-        // BigDecimal(double) keeps the exact binary value. setScale then rounds it, so ties go to
-        // the even digit.
-        val descontoExtra = BigDecimal(itemComissaoProgressiva.perdescfim).setScale(numCasasDecimais, RoundingMode.HALF_EVEN)
-        val precoDifenca: BigDecimal = BigDecimal(itemComissaoProgressiva.diferencaPreco).setScale(numCasasDecimais, RoundingMode.HALF_EVEN)
+        val percom: BigDecimal = BigDecimal.valueOf(itemComissaoProgressiva.percom * 100.0).setScale(numCasasDecimais, RoundingMode.HALF_EVEN)
+        // BigDecimal.valueOf(double) takes the decimal form of the value. setScale then rounds it,
+        // so ties go to the even digit.
+        val descontoExtra = BigDecimal.valueOf(itemComissaoProgressiva.perdescfim).setScale(numCasasDecimais, RoundingMode.HALF_EVEN)
+        val precoDifenca: BigDecimal = BigDecimal.valueOf(itemComissaoProgressiva.diferencaPreco).setScale(numCasasDecimais, RoundingMode.HALF_EVEN)
 
         textPreco.text = String.format("R$ $preco")
         textDiferenca.text = String.format("R$ $precoDifenca")
