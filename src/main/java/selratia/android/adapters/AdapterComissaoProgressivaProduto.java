@@ -65,7 +65,7 @@ public class AdapterComissaoProgressivaProduto extends ArrayAdapterMaxima<Comiss
             txtPercom.setText(Double.toString(item.getPercom()));
 
         if(txtCodProd != null)
-            txtCodProd.setText(Double.toString(item.getCodprod()));
+            txtCodProd.setText(String.valueOf(item.getCodprod()));
 
         // A missing date is shown as " - ".
         if(txtDtInicio != null && item.getDtinicio() != null)
