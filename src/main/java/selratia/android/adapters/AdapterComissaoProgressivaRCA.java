@@ -47,25 +47,25 @@ public class AdapterComissaoProgressivaRCA extends ArrayAdapterMaxima<ComissaoPr
         TextView txtFaixaFinal = (TextView) view.findViewById((R.id.viw_fim_perdesc));
         TextView txtComissao = (TextView) view.findViewById((R.id.viw_per_com));
 
-        // Each field is written only when both its view and its value exist. For a null value, a
-        // recycled view keeps the text from the row it showed before.
-        if(txtFaixaInicial != null && item.getmFaixaInicial() != null)
-            txtFaixaInicial.setText(String.valueOf(item.getmFaixaInicial()));
+        // Each field is written whenever its view exists. For a null value, the view is cleared so a
+        // recycled view does not keep the text from the row it showed before.
+        if(txtFaixaInicial != null)
+            txtFaixaInicial.setText(item.getmFaixaInicial() != null ? String.valueOf(item.getmFaixaInicial()) : "");
 
-        if(txtFaixaFinal != null && item.getmFaixaFinal() != null)
-            txtFaixaFinal.setText(String.valueOf(item.getmFaixaFinal()));
+        if(txtFaixaFinal != null)
+            txtFaixaFinal.setText(item.getmFaixaFinal() != null ? String.valueOf(item.getmFaixaFinal()) : "");
 
-        if(txtComissao != null && item.getmComissao() != null)
-            txtComissao.setText(Double.toString(item.getmComissao()));
+        if(txtComissao != null)
+            txtComissao.setText(item.getmComissao() != null ? Double.toString(item.getmComissao()) : "");
 
-        if(txtProduto != null && item.getmProduto() != null)
-            txtProduto.setText(item.getmProduto());
+        if(txtProduto != null)
+            txtProduto.setText(item.getmProduto() != null ? item.getmProduto() : "");
 
-        if(txtDepto != null && item.getmDepto() != null)
-            txtDepto.setText(item.getmDepto());
+        if(txtDepto != null)
+            txtDepto.setText(item.getmDepto() != null ? item.getmDepto() : "");
 
-        if(txtSecao != null && item.getmSecao() != null)
-            txtSecao.setText(item.getmSecao());
+        if(txtSecao != null)
+            txtSecao.setText(item.getmSecao() != null ? item.getmSecao() : "");
 
         return view;
     }
