@@ -1,6 +1,7 @@
 package selratia.android.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,8 +58,8 @@ public class AdapterCriticaSincronismo extends RecyclerView.Adapter<AdapterCriti
         }
 
         if (holder.txtTipo != null) {
-            // Every type sets its own label. AguardandoAssinatura and FalhaNoWebService set no
-            // color, so a recycled row keeps the color it had before.
+            // Every type sets its own label. AguardandoAssinatura and FalhaNoWebService use the
+            // layout's default color.
             switch (critica.getTipo()) {
                 case Alerta:
                     holder.txtTipo.setTextColor(Color.parseColor("#FF8C00"));
@@ -94,9 +95,11 @@ public class AdapterCriticaSincronismo extends RecyclerView.Adapter<AdapterCriti
                     holder.txtTipo.setText("Autorização Rejeitada");
                     break;
                 case AguardandoAssinatura:
+                    holder.txtTipo.setTextColor(holder.corTipoPadrao);
                     holder.txtTipo.setText("Aguardando Assinatura");
                     break;
                 case FalhaNoWebService:
+                    holder.txtTipo.setTextColor(holder.corTipoPadrao);
                     holder.txtTipo.setText("Falha no Web Service");
                     break;
             }
@@ -127,6 +130,7 @@ public class AdapterCriticaSincronismo extends RecyclerView.Adapter<AdapterCriti
         public TextView txtNumPedido;
         public TextView txtCriticaDetalhes;
         public TextView txtTipo;
+        private ColorStateList corTipoPadrao;
 
         public ViewHolder(View criticaView) {
             super(criticaView);
@@ -138,6 +142,7 @@ public class AdapterCriticaSincronismo extends RecyclerView.Adapter<AdapterCriti
                     .findViewById(R.id.txtNumCritica);
             txtTipo = (TextView) criticaView
                     .findViewById(R.id.txtTipo);
+            corTipoPadrao = txtTipo != null ? txtTipo.getTextColors() : null;
             txtCriticaDetalhes = (TextView) criticaView.findViewById(R.id.txtCriticaDetalhes);
         }
     }
