@@ -1,6 +1,7 @@
 package selratia.android.adapters;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,6 +93,7 @@ public class AdapterPositivacao extends SectioningAdapter {
     public final void setItensProcessoFornecedor() {
         String auxHeader = "";
         String auxHeaderSub = "";
+        currentSection = null;
         for (ClientesProdutosFornecedor clientesProdutosFornecedorItem : people) {
             if (clientesProdutosFornecedorItem.getNomeHeader().equals(auxHeader) && clientesProdutosFornecedorItem.getNomeHeaderSub().equals(auxHeaderSub)) {
                 if (currentSection != null) {
@@ -218,11 +220,11 @@ public class AdapterPositivacao extends SectioningAdapter {
         if (section.isFornecedor) {
             hvh.lnlLineColor.setBackgroundColor(contextHeader.getResources().getColor(R.color.gray));
             hvh.textNome.setTextColor(contextHeader.getResources().getColor(R.color.branco));
-            hvh.textNome.setTextSize(contextHeader.getResources().getDimension(R.dimen.tamanho_texto_9));
+            hvh.textNome.setTextSize(TypedValue.COMPLEX_UNIT_PX, contextHeader.getResources().getDimension(R.dimen.tamanho_texto_9));
         } else {
             hvh.lnlLineColor.setBackgroundColor(contextHeader.getResources().getColor(R.color.primary));
             hvh.textNome.setTextColor(contextHeader.getResources().getColor(R.color.branco));
-            hvh.textNome.setTextSize(contextHeader.getResources().getDimension(R.dimen.tamanho_texto_9));
+            hvh.textNome.setTextSize(TypedValue.COMPLEX_UNIT_PX, contextHeader.getResources().getDimension(R.dimen.tamanho_texto_9));
         }
     }
 
