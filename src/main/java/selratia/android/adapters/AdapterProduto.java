@@ -332,7 +332,13 @@ public class AdapterProduto extends BaseAdapter implements OpenKitAberto {
                 // With no current client, code 0 is sent to the query.
                 int codCliente = App.getCliente() != null ? App.getCliente().getCodigo() : 0;
                 // Starts one background load per bind on the shared pool.
-                new TaskCarregarVendaMes(viewHolderItem).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, codCliente, oProduto.getCodigo());
+                Object taskAnterior = viewHolderItem.mRecyclerViewTotalMes.getTag();
+                if (taskAnterior instanceof TaskCarregarVendaMes) {
+                    ((TaskCarregarVendaMes) taskAnterior).cancel(false);
+                }
+                TaskCarregarVendaMes taskVendaMes = new TaskCarregarVendaMes(viewHolderItem);
+                viewHolderItem.mRecyclerViewTotalMes.setTag(taskVendaMes);
+                taskVendaMes.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, codCliente, oProduto.getCodigo());
                 viewHolderItem.linearLayoutNomeProduto.setOnClickListener(new ItemClick(position) {
                     @Override
                     public void onClick(int position, View view) {
@@ -922,6 +928,9 @@ public class AdapterProduto extends BaseAdapter implements OpenKitAberto {
         @Override
         public void onPostExecute(ArrayList<QuantidadeVendaMes> arrayListQuantidadesMes) {
             super.onPostExecute(arrayListQuantidadesMes);
+            if (viewHolderItem.mRecyclerViewTotalMes.getTag() != this) {
+                return;
+            }
             viewHolderItem.progressBar.setVisibility(View.GONE);
             if(arrayListQuantidadesMes.size() == 0){
                 viewHolderItem.txtHistorico.setVisibility(View.VISIBLE);

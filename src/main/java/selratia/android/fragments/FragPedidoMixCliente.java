@@ -1087,6 +1087,9 @@ public class FragPedidoMixCliente extends Fragment implements View.OnClickListen
             @Override
             public void onPostExecute(ArrayList<QuantidadeVendaMes> arrayListInformacoes) {
                 super.onPostExecute(arrayListInformacoes);
+                if (viewHolderItem.mRecyclerViewTotalMes.getTag() != this) {
+                    return;
+                }
                 viewHolderItem.progressBarMaterial.setVisibility(View.GONE);
                 // An empty result shows the empty history text instead of the month list.
                 if (arrayListInformacoes.size() == 0) {
@@ -1446,7 +1449,9 @@ public class FragPedidoMixCliente extends Fragment implements View.OnClickListen
             olViewHolder.mRecyclerViewTotalMes.setLayoutManager(layoutManager);
 
             // The client code falls back to 0 when there is no current client.
-            new TaskCarregarVendaMes(olViewHolder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{App.getCliente() != null ? App.getCliente().getCodigo() : 0, oMixCliente.getProdutoVenda().getCodigo()});
+            TaskCarregarVendaMes taskVendaMes = new TaskCarregarVendaMes(olViewHolder);
+            olViewHolder.mRecyclerViewTotalMes.setTag(taskVendaMes);
+            taskVendaMes.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{App.getCliente() != null ? App.getCliente().getCodigo() : 0, oMixCliente.getProdutoVenda().getCodigo()});
 
             return rowView;
         }
