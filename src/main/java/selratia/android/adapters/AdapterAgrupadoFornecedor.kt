@@ -1438,6 +1438,7 @@ class AdapterAgrupadoFornecedor : BaseExpandableListAdapter {
             val imageView = ImageView(context)
             imageView.setImageResource(icone)
             // Sizes and padding here are raw pixels, not dp.
+            imageView.adjustViewBounds = true
             imageView.maxWidth = 15
             imageView.maxHeight = 15
             imageView.setPadding(5, 5, 5, 5)

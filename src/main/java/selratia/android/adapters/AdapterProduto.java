@@ -1168,6 +1168,7 @@ public class AdapterProduto extends BaseAdapter implements OpenKitAberto {
     public final ImageView novaLegenda(int icone) {
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(icone);
+        imageView.setAdjustViewBounds(true);
         imageView.setMaxWidth(15);
         imageView.setMaxHeight(15);
         imageView.setPadding(5, 5, 5, 5);

@@ -417,6 +417,7 @@ public class AdapterProdutoGrade extends RecyclerView.Adapter<AdapterProdutoGrad
             if (this.exibirQuantidadeVendaMes && !this.filtrandoPeloMenuProdutos){
                 int codCliente = App.getCliente() != null ? App.getCliente().getCodigo() : 0;
                 TaskCarregarVendaMes taskCarregarVendaMes = new TaskCarregarVendaMes(viewHolder);
+                viewHolder.mRecyclerViewTotalMes.setTag(taskCarregarVendaMes);
                 // The parameters are passed as client code then product code, the order
                 // doInBackground reads them. Client code is 0 when there is no current client.
                 // THREAD_POOL_EXECUTOR lets tasks for several rows run in parallel instead of one
@@ -539,7 +540,7 @@ public class AdapterProdutoGrade extends RecyclerView.Adapter<AdapterProdutoGrad
             // filter is not listing by embalagens. In that case a product counts as already in the
             // order by code alone. Otherwise it is matched by code and barcode, so each embalagem
             // row is checked separately.
-            if (App.getPedido().getFilial() != null
+            if (App.getPedido() != null && App.getPedido().getFilial() != null
                     && ((App.getPedido().getFilial().isUtilizaVendaPorEmbalagem() && !App.getFiltroProdutos().isListarProdPorEmbalagens()) ||
                     (!App.getPedido().getFilial().isUtilizaVendaPorEmbalagem()))) {
 
@@ -1303,6 +1304,9 @@ public class AdapterProdutoGrade extends RecyclerView.Adapter<AdapterProdutoGrad
         @Override
         public void onPostExecute(ArrayList<QuantidadeVendaMes> quantidadeVendaMes) {
             super.onPostExecute(quantidadeVendaMes);
+            if (viewHolderItem.mRecyclerViewTotalMes.getTag() != this) {
+                return;
+            }
             viewHolderItem.progressBar.setVisibility(View.GONE);
 
             // An empty result shows the history text. The nested adapter is set either way, so an
@@ -1413,6 +1417,7 @@ public class AdapterProdutoGrade extends RecyclerView.Adapter<AdapterProdutoGrad
 
         imgView.setImageResource(idIcone);
         // These sizes and the padding are raw pixels, not dp.
+        imgView.setAdjustViewBounds(true);
         imgView.setMaxWidth(15);
         imgView.setMaxHeight(15);
         imgView.setPadding(5,5,5,5);
