@@ -24,13 +24,14 @@ class AniversariantesAdapter(contexto: Context, clientes: List<Cliente>) : BaseA
             view = LayoutInflater.from(mContext).inflate(R.layout.item_aniversariantes_adapter, parent, false)
             holder = AniversarianteViewHolder(view)
             view.tag = holder
-            // Contact lines are added only when a row view is first inflated.
-            for (contato in cliente.contatos) {
-                holder.llAniversariantes.addView(criarViewContato(contato))
-            }
         } else {
             view = convertView
             holder = view.tag as AniversarianteViewHolder
+        }
+        // Contact lines are rebuilt on every bind, since a reused row may hold another client's.
+        holder.llAniversariantes.removeAllViews()
+        for (contato in cliente.contatos) {
+            holder.llAniversariantes.addView(criarViewContato(contato))
         }
         holder.txvCliente.text = "Cliente: ${cliente.codigo} - ${cliente.nome}"
         holder.txvNomeFantaisa.text = "Fantasia: ${valorNull(cliente.fantasia, "--")}"
