@@ -161,6 +161,8 @@ class CampanhaDescontoAdapter(
                     return@setOnClickListener
                 }
 
+                pedidosBLL.Dispose()
+
                 // THREAD_POOL_EXECUTOR lets loads run in parallel instead of queuing on
                 // AsyncTask's default serial executor.
                 AsyncListarProdutosCampanhaDesconto(
