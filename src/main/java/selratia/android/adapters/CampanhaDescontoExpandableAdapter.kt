@@ -55,9 +55,11 @@ class CampanhaDescontoExpandableAdapter(private val context: Context, val campan
                 if (!hasFocus) {
                     // An empty field counts as zero.
                     val text = if(quantidadeProdutoCampanhaDesconto.text.toString().isNotEmpty()) quantidadeProdutoCampanhaDesconto.text.toString() else "0.0"
+                    // Text that is not a number keeps the current quantity.
+                    val quantidade = text.toDoubleOrNull() ?: produto.quantidade
                     // The group total is refreshed only when the quantity really changed.
-                    if(produto.quantidade != text.toDouble()) {
-                        produto.quantidade = text.toDouble()
+                    if(produto.quantidade != quantidade) {
+                        produto.quantidade = quantidade
                         updateGroupView()
                     }
                     // Rewrites the field from the model, so "5" is shown back as "5.0".
