@@ -60,10 +60,10 @@ class ItemGenericoListAdapter(val contexto: Context, val itens: List<ItemGeneric
         val itemGenerico = itens[i]
         holder.tvDescricao.text = itemGenerico.descricao
         holder.tvCodigo.text    = itemGenerico.codigo.toString()
-        // Built the first time a codigo is bound. descricao[0] throws if descricao is empty.
+        // Built the first time a codigo is bound. An empty descricao gets a blank letter.
         if (drawables[itemGenerico.codigo] == null) {
             val drawable: TextDrawable
-            val letra = itemGenerico.descricao[0].toString().uppercase(Locale.getDefault())
+            val letra = if (itemGenerico.descricao.isNullOrEmpty()) " " else itemGenerico.descricao[0].toString().uppercase(Locale.getDefault())
             drawable  = TextDrawable.builder().buildRound(letra, gerador.randomColor)
             holder.imgvAvatar.setImageDrawable(drawable)
             itens[i].drawable = drawable
@@ -129,7 +129,7 @@ class ItemGenericoListAdapter(val contexto: Context, val itens: List<ItemGeneric
             holder.imgvAvatar.setImageDrawable(drawable)
             holder.imgvCheckOk.visibility = View.VISIBLE
         } else {
-            val firstLetter = itemGenerico.descricao[0].toString().uppercase(Locale.getDefault())
+            val firstLetter = if (itemGenerico.descricao.isNullOrEmpty()) " " else itemGenerico.descricao[0].toString().uppercase(Locale.getDefault())
             holder.imgvAvatar.setImageDrawable(drawables[itemGenerico.codigo].drawable)
             holder.imgvCheckOk.visibility = View.GONE
         }
