@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import java.math.BigDecimal
 
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -127,7 +128,7 @@ class SimuladorDeDescontoAdapter internal constructor(contexto: Context, simulad
     private fun descontoInformadoDentroDaFaixa(valorDescontoInformado: Double, politicaDesconto: DescontoOuAcrescimoComercial): Boolean {
         // Converts the fraction to percent points so it compares with what the user types: 0.10
         // becomes 10.0, and an entry of 12 is refused.
-        val descontoMaximo = (politicaDesconto.percentualDesconto * 100)
+        val descontoMaximo = BigDecimal(politicaDesconto.percentualDesconto.toString()).movePointRight(2).toDouble()
 
         when {
             // Zero and negative percentages are refused.
