@@ -11,8 +11,11 @@ class AsyncAplicarDescontoEscalonado (val callback: AplicarDescontoEscalonadoCal
         // main thread.
         try {
             val pedidos = Pedidos()
-            pedidos.aplicarDescontoEscalonado()
-            pedidos.Dispose()
+            try {
+                pedidos.aplicarDescontoEscalonado()
+            } finally {
+                pedidos.Dispose()
+            }
         }catch (e:java.lang.Exception){
             this.exception = e
         }
