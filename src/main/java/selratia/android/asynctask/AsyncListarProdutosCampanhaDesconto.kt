@@ -23,9 +23,11 @@ class AsyncListarProdutosCampanhaDesconto(val campanhaDesconto: CampanhaDesconto
         // Only CarregarCampanhaException is handled; any other exception escapes doInBackground.
         return try {
             val produtosBLL = Produtos()
-            val produtos = produtosBLL.listarProdutosCampanhaDesconto(campanhaDesconto, App.getPedido().filialRetiraSelecionada)
-
-            produtosBLL.Dispose()
+            val produtos = try {
+                produtosBLL.listarProdutosCampanhaDesconto(campanhaDesconto, App.getPedido().filialRetiraSelecionada)
+            } finally {
+                produtosBLL.Dispose()
+            }
             produtos
         }catch (e : CarregarCampanhaException){
 
