@@ -53,7 +53,7 @@ class AsyncObterProdutosAdicionadosCampanhaDescontoProgressivo(val campanhaDesco
                 val itensFamilia = produtos.filter { it.second == familias[j].first }
                 val produtosId = itensFamilia.map { it.first }
 
-                campanhaDescontoProgressivoFaixa.listFamilia?.filter { f -> f.codigoFamilia == familias[j].first }?.get(0)?.totalItensDaFamiliaPedido = familias[j].second
+                campanhaDescontoProgressivoFaixa.listFamilia?.filter { f -> f.codigoFamilia == familias[j].first }?.firstOrNull()?.totalItensDaFamiliaPedido = familias[j].second
 
                 val percentualAcelerador =
                         campanhaDescontoProgressivoUtil.percentualDescontoItemAcelerador(
@@ -63,7 +63,7 @@ class AsyncObterProdutosAdicionadosCampanhaDescontoProgressivo(val campanhaDesco
                                 list,
                                 campanhaDescontoProgressivoFaixa)
 
-                campanhaDescontoProgressivoFaixa.listFamilia?.filter { f -> f.codigoFamilia == familias[j].first }?.get(0)?.totalDescontoReal =
+                campanhaDescontoProgressivoFaixa.listFamilia?.filter { f -> f.codigoFamilia == familias[j].first }?.firstOrNull()?.totalDescontoReal =
                         familias[j].second.times((percentualAcelerador + campanhaDescontoProgressivoFaixa.percentualDesconto).div(100)).getRoundValue()
 
                 // As primeiras famílias, até a quantidade da campanha, recebem o percentual de família
@@ -78,7 +78,7 @@ class AsyncObterProdutosAdicionadosCampanhaDescontoProgressivo(val campanhaDesco
                         returnList.add(Pair(id, (campanhaDescontoProgressivoFaixa.percentualDesconto + percentualAcelerador)))
                     }
 
-                    campanhaDescontoProgressivoFaixa.listFamilia?.filter { h -> h.codigoFamilia == familias[j].first }?.get(0)?.totalDescFamiliaAplicado =
+                    campanhaDescontoProgressivoFaixa.listFamilia?.filter { h -> h.codigoFamilia == familias[j].first }?.firstOrNull()?.totalDescFamiliaAplicado =
                             (campanhaDescontoProgressivoFaixa.percentualDesconto + percentualAcelerador)
                 }
 
@@ -95,7 +95,7 @@ class AsyncObterProdutosAdicionadosCampanhaDescontoProgressivo(val campanhaDesco
                 val itensFamilia = produtos.filter { it.second == familias[j].first }
                 val produtosId = itensFamilia.map { it.first }
 
-                campanhaDescontoProgressivoFaixa.listFamilia?.filter { f -> f.codigoFamilia == familias[j].first }?.get(0)?.totalItensDaFamiliaPedido = familias[j].second
+                campanhaDescontoProgressivoFaixa.listFamilia?.filter { f -> f.codigoFamilia == familias[j].first }?.firstOrNull()?.totalItensDaFamiliaPedido = familias[j].second
 
                 val percentualAcelerador =
                         campanhaDescontoProgressivoUtil.percentualDescontoItemAcelerador(
@@ -105,10 +105,10 @@ class AsyncObterProdutosAdicionadosCampanhaDescontoProgressivo(val campanhaDesco
                                 list,
                                 campanhaDescontoProgressivoFaixa)
 
-                campanhaDescontoProgressivoFaixa.listFamilia?.filter { f -> f.codigoFamilia == familias[j].first }?.get(0)?.totalDescontoReal =
+                campanhaDescontoProgressivoFaixa.listFamilia?.filter { f -> f.codigoFamilia == familias[j].first }?.firstOrNull()?.totalDescontoReal =
                         familias[j].second.times((campanhaDescontoProgressivoFaixa.percentualDesconto + percentualAcelerador).div(100)).getRoundValue()
 
-                campanhaDescontoProgressivoFaixa.listFamilia?.filter { f -> f.codigoFamilia == familias[j].first }?.get(0)?.totalDescFamiliaAplicado =
+                campanhaDescontoProgressivoFaixa.listFamilia?.filter { f -> f.codigoFamilia == familias[j].first }?.firstOrNull()?.totalDescFamiliaAplicado =
                         (campanhaDescontoProgressivoFaixa.percentualDesconto + percentualAcelerador)
             }
 
