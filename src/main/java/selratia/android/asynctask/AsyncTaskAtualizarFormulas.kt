@@ -21,8 +21,11 @@ class AsyncTaskAtualizarFormulas(val onTerminate: OnTerminate) : AsyncTask<Void,
             val response = MaxFormulasRefrofit.integracao.create(MaxFormulasInterfaceRetrofit::class.java).getFormulas().execute()
             if (response.isSuccessful) {
                 val produtos = Produtos()
-                produtos.atualizarFormulas(response.body())
-                produtos.Dispose()
+                try {
+                    produtos.atualizarFormulas(response.body())
+                } finally {
+                    produtos.Dispose()
+                }
                 return true
             }
         } catch (e: Exception) {
