@@ -65,11 +65,10 @@ public class AsyncTaskEnviaDadosGeo extends AsyncTask<Void, String, Boolean> {
 
             if (!rastreamentos.isEmpty()) {
                 for (Rastreamento rastreamento : rastreamentos) {
-                    // A send cycle begins only when the batch already holds 101 records, since the
-                    // check allows growth while the size is 100 or less.
-                    if (lrastreamento.size() <= 100) {
-                        lrastreamento.add(rastreamento);
-                    } else {
+                    // A send cycle begins when the batch holds 101 records or the last record has
+                    // been added.
+                    lrastreamento.add(rastreamento);
+                    if (lrastreamento.size() > 100 || rastreamento == rastreamentos.get(rastreamentos.size() - 1)) {
                         gpsLocationsTemp = new ArrayList();
                         List<GeoLocation> gpsLocations = new ArrayList<>();
 
