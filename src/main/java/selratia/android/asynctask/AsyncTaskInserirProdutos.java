@@ -42,6 +42,7 @@ public class AsyncTaskInserirProdutos extends AsyncTask<Object, String, LongSpar
     private Pedido mPedido;
     private PrePedidoEventListener mListenerPrePedido;
     private int mCodTerceiroCombo;
+    private Exception mErro;
     ActPedido.PrePedidoBluetoothListener mListenerBluetooth;
 
     public AsyncTaskInserirProdutos(final Context contexto, final Pedido pedido,
@@ -122,7 +123,8 @@ public class AsyncTaskInserirProdutos extends AsyncTask<Object, String, LongSpar
 
         } catch (Exception e) {
             // On any failure the task is cancelled, so onCancelled runs instead of onPostExecute
-            // and no listener or callback is notified.
+            // and reports the error to the listener and the user.
+            mErro = e;
             cancel(false);
             if (mProgressDialog != null) mProgressDialog.dismiss();
             return null;
@@ -154,6 +156,13 @@ public class AsyncTaskInserirProdutos extends AsyncTask<Object, String, LongSpar
     protected void onCancelled(LongSparseArray<String> nonInserted) {
         super.onCancelled(nonInserted);
         doProgressDialogFinalization();
+        if (mErro != null) {
+            if (mListenerBluetooth != null) mListenerBluetooth.erro();
+            new AlertDialog.Builder(mContexto)
+                    .setMessage("Não foi possível adicionar os produtos.")
+                    .setPositiveButton("Ok", null)
+                    .show();
+        }
     }
 
     @Override
