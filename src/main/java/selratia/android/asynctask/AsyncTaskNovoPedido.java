@@ -45,6 +45,7 @@ public class AsyncTaskNovoPedido extends AsyncTask<Object, Boolean, String> {
         // onPostExecute dismisses it.
         publishProgress(novoPedido);
         Clientes oClientes = new Clientes();
+        Representantes representantes = null;
 
         try {
             Cliente cliente = oClientes.CarregarClienteCadastro(codCliente, false);
@@ -68,7 +69,7 @@ public class AsyncTaskNovoPedido extends AsyncTask<Object, Boolean, String> {
             //Validacao de limite de pedidos.
             User usuario = App.getUsuario();
 
-            Representantes representantes = new Representantes();
+            representantes = new Representantes();
             App.setRepresentante(representantes.ObterRepresentante(usuario.getRcaId()));
 
             final int qtdeLimitePedidosPendentesParaEnvio = representantes.qtdeLimitePedidosPendentesParaEnvio(App.getRepresentante().getCodigo());
@@ -84,10 +85,12 @@ public class AsyncTaskNovoPedido extends AsyncTask<Object, Boolean, String> {
                             + "Por favor, faça a sincronização para poder realizar mais pedidos!");
                 }
             }
-            representantes.Dispose();
         } catch (Exception e) {
-            return e.getMessage();
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         } finally {
+            if (representantes != null) {
+                representantes.Dispose();
+            }
             oClientes.Dispose();
         }
 
