@@ -56,10 +56,14 @@ public class AsyncTaskProcessarAtualizacaoBanco extends AsyncTask<Void, Integer,
         Synchronization_Client oSynchronizationClient = new Synchronization_Client();
         try {
             oSynchronizationClient.ProcessarAtualizacoesTask(oDeviceConfiguration, this);
-
-            oSynchronizationClient.Dispose();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                oSynchronizationClient.Dispose();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         // Always true, even after an exception, so the terminate callback always runs.
         return true;
