@@ -18,6 +18,15 @@ public class Query {
         return new Query(collectionPath, field);
     }
 
+    /** Filters are not kept: get() reads no documents here. */
+    public Query whereGreaterThanOrEqualTo(String field, Object value) {
+        return this;
+    }
+
+    public Query whereLessThanOrEqualTo(String field, Object value) {
+        return this;
+    }
+
     /** Reads the documents; the task fails, as no Firestore service is reachable here. */
     public Task<QuerySnapshot> get() {
         Task<QuerySnapshot> task = new Task<>();

@@ -55,6 +55,8 @@ class VerificarSugestaoDeVendaExternaAsyncTask(val mContexto: Context, val tipoS
 
             // The path uses the CODIGOCLIENTE setting, "0" when unset.
             mDatabase.collection("/apps/3.0/clientes/" + codigoCliente + "/" + getPastaPorTipoDeSugestao() + "/")
+                    .whereGreaterThanOrEqualTo("dataHoraCriacao", ddataInicial)
+                    .whereLessThanOrEqualTo("dataHoraCriacao", ddataFinal)
                     .orderBy("dataHoraCriacao")
                     .get()
                     .addOnCompleteListener { task ->
