@@ -60,7 +60,7 @@ public class CieloEcommerce {
         Payment payment = find(paymentId).getPayment();
         if (payment.status != 1) throw new CieloRequestException(new CieloError(309, "Payment was not authorised, so it cannot be cancelled"));
         payment.status = Payment.CANCELLED;
-        return new UpdateSaleResponse("9", "Operation Successful");
+        return new UpdateSaleResponse(payment.status, "9", "Operation Successful");
     }
 
     private static Sale find(String paymentId) throws CieloRequestException {

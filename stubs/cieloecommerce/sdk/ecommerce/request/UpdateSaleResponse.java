@@ -3,12 +3,18 @@ package cieloecommerce.sdk.ecommerce.request;
 
 public class UpdateSaleResponse {
 
+    private final Integer status;
     private final String returnCode;
     private final String returnMessage;
 
-    public UpdateSaleResponse(String returnCode, String returnMessage) {
+    public UpdateSaleResponse(Integer status, String returnCode, String returnMessage) {
+        this.status = status;
         this.returnCode = returnCode;
         this.returnMessage = returnMessage;
+    }
+
+    public Integer getStatus() {
+        return status;
     }
 
     public String getReturnCode() {

@@ -188,9 +188,10 @@ public class TransacaoCartaoCreditoAsyncTask extends AsyncTask<Void, Void, Retor
                     return new RetornoCartaoCredito("Não foi possível realizar o cancelamento do valor na Cielo", null, false);
                 }
                 String mErro = response.getReturnCode()+ " - " + response.getReturnMessage();
-                // Any non-null cancel response counts as success. Its return code and message are
-                // only shown to the user.
-                return new RetornoCartaoCredito(mErro, null, true);
+                // A cancel response counts as success only when the payment status is 10. Its
+                // return code and message are shown to the user.
+                boolean cancelado = response.getStatus() != null && response.getStatus() == 10;
+                return new RetornoCartaoCredito(mErro, null, cancelado);
             }
 
         } catch (ExecutionException | InterruptedException e) {
