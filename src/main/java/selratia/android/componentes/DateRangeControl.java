@@ -374,11 +374,11 @@ public class DateRangeControl extends LinearLayout
             if (!preferenceKeyDataInicio.equals("")) {
                 // Stored as epoch milliseconds of the date's local midnight and read back as a
                 // LocalDate in the default time zone.
-                dataInicio = new LocalDate(preferences.getLong(preferenceKeyDataInicio, dataInicio.toDate().getTime()));
+                dataInicio = new LocalDate(preferences.getLong(preferenceKeyDataInicio, (dataInicio == null ? LocalDate.now() : dataInicio).toDate().getTime()));
             }
 
             if (!preferenceKeyDataTermino.equals("")) {
-                dataTermino = new LocalDate(preferences.getLong(preferenceKeyDataTermino, dataTermino.toDate().getTime()));
+                dataTermino = new LocalDate(preferences.getLong(preferenceKeyDataTermino, (dataTermino == null ? LocalDate.now() : dataTermino).toDate().getTime()));
             }
 
             return true;
