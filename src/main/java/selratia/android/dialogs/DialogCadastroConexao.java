@@ -71,7 +71,14 @@ public class DialogCadastroConexao extends DialogFragment {
             public void onClick(View v) {
                 if (validarCampos()) {
                     // The new address is handed to the caller before the dialog closes.
-                    caller.onButtonClick(new ServerAddress(txtServer.getText().toString(), Integer.valueOf(txtPorta.getText().toString())));
+                    Integer porta;
+                    try {
+                        porta = Integer.valueOf(txtPorta.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getActivity(), "Preencha os campos corretamente", Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    caller.onButtonClick(new ServerAddress(txtServer.getText().toString(), porta));
                     getDialog().dismiss();
                 } else {
                     Toast.makeText(getActivity(), "Preencha os campos corretamente", Toast.LENGTH_LONG).show();

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import selratia.android.App;
 import selratia.android.BLL.Autenticacao;
@@ -34,6 +35,7 @@ import selratia.android.BaseDeTeste;
 import selratia.android.Entity.configuracao.ServerAddress;
 import selratia.android.R;
 import selratia.android.ServidorDeTeste;
+import selratia.android.dialogs.DialogCadastroConexao;
 
 /**
  * J02 and J03: a new device is installed against the server typed in, up to where the server
@@ -85,6 +87,21 @@ public class ActInstalacaoTest {
         assertEquals("Preencha todas as informações antes de continuar.", dialogo("Preencha"));
         preencher(BaseDeTeste.PORTA, "ABCD", "EFGH", "IJKL", "MNOP");
         assertTrue(dialogo("Ocorreu algum problema").endsWith("Não foi possível estabelecer conexão com o servidor."));
+    }
+
+    @Test
+    public void portaGrandeDemaisNaoEntraNaListaDeServidores() {
+        ActInstalacao tela = Robolectric.buildActivity(ActInstalacao.class).setup().get();
+        int servidores = tela.listaConexoes.size();
+        tela.posicaoSelecionada = -1;
+        DialogCadastroConexao dialogo = new DialogCadastroConexao();
+        dialogo.show(tela.getSupportFragmentManager(), "CADASTRO_CONEXAO");
+        shadowOf(Looper.getMainLooper()).idle();
+        dialogo.txtServer.setText("servidor");
+        dialogo.txtPorta.setText("99999999999");
+        dialogo.btnAdicionar.performClick();
+        assertEquals("Preencha os campos corretamente", ShadowToast.getTextOfLatestToast());
+        assertEquals(servidores, tela.listaConexoes.size());
     }
 
     @Test
