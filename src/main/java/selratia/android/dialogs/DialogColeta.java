@@ -183,7 +183,9 @@ public class DialogColeta extends AppCompatDialogFragment {
                                     // No product map is passed; the task rebuilds the list from
                                     // the adapter. getDialog() is passed so the task can close
                                     // this window once it finishes.
-                                    new AsyncTaskInserirProdutosColetaEstoque(getActivity(), App.getPedido(), null, getDialog()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                    AsyncTaskInserirProdutosColetaEstoque tarefa = new AsyncTaskInserirProdutosColetaEstoque(getActivity(), App.getPedido(), null, getDialog());
+                                    tarefa.mParametros = bool;
+                                    tarefa.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                     produtos.Dispose();
                                 }
                             }
@@ -285,6 +287,7 @@ public class DialogColeta extends AppCompatDialogFragment {
                     else
                         mProdutosParaAdicaoColeta.put(produto.getCodigo(), produto);
                 }
+                produtos.Dispose();
             }
             publishProgress("Gravando informações da coleta", "Aguarde");
             Pedidos pedidosInserir = new Pedidos();
@@ -323,6 +326,7 @@ public class DialogColeta extends AppCompatDialogFragment {
                     Pedidos pedidos = new Pedidos();
 
                     List<Produto> produtosPendentes = pedidos.getItensColetasObrigatorio();
+                    pedidos.Dispose();
 
                     finalizarColetaEstoque.finalizar(produtosPendentes);
                 }
