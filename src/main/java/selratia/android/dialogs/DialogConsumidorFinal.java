@@ -174,8 +174,9 @@ public class DialogConsumidorFinal extends AppCompatDialogFragment implements Vi
             mDadosClienteConsumFinalService.getDadosConsumFinal(cpfCnpj);
 
         }catch (Exception e){
-            // If the lookup cannot be started, the bar shown by onClick is not hidden here.
+            // If the lookup cannot be started, the bar shown by onClick is hidden here.
             showDialog(e.getMessage());
+            mostrarCarregando(false);
         }
     }
 
