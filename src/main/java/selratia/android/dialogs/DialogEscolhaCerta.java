@@ -163,6 +163,7 @@ public class DialogEscolhaCerta extends AppCompatDialogFragment {
             recyclerView.setAdapter(adapterEscolhaCerta);
         }
         catch(Exception ex) {
+            Log.e("Dialog_escolha_certa", ex.getMessage() != null ? ex.getMessage() : "carregarDados");
             return;
         }
     }
