@@ -136,7 +136,10 @@ public class DialogFilialRetira extends DialogFragment {
             // Values above 99999 are shown as "+99999".
             txtEstoqueDisp.setText(filiais.getEstoqueDisp() > 99999 ? "+99999" : Double.toString(filiais.getEstoqueDisp()));
 
-            vQtdeTotalEstoque = vQtdeTotalEstoque + filiais.getEstoqueDisp();
+            vQtdeTotalEstoque = 0;
+            for(FilialRetira item : items) {
+                vQtdeTotalEstoque = vQtdeTotalEstoque + item.getEstoqueDisp();
+            }
             if(vQtdeTotalEstoque > 99999) {
                 txtTotal.setText("+99999");
             }

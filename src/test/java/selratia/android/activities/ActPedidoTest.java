@@ -10,15 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import selratia.android.App;
 import selratia.android.BaseDeTeste;
+import selratia.android.Entity.FilialRetira;
+import selratia.android.Entity.Produto;
 import selratia.android.R;
+import selratia.android.dialogs.DialogFilialRetira;
 import selratia.android.fragments.FragPedidoTotal;
 
 @RunWith(RobolectricTestRunner.class)
@@ -287,6 +294,27 @@ public class ActPedidoTest {
         BaseDeTeste.executar("INSERT INTO MXSCATEGORIA (CODCATEGORIA, CATEGORIA, CODSEC) VALUES (1, 'GERAL', 1)");
         BaseDeTeste.executar("UPDATE MXSPRODUT SET CODCATEGORIA = 1");
         pedidoComItem(30.0);
+    }
+
+    /** J22: the pick-up branch dialog totals each branch's stock once, however often its list is redrawn. */
+    @Test
+    public void totalDasFiliaisRetiraNaoCresceAoRedesenhar() {
+        FilialRetira[] filiais = {new FilialRetira(), new FilialRetira()};
+        filiais[0].setCodigo("1");
+        filiais[0].setEstoqueDisp(10);
+        filiais[1].setCodigo("2");
+        filiais[1].setEstoqueDisp(20);
+        Produto produto = new Produto();
+        produto.setFiliaisRetira(Arrays.asList(filiais));
+        Bundle dados = new Bundle();
+        dados.putSerializable("PRODUTO", produto);
+        DialogFilialRetira dialogo = new DialogFilialRetira();
+        dialogo.setArguments(dados);
+        dialogo.show(Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager(), "FILIAL_RETIRA");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((BaseAdapter) dialogo.list.getAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("30.0", dialogo.txtTotal.getText().toString());
     }
 
     /** J24: a commercial discount policy in force for the product applies itself: 3 units at 10.00 less 10% cost 27.00. */
