@@ -203,7 +203,6 @@ public class DialogItensCampanha extends AppCompatDialogFragment implements Prod
                         // valid.
                         if (validarAlteracaoItem(adapterItem.getGroupList(), adapterItem.getCurrentGroup()) == null) {
                             String msgErro = campanhasDescontoDAL.validarAdicaoCampanhaDesconto(App.getPedido(), campanhaDesconto);
-                            campanhasDescontoDAL.Dispose();
 
                             // The edit path applies only when campaign editing is allowed and the
                             // validation message equals this exact text. Any other wording of that
@@ -243,11 +242,14 @@ public class DialogItensCampanha extends AppCompatDialogFragment implements Prod
                         gerarAlertDialog("Campanha Inválida!", "Não foi encontrado itens para essa campanha.", android.R.attr.alertDialogIcon, "Ok.", dialogClickListener);
                     } catch (Exception ex) {
                         gerarAlertDialog("Campanha Inválida!", "Aconteceu um erro ao adicionar a campanha.", android.R.attr.alertDialogIcon, "Ok.", dialogClickListener);
+                    } finally {
+                        campanhasDescontoDAL.Dispose();
                     }
                 }
             });
         } catch (CarregarCampanhaException ex) {
             Log.e("DialogItensCampanha", ex.getMessage() != null ? ex.getMessage() : "onViewCreated");
+            produtos.Dispose();
         }
     }
 
@@ -421,6 +423,7 @@ public class DialogItensCampanha extends AppCompatDialogFragment implements Prod
                 // product.
                 if(produto.getQuantidade() > produto.getEstoqueDisponivel()){
                     gerarAlertDialog("Quantidade Inválida!", String.format("Informe uma quantidade válida\nProduto: %d - %s.\nQuantidade Informada: %.2f\nEstoque Disponível: %.2f", produto.getCodigo(), produto.getDescricao(), produto.getQuantidade(), produto.getEstoqueDisponivel()), android.R.attr.alertDialogIcon, null, null, true);
+                    campanhasDescontoDAL.Dispose();
                     return true;
                 }
 
@@ -522,6 +525,7 @@ public class DialogItensCampanha extends AppCompatDialogFragment implements Prod
                             gerarAlertDialog("Quantidade Inválida!", campanha.getQtMaxima() == 0? 
                                     String.format("Informe uma quantidade válida\nProduto" + _har + ": %d - %s.\nQuantidade Mínima: %.2f\nQuantidade Informada: %.2f", keyProduto, mapProdutos.get(keyProduto).get(0).getDescricao(), (filhosPorEmbalagem == true ? (qtminima) : campanha.getQtMinima()), (filhosPorEmbalagem == true ? (quantidadeInformadaEmbalagem) : quantidade)):
                                     String.format("Informe uma quantidade válida\nProduto" + _har + ": %d - %s.\nQuantidade Mínima: %.2f\nQuantidade Máxima: %.2f\nQuantidade Informada: %.2f", keyProduto, mapProdutos.get(keyProduto).get(0).getDescricao(), (filhosPorEmbalagem == true ? (qtminima) : campanha.getQtMinima()), (filhosPorEmbalagem == true ? (qtmaxima) : campanha.getQtMaxima()), (filhosPorEmbalagem == true ? (quantidadeInformadaEmbalagem) : quantidade)), android.R.attr.alertDialogIcon, null, null, true);
+                            campanhasDescontoDAL.Dispose();
                             return true;
                         }
                     }
@@ -572,6 +576,7 @@ public class DialogItensCampanha extends AppCompatDialogFragment implements Prod
 
                     Fornecedores fornecedoresDal = new Fornecedores();
                     produto.setFornecedor(fornecedoresDal.ObterFornecedorDoProduto(produto.getCodigo()));
+                    fornecedoresDal.Dispose();
 
                     // Products are keyed by packaging barcode, or by product code when there is
                     // none. On a duplicate key the first product is kept and an error message is
@@ -587,6 +592,7 @@ public class DialogItensCampanha extends AppCompatDialogFragment implements Prod
             // processed. The products already placed in produtos stay there.
             if (!msgErro.isEmpty()) {
                 gerarAlertDialog("A campanha não pôde ser inserida!", msgErro, android.R.attr.alertDialogIcon, null, null, true);
+                campanhasDescontoDAL.Dispose();
                 return true;
             }
         }
@@ -685,7 +691,7 @@ public class DialogItensCampanha extends AppCompatDialogFragment implements Prod
                             dialog.dismiss();
                         }
                     };
-            gerarAlertDialog(produto.getPoliticasComerciais().getPoliticaCampanhaDesconto().isProporcionalidade() ? "Campanha por Proporção!" : "Campanha Inválida!", erroValidacaoCampanha, android.R.drawable.ic_dialog_alert, "Ok.", dialogClickListener);
+            gerarAlertDialog(produto.getPoliticasComerciais().getPoliticaCampanhaDesconto().isProporcionalidade() ? "Campanha por Proporção!" : "Campanha Inválida!", erroValidacaoCampanha, android.R.attr.alertDialogIcon, "Ok.", dialogClickListener);
         }
         campanhasDescontoDAL.Dispose();
         return erroValidacaoCampanha;
@@ -825,8 +831,8 @@ public class DialogItensCampanha extends AppCompatDialogFragment implements Prod
         public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             final Produto produto = getGroup(groupPosition);
             final ViewHolder holder;
-            // A holder is created and stored in listHolder only when a new row view is inflated. A
-            // recycled view keeps the holder of the position it was first made for.
+            // A holder is created only when a new row view is inflated. listHolder is refreshed at
+            // the end of each bind so it maps each position to the holder that shows it.
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.dialog_itenscampanha_row, null);
                 holder = new ViewHolder(convertView);
@@ -1068,7 +1074,10 @@ public class DialogItensCampanha extends AppCompatDialogFragment implements Prod
             });
 
             /* Valida o percentual de desconto informado conforme os intervalos da campanha */
-            holder.textDesc.addTextChangedListener(new TextWatcher() {
+            if (holder.textDesc.getTag() instanceof TextWatcher) {
+                holder.textDesc.removeTextChangedListener((TextWatcher) holder.textDesc.getTag());
+            }
+            TextWatcher textWatcherDesc = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1199,7 +1208,9 @@ public class DialogItensCampanha extends AppCompatDialogFragment implements Prod
                         }
                     }
                 }
-            });
+            };
+            holder.textDesc.addTextChangedListener(textWatcherDesc);
+            holder.textDesc.setTag(textWatcherDesc);
             // Binding writes into the fields with editando false. No watcher reacts until it is
             // set back to true at the end.
             holder.editando = false;
@@ -1261,6 +1272,8 @@ public class DialogItensCampanha extends AppCompatDialogFragment implements Prod
 
             //guarda a posicao pra saber qual ta sendo modificado o valor da quantidade
             holder.posicao = groupPosition;
+            listHolder.values().remove(holder);
+            listHolder.put(groupPosition, holder);
 
             holder.editando = true;
 
@@ -1297,8 +1310,8 @@ public class DialogItensCampanha extends AppCompatDialogFragment implements Prod
                     @Override
                     public void afterTextChanged(Editable s) {
                         // The child watcher reads the product through the holder's current
-                        // positions, so it follows recycling. The focus listener instead uses the
-                        // positions captured when the view was inflated.
+                        // positions, so it follows recycling. The focus listener reads the product
+                        // the same way.
                         if (holder.editando) {
                             try {
                                 double quantidadeDigitadaSpinEdit = Double.valueOf(s.toString().equals("") ? "0" : s.toString());
@@ -1339,7 +1352,7 @@ public class DialogItensCampanha extends AppCompatDialogFragment implements Prod
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (!hasFocus) {
                             try {
-                                Produto produto = getChild(groupPosition, childPosition);
+                                Produto produto = getChild(holder.posicaoPai, holder.posicao);
                                 AuxCodProdPrinc tag = (AuxCodProdPrinc) v.getTag();
                                 ViewHolder vldr_child = getViewHolder(tag.groupPosition);
 

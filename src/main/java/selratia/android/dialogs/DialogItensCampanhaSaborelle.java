@@ -297,6 +297,7 @@ public class DialogItensCampanhaSaborelle extends AppCompatDialogFragment {
                         // Inserindo as informações do fornecedor nos produtos.
                         Fornecedores fornecedoresBuss = new Fornecedores();
                         produto.setFornecedor(fornecedoresBuss.ObterFornecedorDoProduto(produto.getCodigo()));
+                        fornecedoresBuss.Dispose();
 
                         long codigoProduto;
                         // The packaging barcode, when positive, is the key instead of the product
