@@ -147,8 +147,6 @@ public class DialogItensCampanhaSaborelle extends AppCompatDialogFragment {
                     // refresh its discount before the button's own checks run.
                     listViewItens.clearFocus();
 
-                    CampanhasDesconto campanhaBLL = new CampanhasDesconto();
-
                     try {
                         // validarAlteracaoItem already shows its own alert, so a non-null result
                         // only stops here.
@@ -158,14 +156,24 @@ public class DialogItensCampanhaSaborelle extends AppCompatDialogFragment {
                             return;
                         }
 
-                        msgValidacaoCampanha = campanhaBLL.validarAdicaoCampanhaDesconto(App.getPedido(), campanhaDesconto);
-                        campanhaBLL.Dispose();
+                        CampanhasDesconto campanhaBLL = new CampanhasDesconto();
+                        try {
+                            msgValidacaoCampanha = campanhaBLL.validarAdicaoCampanhaDesconto(App.getPedido(), campanhaDesconto);
+                        } finally {
+                            campanhaBLL.Dispose();
+                        }
 
                         // Only this exact message from the validation counts as already added;
                         // when editing is allowed the campaign's items are removed from the order
                         // and the whole set is inserted again.
                         if (permiteEditarCampanhas && msgValidacaoCampanha != null
                                 && msgValidacaoCampanha.equals("Campanha já adicionada ao pedido, impossível adiciona-la novamente.")) {
+                            // With invalid items adicionarItens only shows why, so the order
+                            // keeps the campaign's current items.
+                            if (!itensCampanhaValidos()) {
+                                adicionarItens();
+                                return;
+                            }
                             Pedidos pedidoBLL = new Pedidos();
                             pedidoBLL.removerItensCampanha(App.getPedido(), campanhaDesconto.getCodigo());
 
@@ -329,6 +337,7 @@ public class DialogItensCampanhaSaborelle extends AppCompatDialogFragment {
                 // starts; the async insert only runs after every group passed.
                 if (!msgErro.isEmpty()) {
                     gerarAlertDialog("A campanha não pôde ser inserida!", msgErro, android.R.attr.alertDialogIcon, null, null, true);
+                    campanhaBll.Dispose();
                     return;
 
                 }
@@ -358,6 +367,7 @@ public class DialogItensCampanhaSaborelle extends AppCompatDialogFragment {
                 }
 
                 gerarAlertDialog("Quantidade Inválida!", titulo, android.R.attr.alertDialogIcon, null, null, true);
+                campanhaBll.Dispose();
                 return;
             }
         }
@@ -405,6 +415,26 @@ public class DialogItensCampanhaSaborelle extends AppCompatDialogFragment {
             return false;
         }
 
+        return true;
+    }
+
+    private boolean itensCampanhaValidos() {
+        LongSparseArray<Produto> codigos = new LongSparseArray<>();
+        for (Long key : mapProdutos.keySet()) {
+            CampanhaDesconto tmpCampanha = mapProdutos.get(key).get(0).getPoliticasComerciais().getPoliticaCampanhaDesconto();
+            if (!validarQuantidade(getQuantidadeItensFilhos(key), tmpCampanha)) {
+                return false;
+            }
+            for (Produto produto : mapProdutos.get(key)) {
+                if (produto.getQuantidade() > 0) {
+                    long codigo = produto.getCodigoBarrasEmbalagem() > 0 ? produto.getCodigoBarrasEmbalagem() : produto.getCodigo();
+                    if (codigos.get(codigo) != null) {
+                        return false;
+                    }
+                    codigos.put(codigo, produto);
+                }
+            }
+        }
         return true;
     }
 
@@ -467,7 +497,7 @@ public class DialogItensCampanhaSaborelle extends AppCompatDialogFragment {
                 descricao = "Campanha Inválida!";
             }
 
-            gerarAlertDialog(descricao, msgValidacaoCampanha, android.R.drawable.ic_dialog_alert, "Ok.", clickListenerDefault);
+            gerarAlertDialog(descricao, msgValidacaoCampanha, android.R.attr.alertDialogIcon, "Ok.", clickListenerDefault);
         }
 
         campanhaDescontoBLL.Dispose();
@@ -686,6 +716,7 @@ public class DialogItensCampanhaSaborelle extends AppCompatDialogFragment {
 
             Produto prod = getGroup(groupPosition);
             final ViewHolder holder;
+            final boolean novaLinha = convertView == null;
 
             if (convertView == null) {
                 convertView = LayoutInflater.from(this.context).inflate(R.layout.dialog_itenscampanha_row_saborelle, null);
@@ -844,6 +875,8 @@ public class DialogItensCampanhaSaborelle extends AppCompatDialogFragment {
                 }
             });
 
+            // The discount watcher is attached once per inflated row, like the other listeners.
+            if (novaLinha) {
             holder.textDesc.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
@@ -963,6 +996,7 @@ public class DialogItensCampanhaSaborelle extends AppCompatDialogFragment {
                 }
 
             });
+            }
 
             holder.editando = false;
 
