@@ -260,8 +260,8 @@ public class DialogJornada extends DialogFragment
 
         parametros = Util.getParametros(getActivity());
 
-        // The client is created and connected once per instance; onConnected then starts location
-        // updates.
+        // The client is created and connected when the view is created; onConnected then starts
+        // location updates.
         if (mGoogleApiClient == null) {
             mGoogleApiClient = new GoogleApiClient.Builder(parametros.ctx)
                     .addConnectionCallbacks(this)
@@ -275,6 +275,15 @@ public class DialogJornada extends DialogFragment
         carregarDados(view);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+            mGoogleApiClient = null;
+        }
     }
 
     public void initializeMapView() {
@@ -612,9 +621,9 @@ public class DialogJornada extends DialogFragment
     }
 
     /**
-     * Returns false only after showing the user why; every other outcome is true. An exception
-     * thrown anywhere in these checks is caught at the end and also yields true, for example a
-     * coordinate string that Double.parseDouble rejects.
+     * Returns false after showing the user why, or when an exception is thrown anywhere in these
+     * checks, for example a coordinate string that Double.parseDouble rejects; every other
+     * outcome is true.
      */
     public boolean validar(RegistroPonto ultimoReg, int tipoPeriodo) {
         try {
@@ -734,7 +743,7 @@ public class DialogJornada extends DialogFragment
                             for (selratia.android.Entity.JornadaRest item : jornadaRestList) {
                                 // Entries stored as the string "0" are skipped. Any other
                                 // non-numeric value makes parseDouble throw, which ends validation
-                                // with true.
+                                // with false.
                                 if (item.getLatitude().equals("0") || item.getLongitude().equals("0"))
                                     continue;
 
@@ -819,7 +828,8 @@ public class DialogJornada extends DialogFragment
                 }
             }
         } catch (Exception ex) {
-            ex.toString();
+            Log.e("DialogJornada", ex.getMessage() != null ? ex.getMessage() : "validar");
+            return false;
         }
         return true;
     }
