@@ -14,6 +14,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.collection.LongSparseArray
@@ -104,7 +105,7 @@ class DialogKitOpen : AppCompatDialogFragment(), TextWatcher, View.OnClickListen
         }
         if (s!!.isNotEmpty()) {
             if (count > before && s.trim() != "") {
-                isUpdating = true
+                isUpdating = false
             } else {
                 // On deletions the text is set again and the cursor is put back, clamped to
                 // 0..length.
@@ -270,6 +271,8 @@ class DialogKitOpen : AppCompatDialogFragment(), TextWatcher, View.OnClickListen
 
     inner class AsyncTaskReloadKitAberto(private val progressDialog: ProgressDialog, private val ativarButton: Boolean, private val callBack: IFinalizouCarregamentoKit?): AsyncTask<Unit, Unit, MutableList<Produto>>() {
 
+        private var falhaRecalculo = false
+
         override fun onPreExecute() {
             super.onPreExecute()
             progressDialog.setCancelable(false)
@@ -280,7 +283,7 @@ class DialogKitOpen : AppCompatDialogFragment(), TextWatcher, View.OnClickListen
 
         override fun doInBackground(vararg params: Unit?): MutableList<Produto> {
             if (ativarButton) {
-                progressDialog.setMessage("Buscando itens...")
+                activity?.runOnUiThread { progressDialog.setMessage("Buscando itens...") }
             }
             val mPedido = App.getPedido()
 
@@ -302,11 +305,11 @@ class DialogKitOpen : AppCompatDialogFragment(), TextWatcher, View.OnClickListen
                 val listReposta = listChildKit.filter { i ->
                     i.percDesconto != 0.0 }
                 if(listReposta.isNotEmpty()){
-                    // Indexing [0] assumes each item code is present in the previous list.
+                    // An item missing from the previous list takes no discount.
                     val percDesconto = listChildKit.filter { it.codigo == prod.codigo }
                     // The stored discount is a fraction, and the informed discount is a
                     // percentage, so 0.05 becomes 5.0.
-                    val listaTemp = percDesconto[0].percDesconto * 100.0
+                    val listaTemp = (percDesconto.firstOrNull()?.percDesconto ?: 0.0) * 100.0
                     val produtoTemp = getPrecificacaoProduto(prod)
                     produtoTemp.percDescontoInformado = listaTemp
                     produtoTemp.politicasComerciais.politicaPrecoFixo = carregarPrecoFixoItemCesta(produtoTemp)
@@ -319,6 +322,7 @@ class DialogKitOpen : AppCompatDialogFragment(), TextWatcher, View.OnClickListen
                         listTemp.add(holder.value)
                     }catch(er: Exception){
                         Log.e("Recalculo", "Erro ao recalcular itens da cesta")
+                        falhaRecalculo = true
                     }
 
                 }else{
@@ -337,6 +341,7 @@ class DialogKitOpen : AppCompatDialogFragment(), TextWatcher, View.OnClickListen
                             listTemp.add(holder.value)
                         }catch(er: Exception){
                             Log.e("Recalculo", "Erro ao recalcular itens da cesta")
+                            falhaRecalculo = true
                         }
 
                     }else{
@@ -375,7 +380,12 @@ class DialogKitOpen : AppCompatDialogFragment(), TextWatcher, View.OnClickListen
                 btnAdicionar.isEnabled = true
                 btnAdicionar.visibility = View.VISIBLE
             }
-            callBack?.finalizouRecalculo()
+            if (falhaRecalculo) {
+                Toast.makeText(activity, "Erro ao recalcular itens do kit", Toast.LENGTH_LONG).show()
+                editTextQuantidadeKit.isEnabled = true
+            } else {
+                callBack?.finalizouRecalculo()
+            }
 
             progressDialog.dismiss()
         }
