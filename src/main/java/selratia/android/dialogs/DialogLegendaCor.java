@@ -63,15 +63,16 @@ public class DialogLegendaCor extends DialogFragment implements View.OnClickList
 
         getDialog().setTitle("Legendas do Sistema");
 
-        // Every time the view is built, App's current legend list is reset to the defaults before
+        // When App has no current legend list yet, it is loaded from the defaults before
         // the adapter reads it.
-        restaurarLegendas();
+        if (App.listaLegendaCorAtual == null)
+            restaurarLegendas();
 
         listViewListaDeLegendas = view.findViewById(R.id.listViewListaDeLegendas);
         buttonRestaurarCoresOriginais = view.findViewById(R.id.buttonRestaurarCoresOriginais);
         buttonFechar = view.findViewById(R.id.buttonFechar);
 
-        // The adapter is created only if the reset left a non-null list. Otherwise the list view
+        // The adapter is created only if App's current list is non-null. Otherwise the list view
         // shows nothing.
         if (App.listaLegendaCorAtual != null) {
             adapterSelecaoDeCorDeLegenda = new AdapterSelecaoDeCorDeLegenda(getContext(), App.getListaLegendaAtualPorTipo(tipo));
@@ -116,6 +117,14 @@ public class DialogLegendaCor extends DialogFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+
+            case R.id.buttonRestaurarCoresOriginais:
+                restaurarLegendas();
+                if (App.listaLegendaCorAtual != null) {
+                    adapterSelecaoDeCorDeLegenda = new AdapterSelecaoDeCorDeLegenda(getContext(), App.getListaLegendaAtualPorTipo(tipo));
+                    listViewListaDeLegendas.setAdapter(adapterSelecaoDeCorDeLegenda);
+                }
+                break;
 
             case R.id.buttonFechar:
                 if (dialogLegendaDismiss != null)
