@@ -115,9 +115,12 @@ public class DialogPrePedido extends AppCompatDialogFragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        // Requires pedido to be set through setPedido before the dialog is shown. iniciarVariaveis
-        // reads pedido.getFilial(), and the App.getPedido() fallback in onActivityCreated runs
-        // only after onViewCreated.
+        // iniciarVariaveis reads pedido.getFilial(), so the App.getPedido() fallback is applied
+        // here when setPedido was not called, e.g. after the dialog is recreated.
+        if(pedido == null)
+        {
+            pedido = App.getPedido();
+        }
         iniciarVariaveis();
         iniciarViews(view);
         getDialog().setTitle(DIALOG_TITLE);
@@ -297,7 +300,7 @@ public class DialogPrePedido extends AppCompatDialogFragment
             // product as not sold.
             isClickCancelled = true;
 
-            // If reasons are required and some are missing (or a quantity is zero), the dialog
+            // If reasons are required and some are missing, the dialog
             // switches to reason entry. Rows are redrawn in cancel mode and only the record-reason
             // button remains. Otherwise justifications for all products are recorded and the
             // dialog closes.
@@ -666,8 +669,8 @@ public class DialogPrePedido extends AppCompatDialogFragment
     }
 
     /**
-     * Returns true when listProdutos is null. Any quantity of exactly 0 fails, without an alert,
-     * whether or not the product is checked.
+     * Returns true when listProdutos is null. Outside cancel mode, any quantity of exactly 0
+     * fails, without an alert, whether or not the product is checked.
      */
     public boolean checkPrePedido()
     {
@@ -677,7 +680,7 @@ public class DialogPrePedido extends AppCompatDialogFragment
         {
             for (int i = 0; i < listProdutos.size(); i++)
             {
-                if (listProdutos.get(i).getQuantidade() == 0)
+                if (!isClickCancelled && listProdutos.get(i).getQuantidade() == 0)
                 {
                     valido = false;
                     break;
@@ -974,7 +977,8 @@ public class DialogPrePedido extends AppCompatDialogFragment
             // Cleared before setChecked so rebinding does not toggle the selection of another
             // product.
             holder.checkBoxProduto.setOnCheckedChangeListener(null);
-            holder.editTextQuantidade.removeTextChangedListener(quantidadeWatcher);
+            holder.editTextQuantidade.removeTextChangedListener(holder.quantidadeWatcher);
+            holder.editTextMotivoNaoVenda.removeTextChangedListener(holder.motivoWatcher);
 
             if(mapProdutosAdicao.indexOfKey(getCodigoPrimarioDoProduto(indiceGrupo, indiceFilho)) >= 0)
             {
@@ -1081,6 +1085,8 @@ public class DialogPrePedido extends AppCompatDialogFragment
 
             holder.editTextMotivoNaoVenda.addTextChangedListener(motivoWatcher);
             holder.editTextQuantidade.addTextChangedListener(quantidadeWatcher);
+            holder.motivoWatcher = motivoWatcher;
+            holder.quantidadeWatcher = quantidadeWatcher;
 
             holder.textViewCodigo.setText(String.valueOf(produto.getCodigo()));
             holder.textViewDescricao.setText(String.valueOf(produto.getCodigo()).concat(" - ").concat(produto.getDescricao()));
@@ -1145,6 +1151,7 @@ public class DialogPrePedido extends AppCompatDialogFragment
         EditText editTextQuantidade;
         EditText editTextMotivoNaoVenda;
         LinearLayout LayoutMotivoNaoVenda;
+        TextWatcher quantidadeWatcher, motivoWatcher;
         
         /**
          * Row index in the flat list; child index within its group in the expandable list.
