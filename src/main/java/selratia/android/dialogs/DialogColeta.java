@@ -434,9 +434,9 @@ public class DialogColeta extends AppCompatDialogFragment {
                 TextView txtCodigo = view.findViewById(R.id.row_pre_pedido_card_codigo);
                 TextView txtDescricao = view.findViewById(R.id.row_pre_pedido_card_desc);
                 TextView txtIncluciao = view.findViewById(R.id.row_pre_pedido_card_incluido);
-                // Without a product map, as with the save button, a row shows the code and message
-                // joined by a carriage return instead of the description.
-                Produto item = mProdutosParaAdicao != null ? mProdutosParaAdicao.get(this.getItemId(position)) : null;
+                // Failure keys are product codes, as in the collection map. A key missing from it
+                // shows the code and message joined by a carriage return instead of the description.
+                Produto item = mProdutosParaAdicaoColeta.get(this.getItemId(position));
                 if (item != null) {
                     txtDescricao.setText(item.getDescricao());
                     txtIncluciao.setText((String) this.getItem(position));

@@ -337,6 +337,7 @@ public class DialogSugestaoVenda extends AppCompatDialogFragment {
                         e.printStackTrace();
                     }
                 }
+                oProdutos.Dispose();
             }
 
             return null;
@@ -474,6 +475,7 @@ public class DialogSugestaoVenda extends AppCompatDialogFragment {
                         e.printStackTrace();
                     }
                 }
+                oProdutos.Dispose();
             }
 
 
@@ -657,16 +659,17 @@ public class DialogSugestaoVenda extends AppCompatDialogFragment {
                 TextView oItemDescricao = (TextView) convertView.findViewById(R.id.itemDescricao);
                 TextView oMotivo = (TextView) convertView.findViewById(R.id.motivo);
                 TextView oItemCodigo = (TextView) convertView.findViewById(R.id.itemCodigo);
-                // The row looks up the failure key in mProdutosParaAdicao. When nothing has that
-                // key, the key and the reason are written together into the motivo field, and the
-                // other fields keep whatever the reused view held.
-                Produto produto = mProdutosParaAdicao.get(getItemId(pPosition));
+                // The row looks up the failure key in mProdutosParaAdicaoColeta. When nothing has
+                // that key, the key and the reason are written together into the motivo field, and
+                // the other fields are cleared.
+                Produto produto = mProdutosParaAdicaoColeta.get(getItemId(pPosition));
                 if (produto != null) {
                     oItemDescricao.setText(produto.getDescricao());
                     oMotivo.setText((String) getItem(pPosition));
                     oItemCodigo.setText(String.valueOf(produto.getCodigo()));
                 } else {
-
+                    oItemDescricao.setText("");
+                    oItemCodigo.setText("");
                     oMotivo.setText(String.valueOf(itens.keyAt(pPosition)).concat("\r" + (String) itens.valueAt(pPosition)));
                 }
 
