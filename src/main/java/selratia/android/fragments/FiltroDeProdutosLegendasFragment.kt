@@ -45,6 +45,8 @@ class FiltroDeProdutosLegendasFragment : Fragment() {
          */
         var limparFiltro: Boolean = false
             private set
+
+        private val legendasRestauradas = HashSet<LegendaProduto>()
         /**
          * Mode 0 is Context.MODE_PRIVATE.
          */
@@ -143,9 +145,11 @@ class FiltroDeProdutosLegendasFragment : Fragment() {
                         view.iconeLegenda.isEnabled = false
                     }
                 } else {
-                    // Clears any checked or disabled state left by a recycled COM_ESTOQUE row.
-                    view.checkboxLegenda.isChecked = false
+                    // Resets any checked or disabled state left by a recycled COM_ESTOQUE row.
+                    view.checkboxLegenda.isChecked = legenda.isSelecionado
                     view.checkboxLegenda.isEnabled = true
+                    view.descricaoLegenda.isEnabled = true
+                    view.iconeLegenda.isEnabled = true
                 }
 
                 view.descricaoLegenda.setOnClickListener { v ->
@@ -157,9 +161,8 @@ class FiltroDeProdutosLegendasFragment : Fragment() {
                     legenda.isSelecionado = view.checkboxLegenda.isChecked
                 }
                 // Restores the saved filter state unless it was just cleared
-                if (!limparFiltro && (legenda.legendaEnum != LegendaProduto.COM_ESTOQUE || !filtrarProdutoSomenteComEstoque)) {
-                    // The model follows the saved value, so each rebind replaces the in-memory
-                    // selection with the snapshot.
+                if (!limparFiltro && (legenda.legendaEnum != LegendaProduto.COM_ESTOQUE || !filtrarProdutoSomenteComEstoque) && legendasRestauradas.add(legenda.legendaEnum)) {
+                    // The model follows the saved value on the first bind of each legend only.
                     view.checkboxLegenda.isChecked = filters[legenda.legendaEnum.name] ?: false
                     legenda.isSelecionado = view.checkboxLegenda.isChecked
                 }
