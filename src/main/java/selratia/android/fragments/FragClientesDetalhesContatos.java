@@ -1,5 +1,6 @@
 package selratia.android.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -54,13 +55,14 @@ public class FragClientesDetalhesContatos extends ListFragment implements ITabCo
 
         // The worker thread dismisses this dialog after it has loaded the list and posted the
         // adapter.
-        App.ProgressDialogShow(getActivity(), "Carregando relação de Contatos. Aguarde...");
+        final Activity activity = getActivity();
+        App.ProgressDialogShow(activity, "Carregando relação de Contatos. Aguarde...");
 
         new Thread() {
             // The adapter must be created and set on the UI thread, so this work is posted through
             // runOnUiThread.
             public void AtualizarValoresUI() {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         adapterContatos = new FragClientesDetalhesContatos.ClienteContatosAdapter(App.getAppContext(), R.layout.clientes_detalhes_contatos_row, oListaContatos);
                         setListAdapter(adapterContatos);
@@ -92,7 +94,7 @@ public class FragClientesDetalhesContatos extends ListFragment implements ITabCo
 
                 AtualizarValoresUI();
 
-                App.ProgressDialogDismiss(getActivity());
+                App.ProgressDialogDismiss(activity);
             }
 
         }.start();

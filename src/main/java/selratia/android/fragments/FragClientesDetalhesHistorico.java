@@ -1,5 +1,6 @@
 package selratia.android.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,7 +40,8 @@ public class FragClientesDetalhesHistorico extends ListFragment implements ITabC
 		super.onStart();
 		
 		//Carrega o Histórico de Vendas do Cliente
-		App.ProgressDialogShow(getActivity(), "Carregando histórico de vendas. Aguarde...");
+		final Activity activity = getActivity();
+		App.ProgressDialogShow(activity, "Carregando histórico de vendas. Aguarde...");
 		// The query runs off the main thread. The adapter is built and the progress dialog is
 		// closed back on the UI thread, because views may only be touched there.
 		Thread thread = new Thread() {
@@ -48,11 +50,11 @@ public class FragClientesDetalhesHistorico extends ListFragment implements ITabC
 				alCliente = dataCliente.CarregarGraficoHistoricoVendas(App.getCliente().getCodigo());
 				dataCliente.Dispose();
 				
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						adapterCliente = new ClienteHistComprasAdapter(getActivity(), R.layout.clientes_historico_compras_row, alCliente);
+						adapterCliente = new ClienteHistComprasAdapter(activity, R.layout.clientes_historico_compras_row, alCliente);
 						setListAdapter(adapterCliente);
-						App.ProgressDialogDismiss(getActivity());
+						App.ProgressDialogDismiss(activity);
 					}
 				});
 			}

@@ -1,5 +1,6 @@
 package selratia.android.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -92,7 +93,8 @@ public class FragClientesDetalhesPedidos extends ListFragment implements ITabCon
     }
 
     public void carregar() {
-        App.ProgressDialogShow(getActivity(), "Carregando relação de pedidos. Aguarde...");
+        final Activity activity = getActivity();
+        App.ProgressDialogShow(activity, "Carregando relação de pedidos. Aguarde...");
 
         new Thread(){
             public void run() {
@@ -107,13 +109,13 @@ public class FragClientesDetalhesPedidos extends ListFragment implements ITabCon
                 // the progress dialog below may close before the list is set.
                 AtualizarValoresUI();
 
-                App.ProgressDialogDismiss(getActivity());
+                App.ProgressDialogDismiss(activity);
             }
 
             private void AtualizarValoresUI() {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        adapterPedidos = new HistoricoPedidosAdapter(getActivity(), R.layout.clientes_detalhes_pedidos_row, allPedidos);
+                        adapterPedidos = new HistoricoPedidosAdapter(activity, R.layout.clientes_detalhes_pedidos_row, allPedidos);
                         setListAdapter(adapterPedidos);
                     }
                 });

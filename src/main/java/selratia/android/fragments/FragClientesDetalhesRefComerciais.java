@@ -1,5 +1,6 @@
 package selratia.android.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -47,7 +48,8 @@ public class FragClientesDetalhesRefComerciais extends ListFragment implements I
     }
 
     public final void CarregarListViewRefComerciais() {
-        App.ProgressDialogShow(getActivity(), "Carregando relação de Referências Comerciais. Aguarde...");
+        final Activity activity = getActivity();
+        App.ProgressDialogShow(activity, "Carregando relação de Referências Comerciais. Aguarde...");
 
         // The query runs off the UI thread. The adapter is then set via runOnUiThread, and the
         // progress dialog is closed after that is posted.
@@ -60,13 +62,13 @@ public class FragClientesDetalhesRefComerciais extends ListFragment implements I
 
                 AtualizarValoresUI();
 
-                App.ProgressDialogDismiss(getActivity());
+                App.ProgressDialogDismiss(activity);
             }
 
             private void AtualizarValoresUI() {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        adapterRefComercial = new RefComercialAdapter(getActivity(),
+                        adapterRefComercial = new RefComercialAdapter(activity,
                                 R.layout.cliente_detalhes_refcomerciais_row, allRefComerciais);
                         setListAdapter(adapterRefComercial);
                     }
