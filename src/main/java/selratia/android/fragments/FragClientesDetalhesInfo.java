@@ -189,6 +189,7 @@ public class FragClientesDetalhesInfo extends FragAba {
 		
 		Clientes clientes = new Clientes();
 		listaProxVisitas =  clientes.CarregarProximasVisitas(client.getCodigo());
+		clientes.Dispose();
 		// Only the first entry is shown here. The whole list is kept for the popup opened by
 		// tapping LayoutProximasVisitas.
 		txtDtProxVisita.setText(listaProxVisitas.get(0));
