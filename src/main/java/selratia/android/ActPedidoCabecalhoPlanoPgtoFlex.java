@@ -136,8 +136,17 @@ public class ActPedidoCabecalhoPlanoPgtoFlex extends Activity implements View.On
 			
 			//FOi digitato um valor no campo
 			if(oList[i].getText().toString().length() > 0){
-				valor = Integer.parseInt(oList[i].getText().toString());
-				
+				try {
+					valor = Integer.parseInt(oList[i].getText().toString());
+				} catch (NumberFormatException e) {
+					dialog = new AlertDialog.Builder(this);
+					dialog.setTitle("Erro");
+					dialog.setIcon(android.R.drawable.ic_dialog_alert);
+					dialog.setMessage(String.format("O prazo informado na parcela %d é inválido", i + 1));
+					dialog.setNeutralButton("OK", null);
+					dialog.create().show();
+					return;
+				}
 			}
 			
 			if (valor != null){

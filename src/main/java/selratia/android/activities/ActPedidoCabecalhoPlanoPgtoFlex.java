@@ -135,9 +135,20 @@ public class ActPedidoCabecalhoPlanoPgtoFlex extends MasterActivity implements V
             Integer nPrazo;
 
             // An empty field counts as a blank term. Any other text must parse as an int.
-            if (oList[i].getText().toString().length() > 0)
-                nPrazo = Integer.parseInt(oList[i].getText().toString());
-            else
+            if (oList[i].getText().toString().length() > 0) {
+                try {
+                    nPrazo = Integer.parseInt(oList[i].getText().toString());
+                } catch (NumberFormatException e) {
+                    dialog = new AlertDialog.Builder(ActPedidoCabecalhoPlanoPgtoFlex.this);
+                    dialog.setTitle("Erro");
+                    dialog.setIconAttribute(android.R.attr.alertDialogIcon);
+                    dialog.setMessage(String.format("O prazo informado na parcela %d é inválido", i + 1));
+                    dialog.setNeutralButton("OK", null);
+                    AlertDialog alert = dialog.create();
+                    alert.show();
+                    return;
+                }
+            } else
                 nPrazo = null;
 
             if (nPrazo != null) {
