@@ -395,9 +395,11 @@ public class ActPedidoCabecalhoPlanoPgtoVenc extends MasterActivity
                 {
                     try
                     {
-                        // A different failure retries the save with the fourth flag false. In
-                        // every exception path the screen stays open with no result set.
+                        // A different failure retries the save with the fourth flag false. If the
+                        // retry succeeds the result is set and the screen closes.
                         oPedidoBLL.AlterarPlanoPagamento(pPedido, pPedido.getPlanoPagamento(), false, false, false, null);
+                        setResult(RESULT_OK);
+                        finish();
                     } catch (Exception err1)
                     {
                         // The alert shows the first exception's message, not the retry's.
