@@ -548,6 +548,7 @@ public class ActProduto extends MasterActivity implements View.OnClickListener {
         Regioes oRegiaoVendaBLL = new Regioes();
         RegiaoAdapter oAdapterRegiao =
                 new RegiaoAdapter(this, android.R.layout.simple_spinner_item, oRegiaoVendaBLL.listarRegioes(filialSelecionada.getCodigo()));
+        oRegiaoVendaBLL.Dispose();
 
         spinnerTabelaPreco.setAdapter(oAdapterRegiao);
 
@@ -1049,12 +1050,16 @@ public class ActProduto extends MasterActivity implements View.OnClickListener {
         checkBoxFiltroExclusivo.setVisibility(View.VISIBLE);
     }
 
+    private boolean isBrokerTabelaPreco(Filial filial) {
+        return filial.isBroker() && filial.getTipoBroker().equals("MAB");
+    }
+
     public final void pesquisar() {
 
         // Region, branch and payment plan must all be selected before any search criteria are
         // built.
-        if (spinnerRegiao.getSelectedItem() == null || spinnerPlanoPagto.getSelectedItem() == null ||
-                spinnerFilial.getSelectedItem() == null) {
+        if (spinnerPlanoPagto.getSelectedItem() == null || spinnerFilial.getSelectedItem() == null ||
+                (isBrokerTabelaPreco((Filial) spinnerFilial.getSelectedItem()) ? spinnerTabelaPreco : spinnerRegiao).getSelectedItem() == null) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             alertDialog.setIconAttribute(android.R.attr.alertDialogIcon);
             alertDialog.setTitle("Alerta");
@@ -1168,7 +1173,7 @@ public class ActProduto extends MasterActivity implements View.OnClickListener {
 
         // A new order holding only the chosen region replaces the one held by App.
         final Pedido vPedido = new Pedido();
-        vPedido.setRegiao((Regiao) spinnerRegiao.getSelectedItem());
+        vPedido.setRegiao((Regiao) (isBrokerTabelaPreco(selectedFilial) ? spinnerTabelaPreco : spinnerRegiao).getSelectedItem());
         App.setPedido(vPedido);
 
         Intent intent = new Intent(this, ActProdutoListagem.class);

@@ -171,4 +171,15 @@ public class ActProdutoTest {
         assertEquals(7, shadowOf(produto).getNextStartedActivity().getIntExtra("codregiao", 0));
     }
 
+    /** The only branch is a broker one: the search runs in the price table shown, not refused for the hidden region. */
+    @Test
+    public void unicaFilialBrokerPesquisaNaTabelaDePreco() {
+        BaseDeTeste.executar("UPDATE MXSFILIAL SET BROKER = 'S', TIPOBROKER = 'MAB' WHERE CODIGO = ?", BaseDeTeste.FILIAL);
+        BaseDeTeste.executar("INSERT INTO MXSREGIAO (NUMREGIAO, REGIAO, CODFILIAL, CODESTABELECIMENTO, NUMTABELA, CODREPRESENTANTE) VALUES (7, 'TABELA BROKER', ?, 1, 3, 1)", BaseDeTeste.FILIAL);
+        ActProduto produto = Robolectric.buildActivity(ActProduto.class).setup().get();
+        produto.findViewById(R.id.btnPesquisar).performClick();
+        Intent listagem = shadowOf(produto).getNextStartedActivity();
+        assertEquals(7, listagem.getIntExtra("codregiao", 0));
+        assertEquals(7, App.getPedido().getRegiao().getCodigo());
+    }
 }
