@@ -605,6 +605,7 @@ public class ActClientesMapa extends FragmentActivity implements LocationListene
 					oListClientes = oClientesBLL.ListarClientes(oClienteSearch);
 					LatLng vPosicaoClienteAnterior = null;
 					Cliente oClienteAnterior = null;
+					final List<ItemsMap> vItemsTemp = new ArrayList<ItemsMap>();
 
 					for (Cliente item : oListClientes)
 					{
@@ -635,11 +636,11 @@ public class ActClientesMapa extends FragmentActivity implements LocationListene
 								vIdPin = R.drawable.map_pin_yellow;
 
 							// Items and marker options are appended in the same pass and in the
-							// same order, so index i in oItemsMap matches the i-th marker option.
+							// same order, so index i in vItemsTemp matches the i-th marker option.
 							// The UI thread relies on this to attach each created Marker; until
 							// then the item's marker is null.
 							ItemsMap oItemMap = new ItemsMap(vIdPin, null, item.getNome(), item.getCodigo());
-							oItemsMap.add(oItemMap);
+							vItemsTemp.add(oItemMap);
 
 							oMarkersOptions.add(vMarkerOptions.icon(BitmapDescriptorFactory.fromResource(vIdPin)));
 
@@ -681,8 +682,9 @@ public class ActClientesMapa extends FragmentActivity implements LocationListene
 							for(MarkerOptions marker : oMarkersOptions)
 							{
 								mark = oMap.addMarker(marker);
-								oItemsMap.get(i++).setMarker(mark);
+								vItemsTemp.get(i++).setMarker(mark);
 							}
+							oItemsMap.addAll(vItemsTemp);
 
 							for(PolylineOptions line : oPolylinesOptions)
 							{

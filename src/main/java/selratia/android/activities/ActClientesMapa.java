@@ -97,6 +97,7 @@ public class ActClientesMapa extends MasterFragmentActivity implements LocationL
 	public Circle 					circleUser;
 	public Polyline 				polyLineUsuario;
 	public LatLng 					pPosicaoCliente;
+	private Runnable				pendingDados;
 	
 	public Dialog					dialogItemsMap;
 	
@@ -511,6 +512,7 @@ public class ActClientesMapa extends MasterFragmentActivity implements LocationL
 				int pinID = R.drawable.map_pin_yellow;
 				Cliente oAnterior = null;
 				LatLng oAnteriorPedido = null;
+				final List<ItemsMap> vItemsTemp = new ArrayList<ItemsMap>();
 				for (Cliente cliente : oListClientes) {
 					
 					try {
@@ -534,7 +536,7 @@ public class ActClientesMapa extends MasterFragmentActivity implements LocationL
 			                else pinID = R.drawable.map_pin_yellow;	//Amarelo
 
 			            ItemsMap oItemsMap = new ActClientesMapa.ItemsMap(pinID, null, cliente.getNome(), cliente.getCodigo());
-						ActClientesMapa.this.oItemsMap.add(oItemsMap);
+						vItemsTemp.add(oItemsMap);
 			            oMarkersOptions.add(oMarker.icon(BitmapDescriptorFactory.fromResource(pinID)));
 			            
 			            //Traçar rota
@@ -575,16 +577,21 @@ public class ActClientesMapa extends MasterFragmentActivity implements LocationL
 		            
 					@Override public void run() {
 
+						if(oMap == null){
+							pendingDados = this;
+							return;
+						}
 						
 						int vCont =0;
 						for (MarkerOptions oMarcador : oMarkersOptions) {
-							// oItemsMap and oMarkersOptions are filled together in the loop above,
+							// vItemsTemp and oMarkersOptions are filled together in the loop above,
 							// in the same order, and clients without geolocation are added to
 							// neither. So index vCont pairs each list item with the marker created
 							// from its options. Keep both lists in step.
-							oItemsMap.get(vCont).setMarker(oMap.addMarker(oMarcador));
+							vItemsTemp.get(vCont).setMarker(oMap.addMarker(oMarcador));
 							vCont++;
 						}
+						oItemsMap.addAll(vItemsTemp);
 						
 						for (PolylineOptions oPoliLinha : oPolylinesOptions) {
 							oMap.addPolyline(oPoliLinha);
@@ -659,6 +666,10 @@ public class ActClientesMapa extends MasterFragmentActivity implements LocationL
 
 					@Override
 					public void run() {
+						if(oMap == null){
+							pendingDados = this;
+							return;
+						}
 						for (MarkerOptions marker : oMarkersOptions) {
 							oMap.addMarker(marker);
 							addCircle(marker.getPosition(), vToleranciaCercaEletronica, R.color.blue_overlay, R.color.blue);
@@ -847,6 +858,11 @@ public class ActClientesMapa extends MasterFragmentActivity implements LocationL
 		// check in onResume.
 		if(!mapaCarregado && this.PLAY_SERVICE_IS_AVALIABLE)
 			this.setUpMapIfNeeded();
+		if(this.pendingDados != null){
+			Runnable r = this.pendingDados;
+			this.pendingDados = null;
+			r.run();
+		}
 	}
 	
 	public class GeocoderTaskLatLng extends  AsyncTask<LatLng, Void, List<Address>>{
