@@ -459,12 +459,14 @@ public class ActConsultaPedido extends MasterActivity implements
         }
 
         // PEDIDOS_BLOQ forces status code 1, which is "Bloqueados" in
-        // configurarSpinnerStatusPedido. Otherwise the stored default for the current type is
-        // used.
+        // configurarSpinnerStatusPedido, on the first resume only. Otherwise the stored default
+        // for the current type is used.
         if (getIntent().getExtras() != null
                 && getIntent().getExtras().getBoolean("PEDIDOS_BLOQ", false))
         {
             vStatus = 1;
+            spinnerStatusPedido.setSelection(vStatus);
+            getIntent().removeExtra("PEDIDOS_BLOQ");
         }
         else
         {
