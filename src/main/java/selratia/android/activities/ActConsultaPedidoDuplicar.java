@@ -285,7 +285,6 @@ public class ActConsultaPedidoDuplicar  extends MasterActivity {
 
                 //VALIDAÇÕES DE TROCA DE CLIENTE
                 Pair<String, Boolean> vBloqueio = null;
-                Cliente cliente = App.getCliente();
                 // A null result means no block applies. Otherwise first holds the message shown to
                 // the user, under reason 3.
                 vBloqueio = Validacoes.ValidarBloqueio(clienteDestino, App.getGeoLocalizacaoAtual(), false, false);
@@ -294,7 +293,7 @@ public class ActConsultaPedidoDuplicar  extends MasterActivity {
 
 
                 //Se não houverem bloqueios
-                if (vBloqueio == null || (!vValidarCercaClienteRede && cliente.getCodigoRede() != 0)) {
+                if (vBloqueio == null || (!vValidarCercaClienteRede && clienteDestino.getCodigoRede() != 0)) {
 
                     oPedidoNovo = pedidos.DuplicarPedido(oPedido, clienteDestino.getCodigo(),manterCondicoesComerciais,manterQuantidades, oTrocarCliente);
 
@@ -326,8 +325,9 @@ public class ActConsultaPedidoDuplicar  extends MasterActivity {
 
                     /** Remover Megadesconto de pedido de comboSKU se houver */
                     if (oPedido.isComboSku()){
-                        pedidos = new Pedidos();
-                        pedidos.removerMegadescontoEdicao(oPedido);
+                        Pedidos pedidosCombo = new Pedidos();
+                        pedidosCombo.removerMegadescontoEdicao(oPedido);
+                        pedidosCombo.Dispose();
                     }
 
                     //Removendo campanha DESP de Pedido
@@ -344,12 +344,6 @@ public class ActConsultaPedidoDuplicar  extends MasterActivity {
                 }else{
                     vMensagemCancelamento = vBloqueio.first;
                     cancelarDuplicacao(3);
-                }
-            } catch (OrderGeneralException oge) {
-                if(oge.getMessage() != null && oge.getMessage().equals(App.getAppContext().getString(R.string.BLL_ErrInsertMaiorLimitRCA))) {
-                    vException = oge;
-                    vRetVal[0] = Boolean.FALSE;
-                    cancel(false);
                 }
             } catch (Exception e) {
                 vException = e;
@@ -468,14 +462,13 @@ public class ActConsultaPedidoDuplicar  extends MasterActivity {
                             App.numFormat.format(this.oPedido.getNumPedido())), Toast.LENGTH_LONG).show();
 
                 }else{
-                    Pedidos pedidos;
+                    Pedidos pedidos = null;
                     try {
                         pedidos = new Pedidos();
                         // The new order is saved before the original is deleted. If saving throws,
                         // the original order is left in place.
                         pedidos.SalvarPedido(oPedidoNovo);
                         pedidos.ExcluirPedido(oPedidoSelecionado);
-                        pedidos.Dispose();
 
                         finish();
 
@@ -502,7 +495,13 @@ public class ActConsultaPedidoDuplicar  extends MasterActivity {
                                 .create().show();
 
                     } catch (Exception e) {
+                        Log.e("TROCAR_CLIENTE_Exception", e.toString());
+                        Toast.makeText(getApplicationContext(), "Não foi possível concluir o processo de troca de cliente.", Toast.LENGTH_LONG).show();
                         finish();
+                    } finally {
+                        if (pedidos != null) {
+                            pedidos.Dispose();
+                        }
                     }
                 }
             }
