@@ -218,6 +218,7 @@ public class ActConsultaPedidoTab extends ActTelaComAbas {
 			// Any nonzero result means the order is tied to a bonus, and per the message that
 			// bonus must be removed first. Only 0 opens the confirmation dialog.
 			int trava = oPedidos.verificarExistenciaDeAtrelamentoDePedidoTV1AoPedidoTV5(numPedido);
+			oPedidos.Dispose();
 			if (trava == 0) {
 				AlertDialog.Builder DialogMarcarPedidoParaNaoEnviarERP = new AlertDialog.Builder(ActConsultaPedidoTab.this);
 
