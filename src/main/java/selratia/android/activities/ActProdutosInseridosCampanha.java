@@ -367,9 +367,8 @@ public class ActProdutosInseridosCampanha extends ListActivity implements OnDimi
             if (((position + 1) <= (items.size() - 1) && items.get(position + 1) != null && items.get(position + 1).getCodigoCampanhaDesconto() != oProduto.getCodigoCampanhaDesconto() && oProduto.getCodigoCampanhaDesconto() != 0 && oProduto.getCodigoCampanhaDesconto() != -1) ||
                     ((position + 1) > (items.size() - 1) && oProduto.getCodigoCampanhaDesconto() != 0 && oProduto.getCodigoCampanhaDesconto() != -1)) {
                 // A row closes a campaign group when the next item has another campaign code. The
-                // last row always closes one. Codes 0
-                // and -1 never show a total. For codes 7,7,3,3,0 the totals appear on rows 1 and
-                // 3.
+                // last row always closes one. Codes 0 and -1 never show a total. For codes
+                // 7,7,3,3,0 the totals appear on rows 1 and 3.
                 linearLayoutCampanha.setVisibility(View.VISIBLE);
                 Produtos oProdutos = new Produtos();
                 // Name and value come from calcularCampanhaDesconto; a null value is formatted as
