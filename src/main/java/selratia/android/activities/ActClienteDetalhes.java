@@ -20,10 +20,8 @@ import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.appindexing.Thing;
 import com.google.android.gms.common.api.GoogleApiClient;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -837,12 +835,8 @@ public class ActClienteDetalhes extends ActTelaComAbas implements DialogJornada.
         builder.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 boolean pedidoAberto = false;
-                FileInputStream fileInputStream = null;
-                ObjectInputStream objectInputStream = null;
-                try {
-
-                    fileInputStream = new FileInputStream(path);
-                    objectInputStream = new ObjectInputStream(fileInputStream);
+                try (FileInputStream fileInputStream = new FileInputStream(path);
+                     ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
 
                     Pedido pedido = (Pedido) objectInputStream.readObject();
                     if (pedido != null) {
@@ -908,23 +902,11 @@ public class ActClienteDetalhes extends ActTelaComAbas implements DialogJornada.
                     if (!pedidoAberto)
                         App.setPedido(null);
                     Toast.makeText(ActClienteDetalhes.this, "Não foi possível recuperar o pedido salvo.", Toast.LENGTH_LONG).show();
-                } finally {
-                    fecharSilencioso(objectInputStream);
-                    fecharSilencioso(fileInputStream);
                 }
             }
         });
 
         builder.create().show();
-    }
-
-    private static void fecharSilencioso(Closeable c) {
-        if (c == null)
-            return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
     /**

@@ -59,13 +59,13 @@ public class AdapterComissaoProgressivaRCA extends ArrayAdapterMaxima<ComissaoPr
             txtComissao.setText(item.getmComissao() != null ? Double.toString(item.getmComissao()) : "");
 
         if(txtProduto != null)
-            txtProduto.setText(item.getmProduto() != null ? item.getmProduto() : "");
+            txtProduto.setText(item.getmProduto());
 
         if(txtDepto != null)
-            txtDepto.setText(item.getmDepto() != null ? item.getmDepto() : "");
+            txtDepto.setText(item.getmDepto());
 
         if(txtSecao != null)
-            txtSecao.setText(item.getmSecao() != null ? item.getmSecao() : "");
+            txtSecao.setText(item.getmSecao());
 
         return view;
     }
