@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.ListFragment;
 
+import java.util.Arrays;
 import java.util.List;
 
 import norvavan.android.Data.Utilities.ArrayAdapterMaxima;
@@ -41,11 +42,11 @@ public class FragConsultaPedidoCortes extends ListFragment implements ITabConfig
         boolean vUsarIntegradora = Configuracoes.ObterConfiguracaoString(OrigemConfiguracoes.SelraTia, "USAR_INTEGRADORA_PADRAO", "N").equals("S");
         String vCodUsuariosIntegradora = Configuracoes
                 .ObterConfiguracaoString(OrigemConfiguracoes.SelraTia, "CODUSUR_UTILIZAM_INTEGRADORA", "").trim();
-        // The user id is compared as text against the CODUSUR_UTILIZAM_INTEGRADORA setting string.
+        // The user id is compared as text against each number listed in the CODUSUR_UTILIZAM_INTEGRADORA setting string.
         String vUsuario = String.valueOf(App.getUsuario().getId());
 
 		// Variável de pedido
-        long vNumPedido = !vUsarIntegradora && !vCodUsuariosIntegradora.contains(vUsuario)
+        long vNumPedido = !vUsarIntegradora && !Arrays.asList(vCodUsuariosIntegradora.split("\\D+")).contains(vUsuario)
                 ? App.getPedidoDetalhes().getNumPedido()
 				: App.getPedidoDetalhes().getNumPedidoWinthor() == 0
                 ? App.getPedidoDetalhes().getNumPedido()
