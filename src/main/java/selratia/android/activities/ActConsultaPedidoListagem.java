@@ -1126,6 +1126,11 @@ public class ActConsultaPedidoListagem extends MasterActivity {
                             holder.txtStatusUltCritica.setText("Autorização Rejeitada");
                             break;
                         case AguardandoAutorizacaoPedidoBonificado:
+                            try {
+                                holder.txtStatusUltCritica.setTextColor(getResources().getColor(R.color.brown));
+                            } catch (Exception ex) {
+                                Log.e("ActConsultaPedidoListag", (ex.getMessage() == null) ? "onCreate" : ex.getMessage());
+                            }
                             holder.txtStatusUltCritica.setText("Aguardando Aut. Pedido Bonificado");
                             break;
                         case AutorizacaoPedidoBonificadoAceita:

@@ -157,6 +157,11 @@ public class FragConsultaPedidoCritica extends ListFragment implements ITabConfi
 					txtTipo.setText("Autorização Rejeitada");
 					break;
 				case AguardandoAutorizacaoPedidoBonificado:
+					try {
+						txtTipo.setTextColor(getResources().getColor(R.color.brown));
+					} catch(Exception ex) {
+						Log.e("CRITICA", ex.getMessage() != null ? ex.getMessage() : "onCreate");
+					}
 					txtTipo.setText("Aguardando Aut. Pedido Bonificado");
 					break;
 				case AutorizacaoPedidoBonificadoAceita:
