@@ -28,11 +28,14 @@ public class ActConsultaPedidoCriticaEmail extends Activity {
 
          String oCriticaEmails;
          EmailsQueue oEmailsQueueBLL = new EmailsQueue();
+         try {
          oCriticaEmails = oEmailsQueueBLL.LoadCriticaDocumento(App.getUsuario().getId(),
 					        						vNumDocumento,
 					        						vTipoEmail);
          
+         } finally {
         oEmailsQueueBLL.Dispose();
+         }
          
 		txtCriticaEmail.setText(oCriticaEmails);
          

@@ -40,12 +40,15 @@ public class FragConsultaPedidoCriticaEmail extends FragAba {
 		Long numDocumento = getActivity().getIntent().getLongExtra("vNumDocumento", 0);
 
 		String descricao = "";
-		// Any failure shows a fixed error message instead of the text. If the load throws, Dispose
-		// is skipped.
+		// Any failure shows a fixed error message instead of the text. Dispose runs even if the
+		// load throws.
 		try {
 			EmailsQueue queue = new EmailsQueue();
-			descricao = queue.LoadCriticaDocumento(App.getUsuario().getId(), numDocumento, tipoEmail);
-			queue.Dispose();
+			try {
+				descricao = queue.LoadCriticaDocumento(App.getUsuario().getId(), numDocumento, tipoEmail);
+			} finally {
+				queue.Dispose();
+			}
 			// txtCriticaEmail is bound in onViewCreated, which runs before onStart.
 			txtCriticaEmail.setText(descricao);
 		} catch (Exception e) {
