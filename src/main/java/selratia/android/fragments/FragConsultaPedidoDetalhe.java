@@ -151,9 +151,9 @@ public class FragConsultaPedidoDetalhe extends FragAba {
 
             //Calculamos o desconto
             vl_desconto = pedido.getValorAtendidoHistorico() == 0 ? pedido.getValorTotal() - pedido.getValorTabelaReducoes() : pedido.getValorTabelaReducoes() - pedido.getValorAtendidoHistorico();
-            // The percentage is 0 unless the table value is positive. For example, reduced table
-            // 200 and total 150 give (200 - 150) / 200 * 100 = 25.00%.
-            perc_desconto = pedido.getValorTabela() > 0 ? ((pedido.getValorTabelaReducoes() - pedido.getValorTotal()) / (pedido.getValorTabelaReducoes()) * 100) : 0;
+            // The percentage is 0 unless the table value and the reduced table value are positive.
+            // For example, reduced table 200 and total 150 give (200 - 150) / 200 * 100 = 25.00%.
+            perc_desconto = pedido.getValorTabela() > 0 && pedido.getValorTabelaReducoes() > 0 ? ((pedido.getValorTabelaReducoes() - pedido.getValorTotal()) / (pedido.getValorTabelaReducoes()) * 100) : 0;
 
             if (txtDesconto != null)
                 txtDesconto.setText(App.currencyFormat.format(vl_desconto));
