@@ -282,7 +282,7 @@ public class FragConsultaPedidoItem extends ListFragment implements ITabConfig {
                 // Reached when the lookup by position throws. It falls back to matching by code,
                 // and if codes repeat, the last match's factor wins.
                 for (Produto produto : App.getPedidoDetalhes().getProdutos()) {
-                    if (produto.getCodigo() == produtoBase.getCodigo()) {
+                    if (produto.getCodigo() == produtoBase.getCodigo() && produto.getEmbalagemSelecionada() != null) {
                         produtoBase.setFatorEmbalagem(produto.getEmbalagemSelecionada().getFator());
                     }
                 }
