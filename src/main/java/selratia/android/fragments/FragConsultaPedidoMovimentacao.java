@@ -99,6 +99,8 @@ public class FragConsultaPedidoMovimentacao extends FragAba {
 		}
 		
 		if (movimentacao != null) {
+			txtEmptyData.setVisibility(View.GONE);
+			linearMovimentacao.setVisibility(View.VISIBLE);
 			// Entry time is the order date with hour and minute taken from the history. Seconds
 			// and milliseconds come from the order date.
 			Calendar horaDig = Calendar.getInstance();
