@@ -43,6 +43,8 @@ public class FragIndenizacaoCabecalho extends FragAba {
  
 	public Spinner spinnerFilial; 	
 
+	private TextWatcher watcherObservacoes;
+
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -86,8 +88,9 @@ public class FragIndenizacaoCabecalho extends FragAba {
 			}
 		});
 		
+		this.editTextObservacoes.removeTextChangedListener(this.watcherObservacoes);
 		// Each edit replaces the whole observação in the indenização with the current text.
-		this.editTextObservacoes.addTextChangedListener(new TextWatcher() {
+		this.watcherObservacoes = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -103,7 +106,8 @@ public class FragIndenizacaoCabecalho extends FragAba {
 			public void afterTextChanged(Editable s) {
 				App.getIndenizacao().setObservacao(s.toString());
 			}
-		});
+		};
+		this.editTextObservacoes.addTextChangedListener(this.watcherObservacoes);
 	}
 
 	/**
