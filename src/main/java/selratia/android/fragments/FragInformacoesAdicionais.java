@@ -270,11 +270,11 @@ public FragInformacoesAdicionais() {
 				lblDataAniversarioComprador,
 				layoutDiasLigar,
 				layoutDiasVisita,
-				txtWhatsappComercial,
-				spinnerMercado,
-				txtNumAssentos,
-				txtTicketMedio,
-				txtQtCheckoutVarejo
+				lblWhatsappComercial,
+				lblMercado,
+				lblNumAssentos,
+				lblTicketMedio,
+				lblQtCheckoutVarejo
 				};
 		
 		ActClientesCarteiraCadastro oActClienteCarteiraCadastro = (ActClientesCarteiraCadastro) getActivity();
