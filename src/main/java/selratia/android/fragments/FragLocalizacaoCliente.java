@@ -100,7 +100,7 @@ public class FragLocalizacaoCliente extends Fragment implements ITabConfig, OnMa
 
         // The save button is hidden when the form is read-only for insert (tipoOperacao 0) or for
         // edit (any other value).
-        if ((tipoOperacao == 0 && permissaoFormularioLoc != null && permissaoFormularioLoc.isReadOnlyIns()) || (tipoOperacao != 0 && permissaoFormularioLoc.isReadOnlyEdit())) {
+        if ((tipoOperacao == 0 && permissaoFormularioLoc != null && permissaoFormularioLoc.isReadOnlyIns()) || (tipoOperacao != 0 && permissaoFormularioLoc != null && permissaoFormularioLoc.isReadOnlyEdit())) {
             btSalvar.setVisibility(View.GONE);
         }
 
@@ -251,6 +251,18 @@ public class FragLocalizacaoCliente extends Fragment implements ITabConfig, OnMa
         ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getView().getWindowToken(), 0);
 
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

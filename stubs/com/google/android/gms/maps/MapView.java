@@ -95,6 +95,15 @@ public class MapView extends FrameLayout {
         redraw();
     }
 
+    /** Nothing of the map runs while the screen is away. */
+    public void onPause() {
+    }
+
+    /** Lets go of the map and its drawn icons. */
+    public void onDestroy() {
+        icons.clear();
+    }
+
     /** Hands the map to the callback on the main thread, once onCreate has made it, without waiting for the view's window. */
     public void getMapAsync(final OnMapReadyCallback callback) {
         if (map == null) waiting.add(callback);
