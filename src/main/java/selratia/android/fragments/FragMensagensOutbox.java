@@ -1,5 +1,6 @@
 package selratia.android.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -175,7 +176,8 @@ public class FragMensagensOutbox extends ListFragment implements ITabConfig {
      * the thread starts.
      */
     public final void CarregarRecados() {
-        App.ProgressDialogShow(getActivity(), getActivity().getString(R.string.pleasewait));
+        final Activity oActivity = getActivity();
+        App.ProgressDialogShow(oActivity, oActivity.getString(R.string.pleasewait));
 
         Thread thread = new Thread() {
             @Override
@@ -186,8 +188,15 @@ public class FragMensagensOutbox extends ListFragment implements ITabConfig {
 
                 // The fragment may have been detached during the query. In that case the loaded
                 // list is dropped.
-                if (FragMensagensOutbox.this.getActivity() == null)
+                if (FragMensagensOutbox.this.getActivity() == null) {
+                    oActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            App.ProgressDialogDismiss(oActivity);
+                        }
+                    });
                     return;
+                }
 
                 (FragMensagensOutbox.this.getActivity()).runOnUiThread(new Runnable() {
                     @Override
