@@ -1,5 +1,6 @@
 package selratia.android.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,10 +63,14 @@ public class FragPedidoFiltroAdvDepartamento extends ListFragment implements Vie
                 final List<DepartamentoProduto> alDepartamento = departamentosProduto.ListarDepartamentos(Boolean.FALSE, App.getPedido());
                 departamentosProduto.Dispose();
 
-                getActivity().runOnUiThread(new Runnable(){
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable(){
                     @Override
                     public void run() {
-                        App.ProgressDialogDismiss(getActivity());
+                        App.ProgressDialogDismiss(activity);
                         LoadUI(alDepartamento);
                     }
                 });
