@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 
 import java.util.List;
@@ -48,7 +49,8 @@ public class FragPedidoFiltroAdvFornecedor extends ListFragment implements View.
         super.onStart();
 
         // Suppliers load off the UI thread, and the list is built only after switching back to it.
-        App.ProgressDialogShow(getActivity(), "Carregando Fornecedores. Aguarde...");
+        final FragmentActivity activity = getActivity();
+        App.ProgressDialogShow(activity, "Carregando Fornecedores. Aguarde...");
         new Thread() {
             @Override
             public void run() {
@@ -56,10 +58,10 @@ public class FragPedidoFiltroAdvFornecedor extends ListFragment implements View.
                 final List<Fornecedor> alFornecedor = fornecedores.ListarFornecedores(Boolean.FALSE);
                 fornecedores.Dispose();
 
-                getActivity().runOnUiThread(new Runnable(){
+                activity.runOnUiThread(new Runnable(){
                     @Override
                     public void run() {
-                        App.ProgressDialogDismiss(getActivity());
+                        App.ProgressDialogDismiss(activity);
                         LoadUI(alFornecedor);
                     }
                 });
