@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 
 import java.util.List;
@@ -65,10 +66,14 @@ public class FragPedidoFiltroAdvSecao extends ListFragment implements View.OnCli
                 final List<SecaoProduto> alSecao = (!FILTRO_POR_DEPTO ? secoesProduto.ListarSecoes(Boolean.FALSE) : secoesProduto.ListarSecoesDeptosFiltros(Boolean.FALSE));
                 secoesProduto.Dispose();
 
-                getActivity().runOnUiThread(new Runnable(){
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable(){
                     @Override
                     public void run() {
-                        App.ProgressDialogDismiss(getActivity());
+                        App.ProgressDialogDismiss(activity);
                         LoadUI(alSecao);
                     }
                 });
