@@ -16,6 +16,8 @@ import androidx.fragment.app.ListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import norvavan.android.Widgets.AdapterView.OnItemSelectedListenerWrapper;
 
@@ -36,6 +38,7 @@ public class FragPedidoMixCliFornec extends ListFragment implements ITabConfig {
     public List<Produto> alProduto = new ArrayList<>();
     public PesquisarMix asyncTask;
     public AdapterFragPedidoMixCliFornecProduto adapterProduto;
+    private static final Executor EXECUTOR_MIX = Executors.newSingleThreadExecutor();
 
     @Nullable
     @Override
@@ -74,11 +77,11 @@ public class FragPedidoMixCliFornec extends ListFragment implements ITabConfig {
                     }
                 }
 
-                if (parent.getSelectedItemPosition() != id) {
+                if (id != AdapterView.INVALID_ROW_ID) {
                     asyncTask = new PesquisarMix();
-                    // The thread pool executor lets the search start without waiting behind the
-                    // app's other AsyncTasks.
-                    asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    // A dedicated single-thread executor lets the search start without waiting
+                    // behind the app's other AsyncTasks, and keeps searches from running in parallel.
+                    asyncTask.executeOnExecutor(EXECUTOR_MIX);
                 }
             }
 
@@ -131,6 +134,13 @@ public class FragPedidoMixCliFornec extends ListFragment implements ITabConfig {
             clientes.CarregarMixMinimo(App.getCliente(), forn.getCodigo());
             clientes.Dispose();
             return null;
+        }
+
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+            if (asyncTask == this)
+                App.ProgressDialogDismiss(getActivity());
         }
 
         @Override

@@ -269,6 +269,28 @@ public class ActPedidoTest {
         assertEquals(texto.substring(150), ((TextView) aba.findViewById(R.id.pedido_observacao_editText_ObsEntrega3)).getText().toString());
     }
 
+    /** J22: a supplier chosen on the Mix Fornec. tab lists the products of its minimum mix that the client bought this month. */
+    @Test
+    public void mixDoFornecedorEscolhidoListaSeusProdutos() throws Exception {
+        BaseDeTeste.instalar();
+        dadosDoPedido();
+        BaseDeTeste.executar("INSERT INTO MXSFORNEC (CODFORNEC, FORNECEDOR, REVENDA) VALUES (1, 'FORNECEDOR A', 'S'), (2, 'FORNECEDOR B', 'S')");
+        BaseDeTeste.executar("INSERT INTO MXSMIXMINIMO (CODCLI, CODFORNEC, CODPROD) VALUES (?, 2, ?)", CLIENTE, PRODUTO);
+        BaseDeTeste.executar("INSERT INTO MXSHISTORICOPEDC (NUMPED, CODCLI, DATA) VALUES (555, ?, date('now'))", CLIENTE);
+        BaseDeTeste.executar("INSERT INTO MXSHISTORICOPEDI (NUMPED, CODPROD, QT, PVENDA) VALUES (555, ?, 4, 9.5)", PRODUTO);
+        ActPedido tela = pedidoComItem(30.0);
+        selratia.android.fragments.FragPedidoMixCliFornec mix = null;
+        for (androidx.fragment.app.Fragment f : tela.listaDeAbas)
+            if (f instanceof selratia.android.fragments.FragPedidoMixCliFornec)
+                mix = (selratia.android.fragments.FragPedidoMixCliFornec) f;
+        tela.tabLayout.getTabAt(tela.listaDeAbas.indexOf(mix)).select();
+        esperar();
+        mix.spinnerFornec.setSelection(1);
+        esperar();
+        assertEquals(mensagem(), 1, mix.adapterProduto.getCount());
+        assertEquals(PRODUTO, mix.adapterProduto.getItem(0).getCodigo());
+    }
+
     /** J22: back on the table after the header changed the sale type, with both load settings on, the search runs once (one alert for a Simples Entrega with no Entrega Futura order). */
     @Test
     public void tabelaPesquisaUmaVezAposMudarOTipoDeVenda() throws Exception {
