@@ -138,9 +138,9 @@ public class FragPedidoMixIdeal extends FragAba implements IReloadableFragment, 
                 // would throw ConcurrentModificationException.
                 list.removeAll(listRemove);
 
-                // Unlike the name field, this listener goes back to the database when both fields
-                // are empty. That also clears any department/category filter.
-                if (txtProdutoCodigo.getText().toString().equals("") && txtNomeProduto.getText().toString().equals("")) {
+                // Unlike the name field, this listener goes back to the database when it loses focus
+                // with both fields empty. That also clears any department/category filter.
+                if (!hasFocus && txtProdutoCodigo.getText().toString().equals("") && txtNomeProduto.getText().toString().equals("")) {
                     dialogFiltroMixIdeal = null;
                     buscarProdutos();
                 } else {
@@ -483,6 +483,8 @@ public class FragPedidoMixIdeal extends FragAba implements IReloadableFragment, 
         }
 
         // Always rebinds the list, even when the query failed or nothing was selected.
+        if (list == null)
+            list = new ArrayList<>();
         carregar();
     }
 
