@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import norvavan.android.Data.Utilities.Primitives;
 
 import selratia.android.App;
@@ -39,6 +42,9 @@ public class FragPedidoObservacao extends FragAba implements IReloadableFragment
      * character, it splits into different fields when the tab loads again.
      */
     public char vDelimiter = 'Þ';
+
+    private final List<EditText> camposComWatcher = new ArrayList<>();
+    private final List<TextWatcher> watchersAdicionados = new ArrayList<>();
 
     @Override
     public String getTabName() {
@@ -126,6 +132,20 @@ public class FragPedidoObservacao extends FragAba implements IReloadableFragment
     }
 
 
+    private void adicionarWatcher(EditText campo, TextWatcher watcher) {
+        campo.addTextChangedListener(watcher);
+        camposComWatcher.add(campo);
+        watchersAdicionados.add(watcher);
+    }
+
+    private void removerWatchers() {
+        for (int i = 0; i < camposComWatcher.size(); i++) {
+            camposComWatcher.get(i).removeTextChangedListener(watchersAdicionados.get(i));
+        }
+        camposComWatcher.clear();
+        watchersAdicionados.clear();
+    }
+
     @Override
     public void onStart() {
         super.onStart();
@@ -137,6 +157,7 @@ public class FragPedidoObservacao extends FragAba implements IReloadableFragment
         // When App.naoRecarregarDadosAoVoltar is set, nothing below runs. The fields keep what
         // they show and no watchers are added.
         if (!App.naoRecarregarDadosAoVoltar) {
+            removerWatchers();
 
             // The -1 limit keeps trailing empty parts, so "aÞÞ" gives three parts: "a", "", "".
             // Parts beyond the third are ignored. A field with no matching part keeps its current
@@ -182,7 +203,7 @@ public class FragPedidoObservacao extends FragAba implements IReloadableFragment
             // cache must match the fields. After any edit the stored value always holds two
             // separators. For example, "abc" with two empty fields becomes "abcÞÞ", which the next
             // load splits back into the three fields.
-            editTextObsPedido.addTextChangedListener(new TextWatcher() {
+            adicionarWatcher(editTextObsPedido, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count,
                                               int after) {
@@ -199,7 +220,7 @@ public class FragPedidoObservacao extends FragAba implements IReloadableFragment
                 }
             });
 
-            editTextObsPedido1.addTextChangedListener(new TextWatcher() {
+            adicionarWatcher(editTextObsPedido1, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count,
                                               int after) {
@@ -216,7 +237,7 @@ public class FragPedidoObservacao extends FragAba implements IReloadableFragment
                 }
             });
 
-            editTextObsPedido2.addTextChangedListener(new TextWatcher() {
+            adicionarWatcher(editTextObsPedido2, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count,
                                               int after) {
@@ -233,7 +254,7 @@ public class FragPedidoObservacao extends FragAba implements IReloadableFragment
                 }
             });
 
-            editTextObsEntrega1.addTextChangedListener(new TextWatcher() {
+            adicionarWatcher(editTextObsEntrega1, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count,
                                               int after) {
@@ -250,7 +271,7 @@ public class FragPedidoObservacao extends FragAba implements IReloadableFragment
                 }
             });
 
-            editTextObsEntrega2.addTextChangedListener(new TextWatcher() {
+            adicionarWatcher(editTextObsEntrega2, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count,
                                               int after) {
@@ -267,7 +288,7 @@ public class FragPedidoObservacao extends FragAba implements IReloadableFragment
                 }
             });
 
-            editTextObsEntrega3.addTextChangedListener(new TextWatcher() {
+            adicionarWatcher(editTextObsEntrega3, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count,
                                               int after) {
@@ -285,7 +306,7 @@ public class FragPedidoObservacao extends FragAba implements IReloadableFragment
             });
 
             // The client order number is stored exactly as typed, without separators.
-            editTextNumPedidoCliente.addTextChangedListener(new TextWatcher() {
+            adicionarWatcher(editTextNumPedidoCliente, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
