@@ -85,6 +85,7 @@ public class FragPedidoProduto extends ListFragment implements ITabConfig, IRelo
     public UtilitiesPedidoProdutos oPedidoProdutosUtilities;
 	public UtilitiesManipulacaoPedido oPedidoManipulacaoUtilities;
     public boolean aplicandoDescontoPeloSimulador = false;
+    private int geracaoCarregamento = 0;
 
 	public EditText edtCodigoPesquisa;
 	public EditText edtDescricaoPesquisa;
@@ -480,10 +481,12 @@ public class FragPedidoProduto extends ListFragment implements ITabConfig, IRelo
 									if (utilizandoDescontoSimulador) {
 										// false means the simulator screen is not reopened after
 										// the discounts are removed; that only happens on the path
-										// started from the simulator button.
+										// started from the simulator button. The list is reloaded
+										// once the removal finishes.
 										removerDescontoSimuladorDosProdutos(false);
+									} else {
+										recarregarListaDeProdutos();
 									}
-									recarregarListaDeProdutos();
 								}
 							}).setTitle("Confirmação");
 			alertDialog.create().show();
@@ -587,7 +590,11 @@ public class FragPedidoProduto extends ListFragment implements ITabConfig, IRelo
                             // Ajustar o desconto.
                             if ((produtoAtual.getPercDescontoInformado() * 100) < desconto.getValorDescontoInformadoNoSimulador()) {
                                 Pedidos pedidosUtilizandoSimulador = new Pedidos();
-                                pedidosUtilizandoSimulador.alterarPercentuaSimuladorlDesconto(produtoAtual, itemProduto, desconto);
+                                try {
+                                    pedidosUtilizandoSimulador.alterarPercentuaSimuladorlDesconto(produtoAtual, itemProduto, desconto);
+                                } finally {
+                                    pedidosUtilizandoSimulador.Dispose();
+                                }
                             }
                         }
                     } catch (Exception ex) {
@@ -595,6 +602,7 @@ public class FragPedidoProduto extends ListFragment implements ITabConfig, IRelo
                     }
                 }
 
+                pedidos.Dispose();
                 return null;
             }
 
@@ -644,6 +652,7 @@ public class FragPedidoProduto extends ListFragment implements ITabConfig, IRelo
 
 		public int codigoProdutoFiltro;
 		public String descricaoProdutoFiltro;
+		private final int geracao = ++geracaoCarregamento;
 		
 		public AsynTaskCarregarProdutosBase(int codigoProduto, String descricaoProduto){
 			this.codigoProdutoFiltro = codigoProduto;
@@ -670,6 +679,12 @@ public class FragPedidoProduto extends ListFragment implements ITabConfig, IRelo
 		@Override
 		public void onPostExecute(ArrayList<ProdutoBase> result) {
 			super.onPostExecute(result);
+			
+			// A newer load was started after this one; its result is the one shown.
+			if (geracao != geracaoCarregamento) {
+				if(getActivity() != null) App.ProgressDialogDismiss(getActivity());
+				return;
+			}
 			
 			// Sorting happens after the query and only when ORDENAR_PRODUTOS_DESCRICAO is on;
 			// otherwise the query's order is kept.
@@ -1175,9 +1190,11 @@ public class FragPedidoProduto extends ListFragment implements ITabConfig, IRelo
                 this.progressDialog.dismiss();
 
                 // The simulator reopens only when the removal reported success and the caller
-                // asked for it.
+                // asked for it. Otherwise, on the item-removal path, the list is reloaded.
                 if (aBoolean && abrirMenuDeSimuladoresAoFinalizar) {
                     abrirSugestaoDeDescontoSimulador();
+                } else if (!abrirMenuDeSimuladoresAoFinalizar) {
+                    recarregarListaDeProdutos();
                 }
             }
 
