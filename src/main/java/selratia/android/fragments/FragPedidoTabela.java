@@ -229,6 +229,13 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 	 * -1 no text, 1 code, 2 description. It chooses the field that gets focus after results.
 	 */
 	public int ultimoFiltroUtilizado = -1;
+	/**
+	 * The list search's fields, read on the UI thread before it runs, and what it used, handed to
+	 * the flags above when its result arrives.
+	 */
+	public String codProdTelaLista = "", descricaoTelaLista = "";
+	public int filtroUtilizadoLista = -1;
+	public boolean pesqCodigoLista, pesqDescricaoLista;
 	public List<ComissaoDiferenciada> arrayComissoesDiferenciadas = new ArrayList<>();
 	/**
 	 * Default shared preferences, distinct from the "PESalesPrefs" file in settings. The grouping
@@ -597,7 +604,7 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 
 				SharedPreferences prefs = App.getAppContext().getSharedPreferences("PESalesPrefs", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putInt("posicaomarca", 0);
+				editor.putInt("posicaolinhaprod", 0);
 				editor.apply();
 			}
 		}
@@ -1346,7 +1353,7 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 				if (oDeptoFilter.size() == 0 && vFilterSecaoEnabled)
 				{
 					vLoadSubcategoriaParaSecao = true;
-					oDeptoFilter = this.getFilterIDsForSpinner(pMultiSelection, 2);
+					oDeptoFilter = (this.oListSecoesFilter != null) ? this.getFilterIDsForSpinner(pMultiSelection, 2) : new ArrayList<Integer>();
 				}
 					
 				
@@ -1911,9 +1918,7 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 		} else {
 			miAgrupamentoFornecedor.setVisible(false);
 			// With grouping disabled by the server, the saved choice is removed.
-			SharedPreferences Prefs = App.getAppContext().getSharedPreferences("PESalesPrefs", Context.MODE_PRIVATE);
-			Prefs = App.getAppContext().getSharedPreferences("PESalesPrefs", Context.MODE_PRIVATE);
-			SharedPreferences.Editor editorPrefs = Prefs.edit();
+			SharedPreferences.Editor editorPrefs = preferences.edit();
 			editorPrefs.remove("AGRUPARPORFORNECEDOR").commit();
 		}
 
@@ -2608,6 +2613,7 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 												"Checkout");
 									} catch (Exception ex) {
 										norvavan.android.Util.Log.e("PESALES","Erro ao gravar Checkout");
+										Toast.makeText(FragPedidoTabela.this.getActivity(), "Erro ao gravar Checkout", Toast.LENGTH_LONG).show();
 									}
 								}
 							});
@@ -2760,12 +2766,19 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 		public String descricao;
 		public boolean rolagemLista;
 		public boolean mostrarToastProdutoSemEmbalagem;
+		public String codProdTela;
+		public String descricaoTela;
+		public int filtroUtilizado = -1;
+		public boolean pesqCodigo;
+		public boolean pesqDescricao;
 
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();
 			// desativa listview caso esteja em onScroll e precise do background thread.
 			listView.setOnScrollListener(null);
+			this.codProdTela = txtProdutoCodigo.getText().toString();
+			this.descricaoTela = txtNomeProduto.getText().toString();
 			norvavan.android.Util.Log.v("FragPedidoTabela", "AssyncTaskListaFornecedores: onPreExecute()");
 			Search oSearch = App.getFiltroProdutos();
 			if(!executandoViaTelaCabecalho) {
@@ -2817,26 +2830,26 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 			}
 
 			if (!this.apagaFiltroAposPesquisa) {
-				this.codProd = txtProdutoCodigo.getText().toString();
-				this.descricao = txtNomeProduto.getText().toString();
+				this.codProd = this.codProdTela;
+				this.descricao = this.descricaoTela;
 			}else{
 				// Same rule as list paging: when the fields are cleared after a search, paging
 				// reuses the stored text.
-				this.descricao = ((this.rolagemLista) && (oSearch.getDescricao() != null)) ? oSearch.getDescricao() : txtNomeProduto.getText().toString();
-				this.codProd = ((this.rolagemLista) && (oSearch.getCodigo() != null)) ? String.valueOf(oSearch.getCodigo()) : txtProdutoCodigo.getText().toString();
+				this.descricao = ((this.rolagemLista) && (oSearch.getDescricao() != null)) ? oSearch.getDescricao() : this.descricaoTela;
+				this.codProd = ((this.rolagemLista) && (oSearch.getCodigo() != null)) ? String.valueOf(oSearch.getCodigo()) : this.codProdTela;
 			}
 
-			ultimoFiltroUtilizado = -1;
-			vPesqCodigo = false;
-			vPesqDescricao = false;
+			this.filtroUtilizado = -1;
+			this.pesqCodigo = false;
+			this.pesqDescricao = false;
 
 			if (codProd.trim().length() > 0) {
-				vPesqCodigo = true;
-				ultimoFiltroUtilizado = 1;
+				this.pesqCodigo = true;
+				this.filtroUtilizado = 1;
 			}
 			if (descricao.trim().length() > 0) {
-				vPesqDescricao = true;
-				ultimoFiltroUtilizado = 2;
+				this.pesqDescricao = true;
+				this.filtroUtilizado = 2;
 			}
 
 			String vMarca = "";
@@ -2929,6 +2942,10 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 				norvavan.android.Util.Log.w("FragPedidoTabela", "AssyncTaskListaFornecedores: onPostExecute: isCancelled(" );
 				return;
 			}
+
+			ultimoFiltroUtilizado = this.filtroUtilizado;
+			vPesqCodigo = this.pesqCodigo;
+			vPesqDescricao = this.pesqDescricao;
 
 			if (listaFornecedores == null ) {
 				norvavan.android.Util.Log.e("FragPedidoTabela", "AssyncTaskListaFornecedores: onPostExecute: produtos==null" );
@@ -3121,6 +3138,9 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 	@Override
 	public void finalizaCarregando(List<? extends Produto> listaProdutos) {
 		executandoViaTelaCabecalho = false;
+		ultimoFiltroUtilizado = filtroUtilizadoLista;
+		vPesqCodigo = pesqCodigoLista;
+		vPesqDescricao = pesqDescricaoLista;
 		mSwipeRefreshLayoutListView.setRefreshing(false);
 		mSwipeRefreshLayoutExpandableListView.setRefreshing(false);
 
@@ -3228,6 +3248,8 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 		// arrive. The new adapter's layout therefore cannot trigger onScroll and start a page load
 		// in the middle of the search.
 		listView.setOnScrollListener(null);
+		codProdTelaLista = txtProdutoCodigo.getText().toString();
+		descricaoTelaLista = txtNomeProduto.getText().toString();
 		norvavan.android.Util.Log.v("FragPedidoTabela", "AssyncTaskListaProdutos: onPreExecute()");
 		Search oSearch = App.getFiltroProdutos();
 		if(!executandoViaTelaCabecalho) {
@@ -3330,28 +3352,28 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
         String descricao;
 
         if (!this.apagaFiltroAposPesquisa) {
-            codProd = txtProdutoCodigo.getText().toString();
-            descricao = txtNomeProduto.getText().toString();
+            codProd = codProdTelaLista;
+            descricao = descricaoTelaLista;
         } else {
             // When the fields are cleared after each search, paging reuses the text stored in the
             // filter. Otherwise page 2 would run with empty fields.
-            descricao = ((this.rolagemListaProdutos) && (oSearch.getDescricao() != null)) ? oSearch.getDescricao() : txtNomeProduto.getText().toString();
-            codProd = ((this.rolagemListaProdutos) && (oSearch.getCodigo() != null)) ? String.valueOf(oSearch.getCodigo()) : txtProdutoCodigo.getText().toString();
+            descricao = ((this.rolagemListaProdutos) && (oSearch.getDescricao() != null)) ? oSearch.getDescricao() : descricaoTelaLista;
+            codProd = ((this.rolagemListaProdutos) && (oSearch.getCodigo() != null)) ? String.valueOf(oSearch.getCodigo()) : codProdTelaLista;
         }
 
-        ultimoFiltroUtilizado = -1;
-        vPesqCodigo = false;
-        vPesqDescricao = false;
+        filtroUtilizadoLista = -1;
+        pesqCodigoLista = false;
+        pesqDescricaoLista = false;
 
         if (codProd.trim().length() > 0) {
-            vPesqCodigo = true;
-            ultimoFiltroUtilizado = 1;
+            pesqCodigoLista = true;
+            filtroUtilizadoLista = 1;
         }
         // Checked after the code, so with both fields filled the description wins (2). This value
         // decides which field gets focus after the results arrive.
         if (descricao.trim().length() > 0) {
-            vPesqDescricao = true;
-            ultimoFiltroUtilizado = 2;
+            pesqDescricaoLista = true;
+            filtroUtilizadoLista = 2;
         }
 
         String vMarca = "";
