@@ -47,6 +47,15 @@ public class FragPedidoTabelaImagensContentPage extends Fragment implements IAsy
     }
 
     @Override
+    public void onDestroyView() {
+        if (oImageLoader != null) {
+            oImageLoader.cancel(true);
+            oImageLoader = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void setImagemCarregada(Bitmap imagemCarregada) {
         if(imagemCarregada != null) {
             progressBar.setVisibility(View.GONE);
@@ -57,7 +66,10 @@ public class FragPedidoTabelaImagensContentPage extends Fragment implements IAsy
             imageView.setKeepProportions(true);
             imageView.setCenterImage(true);
 
-        } else imageViewNaoDisponivel.setVisibility(View.VISIBLE);
+        } else {
+            progressBar.setVisibility(View.GONE);
+            imageViewNaoDisponivel.setVisibility(View.VISIBLE);
+        }
         // The task reference is dropped once any result, even null, arrives.
         oImageLoader = null;
     }
