@@ -189,12 +189,12 @@ public class FragProdutoPoliticaComercialListaDescPorQtde extends ListFragment i
             }
 
             // Listeners are set again on every call so that a recycled row uses the current
-            // position and item. Returning false leaves the long press unconsumed.
+            // position and item. Returning true consumes the long press.
             v.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     solicitarUtilizacaoDePolitica(position);
-                    return false;
+                    return true;
                 }
             });
 
