@@ -107,10 +107,12 @@ public class FragProdutoPoliticasBrinde extends ListFragment implements ITabConf
         		TextView txtObs = (TextView) v.findViewById(R.id.item_politica_brinde_obs);
         		TextView txtTpCampanha= (TextView) v.findViewById(R.id.item_politica_brinde_tpcampanha);
 
-        		// Code 0 or a null description leaves this text untouched. "%,d" groups digits by
+        		// Code 0 or a null description leaves this text empty. "%,d" groups digits by
         		// locale, e.g. 12345 shows as "12,345" in English.
         		if (oPoliticaBrinde.getCodigo() != 0 && oPoliticaBrinde.getDescricao() != null)
         			txtDesc.setText(String.format("%,d - %s", oPoliticaBrinde.getCodigo(), oPoliticaBrinde.getDescricao()));
+        		else
+        			txtDesc.setText("");
       	
         		txtTpCampanha.setText(oPoliticaBrinde.getTipoCampanha());
 	        	
