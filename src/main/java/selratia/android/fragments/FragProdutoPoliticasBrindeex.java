@@ -65,6 +65,10 @@ public class FragProdutoPoliticasBrindeex extends ListFragment implements
 					@Override
 					public void run() {
 
+						if (getActivity() == null) {
+							return;
+						}
+
 						oBrindesAdapter = new BrindesExpressAdapter(
 								getActivity(),
 								R.layout.consulta_politicascom_brindreex_row,
