@@ -177,9 +177,9 @@ public class FragProdutoPoliticaComercialListaDescPorQtde extends ListFragment i
                     viewHolder.llPlPag.setVisibility(View.GONE);
                 }
 
-                // The section is shown only when getPerComRep is set. The text comes from
-                // getPercentualComissao times 100.
-                if(oDescPorQtdeItem.getPerComRep() != null) {
+                // The section is shown only when getPerComRep is set and the user may see
+                // commissions (access 200/8). The text comes from getPercentualComissao times 100.
+                if(oDescPorQtdeItem.getPerComRep() != null && App.getUsuario().CheckIfAccessIsGranted(200, 8)) {
                     viewHolder.llPercComissao.setVisibility(View.VISIBLE);
                     viewHolder.txtPercComissao.setText(App.numFormat.format(oDescPorQtdeItem.getPercentualComissao() * 100) + "%");
                 }

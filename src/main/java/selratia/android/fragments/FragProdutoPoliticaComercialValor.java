@@ -156,7 +156,7 @@ public class FragProdutoPoliticaComercialValor extends ListFragment implements I
                     viewHolder.llPlPag.setVisibility(View.GONE);
                 }
 
-                if(oDescPorValorItem.getPerComRep() != null) {
+                if(oDescPorValorItem.getPerComRep() != null && App.getUsuario().CheckIfAccessIsGranted(200, 8)) {
                     viewHolder.llPercComissao.setVisibility(View.VISIBLE);
                     // getPerComRep is shown as stored, without multiplying by 100, so 3.5 becomes
                     // "3.50%".

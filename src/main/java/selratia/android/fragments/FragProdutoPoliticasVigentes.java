@@ -187,6 +187,7 @@ public class FragProdutoPoliticasVigentes extends FragAba implements
 		// GONE view gets no clicks, so onClick only runs for sections whose policy was non-null
 		// here.
 		if (autorizacaoVenda != null) {
+			this.layoutAutrzVenda.setVisibility(View.VISIBLE);
 			this.txtNumAutorzVenda.setText(String.format("%,d",
 					autorizacaoVenda.getNumeroAutorizacao()));
 			// The authorized discount is a fraction and is scaled by 100 for display, e.g. 0.125
@@ -203,6 +204,7 @@ public class FragProdutoPoliticasVigentes extends FragAba implements
 		if (politicaAcrescimoComercial != null
 				&& politicaAcrescimoComercial.getDataInicio() != null
 				&& politicaAcrescimoComercial.getDataFim() != null) {
+			this.layoutAcrescComer.setVisibility(View.VISIBLE);
 			// "%,d" groups thousands using the default locale, e.g. 12345 becomes "12,345" in an
 			// English locale.
 			this.txtNumAcrescComer.setText(String.format("%,d",
@@ -225,6 +227,7 @@ public class FragProdutoPoliticasVigentes extends FragAba implements
 		if (politicaDescontoComercial != null
 				&& politicaDescontoComercial.getDataInicio() != null
 				&& politicaDescontoComercial.getDataFim() != null) {
+            this.layoutDescComer.setVisibility(View.VISIBLE);
             this.txtNumDescComer.setText(String.format("%,d",
                     politicaDescontoComercial.getCodigoPolitica()));
             this.txtPercDescDescComer.setText(String.format("%.2f",
@@ -277,6 +280,7 @@ public class FragProdutoPoliticasVigentes extends FragAba implements
 		}
 
 		if (politicaPrecoFixo != null) {
+			this.layoutPrecoFixo.setVisibility(View.VISIBLE);
 			this.txtNumPrecoFixo.setText(String.format("%,d",
 					politicaPrecoFixo.getCodigoPolitica()));
 			// The fixed price is formatted with the app's currency format.
@@ -294,8 +298,8 @@ public class FragProdutoPoliticasVigentes extends FragAba implements
 		// Increase and discount by quantity share one section. Increase is checked first, so when
 		// both exist only the increase is shown. onClick follows the same order.
 		if (pAcrescimoPorQuantidade != null) {
-			// Only this branch sets the title, so the discount branch shows whatever title the
-			// layout already has.
+			this.layoutAcrescDescPorQtde.setVisibility(View.VISIBLE);
+			// Each branch sets its own title, since both share this section.
 			this.txtTitleAcrescDescPorQtde.setText("Acréscimo por Quantidade");
 			this.txtNumAcrescDescPorQtde.setText(String.format("%,d",
                     pAcrescimoPorQuantidade.getCodigoPolitica()));
@@ -324,7 +328,7 @@ public class FragProdutoPoliticasVigentes extends FragAba implements
             }
 
             // ComissaoRepresentante - Opcional
-            if (pAcrescimoPorQuantidade.getPerComRep() != null) {
+            if (pAcrescimoPorQuantidade.getPerComRep() != null && exibirComissao) {
                 this.llComissaoQtde.setVisibility(View.VISIBLE);
                 this.txtComissaoQtde
                         .setText(String.format("%.2f", pAcrescimoPorQuantidade.getPerComRep()) + "%");
@@ -332,6 +336,8 @@ public class FragProdutoPoliticasVigentes extends FragAba implements
                 this.llComissaoQtde.setVisibility(View.GONE);
             }
         } else if (pDescontoPorQuantidade != null) {
+			this.layoutAcrescDescPorQtde.setVisibility(View.VISIBLE);
+			this.txtTitleAcrescDescPorQtde.setText("Desconto por Quantidade");
 			this.txtNumAcrescDescPorQtde.setText(String.format("%,d",
 					pDescontoPorQuantidade.getCodigoPolitica()));
 			this.txtPercDescAcrescDescPorQtde
@@ -357,7 +363,7 @@ public class FragProdutoPoliticasVigentes extends FragAba implements
 			}
 
 			// ComissaoRepresentante - Opcional
-			if (pDescontoPorQuantidade.getPerComRep() != null) {
+			if (pDescontoPorQuantidade.getPerComRep() != null && exibirComissao) {
 				this.llComissaoQtde.setVisibility(View.VISIBLE);
 				this.txtComissaoQtde.setText(String.format("%.2f",
 						pDescontoPorQuantidade.getPerComRep())
