@@ -65,8 +65,7 @@ class FragRepresentanteAvaliacao : FragAba() {
     private fun setupConfiguracoesIniciais() {
         try {
             val bll = AvaliacaoEscalaBLL()
-            val avaliacaoEscala = bll.buscar()
-            bll.Dispose()
+            val avaliacaoEscala = try { bll.buscar() } finally { bll.Dispose() }
             // Without a code the gauge keeps its default colors and range.
             if (avaliacaoEscala.codAvaliacao != null){
                 val avaliacaoEscalaDesempenho = AvaliacaoEscalaDesempenhoBLL(avaliacaoEscala)
@@ -117,8 +116,8 @@ class FragRepresentanteAvaliacao : FragAba() {
 
             // An end date before the start date only warns the user; the dates are still applied
             setClick({
-                dataFim = LocalDate(dataFimDialog.ano, dataFimDialog.mes, dataFimDialog.dia)
-                val data = LocalDate(dataFimDialog.ano, dataFimDialog.mes, dataFimDialog.dia)
+                dataFim = LocalDate(dataFimDialog.ano, dataFimDialog.mes+1, dataFimDialog.dia)
+                val data = LocalDate(dataFimDialog.ano, dataFimDialog.mes+1, dataFimDialog.dia)
                 if (data < dataInicio) alertaUsuario()
                 dataFim = data
                 this.dismiss()
@@ -142,27 +141,35 @@ class FragRepresentanteAvaliacao : FragAba() {
         object: Thread() {
             override fun run() {
                 super.run()
-                // Only the BLL construction runs on the worker thread; the score itself is
-                // computed in setarDadosUI on the UI thread.
+                // The BLL is built and the score computed on this worker thread; setarDadosUI
+                // posts the gauge update to the UI thread.
                 val bll = AvaliacaoResultadoBll()
+                setarDadosUI(bll)
                 // If the activity is gone, nothing is posted.
-                activity?.runOnUiThread { setarDadosUI(bll); App.ProgressDialogDismiss(activity) }
+                activity?.runOnUiThread { App.ProgressDialogDismiss(activity) }
             }
         }.start()
     }
 
     private fun setarDadosUI(bll: AvaliacaoResultadoBll) {
         try {
-            requireView().findViewById<SpeedView>(R.id.speedview_avaliacao).apply {
-                // Animates from the current needle position to the computed score over SPEED_TIME.
-                speedTo(bll.calcularNotaVendedor(App.getUsuario().rcaId, dataInicio.toDate(), dataFim.toDate()), SPEED_TIME)
+            val nota = bll.calcularNotaVendedor(App.getUsuario().rcaId, dataInicio.toDate(), dataFim.toDate())
+            activity?.runOnUiThread {
+                view?.findViewById<SpeedView>(R.id.speedview_avaliacao)?.apply {
+                    // Animates from the current needle position to the computed score over SPEED_TIME.
+                    speedTo(nota, SPEED_TIME)
+                }
             }
-            bll.Dispose()
         }
         catch (ex: Exception){
-            // On failure the needle is sent back to zero so no stale score stays displayed.
-            requireView().findViewById<SpeedView>(R.id.speedview_avaliacao).speedTo(0f, SPEED_TIME)
-            Toast.makeText(context, getString(R.string.frag_representante_erro_busca_resultado), Toast.LENGTH_SHORT).show()
+            activity?.runOnUiThread {
+                // On failure the needle is sent back to zero so no stale score stays displayed.
+                view?.findViewById<SpeedView>(R.id.speedview_avaliacao)?.speedTo(0f, SPEED_TIME)
+                Toast.makeText(context, getString(R.string.frag_representante_erro_busca_resultado), Toast.LENGTH_SHORT).show()
+            }
+        }
+        finally {
+            bll.Dispose()
         }
     }
 
