@@ -92,6 +92,11 @@ public class FragRepresentanteObjetivoCampanhas extends ListFragment implements 
         ArrayAdapter<Campanha> oAdapterCampanhas = new ArrayAdapter<Campanha>(getActivity(), android.R.layout.simple_spinner_item, oListaCampanhas);
         oAdapterCampanhas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerCampanha.setAdapter(oAdapterCampanhas);
+        int vPosicao = App.getAppContext().getSharedPreferences("PESalesPrefs", 0).getInt("CONSULTAS_CAMPANHA", 0);
+        // A stored position past the end of a list that has since shrunk falls back to the first
+        // item. The first callback is swallowed, so the marker follows the restored position here.
+        spinnerCampanha.setSelection(vPosicao < oListaCampanhas.size() ? vPosicao : 0);
+        vCodCampanha = spinnerCampanha.getSelectedItemPosition();
         spinnerCampanha.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -118,6 +123,9 @@ public class FragRepresentanteObjetivoCampanhas extends ListFragment implements 
         ArrayAdapter<Fornecedor> oAdapterFornecedor = new ArrayAdapter<Fornecedor>(getActivity(), android.R.layout.simple_spinner_item, oListaFornecedor);
         oAdapterFornecedor.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerFornecedor.setAdapter(oAdapterFornecedor);
+        vPosicao = App.getAppContext().getSharedPreferences("PESalesPrefs", 0).getInt("CONSULTAS_FORNECEDOR", 0);
+        spinnerFornecedor.setSelection(vPosicao < oListaFornecedor.size() ? vPosicao : 0);
+        vCodFornecedor = spinnerFornecedor.getSelectedItemPosition();
         spinnerFornecedor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -164,6 +172,7 @@ public class FragRepresentanteObjetivoCampanhas extends ListFragment implements 
         if (vCodFornecedor != 0)
             vCodFornecedor = ((Fornecedor) spinnerFornecedor.getSelectedItem()).getCodigo();
 
+        savePreferences();
         new ObterDados().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, vCodCampanha, vCodFornecedor, vDataIni.toDate(), vDataFim.toDate());
     }
 
