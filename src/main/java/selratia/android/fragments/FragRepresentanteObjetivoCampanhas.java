@@ -69,6 +69,8 @@ public class FragRepresentanteObjetivoCampanhas extends ListFragment implements 
     public void onStart() {
         super.onStart();
         txtTitulo.setText("Campanhas");
+        isInitCampanha = true;
+        isInitFornecedor = true;
 
         // Must run before the date control is filled, because it sets vDataIni and vDataFim. When
         // no value is stored, each date falls back to today.
@@ -101,7 +103,7 @@ public class FragRepresentanteObjetivoCampanhas extends ListFragment implements 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The first selection callback after the adapter is attached only clears the flag,
-                // so attaching the list does not start a load. Nothing here sets the flag back to
+                // so attaching the list does not start a load. Only onStart sets the flag back to
                 // true.
                 if (!isInitCampanha)
                 {

@@ -70,6 +70,8 @@ public class FragRepresentanteObjetivoCampanhasRequisicao extends ListFragment i
     public void onStart() {
         super.onStart();
         txtTitulo.setText("Campanhas");
+        isInitCampanha = true;
+        isInitFornecedor = true;
 
         // Must run before the date control is filled, because it sets vDataIni and vDataFim. When
         // no value is stored, each date falls back to today.
@@ -97,7 +99,7 @@ public class FragRepresentanteObjetivoCampanhasRequisicao extends ListFragment i
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The first selection callback after the adapter is attached only clears the flag,
-                // so attaching the list does not start a load. Nothing here sets the flag back to
+                // so attaching the list does not start a load. Only onStart sets the flag back to
                 // true.
                 if (!isInitCampanha)
                 {
@@ -136,6 +138,11 @@ public class FragRepresentanteObjetivoCampanhasRequisicao extends ListFragment i
             }
         });
 
+        LoadPreferences();
+        // The first callbacks are swallowed, so the markers follow the restored positions here.
+        vCodCampanha = spinnerCampanha.getSelectedItemPosition();
+        vCodFornecedor = spinnerFornecedor.getSelectedItemPosition();
+
         // Runs at the end of every onStart and stores the current spinner positions and dates,
         // which LoadPreferences has already set.
         savePreferences();
@@ -164,6 +171,7 @@ public class FragRepresentanteObjetivoCampanhasRequisicao extends ListFragment i
         if (vCodFornecedor != 0)
             vCodFornecedor = ((Fornecedor) spinnerFornecedor.getSelectedItem()).getCodigo();
 
+        savePreferences();
         new AsynctaskObterDadosObjetivoVendaCampanha(this)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, vCodCampanha, vCodFornecedor,
                 vDataIni.toDate(), vDataFim.toDate());
@@ -261,8 +269,11 @@ public class FragRepresentanteObjetivoCampanhasRequisicao extends ListFragment i
         SharedPreferences settings = App.getAppContext().getSharedPreferences("PESalesPrefs", 0);
         // Restaura as preferências
         if (settings != null) {
-            spinnerCampanha.setSelection(settings.getInt("CONSULTAS_CAMPANHA", 0));
-            spinnerFornecedor.setSelection(settings.getInt("CONSULTAS_FORNECEDOR", 0));
+            // A stored position past the end of a list that has since shrunk is not applied.
+            if (settings.getInt("CONSULTAS_CAMPANHA", 0) < spinnerCampanha.getCount())
+                spinnerCampanha.setSelection(settings.getInt("CONSULTAS_CAMPANHA", 0));
+            if (settings.getInt("CONSULTAS_FORNECEDOR", 0) < spinnerFornecedor.getCount())
+                spinnerFornecedor.setSelection(settings.getInt("CONSULTAS_FORNECEDOR", 0));
             // Dates are stored as epoch milliseconds. The default is today's date at local
             // midnight.
             vDataIni = new LocalDate(settings.getLong("CONSULTAS_DATAINI", LocalDate.now().toDate().getTime()));
