@@ -145,6 +145,7 @@ public class FragRepresentanteObjetivoFDS extends ListFragment implements ITabCo
         String vKeyTagFrag = mSharedPreferences.getString("KEY_TAGFRAG", null);
         if (LoadSaveSpinner() > -1 && (getCaso(caso).equals(vKeyTagFrag))) {
             spinnerPeriodo.setSelection(LoadSaveSpinner());
+            vPosPeriodo = LoadSaveSpinner();
         }
 
         spinnerPeriodo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -320,6 +321,10 @@ public class FragRepresentanteObjetivoFDS extends ListFragment implements ITabCo
 
         @Override
         public void onPostExecute(List<ObjetivoVendaFDS> objetivos) {
+            if (getActivity() == null) {
+                return;
+            }
+
             // The adapter is built on the first result and refilled afterwards, so the list keeps
             // one adapter for the fragment's lifetime.
             if (adapterObjVenda == null) {

@@ -91,6 +91,30 @@ public class ActRepresentantesTest {
     }
 
     @Test
+    public void periodoEscolhidoNosFornecedoresVoltaComOsDadosDele() throws Exception {
+        BaseDeTeste.instalar();
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('META_FOR', 'S')");
+        BaseDeTeste.executar("INSERT INTO MXSFORNEC (CODFORNEC, FORNECEDOR) VALUES (4, 'TORREFACAO SUL')");
+        BaseDeTeste.executar("INSERT INTO MXSMETA (CODUSUARIO, TIPO, TIPOMETA, CODIGO, VLVENDAPREV) VALUES (?, 1, 'F', 4, 1000), (?, 2, 'F', 4, 500)", BaseDeTeste.USUARIO, BaseDeTeste.USUARIO);
+        // The previous month is chosen on the suppliers' tab; the screen is left and opened again.
+        for (int vez = 0; vez < 2; vez++) {
+            ActRepresentantes representantes = Robolectric.buildActivity(ActRepresentantes.class).setup().get();
+            representantes.viewPager.setCurrentItem(2, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            FragRepresentanteObjetivoFDS fornecedores = (FragRepresentanteObjetivoFDS) representantes.listaDeAbas.get(2);
+            if (vez == 0)
+                fornecedores.spinnerPeriodo.setSelection(1);
+            for (int i = 0; i < 100 && (fornecedores.adapterObjVenda == null || fornecedores.adapterObjVenda.getItem(0).getVlVendaPrev() != 500); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, fornecedores.spinnerPeriodo.getSelectedItemPosition());
+            assertEquals(500, fornecedores.adapterObjVenda.getItem(0).getVlVendaPrev(), 0.001);
+            representantes.finish();
+        }
+    }
+
+    @Test
     public void resumoOnlinePedidoAoServidorPeloFiltro() throws Exception {
         BaseDeTeste.instalar(ServidorDeTeste.soap("{\"valorVendaTranmitida\":1500,\"quantidadeClientesPositivados\":12}") - 2);
         BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('UTILIZA_RESUMO_METAS_REQUISICAO', 'S'), ('META_GERAL_VLVENDA', 'S')");
