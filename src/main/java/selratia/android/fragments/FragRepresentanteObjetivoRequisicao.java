@@ -542,9 +542,9 @@ public class FragRepresentanteObjetivoRequisicao extends ListFragment implements
             case 1: {
                 for (InformacoesRepresentanteMix item : dados) {
                     // In mix mode the target comes from getMetaProdutoItens and the achieved value
-                    // from getMixMetaItens.
+                    // from getMixQuantidadeNovosProdutos.
                     meta += item.getMetaProdutoItens();
-                    atingido += item.getMixMetaItens();
+                    atingido += item.getMixQuantidadeNovosProdutos();
                 }
                 txtObjetivo.setText(String.valueOf((int) round(meta, 2, AWAY_FROM_ZERO)) + " produtos");
                 txtAtingido.setText(String.valueOf((int) round(atingido, 2, AWAY_FROM_ZERO)) + " produtos");

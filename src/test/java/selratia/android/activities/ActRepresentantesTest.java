@@ -21,6 +21,7 @@ import selratia.android.BaseDeTeste;
 import selratia.android.R;
 import selratia.android.ServidorDeTeste;
 import selratia.android.fragments.FragRepresentanteObjetivoFDS;
+import selratia.android.fragments.FragRepresentanteObjetivoRequisicao;
 import selratia.android.fragments.FragRepresentanteResumo;
 import selratia.android.fragments.FragRepresentanteResumoRequisicao;
 
@@ -112,6 +113,25 @@ public class ActRepresentantesTest {
             assertEquals(500, fornecedores.adapterObjVenda.getItem(0).getVlVendaPrev(), 0.001);
             representantes.finish();
         }
+    }
+
+    @Test
+    public void mixOnlineAtingeOsProdutosNovos() throws Exception {
+        BaseDeTeste.instalar(ServidorDeTeste.soap("[{\"metaProdutoItens\":10,\"mixMetaItens\":10,\"mixQuantidadeNovosProdutos\":4}]") - 2);
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('UTILIZA_RESUMO_METAS_REQUISICAO', 'S'), ('META_GERAL_MIX', 'S')");
+        ActRepresentantes representantes = Robolectric.buildActivity(ActRepresentantes.class).setup().get();
+        representantes.viewPager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        FragRepresentanteObjetivoRequisicao mix = (FragRepresentanteObjetivoRequisicao) representantes.listaDeAbas.get(2);
+        mix.getView().findViewById(R.id.floatingActionButton).performClick();
+        ActMensagensTest.responder(DialogInterface.BUTTON_POSITIVE);
+        for (int i = 0; i < 100 && !"10 produtos".equals(mix.txtObjetivo.getText().toString()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // A target of 10 products, 4 of them new: 4 are achieved.
+        assertEquals("10 produtos", mix.txtObjetivo.getText().toString());
+        assertEquals("4 produtos", mix.txtAtingido.getText().toString());
     }
 
     @Test
