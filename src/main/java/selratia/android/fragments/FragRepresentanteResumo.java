@@ -336,6 +336,7 @@ public class FragRepresentanteResumo extends FragAba {
 
             // The available balance is shown only when EXIBIR_SALDOCC_DISPONIVEL is on. It goes
             // red at zero or below.
+            textViewSaldoDisponivelCcRca.setTextColor(textViewLimiteContaCorrente.getCurrentTextColor());
             if (EXIBIR_SALDOCC_DISPONIVEL) {
 
                 if (Configuracoes.ObterConfiguracaoFilialBoolean("99", "CON_USACREDRCA", true)) {
