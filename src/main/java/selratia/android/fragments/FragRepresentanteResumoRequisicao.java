@@ -287,7 +287,7 @@ public class FragRepresentanteResumoRequisicao extends FragAba implements ActRep
                 // parameter, while its colour still follows the parameter's balance.
                 saldoCcRCana = App.currencyFormat.format(App.getRepresentante().getSaldoCcRcaOriginal());
 
-                if (representante.getSaldoCcRca() <= 0) {
+                if (representante.getSaldoCcRca() != null && representante.getSaldoCcRca() <= 0) {
                     textUltimoSaldo.setTextColor(Color.RED);
                 } else {
                     // The views survive reloads, so a balance that turns positive after being red
@@ -300,7 +300,7 @@ public class FragRepresentanteResumoRequisicao extends FragAba implements ActRep
 
             textUltimoSaldo.setText(saldoCcRCana);
 
-            if (representante.getSaldoCcRca() <= 0) {
+            if (representante.getSaldoCcRca() != null && representante.getSaldoCcRca() <= 0) {
                 textViewSaldoContaCorrente.setTextColor(Color.RED);
             } else {
                 textViewSaldoContaCorrente.setTextColor(textViewLimiteContaCorrente.getCurrentTextColor());
