@@ -746,8 +746,8 @@ public class FragTabDadosCadastrais extends FragAba implements View.OnClickListe
         oViewTitlesList[8] = this.lblCODATV1;
         oViewTitlesList[9] = this.lblCODPLPAG;
         oViewTitlesList[10] = this.lblCODCOB;
-        oViewTitlesList[11] = this.lblPRACAIBGE;
-        oViewTitlesList[12] = this.lblCLICONTRIBUINTE;
+        oViewTitlesList[11] = this.lblCLICONTRIBUINTE;
+        oViewTitlesList[12] = this.lblSIMPLESNACIONAL;
         oViewTitlesList[13] = this.FACHADACLIENTE;
         oViewTitlesList[14] = this.ckbIEENT;
         oViewTitlesList[15] = this.ckbIMENT;
@@ -810,7 +810,7 @@ public class FragTabDadosCadastrais extends FragAba implements View.OnClickListe
              * a ser buscadas.
              * */
             if (!tipoDocumentosCadastroCliente.getFieldname().equalsIgnoreCase("FOTO_FACHADA")) {
-                objetoPrincipal = obterSubpastaFotosCliente(getCnpjSoNumero(App.getCliente().getCnpj()), tipoDocumentosCadastroCliente.getFieldname());
+                objetoPrincipal = obterSubpastaFotosCliente(getCnpjSoNumero(App.getCliente().getCnpj()), tipoDocumentosCadastroCliente.getFieldname().toUpperCase());
             }
 
             File fotoLocal = UtilsFoto.getFotoLocal(getContext(), Context.MODE_PRIVATE, objetoPrincipal, nomeImagem);
@@ -855,18 +855,25 @@ public class FragTabDadosCadastrais extends FragAba implements View.OnClickListe
 
                         URL url = new URL(imgUrl.toString());
                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                        connection.setDoInput(true);
-                        connection.connect();
-                        InputStream input = connection.getInputStream();
-                        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                        Bitmap myBitmap;
+                        try {
+                            connection.setDoInput(true);
+                            connection.connect();
+                            InputStream input = connection.getInputStream();
+                            try {
+                                myBitmap = BitmapFactory.decodeStream(input);
+                            } finally {
+                                input.close();
+                            }
+                        } finally {
+                            connection.disconnect();
+                        }
 
                         // The description is the file name without ".jpg": ".../RG/RG.jpg" gives
                         // "RG".
                         String nomeArquivoSemExtensao = imgUrl.getLastPathSegment().replace(".jpg", "");
 
                         imagensLocalizadas.add(new ImagemComDescricao(myBitmap, nomeArquivoSemExtensao));
-
-                        fotoFachada.setExistiaFotoCarregamentoInicial(gerenciadorGaleriaImagens.existiaFotoNoCarregamento());
 
                     } catch (Exception e) {
                         // A failed download is logged and the loop moves on to the next URL.
@@ -884,6 +891,7 @@ public class FragTabDadosCadastrais extends FragAba implements View.OnClickListe
                 for (ImagemComDescricao i : imagensLocalizadas) {
                     gerenciadorGaleriaImagens.adicionaNovoItem(i, true);
                     fotoFachada.setNecessarioSalvarCadastro(gerenciadorGaleriaImagens.getNecessarioSalvarFoto());
+                    fotoFachada.setExistiaFotoCarregamentoInicial(gerenciadorGaleriaImagens.existiaFotoNoCarregamento());
                 }
             }
         };
@@ -1018,7 +1026,7 @@ public class FragTabDadosCadastrais extends FragAba implements View.OnClickListe
                 }
             }
         }
-        if (cliente.getCobranca().getCodigo() != null) {
+        if (cliente.getCobranca() != null && cliente.getCobranca().getCodigo() != null) {
             for (int i = 0; i < spinnerCODCOB.getCount(); i++) {
                 if (((Cobranca) spinnerCODCOB.getItemAtPosition(i)).getCodigo().equals(cliente.getCobranca().getCodigo())) {
                     spinnerCODCOB.setSelection(i);
@@ -1556,12 +1564,12 @@ public class FragTabDadosCadastrais extends FragAba implements View.OnClickListe
                 estabelecimento.getEmpresa().getRazaoSocial(),
                 estabelecimento.getNomeFantasia(),
                 estabelecimento.getEndereco().getCep(),
-                estabelecimento.getEndereco().getBairro(),
+                estabelecimento.getEndereco().getLogradouro(),
                 estabelecimento.getEndereco().getNumero(),
                 estabelecimento.getEndereco().getBairro(),
                 estabelecimento.getEndereco().getMunicipio().getDescricao(),
                 // Substituindo espaços seguidos por um só espaço
-                estabelecimento.getEndereco().getComplemento().replaceAll("\\s+", " "),
+                estabelecimento.getEndereco().getComplemento() == null ? "" : estabelecimento.getEndereco().getComplemento().replaceAll("\\s+", " "),
                 estabelecimento.getdDD1() + estabelecimento.getTelefone1(), estabelecimento.getCorreioEletronico()
         );
 
