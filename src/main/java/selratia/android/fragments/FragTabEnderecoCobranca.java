@@ -100,8 +100,8 @@ public class FragTabEnderecoCobranca extends FragAba {
         lblCODPRACACOBRANCA.setVisibility(View.GONE);
         spinnerCODPRACACOBRANCA.setVisibility(View.GONE);
 
-        // After the client has been loaded, the UF adapter is not set again here.
-        if (clienteCarregado == false)
+        // The UF adapter is set on every newly inflated spinner, including after the client has been loaded.
+        if (spinnerESTCOB.getAdapter() == null)
             spinnerESTCOB.setAdapter(((ActClientesCarteiraCadastro) getActivity()).getArrayAdapterUF());
 
         return iview;
@@ -350,7 +350,7 @@ public class FragTabEnderecoCobranca extends FragAba {
 
                 // A lookup runs only when the copied CEP passes the mask and differs from the
                 // backup.
-                if (oActClienteUtilities.validarMascara(txtCEPCOB) && !mCepDigitadoBackup.equalsIgnoreCase(txtCEPCOB.getText().toString())) {
+                if (oActClienteUtilities.validarMascara(txtCEPCOB) && !txtCEPCOB.getText().toString().equalsIgnoreCase(mCepDigitadoBackup)) {
 
                     LocalizadorDeEnderecoService localizar = new LocalizadorDeEnderecoService(getContext(), new LocalizarDeEnderecoInterface() {
                         @Override
