@@ -254,9 +254,8 @@ public class FragTabEnderecoComercial extends FragAba implements View.OnClickLis
                     enderecoLocalizadoApenasLatitudeLongitude = false;
                     endereco_localizado += "<b>Endereço: </b>" + endereco.getThoroughfare() + "<br>";
                 } else {
-                    // Each missing part is set to "" rather than left null. The null checks in the
-                    // "Sim" handler then pass for every field, so confirming writes "" into the
-                    // matching enabled field and clears what was typed there.
+                    // Each missing part is set to "" rather than left null. The "Sim" handler
+                    // skips empty parts, so confirming leaves the matching field as it was.
                     endereco.setThoroughfare("");
                 }
                 if (endereco.getSubThoroughfare() != null) {
@@ -307,19 +306,19 @@ public class FragTabEnderecoComercial extends FragAba implements View.OnClickLis
                             .setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     if (txtENDERCOM.isEnabled()) {
-                                        if (endereco.getThoroughfare() != null)
+                                        if (!Primitives.IsNullOrEmpty(endereco.getThoroughfare()))
                                             txtENDERCOM.setText(endereco.getThoroughfare());
                                     }
                                     if (txtNUMEROCOM.isEnabled()) {
-                                        if (endereco.getSubThoroughfare() != null)
+                                        if (!Primitives.IsNullOrEmpty(endereco.getSubThoroughfare()))
                                             txtNUMEROCOM.setText(endereco.getSubThoroughfare());
                                     }
                                     if (txtBAIRROCOM.isEnabled()) {
-                                        if (endereco.getSubLocality() != null)
+                                        if (!Primitives.IsNullOrEmpty(endereco.getSubLocality()))
                                             txtBAIRROCOM.setText(endereco.getSubLocality());
                                     }
                                     if (txtMUNICCOM.isEnabled()) {
-                                        if (endereco.getLocality() != null)
+                                        if (!Primitives.IsNullOrEmpty(endereco.getLocality()))
                                             txtMUNICCOM.setText(endereco.getLocality());
                                     }
                                     if (spinnerESTCOM.isEnabled()) {
@@ -342,14 +341,15 @@ public class FragTabEnderecoComercial extends FragAba implements View.OnClickLis
                                         }
                                     }
                                     if (txtCEPCOM.isEnabled()) {
-                                        if (endereco.getPostalCode() != null)
+                                        if (!Primitives.IsNullOrEmpty(endereco.getPostalCode()))
                                             txtCEPCOM.setText(endereco.getPostalCode());
                                     }
                                     // Updating the backup means the CEP focus listener sees no
                                     // change for the value just filled in, and does not start a
                                     // second CEP lookup. When no postal code was found, the backup
-                                    // becomes "".
-                                    mCepDigitadoBackup = endereco.getPostalCode();
+                                    // stays, like the CEP field.
+                                    if (!Primitives.IsNullOrEmpty(endereco.getPostalCode()))
+                                        mCepDigitadoBackup = endereco.getPostalCode();
                                 }
                             })
                             .setTitle("Confirmação");
@@ -461,7 +461,9 @@ public class FragTabEnderecoComercial extends FragAba implements View.OnClickLis
 
         // Spinners must have their adapters before carregarDadosCliente, which selects items by
         // position.
-        carregarSpinners();
+        if (spinnerPREDIOPROPRIO.getAdapter() == null) {
+            carregarSpinners();
+        }
         criarEventosValidacaoMascara();
 
         // Type 0 is a new client, so existing data is loaded only when editing.
@@ -653,11 +655,15 @@ public class FragTabEnderecoComercial extends FragAba implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        // Positions are restored only when a service praça with a non-zero code is set. Until a
-        // position has been recorded, the saved values are still -1.
+        // Positions are restored only when a service praça with a non-zero code is set. A saved
+        // value still at -1 means no position was recorded, and it is not applied.
         if (pracaAtendimeto != null && pracaAtendimeto.getCodigo() != 0) {
-            spinnerPREDIOPROPRIO.setSelection(spinnerPREDIOPROPRIOvalor);
-            spinnerESTCOM.setSelection(spinnerESTCOMvalor);
+            if (spinnerPREDIOPROPRIOvalor >= 0) {
+                spinnerPREDIOPROPRIO.setSelection(spinnerPREDIOPROPRIOvalor);
+            }
+            if (spinnerESTCOMvalor >= 0) {
+                spinnerESTCOM.setSelection(spinnerESTCOMvalor);
+            }
         }
     }
 
@@ -761,11 +767,11 @@ public class FragTabEnderecoComercial extends FragAba implements View.OnClickLis
         this.txtCOMPLEMENTOCOM.setText(oCliente.getEnderecoComercial().getComplemento());
         this.txtBAIRROCOM.setText(oCliente.getEnderecoComercial().getBairro());
         this.txtMUNICCOM.setText(oCliente.getEnderecoComercial().getCidade());
-        // The state spinner is set from getEndereco().getUf(). The other fields in this block come
-        // from getEnderecoComercial().
-        if (oCliente.getEndereco() != null) {
-            if (oCliente.getEndereco().getUf() != null) {
-                this.spinnerESTCOM.setSelection(((ActClientesCarteiraCadastro) getActivity()).getIndexOfUF(oCliente.getEndereco().getUf()));
+        // The state spinner, like the other fields in this block, is set from
+        // getEnderecoComercial().
+        if (oCliente.getEnderecoComercial() != null) {
+            if (oCliente.getEnderecoComercial().getUf() != null) {
+                this.spinnerESTCOM.setSelection(((ActClientesCarteiraCadastro) getActivity()).getIndexOfUF(oCliente.getEnderecoComercial().getUf()));
             }
         }
         // Recorded so that onResume can restore this position.
