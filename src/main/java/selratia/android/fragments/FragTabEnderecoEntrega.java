@@ -603,7 +603,7 @@ public class FragTabEnderecoEntrega extends FragAba implements View.OnClickListe
                 // overwritten.
                 if (oActClienteUtilities.validarMascara(txtCEPENT))
                 {
-                    if (!mCepDigitadoBackup.equalsIgnoreCase(txtCEPENT.getText().toString()))
+                    if (!txtCEPENT.getText().toString().equalsIgnoreCase(mCepDigitadoBackup))
                     {
                         new LocalizadorDeEnderecoService(getContext(), new LocalizarDeEnderecoInterface() {
                             @Override
@@ -672,6 +672,10 @@ public class FragTabEnderecoEntrega extends FragAba implements View.OnClickListe
 			}
 
 			Praca oPraca = oCliente.getPraca();
+			if (oPracaCliente == null)
+			{
+				oPracaCliente = oCliente.getEndereco().getPraca();
+			}
 			// The praça found by city code replaces both the text shown and oPracaCliente. The
 			// first match wins, and no match leaves both as they were.
 			if (oPraca != null && oCliente.getPraca().getCodigoCidade() != null)
@@ -759,14 +763,15 @@ public class FragTabEnderecoEntrega extends FragAba implements View.OnClickListe
         Pracas oPracas = new Pracas();
         List<Praca> pracasEncontradas = oPracas.ListarPracasIBGE(null, UtilFuncoes.toInt(enderecoLocalizado.getIbge()), false);
         oPracas.Dispose();
-        // The first praça found for the IBGE code is set on the activity and shown. When none is
-        // found, the praça is left as is.
+        // The first praça found for the IBGE code is set on the activity, kept in oPracaCliente
+        // and shown. When none is found, the praça is left as is.
         if (pracasEncontradas.size() > 0) {
             Praca novaPraca = new Praca();
             novaPraca.setCodigoCidade(UtilFuncoes.toInt(enderecoLocalizado.getIbge()));
             novaPraca.setDescricao(enderecoLocalizado.getLocalidade());
             novaPraca = pracasEncontradas.get(0);
             ((ActClientesCarteiraCadastro)  getActivity()).setPraca(novaPraca);
+            oPracaCliente = novaPraca;
 
             txtPRACAIBGE.setText(novaPraca.getDescricao());
         }

@@ -153,6 +153,27 @@ public class ActClientesCarteiraCadastroTest {
     }
 
     @Test
+    public void clienteBaixadoEditadoSalvaOQueFoiCarregado() throws Exception {
+        DadosClientes.instalar();
+        DadosClientes.cliente(10, "MERCADO ALFA");
+        BaseDeTeste.executar("INSERT INTO MXSCIDADE (CODCIDADE, CODIBGE, NOMECIDADE, UF) VALUES (7, 5300108, 'BRASILIA', 'DF')");
+        BaseDeTeste.executar("UPDATE MXSCLIENT SET CGCENT = '11222333000181', CODCOB = NULL, ESTCOM = 'DF', CODCIDADECOM = 7, PREDIOPROPRIO = 'S'");
+        DadosClientes.permitir(201, 3);
+        ActClientes clientes = ActClientesTest.abrir();
+        DadosClientes.opcao(clientes, 10, ActClientes.OpcoesEnum.EDITAR_CLIENTE);
+        DadosClientes.responder(DialogInterface.BUTTON_POSITIVE);
+        ActClientesCarteiraCadastro tela = Robolectric.buildActivity(ActClientesCarteiraCadastro.class, shadowOf(clientes).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        salvar(tela);
+
+        Cliente salvo = new Clientes().CarregarClienteCadastro("11.222.333/0001-81", false);
+        assertEquals(1, salvo.getPlanoPagamento().getCodigo());
+        assertEquals("DF", salvo.getEnderecoComercial().getUf());
+        assertEquals(Integer.valueOf(5300108), salvo.getEndereco().getPraca().getCodigoCidade());
+        assertEquals(Boolean.TRUE, salvo.isPredioProprio());
+    }
+
+    @Test
     public void cnpjInvalidoNaoSalva() throws Exception {
         ActClientesCarteiraCadastro tela = novoCliente("false", "11222333000182");
         tela.fragmentDadosCadastrais.txtCLIENTE.setText("MERCADO NOVO LTDA");
