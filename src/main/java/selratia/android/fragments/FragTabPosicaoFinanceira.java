@@ -125,13 +125,13 @@ public class FragTabPosicaoFinanceira extends FragAba {
         if (!"IGNORARNAEDICAO".equals(this.txtNUMAGENCIA1.getTag())) {
             // Blank or whitespace-only text is stored as 0, never null: "" gives 0, "341" gives
             // 341. Non-numeric text throws NumberFormatException to the caller.
-            oCliente.getInfBancarias1().setAgencia(Integer.parseInt(this.txtNUMAGENCIA1.getText().toString().trim().equals("") ? "0" : this.txtNUMAGENCIA1.getText().toString()));
+            oCliente.getInfBancarias1().setAgencia(Integer.parseInt(this.txtNUMAGENCIA1.getText().toString().trim().equals("") ? "0" : this.txtNUMAGENCIA1.getText().toString().trim()));
         } else {
             oCliente.getInfBancarias1().setAgencia(null);
         }
 
         if (!"IGNORARNAEDICAO".equals(this.txtNUMBANCO1.getTag())) {
-            oCliente.getInfBancarias1().setBanco(Integer.parseInt(this.txtNUMBANCO1.getText().toString().trim().equals("") ? "0" : this.txtNUMBANCO1.getText().toString()));
+            oCliente.getInfBancarias1().setBanco(Integer.parseInt(this.txtNUMBANCO1.getText().toString().trim().equals("") ? "0" : this.txtNUMBANCO1.getText().toString().trim()));
         } else {
             oCliente.getInfBancarias1().setBanco(null);
         }
@@ -142,13 +142,13 @@ public class FragTabPosicaoFinanceira extends FragAba {
         else
             oCliente.getInfBancarias2().setContaCorrente(null);
         if (!"IGNORARNAEDICAO".equals(this.txtNUMAGENCIA2.getTag()))
-            oCliente.getInfBancarias2().setAgencia(Integer.parseInt(this.txtNUMAGENCIA2.getText().toString().trim().equals("") ? "0" : this.txtNUMAGENCIA2.getText().toString()));
+            oCliente.getInfBancarias2().setAgencia(Integer.parseInt(this.txtNUMAGENCIA2.getText().toString().trim().equals("") ? "0" : this.txtNUMAGENCIA2.getText().toString().trim()));
         else
             oCliente.getInfBancarias2().setAgencia(null);
 
 
         if (!"IGNORARNAEDICAO".equals(this.txtNUMBANCO2.getTag()))
-            oCliente.getInfBancarias2().setBanco(Integer.parseInt(this.txtNUMBANCO2.getText().toString().trim().equals("") ? "0" : this.txtNUMBANCO2.getText().toString()));
+            oCliente.getInfBancarias2().setBanco(Integer.parseInt(this.txtNUMBANCO2.getText().toString().trim().equals("") ? "0" : this.txtNUMBANCO2.getText().toString().trim()));
         else
             oCliente.getInfBancarias2().setBanco(null);
 
