@@ -443,11 +443,12 @@ public class FragTabRoteiroVisita extends FragAba {
 
         // o dia da semana é sobrescrito pelo dia da data inicial
         Calendar c = Calendar.getInstance();
-        c.setTime(vDataIni);
+        if (vDataIni != null)
+            c.setTime(vDataIni);
 
         // Calendar numbers the days from 1 for Sunday to 7 for Saturday. That is why this switch
         // has a "DOMINGO" case while the radio buttons stop at six.
-        switch (c.get(Calendar.DAY_OF_WEEK)) {
+        switch (vDataIni != null ? c.get(Calendar.DAY_OF_WEEK) : 0) {
             case 1:
                 oCliente.getRoteiroVisita().setDiaSemana("DOMINGO");
                 break;
