@@ -40,6 +40,7 @@ class MensagensSugestaoVendaFragment : Fragment(), ITabConfig, MensagensMaxPromo
     private fun carregarDados(view: View) {
         val listaMensagems = SugestaoMaxPromotorBll().listarMensagensDeSugestao()
         // The adapter receives this same list, so adapter positions index directly into it.
+        mListMensagens.clear()
         mListMensagens.addAll(listaMensagems)
         // Throws if the fragment is not attached to a context.
         mAdapterMensagensMaxPromotor = MensagensMaxPromotorAdapter(this, context!!, mListMensagens)

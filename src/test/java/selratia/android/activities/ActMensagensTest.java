@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -144,5 +145,17 @@ public class ActMensagensTest {
         email.findViewById(R.id.btnEnviar).performClick();
         responder(DialogInterface.BUTTON_POSITIVE);
         assertEquals("31", BaseDeTeste.consultar("SELECT DESTINATARIOS FROM MXSRECADOS WHERE NUMRECADO = 60 AND ISEMAIL = 'S'"));
+    }
+
+    @Test
+    public void sugestoesDeVendaNaoSeRepetemAoVoltarParaAAba() {
+        DadosClientes.configurar("UTILIZA_SUGESTAO_MAXPROMOTOR", "S");
+        BaseDeTeste.executar("INSERT INTO MXSSUGESTAOMAXPROMOTORMSG (CODIGO, TITULO, MENSAGEM, DATASUGESTAO) VALUES (1, 'Sugestão de Venda', 'Produtos sugeridos', '2026-12-01')");
+        ActMensagens mensagens = Robolectric.buildActivity(ActMensagens.class).setup().get();
+        for (int aba : new int[]{2, 0, 2}) {
+            mensagens.getViewPager().setCurrentItem(aba);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, ((RecyclerView) mensagens.findViewById(R.id.rycMensagensMaxPromotor)).getAdapter().getItemCount());
     }
 }
