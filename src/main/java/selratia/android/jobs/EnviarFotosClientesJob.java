@@ -27,6 +27,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -94,14 +95,15 @@ public class EnviarFotosClientesJob extends Worker {
                 if (!fotoCliente.exists() || !fotoCliente.isFile()) continue;
 
                 String paramName = UtilAmazon.createUrlAmazonFotoCliente(photoCnpjFolder.getName());
-                if(!item.getFieldname().equalsIgnoreCase("FOTO_FACHADA"))
-                    paramName  +=  item.getFieldname().toUpperCase() + File.separator;
 
                 // Verifica se o codigo para enviar as fotos foi configurado para esse cliente
                 if(TextUtils.isEmpty(paramName)){
                     showNotification(MaxGPSLib.getContext(), 0, 0, false, true, "Erro ao enviar a foto do cliente, Sua empresa não tem o código configurado, entre em contato com o suporte");
                     return Result.retry();
                 }
+
+                if(!item.getFieldname().equalsIgnoreCase("FOTO_FACHADA"))
+                    paramName  +=  item.getFieldname().toUpperCase() + File.separator;
 
                 // trata pra enviar a imagem para o servidor somente depois de enviar o cadastro do cliente.
                 Clientes cClientes = new Clientes();
@@ -193,7 +195,7 @@ public class EnviarFotosClientesJob extends Worker {
     }
 
     public final void setAllTransferListener(){
-        for (TransferObserver observer: transferObservers.values()) {
+        for (TransferObserver observer: new ArrayList<>(transferObservers.values())) {
             observer.setTransferListener(new TransferListener() {
                 @Override
                 public void onStateChanged(int id, TransferState oTransferState) {

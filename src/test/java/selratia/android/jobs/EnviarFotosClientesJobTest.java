@@ -69,6 +69,22 @@ public class EnviarFotosClientesJobTest {
     }
 
     @Test
+    public void semOCodigoDaEmpresaNenhumDocumentoSobe() throws Exception {
+        EnviarFotosClientesJob trabalho = trabalho(ConnectivityManager.TYPE_WIFI);
+        BaseDeTeste.executar("UPDATE MXSCONFIG SET CODIGOCLIENTE = 0");
+        BaseDeTeste.executar("UPDATE MXSCADCLIENTES SET STATUS = 2");
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGFORM (FORMNAME, FIELDNAME, HIDEFIELD) VALUES ('FOTO', 'FOTO_CNH', 'N')");
+        for (String cnpj : new String[]{"11222333000181", "44555666000172"}) {
+            File pasta = new File(App.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "Maxima Sistemas/fachada/clientes/cliente/" + cnpj + "/FOTO_CNH");
+            pasta.mkdirs();
+            Files.write(new File(pasta, "FOTO_CNH.jpg").toPath(), new byte[]{1, 2, 3});
+        }
+
+        assertEquals(ListenableWorker.Result.retry(), trabalho.doWork());
+        assertEquals(0, trabalho.transferObservers.size());
+    }
+
+    @Test
     public void emRedeMovelSoEnviaSeOUsuarioPermitiu() throws Exception {
         EnviarFotosClientesJob trabalho = trabalho(ConnectivityManager.TYPE_MOBILE);
         assertEquals(ListenableWorker.Result.retry(), trabalho.doWork());
