@@ -102,6 +102,7 @@ public class EnviarPedidosJob extends Job {
                             oSynchronization_Client.salvarCriticaPedido(criticaPedido, null);
                         } catch (Exception ex) {
                             oSynchronization_Client.registrarLog(ex.getMessage() + " - " + ex.getCause());
+                            pedidosErro.add(idPedido);
                         }
                         break;
                     }
