@@ -114,6 +114,7 @@ public class FotosProdutoJob extends Job {
     public static void cancelarScheduleJob(Activity context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(getPendingIntent(context));
+        JobManager.instance().cancelAllForTag(FotosProdutoJob.class.getSimpleName());
     }
 
     public static PendingIntent getPendingIntent(Activity context){
