@@ -1,5 +1,7 @@
 package selratia.android.maxpedido.arquitetura
 
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 
 import com.google.gson.Gson
@@ -68,7 +70,9 @@ class PedidoEnvioHelper {
                         // null.
                         if (respostaEntregaModel.data.isNullOrEmpty()) {
                             erro = true
-                            Toast.makeText(App.getAppContext(), "Nenhum registro encontrado", Toast.LENGTH_LONG).show()
+                            Handler(Looper.getMainLooper()).post {
+                                Toast.makeText(App.getAppContext(), "Nenhum registro encontrado", Toast.LENGTH_LONG).show()
+                            }
                         } else {
                             // With several entries, only the first is used.
                             entregaSync = respostaEntregaModel.data!![0]
@@ -97,7 +101,7 @@ class PedidoEnvioHelper {
         var retornoApi: EntregasSync? = null
         // Returns null on an HTTP failure or empty data.
         if (!erro) {
-            retornoApi = entregaSync!!
+            retornoApi = entregaSync
         }
         return retornoApi
     }
