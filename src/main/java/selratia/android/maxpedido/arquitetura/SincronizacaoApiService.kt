@@ -29,9 +29,9 @@ class SincronizacaoApiService(link: String) {
         val builder = OkHttpClient.Builder()
                 .addInterceptor(BrotliInterceptor())
                 .addInterceptor(GzipInterceptor())
-                .connectTimeout(timeoutSeconds.toLong(), TimeUnit.MINUTES)
-                .readTimeout(timeoutSeconds.toLong(), TimeUnit.MINUTES)
-                .writeTimeout(timeoutSeconds.toLong(), TimeUnit.MINUTES);
+                .connectTimeout(timeoutSeconds.toLong(), TimeUnit.SECONDS)
+                .readTimeout(timeoutSeconds.toLong(), TimeUnit.SECONDS)
+                .writeTimeout(timeoutSeconds.toLong(), TimeUnit.SECONDS);
         service = Retrofit.Builder()
                 .baseUrl(link + "/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
