@@ -216,7 +216,7 @@ object CampanhaDescontoProgressivoSql {
                                                FROM MXSFAMILIAITENS 
                                                INNER JOIN MXSITEMPEDIDO ON MXSFAMILIAITENS.CODPROD = MXSITEMPEDIDO.CODIGO
                                                AND MXSFAMILIAITENS.CODAUXILIAR = MXSITEMPEDIDO.CODIGOBARRAS
-                                       UNION 
+                                       UNION ALL 
                                        SELECT CODPROD, CODFAMILIA, (VLVENDA * QUANTIDADE) AS PRECO
                                                FROM MXSCAMPROGHISTITENS
                                                WHERE CODCAMPANHA = :codcampanha AND CODCLI = :codcli) 
