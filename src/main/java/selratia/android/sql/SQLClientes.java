@@ -450,7 +450,7 @@ public abstract class SQLClientes {
         sql.append("  {VDESCRICAO} AS descricao \n");
 
         sql.append("FROM MXSPRODUT \n");
-        sql.append("  JOIN MXSHISTORICOPEDI ON MXSHISTORICOPEDI.CODPROD != MXSPRODUT.CODPROD \n");
+        sql.append("  JOIN MXSHISTORICOPEDI ON MXSHISTORICOPEDI.CODPROD = MXSPRODUT.CODPROD \n");
         sql.append("  JOIN MXSHISTORICOPEDC ON MXSHISTORICOPEDC.NUMPED = MXSHISTORICOPEDI.NUMPED \n");
         sql.append("       AND datetime(MXSHISTORICOPEDC.DATA, 'start of day') BETWEEN datetime(:DTINI, 'start of day') \n");
         sql.append("                                                               AND datetime(:DTFIM, 'start of day') \n");
@@ -1000,7 +1000,7 @@ public abstract class SQLClientes {
         sql.append("select count(*) from (select * \n");
         sql.append("  from mxscompromissos \n");
         sql.append("   LEFT JOIN MXSCOMPROMISSOSALT ON  MXSCOMPROMISSOSALT.codcompromisso = mxscompromissos.codcompromisso \n");
-        sql.append(" where datetime(IFNULL(mxscompromissos.dtinicio,MXSCOMPROMISSOSALT.dtinicio),  'start of day') = datetime('now', 'localtime', 'start of day') \n");
+        sql.append(" where datetime(IFNULL(MXSCOMPROMISSOSALT.dtinicio,mxscompromissos.dtinicio),  'start of day') = datetime('now', 'localtime', 'start of day') \n");
         sql.append("   and mxscompromissos.codcli = :codcli) ");
         return sql.toString();
     }
