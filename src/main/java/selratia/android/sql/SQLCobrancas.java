@@ -92,8 +92,8 @@ public abstract class SQLCobrancas {
 
     /**
      * Lists charges whose cobrancabroker equals :cobrancabroker. The COALESCE applies the same
-     * branch rule as the nested IFNULL used elsewhere. Unlike the other lists, no coddados filter
-     * is applied.
+     * branch rule as the nested IFNULL used elsewhere. Like the other lists, access rows are
+     * limited to coddados = 2.
      */
     public static String ListarCobrancasBroker() {
         return "SELECT mxscob.codcob as codcob, \n" +
@@ -113,6 +113,7 @@ public abstract class SQLCobrancas {
                 "          mxsacessodados \n" +
                 "       ON mxsacessodados.chavedados = mxscob.codcob \n" +
                 " WHERE mxscob.cobrancabroker = :cobrancabroker \n" +
+                "   AND mxsacessodados.coddados = 2 \n" +
                 "   AND mxsacessodados.codusuario = :codusuario \n" +
                 "   AND (COALESCE(MXSCOBRANCAFILIAL.CODFILIAL, mxscob.codfilial, :codfilial) = :codfilial or IFNULL (MXSCOBRANCAFILIAL.CODFILIAL, mxscob.codfilial) = '99') \n" +
                 "ORDER BY mxscob.cobranca";
