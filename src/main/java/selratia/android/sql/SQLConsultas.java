@@ -208,7 +208,7 @@ public abstract class SQLConsultas {
                 .append("  WHEN TIPO == 'C'\n")
                 .append("      THEN (IFNULL((SELECT FANTASIA FROM MXSCLIENT WHERE CODCLI = CODIGO),'INDISPON\u00cdVEL PARA SEU USU\u00c1RIO')) \n")
                 .append("  WHEN TIPO == 'F'\n")
-                .append("      THEN (IFNULL((SELECT RAZAOSOCIAL FROM MXSFILIAL WHERE CODIGO = CODIGO),'INDISPON\u00cdVEL PARA SEU USU\u00c1RIO')) \n")
+                .append("      THEN (IFNULL((SELECT RAZAOSOCIAL FROM MXSFILIAL WHERE CODIGO = p.CODIGOA),'INDISPON\u00cdVEL PARA SEU USU\u00c1RIO')) \n")
                 .append("  WHEN TIPO == 'RA'\n")
                 .append("      THEN (IFNULL((SELECT RAMO FROM MXSATIVI WHERE CODATIV = CODIGO),'INDISPON\u00cdVEL PARA SEU USU\u00c1RIO')) \n")
                 .append("  WHEN TIPO == 'P'\n")
@@ -279,9 +279,9 @@ public abstract class SQLConsultas {
      * department, main product or campaign group. With no GROUP BY, the aggregate always returns
      * exactly one row, and codbrex is NULL when nothing matches. A campaign passes the 'E' check
      * when it has no 'E' restrictions. Otherwise, every restriction type must hold either 0 (no
-     * restriction of that type) or the bound value. The subquery for each type yields one code, so
-     * when a campaign has several 'E' rows of the same type, only the first row SQLite returns is
-     * compared.
+     * restriction of that type) or the bound value. The subquery for each type yields one code,
+     * preferring a row equal to the bound value, so when a campaign has several 'E' rows of the
+     * same type, any of them can match.
      */
     public static String ListarItensBrindeexPorProduto(){
         StringBuilder select = new StringBuilder();
@@ -306,15 +306,15 @@ public abstract class SQLConsultas {
                 .append("  LEFT OUTER JOIN \n")
                 .append("  ( \n")
                 .append("    select pc.codbrex, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'R' and codbrex = pc.codbrex),0) regiao, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'RC' and codbrex = pc.codbrex),0) rede, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'CP' and codbrex = pc.codbrex),0) cliprinc, \n")
-                .append("      ifnull((select codigoa from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'CL' and codbrex = pc.codbrex),'0') classe, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'C' and codbrex = pc.codbrex),0) cliente, \n")
-                .append("      ifnull((select codigoa from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'F' and codbrex = pc.codbrex),'0') filial, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'RA' and codbrex = pc.codbrex),0) ramo, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'P' and codbrex = pc.codbrex),0) praca, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'SP' and codbrex = pc.codbrex),0) supervisor \n")
+                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'R' and codbrex = pc.codbrex order by codigo = cast(:regiao as int) desc),0) regiao, \n")
+                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'RC' and codbrex = pc.codbrex order by codigo = cast(:rede as int) desc),0) rede, \n")
+                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'CP' and codbrex = pc.codbrex order by codigo = cast(:cliprinc as int) desc),0) cliprinc, \n")
+                .append("      ifnull((select codigoa from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'CL' and codbrex = pc.codbrex order by codigoa = cast(:classe as text) desc),'0') classe, \n")
+                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'C' and codbrex = pc.codbrex order by codigo = cast(:codcli as int) desc),0) cliente, \n")
+                .append("      ifnull((select codigoa from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'F' and codbrex = pc.codbrex order by codigoa = cast(:filial as text) desc),'0') filial, \n")
+                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'RA' and codbrex = pc.codbrex order by codigo = cast(:ramo as int) desc),0) ramo, \n")
+                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'P' and codbrex = pc.codbrex order by codigo = cast(:praca as int) desc),0) praca, \n")
+                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'SP' and codbrex = pc.codbrex order by codigo = cast(:supervisor as int) desc),0) supervisor \n")
                 .append("    from mxsbrindeex pc \n")
                 .append("  )  libera \n")
                 .append("where ( ( \n")
@@ -366,7 +366,7 @@ public abstract class SQLConsultas {
      */
     public static String ListarItensBrindeexValidandoRestricao(){
         StringBuilder select = new StringBuilder();
-        select.append("and b.codbrex in (SELECT DISTINCT group_concat(DISTINCT mxsbrindeex.codbrex) as codbrex \n")
+        select.append("and b.codbrex in (SELECT DISTINCT mxsbrindeex.codbrex as codbrex \n")
                 .append("FROM mxsprodut \n")
                 .append("  INNER JOIN mxstabpr ON mxsprodut.codprod = mxstabpr.codprod \n")
                 .append("  INNER JOIN mxsbrindeexpremio ON mxsprodut.codprod = mxsbrindeexpremio.codprod \n")
@@ -374,15 +374,15 @@ public abstract class SQLConsultas {
                 .append("  LEFT OUTER JOIN \n")
                 .append("  ( \n")
                 .append("    select pc.codbrex, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'R' and codbrex = pc.codbrex),0) regiao, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'RC' and codbrex = pc.codbrex),0) rede, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'CP' and codbrex = pc.codbrex),0) cliprinc, \n")
-                .append("      ifnull((select codigoa from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'CL' and codbrex = pc.codbrex),'0') classe, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'C' and codbrex = pc.codbrex),0) cliente, \n")
-                .append("      ifnull((select codigoa from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'F' and codbrex = pc.codbrex),'0') filial, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'RA' and codbrex = pc.codbrex),0) ramo, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'P' and codbrex = pc.codbrex),0) praca, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'SP' and codbrex = pc.codbrex),0) supervisor \n")
+                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'R' and codbrex = pc.codbrex order by codigo = cast(:regiao as int) desc),0) regiao, \n")
+                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'RC' and codbrex = pc.codbrex order by codigo = cast(:rede as int) desc),0) rede, \n")
+                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'CP' and codbrex = pc.codbrex order by codigo = cast(:cliprinc as int) desc),0) cliprinc, \n")
+                .append("      ifnull((select codigoa from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'CL' and codbrex = pc.codbrex order by codigoa = cast(:classe as text) desc),'0') classe, \n")
+                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'C' and codbrex = pc.codbrex order by codigo = cast(:codcli as int) desc),0) cliente, \n")
+                .append("      ifnull((select codigoa from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'F' and codbrex = pc.codbrex order by codigoa = cast(:filial as text) desc),'0') filial, \n")
+                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'RA' and codbrex = pc.codbrex order by codigo = cast(:ramo as int) desc),0) ramo, \n")
+                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'P' and codbrex = pc.codbrex order by codigo = cast(:praca as int) desc),0) praca, \n")
+                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'SP' and codbrex = pc.codbrex order by codigo = cast(:supervisor as int) desc),0) supervisor \n")
                 .append("    from mxsbrindeex pc \n")
                 .append("  )  libera \n")
                 .append("where ( ( \n")
@@ -414,6 +414,7 @@ public abstract class SQLConsultas {
                 .append("                (case when tipo = 'C' then codigo else 0 end) in (cast(:codcli as int),0) and \n")
                 .append("                (case when tipo = 'F' then codigoa else '0' end) in (cast(:filial as text),'0') and \n")
                 .append("                (case when tipo = 'RA' then codigo else 0 end) in (cast(:ramo as int),0) and \n")
+                .append("                (case when tipo = 'SP' then codigo else 0 end) in (cast(:supervisor as int),0) and \n")
                 .append("                (case when tipo = 'P' then codigo else 0 end) in (cast(:praca as int),0)  \n")
                 .append("              ) \n")
                 .append(" \n")
@@ -619,7 +620,7 @@ public abstract class SQLConsultas {
                 .append("  {VADITIONALPARAMS} \n")
                 .append("union all \n")
                 .append(" \n")
-                .append("select i.codprod, \n")
+                .append("select DISTINCT i.codprod, \n")
                 .append("  prod.descricao, \n")
                 .append("  c.codigo as coddesconto, \n")
                 .append("  c.dtinicio, \n")
@@ -647,6 +648,7 @@ public abstract class SQLConsultas {
                 .append("  inner join MXSPRODUT prod on i.codprod = prod.codprod \n")
                 .append("  left join mxsdescontorestricao on (mxsdescontorestricao.codigo = c.codigo and codigon = (CASE WHEN tipo = 5  THEN  :codusur ELSE 0 END)) \n")
                 .append("  WHERE date('now') BETWEEN date(c.dtinicio) and date(c.dtfim) \n")
+                .append("  AND (dados.qt_rest_geral = 0 OR dados.qt_rest_especifica > 0) \n")
                 .append("  AND CASE WHEN (c.codfilial IS NULL) OR c.codfilial IN ( SELECT mxsacessodados.chavedados AS codfilial FROM mxsacessodados WHERE mxsacessodados.coddados = 6 AND mxsacessodados.codusuario = :codusuario)\n")
                 .append("  THEN 1 ELSE 0 END = 1 \n")
                 .append("ORDER BY prod.descricao, i.codprod, coddesconto");
@@ -719,7 +721,7 @@ public abstract class SQLConsultas {
     /**
      * Returns one row per campaign and validation pair for branch ('F') restrictions. codigoa is
      * their comma-separated list. codigo and tipo come from one row of the group. The 'LOCALTIME'
-     * modifier treats each stored date as UTC and shifts it to local time before truncating to a
+     * modifier applies only to the current moment, and each stored date is compared as its own
      * day.
      */
     public static String CarregarRestricoes() {
@@ -732,7 +734,7 @@ public abstract class SQLConsultas {
                 .append("br.tipo \n")
                 .append("from mxsbrindeexrestricoes br \n")
                 .append("INNER JOIN MXSBRINDEEX b on b.codbrex = br.codbrex \n")
-                .append("WHERE br.tipo = 'F' and (DATE('Now','LOCALTIME') BETWEEN DATE(b.dtinicio,'LOCALTIME')  AND DATE(b.dtfim,'LOCALTIME')) \n")
+                .append("WHERE br.tipo = 'F' and (DATE('Now','LOCALTIME') BETWEEN DATE(b.dtinicio)  AND DATE(b.dtfim)) \n")
                 .append("GROUP BY br.codbrex, br.validacao");
 
         return  select.toString();
@@ -755,7 +757,8 @@ public abstract class SQLConsultas {
      * Returns a count that can only be 0 or 1, because both the campaign and the libera rows are
      * restricted to :codbrex. 1 means the campaign is active, sellable and passes the 'E' and 'P'
      * checks for the bound client attributes. Here each libera column equals the bound value when
-     * an 'E' row with that exact code exists, and 0 otherwise.
+     * an 'E' row with that exact code exists, another code when only other 'E' rows of that type
+     * exist, and 0 when the type has none.
      */
     public static String CampanhaBrindeValida(){
         StringBuilder select = new StringBuilder();
@@ -767,15 +770,15 @@ public abstract class SQLConsultas {
                 .append("  LEFT OUTER JOIN \n")
                 .append("  ( \n")
                 .append("    select pc.codbrex, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'R' and codbrex = pc.codbrex and codigo = :regiao),0) regiao, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'RC' and codbrex = pc.codbrex and codigo = :rede),0) rede, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'CP' and codbrex = pc.codbrex and codigo = :cliprinc),0) cliprinc, \n")
-                .append("      ifnull((select codigoa from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'CL' and codbrex = pc.codbrex and codigoa = :classe),'0') classe, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'C' and codbrex = pc.codbrex and codigo = :codcli),0) cliente, \n")
-                .append("      ifnull((select codigoa from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'F' and codbrex = pc.codbrex and codigoa = :filial),'0') filial, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'RA' and codbrex = pc.codbrex and codigo = :ramo),0) ramo, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'P' and codbrex = pc.codbrex and codigo = :praca),0) praca, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'SP' and codbrex = pc.codbrex and codigo = :supervisor),0) supervisor \n")
+                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'R' and codbrex = pc.codbrex order by codigo = :regiao desc),0) regiao, \n")
+                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'RC' and codbrex = pc.codbrex order by codigo = :rede desc),0) rede, \n")
+                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'CP' and codbrex = pc.codbrex order by codigo = :cliprinc desc),0) cliprinc, \n")
+                .append("      ifnull((select codigoa from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'CL' and codbrex = pc.codbrex order by codigoa = :classe desc),'0') classe, \n")
+                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'C' and codbrex = pc.codbrex order by codigo = :codcli desc),0) cliente, \n")
+                .append("      ifnull((select codigoa from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'F' and codbrex = pc.codbrex order by codigoa = :filial desc),'0') filial, \n")
+                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'RA' and codbrex = pc.codbrex order by codigo = :ramo desc),0) ramo, \n")
+                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'P' and codbrex = pc.codbrex order by codigo = :praca desc),0) praca, \n")
+                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'SP' and codbrex = pc.codbrex order by codigo = :supervisor desc),0) supervisor \n")
                 .append("    from mxsbrindeex pc where pc.codbrex = :codbrex \n")
                 .append("  )  libera \n")
                 .append("where ( ( \n")
