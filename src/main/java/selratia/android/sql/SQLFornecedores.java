@@ -261,7 +261,7 @@ public abstract class SQLFornecedores {
         sql.append(" INNER JOIN mxstabpr ON mxstabpr.codprod = mxsprodut.codprod \n");
         sql.append("  where mxsprodfilial.codfilial = '{codfilial}' \n");
         sql.append("  AND mxsprodut.codfornec in (SELECT codfornec FROM MXSFORNEC WHERE codfornecprinc = {codfornec}) \n");
-        sql.append(" AND ((ifnull (mxstabpr.pvenda1, 0) >= 0  OR mxsprodut.tipomerc = 'CB')  \n");
+        sql.append(" AND ((ifnull (mxstabpr.pvenda1, 0) > 0  OR mxsprodut.tipomerc = 'CB')  \n");
         sql.append(" OR (:trabalhacomprecoporembalagem = 'S' AND (select count(*) from mxsembalagem where mxsembalagem.dtinativo IS NULL and mxsembalagem.codprod = mxsprodut.codprod and mxsembalagem.codfilial = :codfilial and mxsembalagem.pvenda > 0) > 0)) \n");
         sql.append(" AND mxstabpr.numregiao = {codregiao} \n");
         sql.append(" AND totalembalagensdisponiveis > 0 and  mxsprodut.codprod not in \n");
