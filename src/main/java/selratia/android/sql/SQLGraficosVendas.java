@@ -28,7 +28,7 @@ public abstract class SQLGraficosVendas {
         sqlBuilder.append("   FROM mxschartvendas subtotaltable \n");
         sqlBuilder.append("   WHERE subtotaltable.tipo = :tipo \n");
         sqlBuilder.append("         AND subtotaltable.codusuario = :codusuario \n");
-        sqlBuilder.append("         AND subtotaltable.data <= mxschartvendas.data),0) \n");
+        sqlBuilder.append("         AND subtotaltable.data <= mxschartmetas.data),0) \n");
         sqlBuilder.append("    AS venda_acm, \n");
         sqlBuilder.append("  mxschartmetas.venda metavenda, \n");
         sqlBuilder.append("  ifnull((SELECT SUM (venda) \n");
@@ -42,7 +42,7 @@ public abstract class SQLGraficosVendas {
         sqlBuilder.append("   FROM mxschartvendas subtotaltable \n");
         sqlBuilder.append("   WHERE subtotaltable.tipo = :tipo \n");
         sqlBuilder.append("         AND subtotaltable.codusuario = :codusuario \n");
-        sqlBuilder.append("         AND subtotaltable.data <= mxschartvendas.data),0) \n");
+        sqlBuilder.append("         AND subtotaltable.data <= mxschartmetas.data),0) \n");
         sqlBuilder.append("    AS itens_acm, \n");
         sqlBuilder.append("  IFNULL(mxschartmetas.itens,0) metaitens, \n");
         sqlBuilder.append("  IFNULL((SELECT SUM (itens) \n");
@@ -56,7 +56,7 @@ public abstract class SQLGraficosVendas {
         sqlBuilder.append("   FROM mxschartvendas subtotaltable \n");
         sqlBuilder.append("   WHERE subtotaltable.tipo = :tipo \n");
         sqlBuilder.append("         AND subtotaltable.codusuario = :codusuario \n");
-        sqlBuilder.append("         AND subtotaltable.data <= mxschartvendas.data),0) \n");
+        sqlBuilder.append("         AND subtotaltable.data <= mxschartmetas.data),0) \n");
         sqlBuilder.append("    AS pedidos_acm, \n");
         sqlBuilder.append("  mxschartmetas.pedidos metapedidos, \n");
         sqlBuilder.append("  IFNULL((SELECT SUM (pedidos) \n");
@@ -70,7 +70,7 @@ public abstract class SQLGraficosVendas {
         sqlBuilder.append("   FROM mxschartvendas subtotaltable \n");
         sqlBuilder.append("   WHERE subtotaltable.tipo = :tipo \n");
         sqlBuilder.append("         AND subtotaltable.codusuario = :codusuario \n");
-        sqlBuilder.append("         AND subtotaltable.data <= mxschartvendas.data),0) \n");
+        sqlBuilder.append("         AND subtotaltable.data <= mxschartmetas.data),0) \n");
         sqlBuilder.append("    AS clientes_acm, \n");
         sqlBuilder.append("  IFNULL(mxschartmetas.clientes,0) AS metaclientes, \n");
         sqlBuilder.append("  IFNULL((SELECT SUM (clientes) \n");

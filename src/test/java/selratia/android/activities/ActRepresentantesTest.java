@@ -20,6 +20,7 @@ import selratia.android.App;
 import selratia.android.BaseDeTeste;
 import selratia.android.R;
 import selratia.android.ServidorDeTeste;
+import selratia.android.fragments.FragRepresentanteObjetivo;
 import selratia.android.fragments.FragRepresentanteObjetivoFDS;
 import selratia.android.fragments.FragRepresentanteObjetivoRequisicao;
 import selratia.android.fragments.FragRepresentanteResumo;
@@ -132,6 +133,27 @@ public class ActRepresentantesTest {
         // A target of 10 products, 4 of them new: 4 are achieved.
         assertEquals("10 produtos", mix.txtObjetivo.getText().toString());
         assertEquals("4 produtos", mix.txtAtingido.getText().toString());
+    }
+
+    @Test
+    public void vendaAcumuladaSegueNoDiaSemVenda() throws Exception {
+        BaseDeTeste.instalar();
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('META_GERAL_VLVENDA', 'S')");
+        for (int dia = 0; dia < 2; dia++)
+            BaseDeTeste.executar("INSERT INTO MXSCHARTMETAS (CODUSUARIO, TIPO, DATA, DIAUTIL, VENDA) VALUES (?, 1, datetime('now', 'start of month', '+' || ? || ' days'), 'S', 500)", BaseDeTeste.USUARIO, dia);
+        // Sold 300 on the first day only: the second day still shows 300 sold so far.
+        BaseDeTeste.executar("INSERT INTO MXSCHARTVENDAS (CODUSUARIO, TIPO, DATA, VALOR) VALUES (?, '1', datetime('now', 'start of month'), 300)", BaseDeTeste.USUARIO);
+        ActRepresentantes representantes = Robolectric.buildActivity(ActRepresentantes.class).setup().get();
+        representantes.viewPager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        FragRepresentanteObjetivo objetivo = (FragRepresentanteObjetivo) representantes.listaDeAbas.get(2);
+        for (int i = 0; i < 100 && objetivo.oListaObjetivos.size() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ListView lista = objetivo.getListView();
+        TextView acumulado = lista.getAdapter().getView(1, null, lista).findViewById(R.id.txtVendaAcum);
+        assertEquals(App.currencyFormat.format(300), acumulado.getText().toString());
     }
 
     @Test
