@@ -40,7 +40,7 @@ public abstract class SQLMetas {
                 "    AND a.tipometa = 'A' \n" +
                 "    and ((ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'S' \n" +
                 "           and \n" +
-                "           a.vlvendaprev != 0 or a.mixprev != 0 or a.qtvendaprev != 0 or a.qtpesoprev != 0 or a.cliposprev != 0 or a.volumeprev != 0) \n" +
+                "           (a.vlvendaprev != 0 or a.mixprev != 0 or a.qtvendaprev != 0 or a.qtpesoprev != 0 or a.cliposprev != 0 or a.volumeprev != 0)) \n" +
                 "           OR \n" +
                 "           (ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'N' and a.vlvendaprev != 0 ) \n" +
                 "           OR \n" +
@@ -93,7 +93,7 @@ public abstract class SQLMetas {
                 "             AND (c.codepto IN (SELECT CHAVEENTIDADE FROM MXSACESSOENTIDADES WHERE CODUSUARIO = b.codusuario AND CODENTIDADE = 3) OR (SELECT COUNT(*) FROM MXSACESSOENTIDADES WHERE CODENTIDADE = 3) = 0) \n" +
                 "            and ((ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'S' \n" +
                 "                    and\n" +
-                "                    a.vlvendaprev != 0 or a.mixprev != 0 or a.qtvendaprev != 0 or a.qtpesoprev != 0 or a.cliposprev != 0 or a.volumeprev != 0)\n" +
+                "                    (a.vlvendaprev != 0 or a.mixprev != 0 or a.qtvendaprev != 0 or a.qtpesoprev != 0 or a.cliposprev != 0 or a.volumeprev != 0))\n" +
                 "                    OR \n" +
                 "                    (ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'N' and a.vlvendaprev != 0 )\n" +
                 "                    OR\n" +
@@ -140,7 +140,7 @@ public abstract class SQLMetas {
                 "         WHERE mxsvenda.tipo = :tipo\n" +
                 "             and (((ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'S'\n" +
                 "                     and\n" +
-                "                     mxsmeta.vlvendaprev != 0 or mxsmeta.mixprev != 0 or mxsmeta.qtvendaprev != 0 or mxsmeta.qtpesoprev != 0 or mxsmeta.cliposprev != 0 or mxsmeta.volumeprev != 0)\n" +
+                "                     (mxsmeta.vlvendaprev != 0 or mxsmeta.mixprev != 0 or mxsmeta.qtvendaprev != 0 or mxsmeta.qtpesoprev != 0 or mxsmeta.cliposprev != 0 or mxsmeta.volumeprev != 0))\n" +
                 "                     OR\n" +
                 "                     (ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'N' and mxsmeta.vlvendaprev != 0 )\n" +
                 "                     OR\n" +
@@ -181,7 +181,7 @@ public abstract class SQLMetas {
                 "    AND   mxsfornec.codfornec != 999999 \n" +
                 "    and ((ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'S' \n" +
                 "            and \n" +
-                "            mxsmeta.vlvendaprev != 0 or mxsmeta.mixprev != 0 or mxsmeta.qtvendaprev != 0 or mxsmeta.qtpesoprev != 0 or mxsmeta.cliposprev != 0 or mxsmeta.volumeprev != 0) \n" +
+                "            (mxsmeta.vlvendaprev != 0 or mxsmeta.mixprev != 0 or mxsmeta.qtvendaprev != 0 or mxsmeta.qtpesoprev != 0 or mxsmeta.cliposprev != 0 or mxsmeta.volumeprev != 0)) \n" +
                 "            OR \n" +
                 "            (ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'N' and mxsmeta.vlvendaprev != 0 ) \n" +
                 "            OR \n" +
@@ -229,7 +229,7 @@ public abstract class SQLMetas {
                 "    and mxsfornec.codfornec != 999999\n" +
                 "    and (((ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'S' \n" +
                 "            and \n" +
-                "            mxsmeta.vlvendaprev != 0 or mxsmeta.mixprev != 0 or mxsmeta.qtvendaprev != 0 or mxsmeta.qtpesoprev != 0 or mxsmeta.cliposprev != 0 or mxsmeta.volumeprev != 0) \n" +
+                "            (mxsmeta.vlvendaprev != 0 or mxsmeta.mixprev != 0 or mxsmeta.qtvendaprev != 0 or mxsmeta.qtpesoprev != 0 or mxsmeta.cliposprev != 0 or mxsmeta.volumeprev != 0)) \n" +
                 "            OR \n" +
                 "            (ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'N' and mxsmeta.vlvendaprev != 0 ) \n" +
                 "            OR \n" +
@@ -308,7 +308,7 @@ public abstract class SQLMetas {
                 "    AND mxsmeta.tipometa = 'B' \n" +
                 "     and ((ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'S' \n" +
                 "             and \n" +
-                "             mxsmeta.vlvendaprev != 0 or mxsmeta.mixprev != 0 or mxsmeta.qtvendaprev != 0 or mxsmeta.qtpesoprev != 0 or mxsmeta.cliposprev != 0 or mxsmeta.volumeprev != 0) \n" +
+                "             (mxsmeta.vlvendaprev != 0 or mxsmeta.mixprev != 0 or mxsmeta.qtvendaprev != 0 or mxsmeta.qtpesoprev != 0 or mxsmeta.cliposprev != 0 or mxsmeta.volumeprev != 0)) \n" +
                 "             OR \n" +
                 "             (ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'N' and mxsmeta.vlvendaprev != 0 ) \n" +
                 "             OR \n" +
@@ -356,7 +356,7 @@ public abstract class SQLMetas {
                 "            and mxsfornec.codfornec != 999999  \n" +
                 "            and (((ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'S'  \n" +
                 "                    and \n" +
-                "                    mxsmeta.vlvendaprev != 0 or mxsmeta.mixprev != 0 or mxsmeta.qtvendaprev != 0 or mxsmeta.qtpesoprev != 0 or mxsmeta.cliposprev != 0 or mxsmeta.volumeprev != 0)  \n" +
+                "                    (mxsmeta.vlvendaprev != 0 or mxsmeta.mixprev != 0 or mxsmeta.qtvendaprev != 0 or mxsmeta.qtpesoprev != 0 or mxsmeta.cliposprev != 0 or mxsmeta.volumeprev != 0))  \n" +
                 "                    OR  \n" +
                 " (ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'N' and mxsmeta.vlvendaprev != 0 ) \n" +
                 " OR \n" +
@@ -441,7 +441,7 @@ public abstract class SQLMetas {
                 "    AND a.tipometa = 'M' \n" +
                 "   and ((ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'S' \n" +
                 "           and \n" +
-                "           a.vlvendaprev != 0 or a.mixprev != 0 or a.qtvendaprev != 0 or a.qtpesoprev != 0 or a.cliposprev != 0 or a.volumeprev != 0) \n" +
+                "           (a.vlvendaprev != 0 or a.mixprev != 0 or a.qtvendaprev != 0 or a.qtpesoprev != 0 or a.cliposprev != 0 or a.volumeprev != 0)) \n" +
                 "           OR \n" +
                 "           (ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'N' and a.vlvendaprev != 0 ) \n" +
                 "           OR \n" +
@@ -485,7 +485,7 @@ public abstract class SQLMetas {
                 "    AND a.tipometa = 'P' \n" +
                 "   and ((ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'S' \n" +
                 "           and \n" +
-                "           a.vlvendaprev != 0 or a.mixprev != 0 or a.qtvendaprev != 0 or a.qtpesoprev != 0 or a.cliposprev != 0 or a.volumeprev != 0) \n" +
+                "           (a.vlvendaprev != 0 or a.mixprev != 0 or a.qtvendaprev != 0 or a.qtpesoprev != 0 or a.cliposprev != 0 or a.volumeprev != 0)) \n" +
                 "           OR \n" +
                 "           (ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'N' and a.vlvendaprev != 0 ) \n" +
                 "           OR \n" +
@@ -530,7 +530,7 @@ public abstract class SQLMetas {
                 "            and a.tipometa = 'S' \n" +
                 "           and ((ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'S' \n" +
                 "                   and \n" +
-                "                   a.vlvendaprev != 0 or a.mixprev != 0 or a.qtvendaprev != 0 or a.qtpesoprev != 0 or a.cliposprev != 0 or a.volumeprev != 0) \n" +
+                "                   (a.vlvendaprev != 0 or a.mixprev != 0 or a.qtvendaprev != 0 or a.qtpesoprev != 0 or a.cliposprev != 0 or a.volumeprev != 0)) \n" +
                 "                   OR \n" +
                 "                   (ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'N' and a.vlvendaprev != 0 ) \n" +
                 "                    OR \n" +
@@ -577,7 +577,7 @@ public abstract class SQLMetas {
                 "        WHERE mxsvenda.tipo = :tipo\n" +
                 "            and (((ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'S' \n" +
                 "                    and \n" +
-                "                    mxsmeta.vlvendaprev != 0 or mxsmeta.mixprev != 0 or mxsmeta.qtvendaprev != 0 or mxsmeta.qtpesoprev != 0 or mxsmeta.cliposprev != 0 or mxsmeta.volumeprev != 0) \n" +
+                "                    (mxsmeta.vlvendaprev != 0 or mxsmeta.mixprev != 0 or mxsmeta.qtvendaprev != 0 or mxsmeta.qtpesoprev != 0 or mxsmeta.cliposprev != 0 or mxsmeta.volumeprev != 0)) \n" +
                 "                    OR \n" +
                 "                    (ifnull((select valor from mxsconfigdata where nome = 'DESCONSIDERAR_METAS_ZERADAS'),'N') = 'N' and mxsmeta.vlvendaprev != 0 ) \n" +
                 "                    OR \n" +
