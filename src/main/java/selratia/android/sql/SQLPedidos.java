@@ -619,9 +619,9 @@ public abstract class SQLPedidos {
 		// appears in CODUSUR_UTILIZAM_INTEGRADORA; otherwise it uses numped.
 		sql.append("            ON  (case WHEN ((SELECT valor FROM MXSCONFIGDATA WHERE NOME = 'USAR_INTEGRADORA_PADRAO') = 'S' \n");
 		sql.append("                 or (SELECT valor FROM MXSPARAMETRO WHERE NOME = 'USAR_INTEGRADORA_PADRAO') = 'S' \n");
-		// LIKE with surrounding % is a substring match on the stored list. :CODUSUARIO 12 also
-		// matches a list value containing 112.
-		sql.append("                 or (SELECT count(*) FROM MXSPARAMETRO WHERE  VALOR like '%' || :CODUSUARIO || '%' and NOME = 'CODUSUR_UTILIZAM_INTEGRADORA'  ) > 0 ) \n");
+		// The caller puts 'S' for {COD_USUR_USA_INTEGRADORA} when the user's id is found in that
+		// setting's text, a substring match: user 12 also matches a list holding 112.
+		sql.append("                 or {COD_USUR_USA_INTEGRADORA} = 'S' ) \n");
 		sql.append("                      THEN mxshistoricopedc.numpedrca \n");
 		sql.append("                 ELSE mxshistoricopedc.numped end) \n");
 		// numpedpreposto stands in for numped only when its integer value is above 0. NULL or
@@ -745,7 +745,7 @@ public abstract class SQLPedidos {
 		sql.append("         LEFT JOIN mxshistoricopedc \n");
 		sql.append("            ON  (case WHEN ((SELECT valor FROM MXSCONFIGDATA WHERE NOME = 'USAR_INTEGRADORA_PADRAO') = 'S' \n");
 		sql.append("                 or (SELECT valor FROM MXSPARAMETRO WHERE NOME = 'USAR_INTEGRADORA_PADRAO') = 'S' \n");
-		sql.append("                 or (SELECT count(*) FROM MXSPARAMETRO WHERE  VALOR like '%' || :CODUSUARIO || '%' and NOME = 'CODUSUR_UTILIZAM_INTEGRADORA'  ) > 0 ) \n");
+		sql.append("                 or {COD_USUR_USA_INTEGRADORA} = 'S' ) \n");
 		sql.append("                      THEN mxshistoricopedc.numpedrca \n");
 		sql.append("                 ELSE mxshistoricopedc.numped end) \n");
 		sql.append("                  = (case when cast(mxspedido.numpedpreposto as integer) > 0 then cast(mxspedido.numpedpreposto as integer) else mxspedido.numped end) \n");
