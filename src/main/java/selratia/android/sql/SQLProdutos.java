@@ -2326,6 +2326,9 @@ public abstract class SQLProdutos {
         sql.append("                 AND date('now') BETWEEN date(mxsdescquant.dtinicio) AND date(mxsdescquant.dtfim) \n");
         sql.append("                 AND (mxsdescquant.numregiao IS NULL OR mxsdescquant.numregiao = :numregiao) \n");
         sql.append("                 AND (mxsdescquant.codfilial IS NULL OR mxsdescquant.codfilial = :codfilial) \n");
+        sql.append("                 AND (mxsdescquant.codusur IS NULL OR mxsdescquant.codusur = :codusur) \n");
+        sql.append("                 AND (mxsdescquant.codcli IS NULL OR mxsdescquant.codcli = :codcli) \n");
+        sql.append("                 AND (mxsdescquant.codativ IS NULL OR mxsdescquant.codativ = :codativ) \n");
         sql.append("                 AND (mxsdescquant.codpraca IS NULL OR mxsdescquant.codpraca = :codpraca)) THEN 1 ELSE 0 END \n");
         sql.append("      + CASE WHEN EXISTS (SELECT 1 FROM mxsdesconto WHERE mxsdesconto.codprod = :codprod \n");
         sql.append("                 AND date('now') BETWEEN date(mxsdesconto.dtinicio) AND date(mxsdesconto.dtfim) \n");
