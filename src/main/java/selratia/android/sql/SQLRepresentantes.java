@@ -75,7 +75,7 @@ public abstract class SQLRepresentantes {
     public static String ObterQtdePedidosForaRotaDisponiveis(){
 	StringBuilder sql = new StringBuilder();
 	sql.append("SELECT \n");
-	sql.append("    COUNT(ped.numped) limitepedidosforarota \n");
+	sql.append("    COUNT(DISTINCT ped.numped) limitepedidosforarota \n");
 	sql.append("FROM \n");
 	sql.append("  MXSUSUARIOS usr ");
 	sql.append(",mxspedido ped \n");
