@@ -52,6 +52,7 @@ public class AlertRegistrarCoordenadas {
                 Clientes clientes = new Clientes();
                 // A null client ends the method without any dialog.
                 cliente = clientes.CarregarCliente(codCli, filtrarPorCNPJ, bloqueado, false);
+                clientes.Dispose();
 
                 if (cliente != null) {
 
