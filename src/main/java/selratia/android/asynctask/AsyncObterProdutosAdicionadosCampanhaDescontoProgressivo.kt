@@ -66,10 +66,10 @@ class AsyncObterProdutosAdicionadosCampanhaDescontoProgressivo(val campanhaDesco
                 campanhaDescontoProgressivoFaixa.listFamilia?.filter { f -> f.codigoFamilia == familias[j].first }?.firstOrNull()?.totalDescontoReal =
                         familias[j].second.times((percentualAcelerador + campanhaDescontoProgressivoFaixa.percentualDesconto).div(100)).getRoundValue()
 
-                // As primeiras famílias, até a quantidade da campanha, recebem o percentual de família
+                // As primeiras famílias, até a quantidade da campanha, recebem o percentual de família mais o do acelerador
                 if (j < campanhaDescontoProgressivo.quantidadeFamilias!!) {
                     for (id in produtosId) {
-                        returnList.add(Pair(id, campanhaDescontoProgressivo.percFamilia!!))
+                        returnList.add(Pair(id, campanhaDescontoProgressivo.percFamilia!! + percentualAcelerador))
                     }
                 } else {
                     // Families from index quantidadeFamilias onward get tier plus accelerator

@@ -125,10 +125,10 @@ class CampanhaDescontoProgressivoUtil {
                                 )
 
                             // The first quantidadeFamilias families, in the order the BLL returns
-                            // them, get percFamilia alone. Later families get the range percentage
+                            // them, get percFamilia plus the accelerator percentage. Later families get the range percentage
                             // plus the accelerator percentage.
                             if (index < campanhaDescontoProgressivo.quantidadeFamilias!!) {
-                                listaProdutosApliarDescontos.addAll(produtos.map { Pair(it, campanhaDescontoProgressivo.percFamilia!!) })
+                                listaProdutosApliarDescontos.addAll(produtos.map { Pair(it, campanhaDescontoProgressivo.percFamilia!! + percentualItemA) })
                             } else {
                                 listaProdutosApliarDescontos.addAll(produtos.map { Pair(it, campanhaDescontoProgressivoFaixa.percentualDesconto + percentualItemA) })
                             }
