@@ -220,15 +220,26 @@ public class ExcelPedido
             return true;
         } catch (jxl.write.WriteException e) {
             e.printStackTrace();
+            fecharPlanilhaAposErro();
             return false;
 
         } catch (IOException e) {
             e.printStackTrace();
+            fecharPlanilhaAposErro();
             return false;
 
         } catch (Exception e) {
             e.printStackTrace();
+            fecharPlanilhaAposErro();
             return false;
+        }
+    }
+
+    private void fecharPlanilhaAposErro() {
+        try {
+            planilha.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -998,11 +1009,15 @@ public class ExcelPedido
             // Only the first available image for the product code is used. With none, the default
             // report logo fills the slot, so every photo layout always places an image.
             if (FotosProdutoManager.obtenhaImagensDisponiveisParaProduto(produto.getCodigo()).size() > 0) {
-                // BitmapFactory.decodeFile returns null for a file it cannot decode. The chained
-                // compress then throws NullPointerException before any cell of this product is
-                // written. The quality argument is ignored for PNG, which is lossless. jxl's
-                // WritableImage takes PNG data, which is why both sources are re-encoded as PNG.
-                BitmapFactory.decodeFile(String.valueOf(new File((String) FotosProdutoManager.obtenhaImagensDisponiveisParaProduto(produto.getCodigo()).get(0)))).compress(Bitmap.CompressFormat.PNG, 0, fotoByteProduto);
+                // BitmapFactory.decodeFile returns null for a file it cannot decode; the default
+                // report logo then takes its place. The quality argument is ignored for PNG, which
+                // is lossless. jxl's WritableImage takes PNG data, which is why both sources are
+                // re-encoded as PNG.
+                Bitmap bitmapProduto = BitmapFactory.decodeFile(String.valueOf(new File((String) FotosProdutoManager.obtenhaImagensDisponiveisParaProduto(produto.getCodigo()).get(0))));
+                if (bitmapProduto == null) {
+                    bitmapProduto = ((BitmapDrawable) App.getAppContext().getResources().getDrawable(R.drawable.default_logotipo_relatorio)).getBitmap();
+                }
+                bitmapProduto.compress(Bitmap.CompressFormat.PNG, 0, fotoByteProduto);
             } else {
                 // The cast needs default_logotipo_relatorio to be a bitmap resource. Any other
                 // drawable type throws ClassCastException here.
@@ -2755,6 +2770,10 @@ public class ExcelPedido
             // bitmap is embedded instead, so every photo row gets an image.
             if (FotosProdutoManager.obtenhaImagensDisponiveisParaProduto(itemPedido.getCodigo()).size() > 0) {
                 bitmap = BitmapFactory.decodeFile(String.valueOf(new File((String) (FotosProdutoManager.obtenhaImagensDisponiveisParaProduto(itemPedido.getCodigo())).get(0))));
+                if (bitmap == null) {
+                    bitmap = ((BitmapDrawable) App.getAppContext().getResources()
+                            .getDrawable(R.drawable.default_logotipo_relatorio)).getBitmap();
+                }
             } else {
                 BitmapDrawable drawableBmp =
                         (BitmapDrawable) App.getAppContext().getResources()
@@ -4162,12 +4181,10 @@ public class ExcelPedido
             aba.addCell(criarCell(
                     String.valueOf(itemPedido.getCodigoBarras()), LINHA, indice, null, Alignment.CENTRE, true));
 
-            // In this layout the unit price cell holds the reduced sale price multiplied by the
-            // packaging factor, while the total next to it is still price times quantity. Example:
-            // price 2.50 with factor 12 shows 30.00 here.
+            // The unit price cell holds the reduced sale price, as in the other layouts.
             lbl = new Label(indice += 1,
                     LINHA,
-                    nf.format(itemPedido.getPrecoVendaReducoes() * obterFatorEmbalagem(itemPedido)),
+                    nf.format(itemPedido.getPrecoVendaReducoes()),
                     padraoItensPedido);
             aba.addCell(lbl);
 
@@ -4715,10 +4732,10 @@ public class ExcelPedido
             } else {
                 cf = cellFormat4;
             }
-            cell = aba.getWritableCell(i, 22);
+            cell = aba.getWritableCell(i, linhaInicioFooter);
             cell.setCellFormat(cf);
             if (cell.getType() == CellType.EMPTY) {
-                cv = criarCell("", 22, i, null, null, false);
+                cv = criarCell("", linhaInicioFooter, i, null, null, false);
                 cv.setCellFormat(cf);
                 aba.addCell(cv);
             }

@@ -19,7 +19,9 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.util.Locale;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import selratia.android.BaseDeTeste;
 import selratia.android.Entity.Pedido;
+import selratia.android.Entity.Produto;
 import selratia.android.Entity.Transportadora;
 import selratia.android.enums.TipoPesquisaPedidoEnum;
 
@@ -41,6 +45,11 @@ public class CompartilharPedidoTest {
 
     /** Shares order 4001 in the format of that index and gives the file that the share offers. */
     static Intent compartilhar(int formato) throws Exception {
+        return compartilhar(formato, pedido -> { });
+    }
+
+    /** The same, with the order completed by dados before it is saved. */
+    static Intent compartilhar(int formato, Consumer<Pedido> dados) throws Exception {
         ActConsultaPedidoListagemTest.instalar();
         // On a device the app's external files lie in the external storage, which the FileProvider
         // shares; Robolectric keeps them apart, and FileProvider keeps the roots of the first test.
@@ -56,6 +65,7 @@ public class CompartilharPedidoTest {
         Transportadora transportadora = new Transportadora();
         transportadora.setNome("TRANSPORTES TESTE");
         pedido.setTransportadoraDespacho(transportadora);
+        dados.accept(pedido);
         new selratia.android.DAL.Pedidos().SalvarPedido(pedido);
         ActConsultaPedidoListagem lista = ActConsultaPedidoListagemTest.listar(TipoPesquisaPedidoEnum.Pedidos);
         ActConsultaPedidoListagemTest.agir(lista, "Compartilhar");
@@ -110,5 +120,30 @@ public class CompartilharPedidoTest {
         // An Excel 97 workbook is an OLE2 compound file.
         assertEquals("\u00D0\u00CF\u0011\u00E0", inicio("Fornecedor Exemplo/Excel_Pedidos/4001.xls", 4));
         assertNotNull(jxl.Workbook.getWorkbook(documento("Fornecedor Exemplo/Excel_Pedidos/4001.xls")).getSheet(0).findLabelCell("Status do Pedido: "));
+    }
+
+    /** With the packaging column, the sheet's unit price is the item's price, as in the other layouts: 24 units at 2.50 in boxes of 12. */
+    @Test
+    public void precoUnitarioDoExcelComEmbalagem() throws Exception {
+        compartilhar(1, pedido -> {
+            BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('EXIBIR_EMBALAGEM_PEDIDO', 'S')");
+            pedido.getProdutos().add(produto());
+        });
+        jxl.Sheet aba = jxl.Workbook.getWorkbook(documento("Fornecedor Exemplo/Excel_Pedidos/4001.xls")).getSheet(0);
+        java.text.NumberFormat real = java.text.NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
+        assertNotNull(aba.findCell(real.format(60)));
+        assertNotNull(aba.findCell(real.format(2.5)));
+    }
+
+    /** Product 1001 as order entry leaves it in the order: 24 units at 2.50, 12 a box. */
+    static Produto produto() {
+        Produto produto = new Produto();
+        produto.setCodigo(1001);
+        produto.setDescricao("PRODUTO TESTE");
+        produto.setUnidade("UN");
+        produto.setQtUnit(12);
+        produto.setPrecoVenda(2.5);
+        produto.setQuantidade(24);
+        return produto;
     }
 }
