@@ -1986,6 +1986,7 @@ public class PedidoProdutosUtilities {
 			///Cria o objeto para ser utilizado para fazer o cálculo
 			Produtos oProdutosBLL = new Produtos();
 			
+			try {
 			Log.v("PESALES_BLL", "Aplicação do fator de embalagem"); 
 			// The packaging factor and the frios factor are applied before the data calculation
 			// that follows.
@@ -1996,8 +1997,10 @@ public class PedidoProdutosUtilities {
             oProdutosBLL.AplicarFatorFrios(pProduto);
             Log.v("PESALES_BLL", "Concluido");
             
+			} finally {
             ///Libera o objeto depois de utilizar por completo
             oProdutosBLL.Dispose();
+			}
             
             this.calcularDadosProduto(pPedido, pProduto);
 		}
@@ -2007,12 +2010,15 @@ public class PedidoProdutosUtilities {
 			
 			///Cria o objeto para ser utilizado para fazer o cálculo
 			Produtos oProdutosBLL = new Produtos();       
+			try {
 			Log.v("PESALES_BLL", "Calculando dados do produto...");
 			oProdutosBLL.CalcularDadosProduto(pPedido, pProduto);
 			Log.v("PESALES_BLL", "Concluído!");
 		
+			} finally {
 			///Libera o objeto depois de utilizar por completo
 			oProdutosBLL.Dispose();
+			}
 		}
 		
 		///Esta função não roda em thread diferente do UI

@@ -103,8 +103,12 @@ public class  ExecuteProcess extends AsyncTask<Object, Object, Object>{
 
             case 3:{ //CARREGAR_DADOS_ADICIONAIS_PRODUTO:
                 Produtos cProdutos = new Produtos();
-                DadosAdicionaisProduto oDados = cProdutos.CarregarDadosAdicionaisProduto((Integer) params[0]);
-                cProdutos.Dispose();
+                DadosAdicionaisProduto oDados;
+                try {
+                    oDados = cProdutos.CarregarDadosAdicionaisProduto((Integer) params[0]);
+                } finally {
+                    cProdutos.Dispose();
+                }
 
                 return oDados;
 
@@ -150,6 +154,7 @@ public class  ExecuteProcess extends AsyncTask<Object, Object, Object>{
 
         Produtos cProdutos = new Produtos();
 
+        try {
         Log.v("PESALES_BLL", "Aplicação do fator de embalagem");
         cProdutos.AplicarFatorEmbalagem(oProduto, oProduto.getEmbalagemSelecionada().getFator(), true, true, false);
         Log.v("PESALES_BLL", "Concluido");
@@ -158,8 +163,10 @@ public class  ExecuteProcess extends AsyncTask<Object, Object, Object>{
         cProdutos.AplicarFatorFrios(oProduto, oPedido);
         Log.v("PESALES_BLL", "Concluido");
 
+        } finally {
         // Disposed before the data step, which opens its own Produtos instance.
         cProdutos.Dispose();
+        }
 
         // realiza os calculos dos produtos
         calcularDadosProduto(oPedido, oProduto);
@@ -171,6 +178,7 @@ public class  ExecuteProcess extends AsyncTask<Object, Object, Object>{
 
         Produtos cProdutos = new Produtos();
 
+        try {
         Log.v("PESALES_BLL", "Calculando dados do produto...");
         cProdutos.CalcularDadosProduto(oPedido, oProduto, false, oPedido.getConfiguracoes().isCalculaLucroComoInclusao());
         Log.v("PESALES_BLL", "Concluído!");
@@ -179,7 +187,9 @@ public class  ExecuteProcess extends AsyncTask<Object, Object, Object>{
         // by that step.
         oProduto.setCorLucratividade(cProdutos.getCorLucratividade("LUCRATIVIDADE", oProduto.getPercLucratividade()));
 
+        } finally {
         cProdutos.Dispose();
+        }
     }
 
 }
