@@ -128,7 +128,11 @@ public class GerenciaAtualizacao {
 
                                                     session.commit(pendingIntent.getIntentSender());
                                                 } catch (IOException e) {
-                                                    throw new RuntimeException("Couldn't install package", e);
+                                                    if (session != null) {
+                                                        session.abandon();
+                                                    }
+                                                    Log.e("GerenciaAtualizacao.iniciarDownloadNovaVersao", "Erro ao instalar a nova versão.\n" + e.getMessage());
+                                                    Toast.makeText(mContext, "Ocorreu um erro ao instalar a nova versão do pedido de venda.", Toast.LENGTH_LONG).show();
                                                 } catch (RuntimeException e) {
                                                     if (session != null) {
                                                         session.abandon();
