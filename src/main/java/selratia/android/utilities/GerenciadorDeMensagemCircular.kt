@@ -63,8 +63,8 @@ class GerenciadorDeMensagemCircular {
         try {
             if(listMensagens.isNotEmpty()) {
                 // A lone entry with id 1 is shown as a plain dialog, falling back to the
-                // MSGCIRCULAR setting when its text is empty. After OK, paging starts at index 0,
-                // which then re-enters the custom view for that same entry.
+                // MSGCIRCULAR setting when its text is empty. After OK, only that entry's
+                // attachments follow.
                 if(listMensagens.any{it.id == 1} && listMensagens.size == 1) {
                     if(!Primitives.IsNullOrEmpty(listMensagens[0].mensagem)) {
                         val builder = AlertDialog.Builder(act)
@@ -72,7 +72,7 @@ class GerenciadorDeMensagemCircular {
                             .setTitle("Mensagem Circular") // Titulo do dialog
                             .setCancelable(false)
                             .setIconAttribute(android.R.attr.dialogIcon)
-                            .setNeutralButton("OK") { _, _ -> exibeMensagensCircularesPersonalizadas(0)
+                            .setNeutralButton("OK") { _, _ -> exibirDialogAnexo(0, 0)
                             }
                         builder.create().show()
                     } else if(!Primitives.IsNullOrEmpty(mensagemCircular)){
@@ -223,14 +223,14 @@ class GerenciadorDeMensagemCircular {
                     exibindoMenuVideoCircular = false
                     videoView.setOnTouchListener { view, motionEvent ->
                         if (motionEvent.action == 0) {
-                            if (exibindoMenuVideoCircular) {
+                            if (exibindoMenuVideoCircular && mediaController.isShowing) {
                                 mediaController.hide()
                                 mediaController.visibility = View.GONE
                                 exibindoMenuVideoCircular = false
                             } else {
                                 mediaController.visibility = View.VISIBLE
                                 // The controller auto-hides after 2000 ms. The flag is not reset
-                                // by that, so the next press hides it again before showing.
+                                // by that, so the showing state is checked as well.
                                 mediaController.show(2000)
                                 exibindoMenuVideoCircular = true
                             }
