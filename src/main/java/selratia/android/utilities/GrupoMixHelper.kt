@@ -35,6 +35,7 @@ object GrupoMixHelper {
         listProdutosIncluidos.forEach { listIncluidos.add(it.toKey()) }
 
         val listGroupMix = produtoDal.listarProdutosGrupoMix(pedido.cliente.codigo, pedido.cliente.ramoAtividade.codigo, pedido.filial.codigo)
+        produtoDal.Dispose()
 
         val listCompMixIncluidos = mutableListOf<ProdutoGrupoMix>()
         listGroupMix.forEach {
