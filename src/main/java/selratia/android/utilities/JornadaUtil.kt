@@ -15,8 +15,9 @@ fun validarHorarioComercial(): String {
     var mensagemValidacao = ""
     if (bloqueiaVenda) {
         // Times may be "HH:mm" or "HHmm". After ":" is removed, each value needs at least four
-        // digits, or the substring calls below throw. For example, "08:00" becomes "0800", read as
-        // 8 h 0 min.
+        // digits, or the substring calls below throw; morning end and afternoon start are padded
+        // with leading zeros, so their "0" reads as "0000". For example, "08:00" becomes "0800",
+        // read as 8 h 0 min.
         val horarioTrabalhoInicioManha = Configuracoes.ObterConfiguracaoString(
             OrigemConfiguracoes.SelraTia,
             "BLOQ_VENDA_FORA_HORARIO_COM_IM",
@@ -61,9 +62,9 @@ fun validarHorarioComercial(): String {
                 Calendar.getInstance()
             }
 
-        // Each boundary takes today's date from agora plus the configured hour and minute. The
-        // comparisons below go through Calendar.compareTo, which orders by instant.
-        val calendarioHorarioTrabalhoInicioManha = Calendar.getInstance()
+        // Each boundary takes today's date and zone from agora plus the configured hour and
+        // minute. The comparisons below go through Calendar.compareTo, which orders by instant.
+        val calendarioHorarioTrabalhoInicioManha = Calendar.getInstance(agora.timeZone)
         calendarioHorarioTrabalhoInicioManha.set(
             agora.get(Calendar.YEAR),
             agora.get(Calendar.MONTH),
@@ -73,27 +74,27 @@ fun validarHorarioComercial(): String {
             0
         )
 
-        val calendarioHorarioTrabalhoFimManha = Calendar.getInstance()
+        val calendarioHorarioTrabalhoFimManha = Calendar.getInstance(agora.timeZone)
         calendarioHorarioTrabalhoFimManha.set(
             agora.get(Calendar.YEAR),
             agora.get(Calendar.MONTH),
             agora.get(Calendar.DATE),
-            horarioTrabalhoFimManha.substring(0, 2).toInt(),
-            horarioTrabalhoFimManha.substring(2, 4).toInt(),
+            horarioTrabalhoFimManha.padStart(4, '0').substring(0, 2).toInt(),
+            horarioTrabalhoFimManha.padStart(4, '0').substring(2, 4).toInt(),
             0
         )
 
-        val calendarioHorarioTrabalhoInicioTarde = Calendar.getInstance()
+        val calendarioHorarioTrabalhoInicioTarde = Calendar.getInstance(agora.timeZone)
         calendarioHorarioTrabalhoInicioTarde.set(
             agora.get(Calendar.YEAR),
             agora.get(Calendar.MONTH),
             agora.get(Calendar.DATE),
-            horarioTrabalhoInicioTarde.substring(0, 2).toInt(),
-            horarioTrabalhoInicioTarde.substring(2, 4).toInt(),
+            horarioTrabalhoInicioTarde.padStart(4, '0').substring(0, 2).toInt(),
+            horarioTrabalhoInicioTarde.padStart(4, '0').substring(2, 4).toInt(),
             0
         )
 
-        val calendarioHorarioTrabalhoFimTarde = Calendar.getInstance()
+        val calendarioHorarioTrabalhoFimTarde = Calendar.getInstance(agora.timeZone)
         calendarioHorarioTrabalhoFimTarde.set(
             agora.get(Calendar.YEAR),
             agora.get(Calendar.MONTH),

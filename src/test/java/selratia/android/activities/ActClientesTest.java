@@ -145,6 +145,23 @@ public class ActClientesTest {
         assertEquals(DadosClientes.dialogo().toString(), ActPedido.class.getName(), pedido == null ? null : pedido.getComponent().getClassName());
     }
 
+    @Test
+    public void horarioComercialDeUmSoPeriodoIniciaOPedido() throws Exception {
+        DadosClientes.venda();
+        // Sales only in business hours, one range for the whole day: no morning end nor afternoon start.
+        DadosClientes.configurar("BLOQ_VENDA_FORA_HORARIO_COM", "S");
+        DadosClientes.configurar("BLOQ_VENDA_FORA_HORARIO_COM_IM", "00:00");
+        DadosClientes.configurar("BLOQ_VENDA_FORA_HORARIO_COM_TM", "0");
+        DadosClientes.configurar("BLOQ_VENDA_FORA_HORARIO_COM_IT", "0");
+        DadosClientes.configurar("BLOQ_VENDA_FORA_HORARIO_COM_TT", "24:00");
+        ActClientes tela = abrir();
+        DadosClientes.opcao(tela, 10, ActClientes.OpcoesEnum.NOVO_PEDIDO);
+        ActClienteDetalhes detalhes = Robolectric.buildActivity(ActClienteDetalhes.class, shadowOf(tela).getNextStartedActivity()).setup().get();
+        DadosClientes.esperar();
+        Intent pedido = shadowOf(detalhes).getNextStartedActivity();
+        assertEquals(DadosClientes.dialogo().toString(), ActPedido.class.getName(), pedido == null ? null : pedido.getComponent().getClassName());
+    }
+
     static void comGps(double latitude, double longitude) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
