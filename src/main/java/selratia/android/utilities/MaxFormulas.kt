@@ -15,13 +15,16 @@ class MaxFormulas {
                     .replace("[PRECOSEMIMPOSTO]", precoSemImposto.toString())
 
             val duktape = Duktape.create()
+            try {
 
             val result = duktape.evaluate(formulaCompletaFinal)
 
             val precoFinal =  result.toString().toDouble()
 
-            duktape.close()
             return precoFinal
+            } finally {
+                duktape.close()
+            }
 
         }
 
@@ -79,6 +82,7 @@ class MaxFormulas {
             val formulaCompletaFinal = formula.replace("#NOME_FORMULA#", nomeFomrula)
 
             val duktape = Duktape.create()
+            try {
 
             var varaivelSelecionada = checarFormulaReverso(formulaCompletaFinal)
 
@@ -120,8 +124,10 @@ class MaxFormulas {
             }
 
 
-            duktape.close()
             return precoSemImposto
+            } finally {
+                duktape.close()
+            }
         }
 
 
