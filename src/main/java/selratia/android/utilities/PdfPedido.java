@@ -126,10 +126,12 @@ public class PdfPedido extends PdfPageEventHelper {
 	 * a missing output path, yields false.
 	 */
 	public boolean gerarPdfPedido(char tipoDocumento, boolean comFoto) {
+		FileOutputStream fos = null;
 		try {
 			Document document = new Document();
 			document.setPageSize(PageSize.A4);
-			PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(ARQUIVO_PEDIDO));
+			fos = new FileOutputStream(ARQUIVO_PEDIDO);
+			PdfWriter writer = PdfWriter.getInstance(document, fos);
 			// The page event must be registered before open() so that onEndPage runs for every
 			// page, the first included.
 			writer.setPageEvent(this);
@@ -151,6 +153,15 @@ public class PdfPedido extends PdfPageEventHelper {
 		catch(Exception e) {
 			e.printStackTrace();
 			return false;
+		}
+		finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return false;
@@ -487,6 +498,8 @@ public class PdfPedido extends PdfPageEventHelper {
 
 					if (img != null && img.getUrl() != null){
 						tabelaItens.addCell(criarCellImagem("", img, null, FONT12, Font.BOLD, false, Element.ALIGN_CENTER, comFoto, produto.getCodigo()));
+					} else {
+						tabelaItens.addCell(criarCellProduto(""));
 					}
 				} else {
 					// A product without photos gets the bundled default logo as its photo cell,
@@ -995,7 +1008,7 @@ public class PdfPedido extends PdfPageEventHelper {
 		// it is positive and the status name is not "Enviado". Otherwise the plain order total is
 		// used.
 		double vlrTotalItens = pedido.getValorAtendidoHistorico() > 0
-				&& (!StatusEnvioEnum.Pendente.equals(pedido.getStatus().getValor()) || !pedido.getPosicao().getValor().equals("Pendente")) ? pedido.getValorAtendidoHistorico()
+				&& (!StatusEnvioEnum.Pendente.equals(pedido.getStatus().getValor()) || !pedido.getPosicao().getValor().name().equals("Pendente")) ? pedido.getValorAtendidoHistorico()
 				: pedido.getValorTotalReducoes() > 0d && !pedido.getStatus().getValor().name().equals("Enviado")
 				? pedido.getValorTotalReducoes() : pedido.getValorTotal();
 		// Freight is shown on its own line, so it is subtracted here. For example, 1050.00 - 50.00
@@ -1110,9 +1123,9 @@ public class PdfPedido extends PdfPageEventHelper {
 						bitmapData = stream.toByteArray();
 						img = Image.getInstance(bitmapData);
 					} catch (BadElementException e) {
-						Log.e("BadElementException", "Linha 882", im);
+						Log.e("BadElementException", "Linha 882", e);
 					} catch (IOException e) {
-						Log.e("IOException", "Linha 884", im);
+						Log.e("IOException", "Linha 884", e);
 					}
 					Log.e("Exception", "Linha 886", im);
 				} catch(Exception ce) {

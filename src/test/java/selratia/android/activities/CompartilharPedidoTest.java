@@ -122,6 +122,17 @@ public class CompartilharPedidoTest {
         assertNotNull(jxl.Workbook.getWorkbook(documento("Fornecedor Exemplo/Excel_Pedidos/4001.xls")).getSheet(0).findLabelCell("Status do Pedido: "));
     }
 
+    /** A pending order whose ERP history is pending too totals its own value, not the history's served value. */
+    @Test
+    public void pedidoPendenteEmPdfTotalizaOProprioValor() throws Exception {
+        Intent envio = compartilhar(0, pedido -> BaseDeTeste.executar("INSERT INTO MXSHISTORICOPEDC (NUMPED, NUMPEDRCA, CODCLI, CODFILIAL,"
+                + " CONDVENDA, POSICAO, VLTOTAL, VLATEND, DATA) VALUES (4001, 4001, 10, ?, 1, 'P', 123.45, 100, date('now'))", BaseDeTeste.FILIAL));
+        assertEquals("application/pdf", envio.getType());
+        com.lowagie.text.pdf.PdfReader pdf = new com.lowagie.text.pdf.PdfReader(documento("Acme Software/PDF_Pedidos/4001.pdf").getPath());
+        String pagina = new String(pdf.getPageContent(1), "ISO-8859-1");
+        assertTrue(pagina.contains("(123.45)"));
+    }
+
     /** With the packaging column, the sheet's unit price is the item's price, as in the other layouts: 24 units at 2.50 in boxes of 12. */
     @Test
     public void precoUnitarioDoExcelComEmbalagem() throws Exception {
