@@ -24,11 +24,13 @@ public class RijndaelCrypt {
     public static IvParameterSpec _IVParamSpec;
     public static byte[] IV = "MaximaPVServidor".getBytes();
     public static SecretKey _password;
+    private SecretKey _key;
 
     public RijndaelCrypt(String key) {
         try {
             MessageDigest digest = MessageDigest.getInstance(DIGEST);
             _password = new SecretKeySpec(digest.digest(key.getBytes()), ALGORITHM);
+            _key = _password;
             _cipher = Cipher.getInstance(TRANSFORMATION);
             _IVParamSpec = new IvParameterSpec(IV);
         } catch (NoSuchAlgorithmException e) {
@@ -40,7 +42,7 @@ public class RijndaelCrypt {
 
     public String decrypt(String code) {
         try {
-            _cipher.init(Cipher.DECRYPT_MODE, _password, _IVParamSpec);
+            _cipher.init(Cipher.DECRYPT_MODE, _key, _IVParamSpec);
             byte[] decodedValue = Base64.decode(code.getBytes(), Base64.DEFAULT);
             byte[] decryptedVal = _cipher.doFinal(decodedValue);
             return new String(decryptedVal);
