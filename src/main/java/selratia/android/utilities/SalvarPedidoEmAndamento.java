@@ -32,9 +32,10 @@ public class SalvarPedidoEmAndamento implements Observer {
 		if(observable instanceof Observable){
 			Pedido pedido = App.getPedido();
 			synchronized (pedido) {
+				FileOutputStream fos = null;
 				try
 				{
-					FileOutputStream fos = new FileOutputStream(path);
+					fos = new FileOutputStream(path);
 					ObjectOutputStream oos = new ObjectOutputStream(fos);
 					oos.writeObject(App.getPedido());
 					oos.flush();
@@ -42,6 +43,11 @@ public class SalvarPedidoEmAndamento implements Observer {
 				}
 				catch (Exception e) {
 					Log.e("SalvarPedidoEmAndamento", e.getMessage()!=null ? e.getMessage() : "update");
+				}
+				finally {
+					if(fos != null){
+						try { fos.close(); } catch (Exception e) { }
+					}
 				}
 			}
 		}
