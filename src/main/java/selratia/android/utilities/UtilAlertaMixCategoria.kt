@@ -250,11 +250,14 @@ class UtilAlertaMixCategoria(val pPedido: Pedido) {
             } else {
                 // A category absent from the order always raises an alert with 0 sold, even when
                 // the capped minimum is 0.
+                if (!categoriasAlertas.keys.contains(idCategoria)) {
+                    categoriasAlertas[idCategoria] = 0
                 pPedido.alertasPedido.add(AlertasPedido(
                     55.0,
                     App.getAppContext().getString(R.string.alerta_mix_categoria_titulo),
                     App.getAppContext().getString(R.string.alerta_mix_categoria_produtos, categoriaNome, qtdeMinima.toInt(), 0, listIdsProds),
                     AlertasPedidoTipos.Erro))
+                }
 
             }
         }
