@@ -13,7 +13,7 @@ import selratia.android.R;
 public class UtilAlertas {
 
     public static void alertaBasicoUiThread(final Activity atividade, String titulo, String mensagem, int icone, String titleButtonOk, DialogInterface.OnClickListener listenerButtonOk, String titleButtonCancel, DialogInterface.OnClickListener listenerButtonCancel) {
-        alertaBasicoUiThread(atividade, titulo, mensagem, icone, titleButtonOk, listenerButtonOk, titleButtonCancel, listenerButtonCancel, false);
+        alertaBasicoUiThread(atividade, titulo, mensagem, icone, titleButtonOk, listenerButtonOk, titleButtonCancel, listenerButtonCancel, true);
     }
 
     public static void alertaBasicoUiThread(final Activity atividade, final String titulo, final String mensagem, final int icone, final String titleButtonOk, final DialogInterface.OnClickListener listenerButtonOk, final String titleButtonCancel, final DialogInterface.OnClickListener listenerButtonCancel, final boolean bloquear) {
@@ -21,7 +21,7 @@ public class UtilAlertas {
             @Override
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(atividade);
-                builder.setCancelable(bloquear);
+                builder.setCancelable(!bloquear);
                 builder.setIconAttribute(icone);
 
                 if (titulo != null && !titulo.isEmpty())
