@@ -11,6 +11,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
+import java.io.IOException
 import norvavan.android.Util.Log
 
 class UtilImagemProduto {
@@ -34,8 +35,8 @@ class UtilImagemProduto {
                         val caminhoTemporarioFotoCompartilhada = criarCopiaExterna(caminhoFotoInterna)
                         compartilhar(caminhoTemporarioFotoCompartilhada, contexto)
 
-                    } catch (e: FileNotFoundException) {
-                        // A missing source or destination is only logged and nothing is shared;
+                    } catch (e: IOException) {
+                        // An I/O failure while copying is only logged and nothing is shared;
                         // onPostExecute still closes the dialog.
                         Log.i("ERRO_COMPARTILHAR_IMAGEM", e.message ?: "Sem mensagem de erro")
                     }
@@ -79,13 +80,11 @@ class UtilImagemProduto {
                 // Fixed name, so each share overwrites the previous copy; excluirFotoCompartilhada
                 // deletes this same path.
                 val arquivoDestino = File(pasta.path, "foto_temp.png")
-                val origem = FileInputStream(foto).channel
-                val destino = FileOutputStream(arquivoDestino).channel
-
-                origem.transferTo(0, origem.size(), destino)
-
-                origem.close()
-                destino.close()
+                FileInputStream(foto).channel.use { origem ->
+                    FileOutputStream(arquivoDestino).channel.use { destino ->
+                        origem.transferTo(0, origem.size(), destino)
+                    }
+                }
 
                 return@run arquivoDestino
             }
