@@ -172,8 +172,8 @@ public class IndenizacaoManipulacaoUtilities {
 					Indenizacoes oIndenizacoesBLL = new Indenizacoes();
 					// Runs on a worker thread. The field is assigned here and read later on the UI
 					// thread.
-					oIndenizacaoItem = oIndenizacoesBLL.CarregarItemIndenizacao(App.getIndenizacao(), pCodigoProduto, vNumCasasDecimaisVenda);
-					oIndenizacoesBLL.Dispose();
+					try { oIndenizacaoItem = oIndenizacoesBLL.CarregarItemIndenizacao(App.getIndenizacao(), pCodigoProduto, vNumCasasDecimaisVenda); }
+					finally { oIndenizacoesBLL.Dispose(); }
 					// A null item is turned into BLLGeneralException so it follows the same alert
 					// path as load failures.
 					if (oIndenizacaoItem == null)
@@ -404,6 +404,7 @@ public class IndenizacaoManipulacaoUtilities {
 	
 	private void ClearFocus()
 	{
+		editTextPrecoTabela.clearFocus();
 		editTextPercIndeniz.clearFocus();
 		editTextQuantidade.clearFocus();
 		editTextValorIndeniz.clearFocus();

@@ -214,8 +214,11 @@ public class UtilitiesManipulacaoIndenizacao {
         {
             try {
                 Indenizacoes oIndenizacoes = new Indenizacoes();
-                oIndenizacaoItem = oIndenizacoes.CarregarItemIndenizacao(App.getIndenizacao(), App.getPedidoDaIndenizacao(), pCodigoProduto, vNumCasasDecimais);
-                oIndenizacoes.Dispose();
+                try {
+                    oIndenizacaoItem = oIndenizacoes.CarregarItemIndenizacao(App.getIndenizacao(), App.getPedidoDaIndenizacao(), pCodigoProduto, vNumCasasDecimais);
+                } finally {
+                    oIndenizacoes.Dispose();
+                }
 
                 // Runs on the worker thread so its exception reaches the error alert, and the
                 // detail dialog is never shown.
@@ -378,8 +381,6 @@ public class UtilitiesManipulacaoIndenizacao {
         this.oIndenizacaoItem.setQuantidade(parQuantidade);
         if(valorIndenizacao != parValor)
             this.oIndenizacaoItem.setValorIndenizacao(parValor);
-        // The item always leaves here holding the typed value.
-        this.oIndenizacaoItem.setValorIndenizacao(parValor);
 
         new Thread(new Runnable() { public void run()
         {
@@ -387,8 +388,11 @@ public class UtilitiesManipulacaoIndenizacao {
                 Indenizacoes oIndenizacoes = new Indenizacoes();
                 // The background save receives the result of IndenizacaoItem.Copy rather than the
                 // field itself.
-                oIndenizacoes.AdicionarItem(App.getIndenizacao(), App.getPedidoDaIndenizacao(), IndenizacaoItem.Copy(oIndenizacaoItem));
-                oIndenizacoes.Dispose();
+                try {
+                    oIndenizacoes.AdicionarItem(App.getIndenizacao(), App.getPedidoDaIndenizacao(), IndenizacaoItem.Copy(oIndenizacaoItem));
+                } finally {
+                    oIndenizacoes.Dispose();
+                }
 
                 oCurrentActivity.runOnUiThread(new Runnable() { public void run()
                 {
@@ -475,7 +479,8 @@ public class UtilitiesManipulacaoIndenizacao {
     }
 
     public final void ClearFocus(){
-        // Only these three fields are cleared. Each one that held focus triggers a recalculation.
+        // All four fields are cleared. Each one that held focus triggers a recalculation.
+        editTextPrecoTabela.clearFocus();
         editTextPercIndeniz.clearFocus();
         editTextQuantidade.clearFocus();
         editTextValorIndeniz.clearFocus();

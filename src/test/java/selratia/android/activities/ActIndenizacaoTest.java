@@ -3,6 +3,7 @@ package selratia.android.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -76,6 +77,37 @@ public class ActIndenizacaoTest {
         int antes = ShadowDialog.getShownDialogs().size();
         ActPedidoTest.toqueLongo(((androidx.fragment.app.ListFragment) indenizacao.listaDeAbas.get(2)).getListView());
         assertEquals(antes + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** J32: an item opened from the Produtos tab and added again unchanged keeps its value, not the one its field shows rounded. */
+    @Test
+    public void itemReabertoESalvoGuardaSeuValor() throws Exception {
+        ActConsultaPedidoListagem lista = gerar(PosicaoPedidoEnum.Faturado);
+        Intent[] tela = new Intent[1];
+        ActConsultaPedidoListagemTest.esperar(() -> (tela[0] = shadowOf(lista).getNextStartedActivity()) != null);
+        ActIndenizacao indenizacao = Robolectric.buildActivity(ActIndenizacao.class, tela[0]).setup().get();
+        // 15% of 10.99, as the item dialog keeps it with four decimals.
+        selratia.android.Entity.IndenizacaoItem item = new selratia.android.Entity.IndenizacaoItem();
+        item.setCodigo(2001);
+        item.setPrecoVenda(10.99);
+        item.setQtUnit(1);
+        item.setQuantidade(1);
+        item.setQtPedido(1);
+        item.setPercentualMaximoIndenizacao(0.2);
+        item.setValorIndenizacao(1.6485);
+        App.getIndenizacao().getItens().add(item);
+        indenizacao.tabLayout.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView itens = ((androidx.fragment.app.ListFragment) indenizacao.listaDeAbas.get(2)).getListView();
+        itens.measure(0, 0);
+        itens.layout(0, 0, 1000, 2000);
+        itens.getChildAt(0).performClick();
+        ActConsultaPedidoListagemTest.esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_adicionar_produto_indenizacao) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_adicionar_produto_indenizacao).performClick();
+        ActConsultaPedidoListagemTest.esperar(() -> App.getIndenizacao().getItens().get(0) != item);
+        assertNotSame(item, App.getIndenizacao().getItens().get(0));
+        assertEquals(1.6485, App.getIndenizacao().getItens().get(0).getValorIndenizacao(), 1e-9);
     }
 
     /** J32: an order's saved indemnity opens again without the item whose product gives no indemnity. */
