@@ -179,8 +179,6 @@ public class FragClientesDetalhesTitPendentes extends Fragment implements ITabCo
                 if (App.getCliente() != null) {
                     boolean habilitarSomaMulta = Configuracoes.ObterConfiguracaoBoolean(OrigemConfiguracoes.SelraTia, "HABILITAR_SOMA_MULTA_TITULO", false);
 
-                    //limpar dados atuais
-                    bRowTogled = null;
                     // Inicializa a lista de títulos
                     Titulos ctTitulos = new Titulos();
                     Titulo.ModoListagem modoListagem = Titulo.ModoListagem.TODOS;
@@ -190,7 +188,7 @@ public class FragClientesDetalhesTitPendentes extends Fragment implements ITabCo
                         modoListagem = Titulo.ModoListagem.MINHARESPONSABILIDADE;
                     }
 
-                    alTitulo = ctTitulos.ObterTitulosEmAberto(modoListagem, App.getCliente().getCodigo(), oCobrancaSelected);
+                    final List<Titulo> titulos = ctTitulos.ObterTitulosEmAberto(modoListagem, App.getCliente().getCodigo(), oCobrancaSelected);
                     ctTitulos.Dispose();
                     //inicializar variáveis de controle de totais
                     double valorAberto = 0;
@@ -199,7 +197,7 @@ public class FragClientesDetalhesTitPendentes extends Fragment implements ITabCo
                     double valorMulta = 0;
 
                     //iterar sobre a lista para estabelecer valores totalizadores
-                    for (Titulo pendente : alTitulo) {
+                    for (Titulo pendente : titulos) {
                         //reiniciar valor multa
                         valorMulta = 0.0;
 
@@ -240,7 +238,7 @@ public class FragClientesDetalhesTitPendentes extends Fragment implements ITabCo
                     }
 
                     //atualizar UI
-                    AtualizarValoresUI(alTitulo.size(), valorAberto, valorVencido, valorInadimplente);
+                    AtualizarValoresUI(titulos, titulos.size(), valorAberto, valorVencido, valorInadimplente);
 
                 }
                 App.ProgressDialogDismiss(getActivity());
@@ -250,18 +248,21 @@ public class FragClientesDetalhesTitPendentes extends Fragment implements ITabCo
 
     }
 
-    private void AtualizarValoresUI(final int pTitulosAberto, final double pValorAberto, final double pValorVencido, final double pValorInadimplente) {
+    private void AtualizarValoresUI(final List<Titulo> titulos, final int pTitulosAberto, final double pValorAberto, final double pValorVencido, final double pValorInadimplente) {
         // Views may only be touched on the UI thread, and this method is called from the loading
-        // thread.
+        // thread. The list and the row states are replaced there too, together with the adapter.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Associa a lista de títulos ao listview
+                alTitulo = titulos;
                 bRowTogled = null;
                 adapterCliente = new ClienteTitPendenteAdapter(getActivity(), alTitulo);
                 listView.setAdapter(adapterCliente);
                 if (alTitulo.size() >= 1) {
                     textView.setVisibility(View.GONE);
+                } else {
+                    textView.setVisibility(View.VISIBLE);
                 }
 
                 txtTituloAberto.setText(String.valueOf(pTitulosAberto));
@@ -517,6 +518,8 @@ public class FragClientesDetalhesTitPendentes extends Fragment implements ITabCo
 
                 if (Primitives.IsNullOrEmpty(item.getLinhaDig())) {
                     txtViewLinhaDigitavel.setText("Não informado");
+                    txtViewLinhaDigitavel.setOnClickListener(null);
+                    txtViewLinhaDigitavel.setClickable(false);
                 } else {
                     // A final copy is needed because the click listener captures this value.
                     final String linhaDigitavel = new String(item.getLinhaDig());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -127,6 +128,30 @@ public class ActClientesTest {
         DadosClientes.esperar();
         Intent pedido = shadowOf(detalhes).getNextStartedActivity();
         assertEquals(DadosClientes.dialogo() + " " + ShadowToast.getTextOfLatestToast(), ActPedido.class.getName(), pedido == null ? null : pedido.getComponent().getClassName());
+    }
+
+    @Test
+    public void linhaDigitavelNaoECopiadaDeOutroTitulo() throws Exception {
+        DadosClientes.configurar("EXIBE_LINHA_DIGITAVEL", "S");
+        BaseDeTeste.executar("INSERT INTO MXSTITULOSABERTOS (CODCLI, CODCOB, DTEMISSAO, DTVENC, DUPLIC, PREST, VALOR, VENCIDO, INADIMPLENCIA, LINHADIG) VALUES"
+                + " (10, 'D', date('now'), date('now'), 1, '1', 100, 'N', 'N', '34191790010104351004791020150008291070026000'),"
+                + " (10, 'D', date('now'), date('now', '+1 day'), 2, '1', 50, 'N', 'N', NULL)");
+        ActClientes tela = abrir();
+        ((RecyclerView) tela.findViewById(R.id.fast_scroller_recycler)).getChildAt(0).performClick();
+        DadosClientes.esperar();
+        ActClienteDetalhes detalhes = Robolectric.buildActivity(ActClienteDetalhes.class, shadowOf(tela).getNextStartedActivity()).setup().get();
+        DadosClientes.esperar();
+        detalhes.getViewPager().setCurrentItem(detalhes.listaDeAbas.size() - 1);
+        DadosClientes.esperar();
+        ListView lista = detalhes.findViewById(R.id.listView_clientes_detalhes_tit_pendentes);
+        TextView linhaDigitavel = lista.getChildAt(0).findViewById(R.id.txtViewLinhaDigitavel);
+        assertEquals("34191790010104351004791020150008291070026000", linhaDigitavel.getText().toString());
+
+        // Scrolled, the list shows the second title in the first title's row.
+        lista.getAdapter().getView(1, lista.getChildAt(0), lista);
+        assertEquals("Não informado", linhaDigitavel.getText().toString());
+        linhaDigitavel.performClick();
+        assertFalse(detalhes.getSystemService(ClipboardManager.class).hasPrimaryClip());
     }
 
     @Test
