@@ -88,7 +88,14 @@ public class FragMensagensInbox extends Fragment implements ITabConfig, AbsListV
 
             if(adapterMensagem == null || adapterMensagem.getCount() == 0) {
                 try{
-                    new AsyncTaskCarregaMensagens(getActivity(), listViewMsgInbox, selectedMsg, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).wait();
+                    new AsyncTaskCarregaMensagens(getActivity(), listViewMsgInbox, selectedMsg, null) {
+                        @Override
+                        public void onPostExecute(List<Mensagem> mensagens) {
+                            super.onPostExecute(mensagens);
+                            atualizarMensagensPosLeitura(resultCode, data);
+                        }
+                    }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    return;
                 }catch (Exception e){
 
                 }
@@ -410,6 +417,7 @@ public class FragMensagensInbox extends Fragment implements ITabConfig, AbsListV
         public Context context;
         public ListView listaMensagens;
         public int position;
+        public ProgressDialog progressDialog;
 
         public OnCarregarTodasTerminou onCarregarTodasTerminou;
 
@@ -461,6 +469,8 @@ public class FragMensagensInbox extends Fragment implements ITabConfig, AbsListV
 
 	        if (oListMensagens.isEmpty()) {
              listViewMsgInbox.setVisibility(View.GONE);
+            } else {
+             listViewMsgInbox.setVisibility(View.VISIBLE);
             }			
 
             adapterMensagem.notifyDataSetChanged();

@@ -15,6 +15,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -22,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import selratia.android.BaseDeTeste;
@@ -82,6 +86,38 @@ public class ActMensagensTest {
             assertEquals(resultado == 1 ? "4" : "2", BaseDeTeste.consultar("SELECT STATUS FROM MXSMENSAGENS WHERE CODMENSAGEM = 1"));
         }
         assertEquals(0, entrada.adapterMensagem.getCount());
+    }
+
+    @Test
+    public void mensagemLidaEnquantoATelaEraRecriadaFicaLida() throws Exception {
+        ActivityController<ActMensagens> tela = Robolectric.buildActivity(ActMensagens.class).setup();
+        FragMensagensInbox entrada = (FragMensagensInbox) tela.get().listaDeAbas.get(0);
+        esperar(() -> entrada.PRIMEIRO_CARREGAMENTO);
+        entrada.adapterMensagem.getView(0, null, entrada.listViewMsgInbox).findViewById(R.id.txtAssuntoMsg).performClick();
+        Intent leitura = shadowOf(tela.get()).getNextStartedActivity();
+        ActMensagensDetalhes detalhes = Robolectric.buildActivity(ActMensagensDetalhes.class, leitura).setup().get();
+        detalhes.onBackPressed();
+        // A turn of the device recreates the inbox behind the message: the read comes back before its list is loaded again.
+        List<Runnable> cargas = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(cargas::add);
+        tela.recreate();
+        shadowOf(tela.get()).receiveResult(leitura, shadowOf(detalhes).getResultCode(), shadowOf(detalhes).getResultIntent());
+        for (int i = 0; i < cargas.size(); i++)
+            cargas.get(i).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", BaseDeTeste.consultar("SELECT STATUS FROM MXSMENSAGENS WHERE CODMENSAGEM = 1"));
+    }
+
+    @Test
+    public void caixaVaziaMostraAMensagemQueChegaDepois() throws Exception {
+        BaseDeTeste.executar("DELETE FROM MXSMENSAGENS");
+        ActMensagens mensagens = Robolectric.buildActivity(ActMensagens.class).setup().get();
+        FragMensagensInbox entrada = (FragMensagensInbox) mensagens.listaDeAbas.get(0);
+        esperar(() -> entrada.PRIMEIRO_CARREGAMENTO);
+        BaseDeTeste.executar("INSERT INTO MXSMENSAGENS (CODMENSAGEM, DATA, MENSAGEM, STATUS) VALUES (3, '2026-12-03', 'Nova tabela', '0')");
+        entrada.onOptionsItemSelected(new RoboMenuItem(R.id.menu_marcar_lida));
+        esperar(() -> entrada.adapterMensagem.getCount() == 1);
+        assertTrue(entrada.listViewMsgInbox.isShown());
     }
 
     @Test
