@@ -113,13 +113,14 @@ public class EnviarDadosGeoJob extends Job {
         }).start();
     }
 
-    public static void enviarDados(final int quantidadeLimiteParaRegistrosPendentes) {
+    public static synchronized void enviarDados(final int quantidadeLimiteParaRegistrosPendentes) {
         if (EnviarDadosGeoJob.enviando)
             return;
 
         EnviarDadosGeoJob.enviando = true;
         new Thread(new Runnable() {
             public void run() {
+                boolean reenviar = false;
                 try {
                     Integer quantidadeMax = Configuracoes.ObterConfiguracaoInteger(OrigemConfiguracoes.SelraTia, "GPS_QTD_MAX_ENVIO_SYNC", 100);
                     final List<Rastreamento> listCheck = new RastreamentoDaoSqlite().listarCheckInOutNaoEnviadosUsuario(String.valueOf(App.getUsuario().getRcaId()), quantidadeMax, 0);
@@ -155,20 +156,15 @@ public class EnviarDadosGeoJob extends Job {
                                 String server = String.format("http://%s:%s/Geo", svccfg.getAddress().trim(), portaServidor);
                                 if (enviarDadosWebService(server, listaEnvio)) {
                                     new RastreamentoDaoSqlite().alterar(listaParaEnviar);
-                                    EnviarDadosGeoJob.enviando = false;
 
                                     final List<Rastreamento> proximaListaParaEnvio = new RastreamentoDaoSqlite().listarNaoEnviadosUsuario(String.valueOf(App.getUsuario().getRcaId()), quantidadeLimiteParaRegistrosPendentes, 0);
 
                                     if (!proximaListaParaEnvio.isEmpty() && ((new DateTime().getMillis() -proximaListaParaEnvio.get(0).getDataHoraCaptura().getMillis()) >= GeoSmartLocation.gpsTrackingInterval || GeoSmartLocation.gpsTrackingRealTime)) {
-                                        if (GeoSmartLocation.gpsTrackingRealTime){
-                                            EnviarDadosGeoJob.enviarDados(quantidadeLimiteParaRegistrosPendentes);
-                                        }
-                                        EnviarDadosGeoJob.enviarDados(quantidadeLimiteParaRegistrosPendentes);
+                                        reenviar = true;
                                     }
 
                                     return;
                                 }
-                                EnviarDadosGeoJob.enviando = false;
                             }
                         } else {
                             new RastreamentoDaoSqlite().alterar(listaParaEnviar);
@@ -184,6 +180,8 @@ public class EnviarDadosGeoJob extends Job {
                         persistenciaExcecao.printStackTrace();
                     }
                     EnviarDadosGeoJob.enviando = false;
+                    if (reenviar)
+                        EnviarDadosGeoJob.enviarDados(quantidadeLimiteParaRegistrosPendentes);
                 }
             }
         }).start();
