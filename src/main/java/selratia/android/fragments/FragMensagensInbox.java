@@ -46,7 +46,6 @@ public class FragMensagensInbox extends Fragment implements ITabConfig, AbsListV
 
     public int selectedMsg;
     public HashMap<Long, Mensagem> listMensagens = new HashMap<>();
-    public ProgressDialog progressDialog;
     public ListView listViewMsgInbox;
     public TextView txtEmptyMsgInbox;
     public List<Mensagem> oListMensagens;

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 import norvavan.android.Data.Utilities.Primitives;
 
@@ -43,8 +43,7 @@ public class FragPedidoObservacao extends FragAba implements IReloadableFragment
      */
     public char vDelimiter = 'Þ';
 
-    private final List<EditText> camposComWatcher = new ArrayList<>();
-    private final List<TextWatcher> watchersAdicionados = new ArrayList<>();
+    private final Map<EditText, TextWatcher> watchersAdicionados = new HashMap<>();
 
     @Override
     public String getTabName() {
@@ -134,15 +133,13 @@ public class FragPedidoObservacao extends FragAba implements IReloadableFragment
 
     private void adicionarWatcher(EditText campo, TextWatcher watcher) {
         campo.addTextChangedListener(watcher);
-        camposComWatcher.add(campo);
-        watchersAdicionados.add(watcher);
+        watchersAdicionados.put(campo, watcher);
     }
 
     private void removerWatchers() {
-        for (int i = 0; i < camposComWatcher.size(); i++) {
-            camposComWatcher.get(i).removeTextChangedListener(watchersAdicionados.get(i));
+        for (Map.Entry<EditText, TextWatcher> adicionado : watchersAdicionados.entrySet()) {
+            adicionado.getKey().removeTextChangedListener(adicionado.getValue());
         }
-        camposComWatcher.clear();
         watchersAdicionados.clear();
     }
 

@@ -94,11 +94,6 @@ public class FragRepresentanteObjetivoCampanhas extends ListFragment implements 
         ArrayAdapter<Campanha> oAdapterCampanhas = new ArrayAdapter<Campanha>(getActivity(), android.R.layout.simple_spinner_item, oListaCampanhas);
         oAdapterCampanhas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerCampanha.setAdapter(oAdapterCampanhas);
-        int vPosicao = App.getAppContext().getSharedPreferences("PESalesPrefs", 0).getInt("CONSULTAS_CAMPANHA", 0);
-        // A stored position past the end of a list that has since shrunk falls back to the first
-        // item. The first callback is swallowed, so the marker follows the restored position here.
-        spinnerCampanha.setSelection(vPosicao < oListaCampanhas.size() ? vPosicao : 0);
-        vCodCampanha = spinnerCampanha.getSelectedItemPosition();
         spinnerCampanha.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -125,9 +120,6 @@ public class FragRepresentanteObjetivoCampanhas extends ListFragment implements 
         ArrayAdapter<Fornecedor> oAdapterFornecedor = new ArrayAdapter<Fornecedor>(getActivity(), android.R.layout.simple_spinner_item, oListaFornecedor);
         oAdapterFornecedor.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerFornecedor.setAdapter(oAdapterFornecedor);
-        vPosicao = App.getAppContext().getSharedPreferences("PESalesPrefs", 0).getInt("CONSULTAS_FORNECEDOR", 0);
-        spinnerFornecedor.setSelection(vPosicao < oListaFornecedor.size() ? vPosicao : 0);
-        vCodFornecedor = spinnerFornecedor.getSelectedItemPosition();
         spinnerFornecedor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -145,6 +137,11 @@ public class FragRepresentanteObjetivoCampanhas extends ListFragment implements 
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
+
+        LoadPreferences();
+        // The first callbacks are swallowed, so the markers follow the restored positions here.
+        vCodCampanha = spinnerCampanha.getSelectedItemPosition();
+        vCodFornecedor = spinnerFornecedor.getSelectedItemPosition();
 
         // Runs at the end of every onStart and stores the current spinner positions and dates. It
         // needs both dates, which LoadPreferences has already set.
@@ -286,8 +283,11 @@ public class FragRepresentanteObjetivoCampanhas extends ListFragment implements 
         SharedPreferences settings = App.getAppContext().getSharedPreferences("PESalesPrefs", 0);
         // Restaura as preferências
         if (settings != null) {
-            spinnerCampanha.setSelection(settings.getInt("CONSULTAS_CAMPANHA", 0));
-            spinnerFornecedor.setSelection(settings.getInt("CONSULTAS_FORNECEDOR", 0));
+            // A stored position past the end of a list that has since shrunk is not applied.
+            if (settings.getInt("CONSULTAS_CAMPANHA", 0) < spinnerCampanha.getCount())
+                spinnerCampanha.setSelection(settings.getInt("CONSULTAS_CAMPANHA", 0));
+            if (settings.getInt("CONSULTAS_FORNECEDOR", 0) < spinnerFornecedor.getCount())
+                spinnerFornecedor.setSelection(settings.getInt("CONSULTAS_FORNECEDOR", 0));
             // Dates are stored as epoch milliseconds. The default is today's date at local
             // midnight.
             vDataIni = new LocalDate(settings.getLong("CONSULTAS_DATAINI", LocalDate.now().toDate().getTime()));

@@ -1008,22 +1008,21 @@ public class ExcelPedido
             fotoByteProduto = new ByteArrayOutputStream();
             // Only the first available image for the product code is used. With none, the default
             // report logo fills the slot, so every photo layout always places an image.
+            Bitmap bitmapProduto = null;
             if (FotosProdutoManager.obtenhaImagensDisponiveisParaProduto(produto.getCodigo()).size() > 0) {
                 // BitmapFactory.decodeFile returns null for a file it cannot decode; the default
-                // report logo then takes its place. The quality argument is ignored for PNG, which
-                // is lossless. jxl's WritableImage takes PNG data, which is why both sources are
-                // re-encoded as PNG.
-                Bitmap bitmapProduto = BitmapFactory.decodeFile(String.valueOf(new File((String) FotosProdutoManager.obtenhaImagensDisponiveisParaProduto(produto.getCodigo()).get(0))));
-                if (bitmapProduto == null) {
-                    bitmapProduto = ((BitmapDrawable) App.getAppContext().getResources().getDrawable(R.drawable.default_logotipo_relatorio)).getBitmap();
-                }
-                bitmapProduto.compress(Bitmap.CompressFormat.PNG, 0, fotoByteProduto);
-            } else {
+                // report logo then takes its place.
+                bitmapProduto = BitmapFactory.decodeFile(String.valueOf(new File((String) FotosProdutoManager.obtenhaImagensDisponiveisParaProduto(produto.getCodigo()).get(0))));
+            }
+            if (bitmapProduto == null) {
                 // The cast needs default_logotipo_relatorio to be a bitmap resource. Any other
                 // drawable type throws ClassCastException here.
                 BitmapDrawable drawableLogotipoRelatorio = (BitmapDrawable) App.getAppContext().getResources().getDrawable(R.drawable.default_logotipo_relatorio);
-                drawableLogotipoRelatorio.getBitmap().compress(Bitmap.CompressFormat.PNG, 0, fotoByteProduto);
+                bitmapProduto = drawableLogotipoRelatorio.getBitmap();
             }
+            // The quality argument is ignored for PNG, which is lossless. jxl's WritableImage takes
+            // PNG data, which is why both sources are re-encoded as PNG.
+            bitmapProduto.compress(Bitmap.CompressFormat.PNG, 0, fotoByteProduto);
 
             // Layout with discount pair and ST, no packaging column. Without a unit price column:
             // 1 item, 2 code, 3 description, 4 bonus, 5 ST, 6 brand, 7 unit, 8 quantity, 9 and 10
@@ -2764,17 +2763,15 @@ public class ExcelPedido
         // so every other column moves one to the right
         if (comFoto) {
             ByteArrayOutputStream foto = new ByteArrayOutputStream();
-            Bitmap bitmap;
+            Bitmap bitmap = null;
 
-            // The first available product photo is used. With no photo the report's default logo
-            // bitmap is embedded instead, so every photo row gets an image.
+            // The first available product photo is used. With no photo, or one that can't be
+            // decoded, the report's default logo bitmap is embedded instead, so every photo row
+            // gets an image.
             if (FotosProdutoManager.obtenhaImagensDisponiveisParaProduto(itemPedido.getCodigo()).size() > 0) {
                 bitmap = BitmapFactory.decodeFile(String.valueOf(new File((String) (FotosProdutoManager.obtenhaImagensDisponiveisParaProduto(itemPedido.getCodigo())).get(0))));
-                if (bitmap == null) {
-                    bitmap = ((BitmapDrawable) App.getAppContext().getResources()
-                            .getDrawable(R.drawable.default_logotipo_relatorio)).getBitmap();
-                }
-            } else {
+            }
+            if (bitmap == null) {
                 BitmapDrawable drawableBmp =
                         (BitmapDrawable) App.getAppContext().getResources()
                                 .getDrawable(R.drawable.default_logotipo_relatorio);

@@ -106,10 +106,7 @@ public class ActRepresentantesTest {
             FragRepresentanteObjetivoFDS fornecedores = (FragRepresentanteObjetivoFDS) representantes.listaDeAbas.get(2);
             if (vez == 0)
                 fornecedores.spinnerPeriodo.setSelection(1);
-            for (int i = 0; i < 100 && (fornecedores.adapterObjVenda == null || fornecedores.adapterObjVenda.getItem(0).getVlVendaPrev() != 500); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            ActConsultaPedidoListagemTest.esperar(() -> fornecedores.adapterObjVenda != null && fornecedores.adapterObjVenda.getItem(0).getVlVendaPrev() == 500);
             assertEquals(1, fornecedores.spinnerPeriodo.getSelectedItemPosition());
             assertEquals(500, fornecedores.adapterObjVenda.getItem(0).getVlVendaPrev(), 0.001);
             representantes.finish();
@@ -126,10 +123,7 @@ public class ActRepresentantesTest {
         FragRepresentanteObjetivoRequisicao mix = (FragRepresentanteObjetivoRequisicao) representantes.listaDeAbas.get(2);
         mix.getView().findViewById(R.id.floatingActionButton).performClick();
         ActMensagensTest.responder(DialogInterface.BUTTON_POSITIVE);
-        for (int i = 0; i < 100 && !"10 produtos".equals(mix.txtObjetivo.getText().toString()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ActConsultaPedidoListagemTest.esperar(() -> "10 produtos".equals(mix.txtObjetivo.getText().toString()));
         // A target of 10 products, 4 of them new: 4 are achieved.
         assertEquals("10 produtos", mix.txtObjetivo.getText().toString());
         assertEquals("4 produtos", mix.txtAtingido.getText().toString());
@@ -147,10 +141,7 @@ public class ActRepresentantesTest {
         representantes.viewPager.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         FragRepresentanteObjetivo objetivo = (FragRepresentanteObjetivo) representantes.listaDeAbas.get(2);
-        for (int i = 0; i < 100 && objetivo.oListaObjetivos.size() < 2; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ActConsultaPedidoListagemTest.esperar(() -> objetivo.oListaObjetivos.size() >= 2);
         ListView lista = objetivo.getListView();
         TextView acumulado = lista.getAdapter().getView(1, null, lista).findViewById(R.id.txtVendaAcum);
         assertEquals(App.currencyFormat.format(300), acumulado.getText().toString());
