@@ -102,7 +102,7 @@ public class ActClientesCarteiraCadastroRefComerciais extends MasterActivity imp
         // Handle item selection
         switch (item.getItemId())
         {
-            case 2131298094: //item salvar do menu
+            case R.id.salvar_refcomercial: //item salvar do menu
                 try
                 {
                     // The typed values are copied into the reference before saving, so they stay

@@ -57,7 +57,7 @@ public class ActConsultaAlteracaoPreco extends AppCompatActivity {
                         AdapterAlteracaoPreco adapter = new AdapterAlteracaoPreco(ActConsultaAlteracaoPreco.this, list);
                         recyclerView.setAdapter(adapter);
 
-                        Snackbar.make(findViewById(2131296855),
+                        Snackbar.make(findViewById(R.id.coordinator_alteracao_preco),
                                 "Foram encontrados " + list.size() + " produtos",
                                 Snackbar.LENGTH_LONG)
                                 .setDuration(8000).show();
