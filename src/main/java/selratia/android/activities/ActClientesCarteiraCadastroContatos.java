@@ -85,7 +85,7 @@ public class ActClientesCarteiraCadastroContatos extends MasterActivity implemen
             oContato.setTipoOperacao("I");
 
         } else
-            oContato = (Cliente.ContatoCliente) App.getCliente().getContatos().get(getIntent().getIntExtra("posicao", 0));
+            oContato = App.getCliente().getContatos().get(getIntent().getIntExtra("posicao", 0));
 
         // Views must be bound and the two arrays filled before adicionarValidarElemento receives
         // them.

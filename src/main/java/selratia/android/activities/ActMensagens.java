@@ -16,8 +16,8 @@ public class ActMensagens extends ActTelaComAbas {
     public void executar() {
         listaDeAbas.add(new FragMensagensInbox());
         listaDeAbas.add(new FragMensagensOutbox());
-        boolean utilizaSugestao = (Boolean)Configuracoes.ObterConfiguracaoBoolean(OrigemConfiguracoes.SelraTia, "UTILIZA_SUGESTAO_MAXPROMOTOR", false) ||
-                (Boolean)Configuracoes.ObterConfiguracaoBoolean(OrigemConfiguracoes.SelraTia, "UTILIZA_SUGESTAO_MAXCATALOGO", false);
+        boolean utilizaSugestao = Configuracoes.ObterConfiguracaoBoolean(OrigemConfiguracoes.SelraTia, "UTILIZA_SUGESTAO_MAXPROMOTOR", false) ||
+                Configuracoes.ObterConfiguracaoBoolean(OrigemConfiguracoes.SelraTia, "UTILIZA_SUGESTAO_MAXCATALOGO", false);
         if(utilizaSugestao) {
             listaDeAbas.add(new MensagensSugestaoVendaFragment());
         }

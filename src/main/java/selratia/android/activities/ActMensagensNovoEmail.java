@@ -251,7 +251,7 @@ public class ActMensagensNovoEmail extends MasterActivity implements View.OnClic
 			for (int x = 0; x < 3; x++) {
 				if (x < App.getRecado().getDestinatarios().size()) {
 					btnDestinatarios.setText(btnDestinatarios.getText().toString()
-							+ ((Destinatario) App.getRecado().getDestinatarios().get(x)).getNome());
+							+ App.getRecado().getDestinatarios().get(x).getNome());
 					if (x + 1 < Math.min(3, App.getRecado().getDestinatarios().size()))
 						btnDestinatarios.setText(btnDestinatarios.getText().toString() + ", ");
 				}

@@ -316,7 +316,7 @@ public class ActPedidoCabecalhoPlanoPgtoVenc extends MasterActivity
                 v = vi.inflate(R.layout.adapter_pedido_cabecalho_plano_pgto_vencimento, null);
             }
 
-            final PlanoPagamentoVencimentosVariaveis oVencimento = (PlanoPagamentoVencimentosVariaveis) items.get(position);
+            final PlanoPagamentoVencimentosVariaveis oVencimento = items.get(position);
 
             TextView txtParcela = v.findViewById(R.id.txtParcela);
             TextView txtData = v.findViewById(R.id.txtData);

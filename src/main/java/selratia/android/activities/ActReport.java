@@ -135,7 +135,7 @@ public class ActReport extends MasterActivity implements View.OnClickListener {
 				LayoutInflater inflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				view = inflate.inflate(R.layout.adapter_report_listagem, null);
 			}
-			final Report Report = (Report) getItem(position);
+			final Report Report = getItem(position);
 			
 			TextView txtNameReport = (TextView)view.findViewById(R.id.txtVendedor);
 	        txtNameReport.setText(Report.getReportTitle());

@@ -132,7 +132,7 @@ public class ActReport800 extends MasterActivity implements View.OnClickListener
 				LayoutInflater inflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				view = inflate.inflate(R.layout.adapter_report_listagem, null);
 			}
-			final Relatorio800 Report = (Relatorio800) getItem(position);
+			final Relatorio800 Report = getItem(position);
 			
 			TextView txtNomeReport = (TextView)view.findViewById(R.id.txtVendedor);
 			txtNomeReport.setText(Report.getNome());

@@ -112,7 +112,7 @@ public class ActReportList800 extends MasterListActivity implements View.OnClick
 				LayoutInflater inflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				view = inflate.inflate(R.layout.adapter_relatorios_requisitados, null);
 			}
-			final ReportData reportData = (ReportData) getItem(position);
+			final ReportData reportData = getItem(position);
 
             TextView txtIdlv = (TextView)view.findViewById(R.id.txtIdlv);
             txtIdlv.setText(String.valueOf(reportData.getReportId()));

@@ -971,7 +971,7 @@ public class ActReportParams800 extends MasterActivity {
 		
 		public ReportSpinnerValue obterItemSelecionado() {
 			if (indiceSelecionado != -1 && indiceSelecionado < lista.size()) {
-				return (ReportSpinnerValue)lista.get(indiceSelecionado);
+				return lista.get(indiceSelecionado);
 			}
 			return null;
 		}

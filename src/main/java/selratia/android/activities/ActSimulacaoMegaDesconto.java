@@ -142,7 +142,7 @@ public class ActSimulacaoMegaDesconto extends MasterActivity {
                     ArrayList<ProdutoBase> listbase = oPedidosBLL.getPreencherListaProdutoBasePedido(App.getPedido(), 0, "");
 
                     for (int x = 0; x < listbase.size(); x++) {
-                        ProdutoBase i = (ProdutoBase) listbase.get(x);
+                        ProdutoBase i = listbase.get(x);
                         oPedidosDAL = new Pedidos();
                         Produto oProduto = oPedidosDAL.obterProdutoPedidoSKU(App.getPedido().getNumPedido(), i);
                         // None of these three queries depends on x, so every pass gets the same
