@@ -142,9 +142,9 @@ public class ActSimulacaoMegaDesconto extends MasterActivity {
                     ArrayList<ProdutoBase> listbase = oPedidosBLL.getPreencherListaProdutoBasePedido(App.getPedido(), 0, "");
 
                     for (int x = 0; x < listbase.size(); x++) {
-                        ProdutoBase i = listbase.get(x);
+                        ProdutoBase oProdutoBase = listbase.get(x);
                         oPedidosDAL = new Pedidos();
-                        Produto oProduto = oPedidosDAL.obterProdutoPedidoSKU(App.getPedido().getNumPedido(), i);
+                        Produto oProduto = oPedidosDAL.obterProdutoPedidoSKU(App.getPedido().getNumPedido(), oProdutoBase);
                         // None of these three queries depends on x, so every pass gets the same
                         // lists; the summary shows what the last pass loaded.
                         Listdesc = campanhaEscolhaCerta.ObterPercdescMegaDesc(App.getPedido().getCliente().getCodigo(), App.getPedido().getFilial().getCodigo(), listbase, App.getPedido().getCliente().getRamoAtividade().getCodigo(), App.getPedido().getCliente().getPraca().getRegiao().getCodigo());
@@ -154,7 +154,7 @@ public class ActSimulacaoMegaDesconto extends MasterActivity {
                         // Without a campaign percentage, or without a SKU product for this item,
                         // the item counts at its current sale price with no simulated discount.
                         if (Listdesc.isEmpty() || oProduto == null) {
-                            oProduto = oPedidosDAL.obterProdutoPedido(App.getPedido().getNumPedido(), i, false);
+                            oProduto = oPedidosDAL.obterProdutoPedido(App.getPedido().getNumPedido(), oProdutoBase, false);
                             // Index x in listbase is used as the same index in the order's own
                             // product list, so both lists must have the same order and length.
                             oProduto.setPrecoVendabkp(App.getPedido().getListProdutoBase().get(x).getPrecoVenda());
