@@ -3950,7 +3950,7 @@ public class Pedidos
         DataCommand dataCommand = this.DBManager().GetCommand();
         dataCommand.setCommandText(SQLPedidos.ListarItensMesmoCodigo());
         dataCommand.Parameters.add(":codigo", DataParameter.DataType.NUMBER, codigo);
-        DataReader dataReader = (DataReader) this.DBManager().getDbReader(dataCommand);
+        DataReader dataReader = this.DBManager().getDbReader(dataCommand);
 
         while (dataReader.Read()) {
             ProdutoBase produto = new ProdutoBase();
@@ -4003,7 +4003,7 @@ public class Pedidos
         dataCommand.setCommandText(sql.replace("{ADITIONALCONDITION}", aditionalCondition));
         dataCommand.Parameters.add(":codcli", DataParameter.DataType.NUMBER, cliente.getCodigo());
 
-        DataReader dateReader = (DataReader) this.DBManager().getDbReader(dataCommand);
+        DataReader dateReader = this.DBManager().getDbReader(dataCommand);
 
         while (dateReader.Read()) {
             pedido = new Pedido();

@@ -6081,7 +6081,7 @@ public class Produtos extends DataAccessLayerBase {
 				if (utilizaEmbalagem && produto.getEmbalagemSelecionada() != null) {
 					// Inserted quantities are in units and become packages here. For example, 24
 					// units with a factor of 12 gives 2.
-					qtInseridaAtual = ((Double) qtInseridaAtual) / produto.getFatorEmabalagem();
+					qtInseridaAtual = qtInseridaAtual / produto.getFatorEmabalagem();
 				}
 				produto.setQuantidade(qtInseridaAtual);
 			}
