@@ -1106,7 +1106,7 @@ public class Clientes extends DataAccessLayerBase {
         if (dados == null) return clienteSaida;
 
         try{
-            Cliente clienteEntrada = (Cliente)JSONSerializationManager.DeserializeAndUnGZipObject(dados, Cliente.class);
+            Cliente clienteEntrada = JSONSerializationManager.DeserializeAndUnGZipObject(dados, Cliente.class);
 
             if(clienteEntrada.getCobranca() == null){
                 clienteEntrada.setCobranca(new Cobranca());
@@ -1136,7 +1136,7 @@ public class Clientes extends DataAccessLayerBase {
         if (dados == null) return clienteSaida;
 
         try{
-            Cliente clienteEntrada = (Cliente)JSONSerializationManager.DeserializeAndUnGZipObject(dados, Cliente.class);
+            Cliente clienteEntrada = JSONSerializationManager.DeserializeAndUnGZipObject(dados, Cliente.class);
 
             if(clienteEntrada.getCobranca() == null){
                 clienteEntrada.setCobranca(new Cobranca());

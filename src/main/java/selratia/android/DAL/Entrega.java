@@ -88,7 +88,7 @@ public class Entrega extends DataAccessLayerBase {
         try {
             byte[] byteArray = command.ExecuteScalarByteArray();
             if(byteArray != null)
-                entregasSync = (EntregasSync) JSONSerializationManager.DeserializeAndUnGZipObject(byteArray, EntregasSync.class);
+                entregasSync = JSONSerializationManager.DeserializeAndUnGZipObject(byteArray, EntregasSync.class);
         }catch (Exception e){}
         return entregasSync;
     }

@@ -745,7 +745,7 @@ public class Pedidos
 
         Produto produto = null;
         try {
-            produto = (Produto) JSONSerializationManager.DeserializeAndUnGZipObject(bytes, Produto.class);
+            produto = JSONSerializationManager.DeserializeAndUnGZipObject(bytes, Produto.class);
         } catch (IOException e) {
             Log.e(TAG, e.toString());
         }
@@ -768,7 +768,7 @@ public class Pedidos
 
         Produto produto = null;
         try {
-            produto = (Produto) JSONSerializationManager.DeserializeAndUnGZipObject(bytes, Produto.class);
+            produto = JSONSerializationManager.DeserializeAndUnGZipObject(bytes, Produto.class);
         } catch (IOException e) {
             Log.e(TAG, e.toString());
         }
@@ -809,7 +809,7 @@ public class Pedidos
 
         Produto produto = null;
         try {
-            produto = (Produto) JSONSerializationManager.DeserializeAndUnGZipObject(bytes, Produto.class);
+            produto = JSONSerializationManager.DeserializeAndUnGZipObject(bytes, Produto.class);
         } catch (IOException e) {
             Log.e(TAG, e.toString());
         }
@@ -836,7 +836,7 @@ public class Pedidos
             byte[] produtoBytes = dataReader.getBlob(0);
 
             try {
-                Produto item = (Produto) JSONSerializationManager.DeserializeAndUnGZipObject(produtoBytes, Produto.class);
+                Produto item = JSONSerializationManager.DeserializeAndUnGZipObject(produtoBytes, Produto.class);
                 lista.add(item);
             } catch (IOException e) {
                 Log.e(TAG, e.toString());
@@ -1013,7 +1013,7 @@ public class Pedidos
         }
         Pedido pedido = null;
         try {
-            pedido = (Pedido) JSONSerializationManager.DeserializeAndUnGZipObject(result, Pedido.class);
+            pedido = JSONSerializationManager.DeserializeAndUnGZipObject(result, Pedido.class);
         } catch (EOFException e) {
             return null;
         } catch (IOException e) {
@@ -3085,7 +3085,7 @@ public class Pedidos
         Pedido pedido;
         try {
             //armazena dados em um objeto
-            pedido = (Pedido) JSONSerializationManager.DeserializeAndUnGZipObject(data, Pedido.class);
+            pedido = JSONSerializationManager.DeserializeAndUnGZipObject(data, Pedido.class);
         } catch (IOException e) {
             throw new BLLGeneralException("Erro ao recuperar orçamento", e);
         }
@@ -3704,7 +3704,7 @@ public class Pedidos
                             cont = cont + lidos;
                         }
                         streamBinaryFile.close();
-                        pedido = (Pedido) JSONSerializationManager.DeserializeAndUnGZipObject(encodedBytes, Pedido.class);
+                        pedido = JSONSerializationManager.DeserializeAndUnGZipObject(encodedBytes, Pedido.class);
                     }
                     lstPedido.add(pedido);
                 }
