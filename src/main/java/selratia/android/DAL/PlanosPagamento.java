@@ -37,8 +37,7 @@ public class PlanosPagamento extends DataAccessLayerBase {
             commandText.append(" AND mxsplpag.codplpag = :codplpag ");
             // The configured value must be a decimal integer, because Integer.valueOf throws
             // NumberFormatException otherwise. For example, "5" binds 5 but "5A" fails.
-            Integer integer = Integer.valueOf(codPlpagInicial);
-            command.Parameters.add("codplpag", DataParameter.DataType.NUMBER, integer);
+            command.Parameters.add("codplpag", DataParameter.DataType.NUMBER, Integer.valueOf(codPlpagInicial));
 
         }
 
