@@ -39,11 +39,9 @@ class AnotacaoClienteDal : DataAccessLayerBase() {
             // update this row instead of inserting again. Parameters are cleared first because
             // this query uses none.
             if (anotacaoCliente.codigoMobile == 0) {
-                val s1 = "SELECT MAX(mxsanotacaocliente.codmobile) AS id FROM mxsanotacaocliente"
-                command.setCommandText(s1)
+                command.setCommandText("SELECT MAX(mxsanotacaocliente.codmobile) AS id FROM mxsanotacaocliente")
                 command.Parameters.clear()
-                val r = command.ExecuteScalarInteger()
-                anotacaoCliente.codigoMobile = r
+                anotacaoCliente.codigoMobile = command.ExecuteScalarInteger()
             }
             retorno = true
         } catch (ignored: Exception) {
