@@ -68,65 +68,65 @@ public class Fornecedores extends DataAccessLayerBase {
 
             String filtroDescricao =
                     //Se tiver configurações personalizadas para a pesquisa.
-                    ((Boolean) search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.Descricao) && (search.getModoPesquisa() & 0x2) == 0x2) ?
+                    (search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.Descricao) && (search.getModoPesquisa() & 0x2) == 0x2) ?
                             "(MXSPRODUT.DESCRICAO LIKE '%2$s%1$s%%'" + filtroNomeEcommerce + ")":
-                            ((Boolean) search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.Fornecedor) && (search.getModoPesquisa() & 0x4) == 0x4) ?
+                            (search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.Fornecedor) && (search.getModoPesquisa() & 0x4) == 0x4) ?
                                     new StringBuilder()
                                             .append("MXSPRODUT.CODFORNEC IN (SELECT CODFORNECPRINC FROM MXSFORNEC WHERE FORNECEDOR ")
                                             .append(" LIKE '%2$s%1$s%%'")
                                             .append(" OR FANTASIA ")
                                             .append(" LIKE '%2$s%1$s%%'")
                                             .append(")").toString():
-                                    ((Boolean) search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.CodFornec) && (search.getModoPesquisa() & 0x1000) == 0x1000) ?
+                                    (search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.CodFornec) && (search.getModoPesquisa() & 0x1000) == 0x1000) ?
                                             new StringBuilder()
                                                     .append("MXSPRODUT.CODFORNEC")
                                                     .append(" LIKE '%2$s%1$s%%'").toString():
-                                            ((Boolean) search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.Departamento) && (search.getModoPesquisa() & 0x8) == 0x8) ?
+                                            (search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.Departamento) && (search.getModoPesquisa() & 0x8) == 0x8) ?
                                                     new StringBuilder()
                                                             .append("MXSPRODUT.CODEPTO IN (SELECT CODEPTO FROM MXSDEPTO WHERE DESCRICAO ")
                                                             .append(" LIKE '%2$s%1$s%%'")
                                                             .append(")").toString():
-                                                    ((Boolean) search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.Secao) && (search.getModoPesquisa() & 0x10) == 0x10) ?
+                                                    (search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.Secao) && (search.getModoPesquisa() & 0x10) == 0x10) ?
                                                             new StringBuilder()
                                                                     .append("MXSPRODUT.CODSEC IN (SELECT CODSEC FROM MXSSECAO WHERE DESCRICAO ")
                                                                     .append(" LIKE '%2$s%1$s%%'")
                                                                     .append(")").toString():
-                                                            ((Boolean) search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.CodBarras) && (search.getModoPesquisa() & 0x20) == 0x20) ?
+                                                            (search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.CodBarras) && (search.getModoPesquisa() & 0x20) == 0x20) ?
                                                                     new StringBuilder()
                                                                             .append("(MXSPRODUT.CODAUXILIAR")
                                                                             .append(" LIKE '%2$s%1$s%%'")
                                                                             .append(" OR MXSPRODUT.CODAUXILIAR2")
                                                                             .append(" LIKE '%2$s%1$s%%'").append(")").toString():
-                                                                    ((Boolean) search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.PrincipioAtivo) && (search.getModoPesquisa() & 0x40) == 0x40) ?
+                                                                    (search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.PrincipioAtivo) && (search.getModoPesquisa() & 0x40) == 0x40) ?
                                                                             new StringBuilder()
                                                                                     .append("MXSPRODUT.CODPRINCIPATIVO IN (SELECT CODPRINCIPATIVO FROM MXSPRINCIPATIVO WHERE DESCRICAO ")
                                                                                     .append(" LIKE '%2$s%1$s%%'")
                                                                                     .append(")").toString():
-                                                                            ((Boolean) search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.Marca) && (search.getModoPesquisa() & 0x80) == 0x80) ?
+                                                                            (search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.Marca) && (search.getModoPesquisa() & 0x80) == 0x80) ?
                                                                                     new StringBuilder()
                                                                                             .append("MXSPRODUT.CODMARCA IN (SELECT CODMARCA FROM MXSMARCA WHERE MARCA ")
                                                                                             .append(" LIKE '%2$s%1$s%%'")
                                                                                             .append(")").toString():
-                                                                                    ((Boolean) search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.CodFabrica) && (search.getModoPesquisa() & 0x200) == 0x200) ?
+                                                                                    (search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.CodFabrica) && (search.getModoPesquisa() & 0x200) == 0x200) ?
                                                                                             new StringBuilder()
                                                                                                     .append("MXSPRODUT.CODFAB")
                                                                                                     .append(" LIKE '%2$s%1$s%%'").toString():
-                                                                                            ((Boolean) search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.InfTecnicas) && (search.getModoPesquisa() & 0x100) == 0x100) ?
+                                                                                            (search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.InfTecnicas) && (search.getModoPesquisa() & 0x100) == 0x100) ?
                                                                                                     new StringBuilder()
                                                                                                             .append("(MXSPRODUT.DESCRICAO")
                                                                                                             .append(" LIKE '%2$s%1$s%%'")
                                                                                                             .append(" OR INFORMACOESTECNICAS")
                                                                                                             .append(" LIKE '%2$s%1$s%%'").append(")").toString():
-                                                                                                    ((Boolean) search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.NumeroOriginal) && (search.getModoPesquisa() & 0x400) == 0x400) ?
+                                                                                                    (search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.NumeroOriginal) && (search.getModoPesquisa() & 0x400) == 0x400) ?
                                                                                                             new StringBuilder()
                                                                                                                     .append("MXSPRODUT.NUMORIGINAL")
                                                                                                                     .append(" LIKE '%2$s%1$s%%'").toString():
-                                                                                                            ((Boolean) search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.CodProdPrincipal) && (search.getModoPesquisa() & 0x800) == 0x800) ?
+                                                                                                            (search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.CodProdPrincipal) && (search.getModoPesquisa() & 0x800) == 0x800) ?
                                                                                                                     new StringBuilder()
                                                                                                                             .append("MXSPRODUT.CODPRODPRINC")
                                                                                                                             .append(" LIKE '%2$s%1$s%%'").toString():
                                                                                                                     //Filtro descrição marca:
-                                                                                                                    ((Boolean) search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.DescricaoMarca) && (search.getModoPesquisa() & 0x2000) == 0x2000) ?
+                                                                                                                    (search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.DescricaoMarca) && (search.getModoPesquisa() & 0x2000) == 0x2000) ?
                                                                                                                             (search.getMarca() == null)
                                                                                                                                     ? new StringBuilder()
                                                                                                                                     .append("(MXSPRODUT.DESCRICAO")
@@ -154,7 +154,7 @@ public class Fornecedores extends DataAccessLayerBase {
             }
 
             String filtroPesquisaDescricao = String.format(" AND " + filtroDescricao, searchItens.toUpperCase(),
-                    ((Boolean) search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.PesquisaParcial) && (search.getModoPesquisa() & 0x1) == 0x1) ? "%" : "");
+                    (search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.PesquisaParcial) && (search.getModoPesquisa() & 0x1) == 0x1) ? "%" : "");
 
             // Nas pesquisas por código, sem o modo 0x1, o filtro vira comparação exata
             if ((((search.getModoPesquisa() & 0x40) == 0x40) || ((search.getModoPesquisa() & 0x20) == 0x20) || ((search.getModoPesquisa() & 0x8) == 0x8) || ((search.getModoPesquisa() & 0x10) == 0x10) || (search.getModoPesquisa() & 0x800) == 0x800 || (search.getModoPesquisa() & 0x1000) == 0x1000

@@ -4620,7 +4620,7 @@ public class Produtos extends DataAccessLayerBase {
             }
 
             sbFiltroFornecedor.append(String.format(" AND " + query, pesquisa.toUpperCase(),
-                    ((Boolean) search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.PesquisaParcial)) && (search.getModoPesquisa() & 1) == 1 ? "%" : ""));
+                    search.getConfiguracoesPesquisaProduto().get(PesquisaProdutos.PesquisaParcial) && (search.getModoPesquisa() & 1) == 1 ? "%" : ""));
         }
 
         if (search.getFornecedor() != null) {
