@@ -6135,7 +6135,7 @@ public class Produtos extends DataAccessLayerBase {
 					}
 
 				}
-			} else if (!"MIQ".equals(auxCampanha.getTipoCampanha()) || ((lista.get((long) produto.getCodigoBarras())) == null)) {
+			} else if (!"MIQ".equals(auxCampanha.getTipoCampanha()) || (lista.get(produto.getCodigoBarras()) == null)) {
 				// Tratamento para campanha normal e MIQ, chave sendo o codigo do produto
 				lista.put((long) produto.getCodigo(), new ArrayList<>());
 				// put replaces any earlier list under the same code, so a repeated codprod keeps
@@ -6380,7 +6380,7 @@ public class Produtos extends DataAccessLayerBase {
             } else {
                 // Each kept row starts a new one-item list under its product code, replacing any
                 // earlier list for that code.
-                if (!"MIQ".equals(campanhaDescontoTemp.getTipoCampanha()) || map.get((long) produto.getCodigoBarras()) == null) {
+                if (!"MIQ".equals(campanhaDescontoTemp.getTipoCampanha()) || map.get(produto.getCodigoBarras()) == null) {
                     map.put(((long) produto.getCodigo()), new ArrayList<>());
                     map.get(((long) produto.getCodigo())).add(produto);
                 }
