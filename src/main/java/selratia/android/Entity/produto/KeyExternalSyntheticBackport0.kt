@@ -1,1 +1,0 @@
-package selratia.android.Entity.produto
