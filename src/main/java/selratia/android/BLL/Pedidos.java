@@ -1117,18 +1117,18 @@ public class Pedidos {
 			opcoes.put("MANTER_QUANTIDADE", true);
 			opcoes.put("ALTERANDO_PLANO_PAGAMENTO", true);
 			opcoes.put("PLANO_PAGAMENTO_EM_ALTERACAO", InAlteracaoPlPag);
-			int i2 = 1;			
+			int itemAtual = 1;			
 			// Failures are collected instead of stopping at the first one, so the user sees every
 			// failing product in one message. AlterarPlanoException failures are reported before
 			// DuplicarProdutoException ones.
 			for (ProdutoBase produtoBase : pPedido.getListProdutoBase()) {
 				try {
 					if(prp != null){
-						prp.updateProgress(Integer.toString(i2), Integer.toString(qtdItens));
+						prp.updateProgress(Integer.toString(itemAtual), Integer.toString(qtdItens));
 					}
 					Produto oProdutoNovo = oProdutosBLL.duplicarProduto(pPedido, this.obterProdutoPedido(pPedido, produtoBase, removendoDescontoSimulador), opcoes);
 					oListProdutoDuplicado.add(oProdutoNovo);
-					i2++;
+					itemAtual++;
 				} catch (DuplicarProdutoException localDuplicarProdutoException) {
 					oListProdutoNaoValidado.add(produtoBase);
 				} catch (final AlterarPlanoException e) {
@@ -1253,11 +1253,11 @@ public class Pedidos {
 
 		Produtos oProdutosBLL = new Produtos();
 		try {
-			int i2 = 1;
+			int itemAtual = 1;
 			for (ProdutoBase produtoBase : pPedido.getListProdutoBase()) {
 				try {
 					if(taskProgress != null){
-						taskProgress.updateProgress(Integer.toString(i2), Integer.toString(qtdItens));
+						taskProgress.updateProgress(Integer.toString(itemAtual), Integer.toString(qtdItens));
 					}
 					Produto pedidoNovo = this.obterProdutoPedido(pPedido, produtoBase, removendoDescontoSimulador);
 					// Discount and quantity are kept. MANTER_PRECO is not set, so prices follow
@@ -1268,7 +1268,7 @@ public class Pedidos {
 					opcoes.put("PLANO_PAGAMENTO_EM_ALTERACAO", InAlteracaoPlPag);
 					Produto oProdutoNovo = oProdutosBLL.duplicarProduto(pPedido, pedidoNovo, opcoes);
 					oListProdutoDuplicado.add(oProdutoNovo);
-					i2++;
+					itemAtual++;
 				} catch (DuplicarProdutoException localDuplicarProdutoException) {
 					oListProdutoNaoValidado.add(produtoBase);
 				} catch (final AlterarPlanoException e) {
