@@ -1086,7 +1086,7 @@ public class Pedidos {
 		List<Produto> oListProdutoDuplicado = new ArrayList<Produto>();
 		PlanoPagamento oPlanoPagamentoAnterior;
 		List<ProdutoBase> oListProdutoNaoValidado = new ArrayList<ProdutoBase>();
-		Map<Produto, String> arr4 = new HashMap<Produto, String>();
+		Map<Produto, String> errosAlterarPlano = new HashMap<Produto, String>();
 		oPlanoPagamentoAnterior = pPedido.getPlanoPagamento();
 		Produtos oProdutosBLL = new Produtos();
 		try {
@@ -1132,20 +1132,20 @@ public class Pedidos {
 				} catch (DuplicarProdutoException localDuplicarProdutoException) {
 					oListProdutoNaoValidado.add(produtoBase);
 				} catch (final AlterarPlanoException e) {
-					arr4.put(e.getProduto(), e.getMessage());
+					errosAlterarPlano.put(e.getProduto(), e.getMessage());
 				}
 			}
 			
-			if (!arr4.isEmpty()) {
+			if (!errosAlterarPlano.isEmpty()) {
 				StringBuffer positionMessage = new StringBuffer();
-				for (Produto produto : arr4.keySet()) {
+				for (Produto produto : errosAlterarPlano.keySet()) {
 					positionMessage.append(produto.getCodigo() + " - "
 							+ produto.getDescricao() + " - "
-							+ arr4.get(produto) + "\n");
+							+ errosAlterarPlano.get(produto) + "\n");
 				}
 				
 				String message;
-				if (arr4.size() > 1) {
+				if (errosAlterarPlano.size() > 1) {
 					message = "Os seguintes produtos não puderam ser validados:\n"
 							+ positionMessage.toString();
 				} else {
@@ -1248,7 +1248,7 @@ public class Pedidos {
 	public void alterarTipoPedido(Pedido pPedido, AsyncTaskAlterarTipoPedido taskProgress) throws OrderGeneralException, DuplicarProdutoException {
 		List<Produto> oListProdutoDuplicado = new ArrayList<>();
 		List<ProdutoBase> oListProdutoNaoValidado = new ArrayList<>();
-		Map<Produto, String> arr4 = new HashMap<>();
+		Map<Produto, String> errosAlterarPlano = new HashMap<>();
 		final int qtdItens = pPedido.getListProdutoBase().size();
 
 		Produtos oProdutosBLL = new Produtos();
@@ -1272,19 +1272,19 @@ public class Pedidos {
 				} catch (DuplicarProdutoException localDuplicarProdutoException) {
 					oListProdutoNaoValidado.add(produtoBase);
 				} catch (final AlterarPlanoException e) {
-					arr4.put(e.getProduto(), e.getMessage());
+					errosAlterarPlano.put(e.getProduto(), e.getMessage());
 				}
 			}
-			if (!arr4.isEmpty()) {
+			if (!errosAlterarPlano.isEmpty()) {
 				StringBuffer positionMessage = new StringBuffer();
-				for (Produto produto : arr4.keySet()) {
+				for (Produto produto : errosAlterarPlano.keySet()) {
 					positionMessage.append(produto.getCodigo() + " - "
 							+ produto.getDescricao() + " - "
-							+ arr4.get(produto) + "\n");
+							+ errosAlterarPlano.get(produto) + "\n");
 				}
 				
 				String message;
-				if (arr4.size() > 1) {
+				if (errosAlterarPlano.size() > 1) {
 					message = "Os seguintes produtos não puderam ser validados:\n"
 							+ positionMessage.toString();
 				} else {
@@ -1351,7 +1351,7 @@ public class Pedidos {
 	public void recalcularTerceiro(Pedido pPedido, ProdutoBase itemNonInserted) throws OrderGeneralException {
 		List<Produto> oListProdutoDuplicado = new ArrayList<Produto>();
 		List<ProdutoBase> oListProdutoNaoValidado = new ArrayList<ProdutoBase>();
-		Map<Produto, String> arr4 = new HashMap<Produto, String>();
+		Map<Produto, String> errosAlterarPlano = new HashMap<Produto, String>();
 		Produtos oProdutosBLL = new Produtos();
 		try {
 			try {
@@ -1372,16 +1372,16 @@ public class Pedidos {
 					Log.e("Pedidos.BLL", e.getMessage()!=null?e.getMessage():"recalcularTerceiro");
 				}
 
-				if (!arr4.isEmpty()) {
+				if (!errosAlterarPlano.isEmpty()) {
 					StringBuffer positionMessage = new StringBuffer();
-					for (Produto produto : arr4.keySet()) {
+					for (Produto produto : errosAlterarPlano.keySet()) {
 						positionMessage.append(produto.getCodigo() + " - "
 								+ produto.getDescricao() + " - "
-								+ arr4.get(produto) + "\n");
+								+ errosAlterarPlano.get(produto) + "\n");
 					}
 					
 					String message;
-					if (arr4.size() > 1) {
+					if (errosAlterarPlano.size() > 1) {
 						message = "Os seguintes produtos não puderam ser validados:\n"
 								+ positionMessage.toString();
 					} else {
