@@ -1129,7 +1129,7 @@ public class Pedidos {
 					Produto oProdutoNovo = oProdutosBLL.duplicarProduto(pPedido, this.obterProdutoPedido(pPedido, produtoBase, removendoDescontoSimulador), opcoes);
 					oListProdutoDuplicado.add(oProdutoNovo);
 					itemAtual++;
-				} catch (DuplicarProdutoException localDuplicarProdutoException) {
+				} catch (DuplicarProdutoException e) {
 					oListProdutoNaoValidado.add(produtoBase);
 				} catch (final AlterarPlanoException e) {
 					errosAlterarPlano.put(e.getProduto(), e.getMessage());
@@ -1269,7 +1269,7 @@ public class Pedidos {
 					Produto oProdutoNovo = oProdutosBLL.duplicarProduto(pPedido, pedidoNovo, opcoes);
 					oListProdutoDuplicado.add(oProdutoNovo);
 					itemAtual++;
-				} catch (DuplicarProdutoException localDuplicarProdutoException) {
+				} catch (DuplicarProdutoException e) {
 					oListProdutoNaoValidado.add(produtoBase);
 				} catch (final AlterarPlanoException e) {
 					errosAlterarPlano.put(e.getProduto(), e.getMessage());
