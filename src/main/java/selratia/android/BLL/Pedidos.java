@@ -349,8 +349,8 @@ public class Pedidos {
 							// up; if they don't, the cast or get throws and the catch below
 							// discards it.
 							int indexPosition = oPedido.getAlertas().indexOf(alertasPedido);
-							((AlertasPedido) oPedido.getAlertasPedido().get(indexPosition)).setTipo(AlertasPedidoTipos.Alerta);
-							((AlertasPedido) App.getPedido().getAlertasPedido().get(indexPosition)).setTipo(AlertasPedidoTipos.Alerta);
+							oPedido.getAlertasPedido().get(indexPosition).setTipo(AlertasPedidoTipos.Alerta);
+							App.getPedido().getAlertasPedido().get(indexPosition).setTipo(AlertasPedidoTipos.Alerta);
 						}
 					}
 				}
@@ -623,8 +623,8 @@ public class Pedidos {
 
 					if(alertasPedidoList.contains(alertasPedido)){
 						int indexPosition = oPedido.getAlertas().indexOf(alertasPedido);
-						((AlertasPedido) oPedido.getAlertasPedido().get(indexPosition)).setTipo(AlertasPedidoTipos.Alerta);
-						((AlertasPedido) App.getPedido().getAlertasPedido().get(indexPosition)).setTipo(AlertasPedidoTipos.Alerta);
+						oPedido.getAlertasPedido().get(indexPosition).setTipo(AlertasPedidoTipos.Alerta);
+						App.getPedido().getAlertasPedido().get(indexPosition).setTipo(AlertasPedidoTipos.Alerta);
 					}
 				}
 			}
@@ -5554,7 +5554,7 @@ public class Pedidos {
 
         int index = pedido.getListProdutoBase().indexOf(produto);
         if (index >= 0) {
-            result = !(FlagVerificaVariacao && produto.getSequencia() != ((ProdutoBase) pedido.getListProdutoBase().get(index)).getSequencia());
+            result = !(FlagVerificaVariacao && produto.getSequencia() != pedido.getListProdutoBase().get(index).getSequencia());
         } else
             result = false;
 
@@ -5794,7 +5794,7 @@ public class Pedidos {
 															// leaves 0 and passes.
 															if (quantidade.remainder(multiplo, MathContext.DECIMAL32).compareTo(BigDecimal.ZERO) != 0){
 																msg = String.format(App.getAppContext().getString(R.string.BLL_ErrProdutoMultiplo),
-																		(float)multiplo.floatValue());
+																		multiplo.floatValue());
 															}
 						}
 					}

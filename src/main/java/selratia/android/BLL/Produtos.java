@@ -1990,7 +1990,7 @@ public class Produtos {
 
 
             if (valorKg != 0) {
-                return (double) produto.getPesoBruto() * valorKg;
+                return produto.getPesoBruto() * valorKg;
             } else {
 
                 Double perc = 0.0;
@@ -4861,7 +4861,7 @@ public ArrayList<DescontoOuAcrescimoComercial> listarPoliticasDescontoOuAcrescim
 			// The comparator is an inner class, so a throwaway instance is created just to build
 			// it. After sorting, the first element is taken.
 			Collections.sort(listPoliticasPrioritarias, new DescontoOuAcrescimoComercial().new CompararPercentualAcrescimo());
-			produto.getPoliticasComerciais().setPoliticaAcrescimoComercial((DescontoOuAcrescimoComercial) listPoliticasPrioritarias.get(0));			
+			produto.getPoliticasComerciais().setPoliticaAcrescimoComercial(listPoliticasPrioritarias.get(0));			
 				
 			// The automatic-application and value-range lists are built from the full list, not
 			// from the selected tier.
@@ -4884,8 +4884,8 @@ public ArrayList<DescontoOuAcrescimoComercial> listarPoliticasDescontoOuAcrescim
 			// increase policy.
 			if (listPoliticaAA.isEmpty() == false) {
 				Collections.sort(listPoliticaAA, new DescontoOuAcrescimoComercial().new CompararPercentualAcrescimo());
-				produto.getPoliticasComerciais().setPoliticaAcrescimoComercialAA((DescontoOuAcrescimoComercial) listPoliticaAA.get(0));
-				produto.getPoliticasComerciais().setPoliticaAcrescimoComercial((DescontoOuAcrescimoComercial) listPoliticaAA.get(0));
+				produto.getPoliticasComerciais().setPoliticaAcrescimoComercialAA(listPoliticaAA.get(0));
+				produto.getPoliticasComerciais().setPoliticaAcrescimoComercial(listPoliticaAA.get(0));
 			}
 
 			// An automatic policy that changes the table price gets a maximum of 0. Any other
@@ -4989,7 +4989,7 @@ public ArrayList<DescontoOuAcrescimoComercial> listarPoliticasDescontoOuAcrescim
 			
 			if (listPoliticaAA.isEmpty() == false) {
 				Collections.sort(listPoliticaAA, new DescontoOuAcrescimoComercial().new CompararPercentualDesconto());
-				produto.getPoliticasComerciais().setPoliticaDescontoComercialAA((DescontoOuAcrescimoComercial) listPoliticaAA.get(0));
+				produto.getPoliticasComerciais().setPoliticaDescontoComercialAA(listPoliticaAA.get(0));
 			}
 			
 			//Percentual máximo de desconto da política selecionada:

@@ -85,7 +85,7 @@ public class Synchronization_Client {
         // ConcurrentModificationException.
         Iterator<ProgressUpdatePercentListener> listeners = oProgressUpdatePercentEventList.iterator();
         while (listeners.hasNext()) {
-            ((ProgressUpdatePercentListener) listeners.next()).ProgressUpdatePercentOccurred(prmProgressUpdatePercent);
+            listeners.next().ProgressUpdatePercentOccurred(prmProgressUpdatePercent);
         }
     }
     /***
@@ -225,7 +225,7 @@ public class Synchronization_Client {
         byte[] aux = oSynchronization_ClientDal.carregarProximoPedidoEnvio(numPedido);
 
         try {
-            Pedido p = (Pedido)JSONSerializationManager.DeserializeAndUnGZipObject(aux, Pedido.class);
+            Pedido p = JSONSerializationManager.DeserializeAndUnGZipObject(aux, Pedido.class);
             dadosEnvioPedidoIndenizacao.value = JSONSerializationManager.SerializeAndGZipObject(p.getIndenizacao(), null);
         } catch (Exception e) {
             throw new Exception(e);
@@ -398,9 +398,9 @@ public class Synchronization_Client {
         // Reloads the stored payload of this client by its FV code. The server response only
         // supplies the import return and critique, which are copied onto that stored copy.
         Holder<byte[]> aux = new Holder<>();
-        CarregarProximoCadastroEnvio((long) ((Cliente) prmCliente).getCodigoFV(), aux);
+        CarregarProximoCadastroEnvio((long) prmCliente.getCodigoFV(), aux);
 
-        Cliente clienteAtual = (Cliente) JSONSerializationManager.DeserializeAndUnGZipObject(aux.value, Cliente.class);
+        Cliente clienteAtual = JSONSerializationManager.DeserializeAndUnGZipObject(aux.value, Cliente.class);
         clienteAtual.setRetornoImportacao(prmCliente.getRetornoImportacao());
         clienteAtual.setCriticaImportacao(prmCliente.getCriticaImportacao());
 

@@ -828,9 +828,9 @@ public class Produto implements Serializable {
         	if (precoBase == 0)
                 percDesconto = 0;
             else
-            	percDesconto = -(norvavan.android.Data.Utilities.Math.round((norvavan.android.Data.Utilities.Math.round(precoVenda / (double)embalagemSelecionada.getFator(), numeroCasasDecimais, norvavan.android.Data.Utilities.Math.MidpointRounding.AWAY_FROM_ZERO) -
-            	   norvavan.android.Data.Utilities.Math.round(precoBase / (double)embalagemSelecionada.getFator(), numeroCasasDecimais, norvavan.android.Data.Utilities.Math.MidpointRounding.AWAY_FROM_ZERO)) /
-            	   norvavan.android.Data.Utilities.Math.round(precoBase / (double)embalagemSelecionada.getFator(), numeroCasasDecimais, norvavan.android.Data.Utilities.Math.MidpointRounding.AWAY_FROM_ZERO), numeroCasasDecimais + 2, norvavan.android.Data.Utilities.Math.MidpointRounding.AWAY_FROM_ZERO));
+            	percDesconto = -(norvavan.android.Data.Utilities.Math.round((norvavan.android.Data.Utilities.Math.round(precoVenda / embalagemSelecionada.getFator(), numeroCasasDecimais, norvavan.android.Data.Utilities.Math.MidpointRounding.AWAY_FROM_ZERO) -
+            	   norvavan.android.Data.Utilities.Math.round(precoBase / embalagemSelecionada.getFator(), numeroCasasDecimais, norvavan.android.Data.Utilities.Math.MidpointRounding.AWAY_FROM_ZERO)) /
+            	   norvavan.android.Data.Utilities.Math.round(precoBase / embalagemSelecionada.getFator(), numeroCasasDecimais, norvavan.android.Data.Utilities.Math.MidpointRounding.AWAY_FROM_ZERO), numeroCasasDecimais + 2, norvavan.android.Data.Utilities.Math.MidpointRounding.AWAY_FROM_ZERO));
 
         } else {
         	// Rounded away from zero to numeroCasasDecimais + 2 places, then negated, so a sale
@@ -1070,7 +1070,7 @@ public class Produto implements Serializable {
         boolean validar_repasse_session = Configuracoes.ObterConfiguracaoBoolean(OrigemConfiguracoes.SelraTia, "VALIDAR_REPASSE_MED_ANIMAL", false);
 
         if (validar_repasse_session && precoVendaInformado != null && ( double)precoVendaInformado != precoTabela && quantidade != 1)
-            precoVenda = (Double)precoVendaInformado;
+            precoVenda = precoVendaInformado;
 
         return precoVenda;
     }
