@@ -54,9 +54,9 @@ public class Mensagens
     /**
      * Returns the DAL's result for the status change.
      */
-    public boolean MarcarMensagensComoLidas(String r, String t)
+    public boolean MarcarMensagensComoLidas(String de, String para)
     {
-        return oMensagensDAL.AlterarStatusMensagem( r , t);
+        return oMensagensDAL.AlterarStatusMensagem( de , para);
     }
 
     /**

@@ -6956,11 +6956,11 @@ public ArrayList<DescontoOuAcrescimoComercial> listarPoliticasDescontoOuAcrescim
         }
     }
 
-    public final void DefinePoliticaDescontoValorVigente(Pedido pedido, Produto produto, double q) {
+    public final void DefinePoliticaDescontoValorVigente(Pedido pedido, Produto produto, double quantidade) {
         boolean isSair = false;
 
         double valorVenda = 0d;
-        double quantidadeProduto = q;
+        double quantidadeProduto = quantidade;
 
         // The method leaves every current policy unchanged when a priority policy is already set
         // in any slot.
