@@ -1259,14 +1259,14 @@ public class Pedidos {
 					if(taskProgress != null){
 						taskProgress.updateProgress(Integer.toString(itemAtual), Integer.toString(qtdItens));
 					}
-					Produto pedidoNovo = this.obterProdutoPedido(pPedido, produtoBase, removendoDescontoSimulador);
+					Produto produtoPedido = this.obterProdutoPedido(pPedido, produtoBase, removendoDescontoSimulador);
 					// Discount and quantity are kept. MANTER_PRECO is not set, so prices follow
 					// the new sales type.
 					HashMap< String, Boolean > opcoes = new HashMap<String, Boolean>();
 					opcoes.put("MANTER_DESCONTO", true);
 					opcoes.put("MANTER_QUANTIDADE", true);
 					opcoes.put("PLANO_PAGAMENTO_EM_ALTERACAO", InAlteracaoPlPag);
-					Produto oProdutoNovo = oProdutosBLL.duplicarProduto(pPedido, pedidoNovo, opcoes);
+					Produto oProdutoNovo = oProdutosBLL.duplicarProduto(pPedido, produtoPedido, opcoes);
 					oListProdutoDuplicado.add(oProdutoNovo);
 					itemAtual++;
 				} catch (DuplicarProdutoException e) {
@@ -1361,12 +1361,12 @@ public class Pedidos {
 				ProdutoBase produtoBase = itemNonInserted;
 
 				try {
-					Produto pedidoNovo = this.obterProdutoPedido(pPedido, produtoBase, removendoDescontoSimulador);
+					Produto produtoPedido = this.obterProdutoPedido(pPedido, produtoBase, removendoDescontoSimulador);
 					HashMap< String, Boolean > opcoes = new HashMap<>();
 					opcoes.put("MANTER_QUANTIDADE", true);
 					opcoes.put("ALTERANDO_PLANO_PAGAMENTO", true);
 					opcoes.put("PLANO_PAGAMENTO_EM_ALTERACAO", InAlteracaoPlPag);
-					Produto oProdutoNovo = oProdutosBLL.duplicarProduto(pPedido, pedidoNovo, opcoes);
+					Produto oProdutoNovo = oProdutosBLL.duplicarProduto(pPedido, produtoPedido, opcoes);
 					oListProdutoDuplicado.add(oProdutoNovo);
 				} catch (Exception e) {
 					Log.e("Pedidos.BLL", e.getMessage()!=null?e.getMessage():"recalcularTerceiro");
