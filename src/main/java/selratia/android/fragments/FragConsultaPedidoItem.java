@@ -119,11 +119,11 @@ public class FragConsultaPedidoItem extends ListFragment implements ITabConfig {
             TextView txtVlUnitario = (TextView) row.findViewById(R.id.TxtVlUnitario);
             TextView txtvlTabela = (TextView) row.findViewById(R.id.TxtVlTabela);
             TextView txtTotal = (TextView) row.findViewById(R.id.TxtTotal);
-            TextView txtQuantidade = (TextView) row.findViewById(2131299202);
+            TextView txtQuantidade = (TextView) row.findViewById(R.id.txtQuantidade);
             TextView txtQtdEmbVenda = (TextView) row.findViewById(R.id.TxtQtdEmb);
 
-            TextView txtQuantidadeEmb = (TextView) row.findViewById(2131299210);
-            TextView lblQuantidade = (TextView) row.findViewById(2131297337);
+            TextView txtQuantidadeEmb = (TextView) row.findViewById(R.id.txtQuantidadeNaEmbalagem);
+            TextView lblQuantidade = (TextView) row.findViewById(R.id.labelQuantidade);
             TextView lblFator = (TextView) row.findViewById(R.id.lblFatorEmbalagem);
             TextView lblQuantidadeEmb = (TextView) row.findViewById(R.id.lblQuantidadeEmb);
 

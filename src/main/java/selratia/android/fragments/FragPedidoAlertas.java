@@ -111,7 +111,7 @@ public class FragPedidoAlertas extends ListFragment implements ITabConfig, IRelo
             }
             sb.append(oAlerta.getDescricao());
 
-            TextView txtMensagem = (TextView)v.findViewById(2131298697);
+            TextView txtMensagem = (TextView)v.findViewById(R.id.txtAlertaMensagem);
             txtMensagem.setText(String.format("%s - %s", (oAlerta.getCodigo()), sb));
 
             DefineStatusMessage(v, oAlerta.getTipo());
@@ -152,7 +152,7 @@ public class FragPedidoAlertas extends ListFragment implements ITabConfig, IRelo
     }
 
     public void DefineStatusMessage(View v, AlertasPedidoTipos tipo) {
-        ImageView imgStatus = (ImageView)v.findViewById(2131297223);
+        ImageView imgStatus = (ImageView)v.findViewById(R.id.imgTipoAlerta);
 
         // A null tipo throws NullPointerException in the enum switch.
         switch (tipo) {
