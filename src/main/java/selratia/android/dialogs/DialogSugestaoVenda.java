@@ -670,7 +670,7 @@ public class DialogSugestaoVenda extends AppCompatDialogFragment {
                 } else {
                     oItemDescricao.setText("");
                     oItemCodigo.setText("");
-                    oMotivo.setText(String.valueOf(itens.keyAt(pPosition)).concat("\r" + (String) itens.valueAt(pPosition)));
+                    oMotivo.setText(String.valueOf(itens.keyAt(pPosition)).concat("\r" + itens.valueAt(pPosition)));
                 }
 
 

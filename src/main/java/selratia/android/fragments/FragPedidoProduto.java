@@ -222,7 +222,7 @@ public class FragPedidoProduto extends ListFragment implements ITabConfig, IRelo
                                     // directly. Any other operation triggers a new filtered query,
                                     // but only once an adapter exists.
                                     if (evt.getOperation() == PedidoItemsChangedEventType.COMPLETE_REFRESH) {
-                                        carregarAdapter(((ArrayList<ProdutoBase>)evt.getItems()));
+                                        carregarAdapter(evt.getItems());
                                     } else if (adapterProduto != null) {
                                         recarregarListaDeProdutos();
                                     }

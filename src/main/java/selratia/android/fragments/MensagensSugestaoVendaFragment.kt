@@ -78,7 +78,7 @@ class MensagensSugestaoVendaFragment : Fragment(), ITabConfig, MensagensMaxPromo
 
         // Negative indices are ignored.
         private fun abrirMensagem(index: Int) =
-                if (index > -1) mInterfaceMensagem.abrirMensagem(index, 0) else Unit as Unit
+                if (index > -1) mInterfaceMensagem.abrirMensagem(index, 0) else Unit
 
         override fun getItemCount(): Int = mMensagens.size
 
