@@ -306,12 +306,12 @@ class DialogKitOpen : AppCompatDialogFragment(), TextWatcher, View.OnClickListen
                     i.percDesconto != 0.0 }
                 if(listReposta.isNotEmpty()){
                     // An item missing from the previous list takes no discount.
-                    val percDesconto = listChildKit.filter { it.codigo == prod.codigo }
+                    val itensDoMesmoProduto = listChildKit.filter { it.codigo == prod.codigo }
                     // The stored discount is a fraction, and the informed discount is a
                     // percentage, so 0.05 becomes 5.0.
-                    val listaTemp = (percDesconto.firstOrNull()?.percDesconto ?: 0.0) * 100.0
+                    val percDescontoInformado = (itensDoMesmoProduto.firstOrNull()?.percDesconto ?: 0.0) * 100.0
                     val produtoTemp = getPrecificacaoProduto(prod)
-                    produtoTemp.percDescontoInformado = listaTemp
+                    produtoTemp.percDescontoInformado = percDescontoInformado
                     produtoTemp.politicasComerciais.politicaPrecoFixo = carregarPrecoFixoItemCesta(produtoTemp)
                     calcularPrecoItemCesta(produtoTemp)
                     val holder = Holder<Produto>(produtoTemp)
