@@ -80,13 +80,13 @@ public class FragTabPosicaoFinanceira extends FragAba {
         // ClassCastException here.
         oActClienteUtilities = ((ActClientesCarteiraCadastro) getActivity()).getClienteManipulacaoUtilities();
         oActClienteUtilities.adicionarValidarElemento(oViewRefList, oViewTitlesList, "CLIENTE");
-        int tipoOperacao1 = ((ActClientesCarteiraCadastro) getActivity()).getTipoOeracao();
+        int tipoOperacao = ((ActClientesCarteiraCadastro) getActivity()).getTipoOeracao();
         // Operation type 0 leaves the fields as inflated, and the same condition is passed as true
         // to handleControlsPermissions below.
-        if (tipoOperacao1 != 0)
+        if (tipoOperacao != 0)
             CarregarDadosCliente();
 
-        oActClienteUtilities.handleControlsPermissions("CLIENTE", tipoOperacao1 == 0, oViewRefList);
+        oActClienteUtilities.handleControlsPermissions("CLIENTE", tipoOperacao == 0, oViewRefList);
     }
 
     public void CarregarDadosCliente() {
