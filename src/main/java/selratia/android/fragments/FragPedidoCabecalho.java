@@ -1371,11 +1371,11 @@ public class FragPedidoCabecalho extends FragAba implements
      * Método que carrega os dados do cartão de crédito
      */
     public void carregaDadosCartaoCredito() {
-        boolean exibirDadosCartao0 = Configuracoes.obterConfiguracaoMaximaFilial(App.getPedido().getFilial().getCodigo(), "PERMITIR_VENDA_CARTAO_CREDITO", false, false);
+        boolean exibirDadosCartao = Configuracoes.obterConfiguracaoMaximaFilial(App.getPedido().getFilial().getCodigo(), "PERMITIR_VENDA_CARTAO_CREDITO", false, false);
         // The card-data button shows only when the selected charge is not a supplier card, the
         // order's charge is a card, the sale type code is 1 or 7, processing mode is 'T' and the
         // branch setting allows card sales. Otherwise it is hidden.
-        if (!((Cobranca)spinnerCobranca.getSelectedItem()).getCobSupplierCard() && App.getPedido().getCobranca().isCartao() && (App.getPedido().getTipoVenda().getCodigo() == 1 || App.getPedido().getTipoVenda().getCodigo() == 7) && App.getPedido().getConfiguracoes().getModoProcessamentoPedido() == 'T' && exibirDadosCartao0) {
+        if (!((Cobranca)spinnerCobranca.getSelectedItem()).getCobSupplierCard() && App.getPedido().getCobranca().isCartao() && (App.getPedido().getTipoVenda().getCodigo() == 1 || App.getPedido().getTipoVenda().getCodigo() == 7) && App.getPedido().getConfiguracoes().getModoProcessamentoPedido() == 'T' && exibirDadosCartao) {
             btnConfigCobranca.setVisibility(View.VISIBLE);
             btnConfigCobranca.setOnClickListener(new View.OnClickListener() {
                 @Override
