@@ -680,7 +680,7 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
 		this.linearLayoutPrecoRevista = (LinearLayout) this.dialog.findViewById(R.id.layout_ie_preco_revista);
 		this.txtIEPrecoRevista = (TextView) this.dialog.findViewById(R.id.txt_ie_preco_revista);
 		this.txtItemBonificado = (TextView) this.dialog.findViewById(R.id.textViewAplicarBonificacao);
-		this.toggleButtonItemBonificado = (ToggleButton) this.dialog.findViewById(2131297274);
+		this.toggleButtonItemBonificado = (ToggleButton) this.dialog.findViewById(R.id.item_bonificado);
 		this.linearLayoutLucratividade = (LinearLayout) this.dialog.findViewById(R.id.linearLayoutLucratividade);
 		this.txtIELucratividade = (TextView) this.dialog.findViewById(R.id.txtIELucratividade);
 		this.txtIELucratividadeCampo = this.dialog.findViewById(R.id.txtIELucratividadeCampo);
@@ -764,9 +764,9 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
 		this.txtInfoFECP =  (TextView) this.dialog.findViewById(R.id.txt_infoFECP);
 
 		this.llNumeroPedidoCliente = (LinearLayout) this.dialog.findViewById(R.id.pedido_tabela_detalhe_ll_numero_pedido_cliente);
-		this.ckbOcultarPrecoMinMax = (CheckBox) this.dialog.findViewById(2131297919);
-		this.linearLayoutBotaoOcultarPrecoMinMax = (LinearLayout) this.dialog.findViewById(2131297925);
-		this.linFECP = (LinearLayout) this.dialog.findViewById(2131297528);
+		this.ckbOcultarPrecoMinMax = (CheckBox) this.dialog.findViewById(R.id.ocultar_preco_min_max_ckb);
+		this.linearLayoutBotaoOcultarPrecoMinMax = (LinearLayout) this.dialog.findViewById(R.id.ocultar_preco_min_max_lnl);
+		this.linFECP = (LinearLayout) this.dialog.findViewById(R.id.linFECP);
 
 		// Oculta layout de embalagens
 		this.linearLayoutExtraEmbalagem.setVisibility(View.GONE);
@@ -2680,7 +2680,7 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
                 alert.show();
 
                 TextView txtCodigo = alert.findViewById(R.id.pedido_tabela_info_adicional_codigo);
-                TextView txtNomeFornecedor = alert.findViewById(2131298526);
+                TextView txtNomeFornecedor = alert.findViewById(R.id.textView_nome_fornecedor);
                 TextView txtDescricao = alert.findViewById(R.id.pedido_tabela_info_adicional_descricao);
                 View llPanelFornecedor = alert.findViewById(R.id.pedido_tabela_info_adicional_panel_fornecedor);
                 TextView txtDadosTecnicos = alert.findViewById(R.id.pedido_tabela_info_adicional_dados_tecnicos);
