@@ -23,7 +23,6 @@ import norvavan.android.Util.Log
 
 import selratia.android.BLL.Configuracoes
 import selratia.android.BLL.MensagemCircularPersonalizadaBll
-import selratia.android.Entity.MensagemCircularPersonalizada
 import selratia.android.Entity.OrigemConfiguracoes
 import selratia.android.R
 
@@ -152,8 +151,8 @@ class GerenciadorDeMensagemCircular {
             if (listMensagens[i].listaAnexo.isNotEmpty()) {
                 // An attachment with an empty link or extension still gets a dialog, just without
                 // media.
-                if ((listMensagens[i].listaAnexo[z] as MensagemCircularPersonalizada).link!!.isNotEmpty()
-                    && (listMensagens[i].listaAnexo[z]as MensagemCircularPersonalizada).extensao!!.isNotEmpty())
+                if (listMensagens[i].listaAnexo[z].link!!.isNotEmpty()
+                    && listMensagens[i].listaAnexo[z].extensao!!.isNotEmpty())
                 {
                     configuraViewPersonalizada(i, z)
                 }
@@ -179,18 +178,18 @@ class GerenciadorDeMensagemCircular {
     }
 
     fun configuraViewPersonalizada(i:Int, z:Int){
-        if ((listMensagens[i].listaAnexo[z]as MensagemCircularPersonalizada).link!!.isNotEmpty()
-            && (listMensagens[i].listaAnexo[z]as MensagemCircularPersonalizada).extensao!!.isNotEmpty()
+        if (listMensagens[i].listaAnexo[z].link!!.isNotEmpty()
+            && listMensagens[i].listaAnexo[z].extensao!!.isNotEmpty()
         ) {
             // Only "mp4" (case-insensitive) is treated as video; any other extension is loaded as
             // an image through Glide.
-            if("mp4".equals((listMensagens[i].listaAnexo[z]as MensagemCircularPersonalizada).extensao, true)) {
+            if("mp4".equals(listMensagens[i].listaAnexo[z].extensao, true)) {
                 imageView.visibility = View.GONE
                 videoView.visibility = View.VISIBLE
                 progressBar.visibility = View.VISIBLE
 
                 val uri =
-                    Uri.parse((listMensagens[i].listaAnexo[z]as MensagemCircularPersonalizada).link)
+                    Uri.parse(listMensagens[i].listaAnexo[z].link)
 
                 configuraVideoViewCircularPersonalizada(uri)
 
@@ -198,7 +197,7 @@ class GerenciadorDeMensagemCircular {
                 imageView.visibility = View.VISIBLE
                 videoView.visibility = View.GONE
                 Glide.with(act)
-                    .load((listMensagens[i].listaAnexo[z]as MensagemCircularPersonalizada).link)
+                    .load(listMensagens[i].listaAnexo[z].link)
                     .into(imageView)
             }
         }
