@@ -4,6 +4,7 @@ import android.app.Activity
 import android.media.MediaPlayer
 import android.net.Uri
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -221,7 +222,7 @@ class GerenciadorDeMensagemCircular {
                     // The controller starts hidden, so the first touch shows it.
                     exibindoMenuVideoCircular = false
                     videoView.setOnTouchListener { view, motionEvent ->
-                        if (motionEvent.action == 0) {
+                        if (motionEvent.action == MotionEvent.ACTION_DOWN) {
                             if (exibindoMenuVideoCircular && mediaController.isShowing) {
                                 mediaController.hide()
                                 mediaController.visibility = View.GONE
