@@ -162,7 +162,7 @@ class AdapterChildKit(private val context: Context, var child: List<Produto>) : 
             holder.editPercDescItemKit!!.setOnClickListener { view ->
                 (view.findViewById<View>(R.id.editDescKit) as EditText).requestFocus()
                 val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.showSoftInput(view.findViewById<View>(R.id.editDescKit) as EditText, 1)
+                imm.showSoftInput(view.findViewById<View>(R.id.editDescKit) as EditText, InputMethodManager.SHOW_IMPLICIT)
             }
         }
 
