@@ -5309,7 +5309,7 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
         ExecuteProcess processCaculaPrecoDescontoAcresc = new ExecuteProcess(oCurrentActivity, "Calculando dados do produto...", 2);
         processCaculaPrecoDescontoAcresc.setOnPostExecuteListener(new ExecuteProcess.OnPostExecuteListener() {
             @Override
-            public void onPostExecute(Object Object) {
+            public void onPostExecute(Object result) {
 
                 AlertDialog dialog = new AlertDialog.Builder(oCurrentActivity, R.style.MyAlertDialogStyle)
                         .setTitle("Informações Adicionais")
@@ -5329,7 +5329,7 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
                 CarregarCamposInformacaoExtra(dialog);
 
                 try {
-                    CarregarInformacaoExtra((Produto) Object);
+                    CarregarInformacaoExtra((Produto) result);
                 } catch (BLLGeneralException er) {
 
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(oCurrentActivity);
