@@ -39,7 +39,7 @@ public class AdapterJornada extends BaseAdapter
      */
     public final HashSet<MapView> mMaps = new HashSet<>();
     public FragmentActivity context;
-    public ArrayList<RegistroPonto> obj;
+    public ArrayList<RegistroPonto> registrosPonto;
     public LayoutInflater mInflaterCatalogListItems;
     public ListView listView;
     public DialogJornada.Parametros parametros;
@@ -48,7 +48,7 @@ public class AdapterJornada extends BaseAdapter
     {
         this.parametros = parametros;
         this.context = context;
-        this.obj = items;
+        this.registrosPonto = items;
         this.mInflaterCatalogListItems = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -77,7 +77,7 @@ public class AdapterJornada extends BaseAdapter
 
     @Override
     public int getCount() {
-        return obj.size();
+        return registrosPonto.size();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class AdapterJornada extends BaseAdapter
 
     @Override
     public Object getItem(int position) {
-        return obj.get(position);
+        return registrosPonto.get(position);
     }
 
     @Override

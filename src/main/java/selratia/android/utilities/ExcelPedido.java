@@ -244,14 +244,14 @@ public class ExcelPedido
     }
 
     public final void criarCabecalho(char tipo) throws RowsExceededException, WriteException {
-        String obj, numPedido = null;
+        String tipoDocumento, numPedido = null;
         Long num = null;
         if (isOrcmento) {
             num = pedido.getOrcamento().getNumOrcamento();
-            obj = "Orçamento";
+            tipoDocumento = "Orçamento";
         } else {
             num = pedido.getNumPedido();
-            obj = "Pedido";
+            tipoDocumento = "Pedido";
         }
 
         // The header always starts on row 1, whatever LINHA held before; row 0 stays empty.
@@ -259,7 +259,7 @@ public class ExcelPedido
         String codEdNomeFil = "COD. " + valueNull(pedido.getFilial().getCodigo()) + " - " + valueNull(pedido.getFilial().getNome());
         aba.addCell(criarCell(codEdNomeFil, LINHA, 0, FONTE_NEGRITO_10, Alignment.LEFT, false));
         aba.mergeCells(0, LINHA, 2, LINHA); //Ao usar o mergeCells, você deve colocar a linha exata, nao soma-la com +1, entao use a variavel.
-        aba.addCell(criarCell("Nº " + obj + ":", LINHA, 9, FONTE_NEGRITO_10, Alignment.LEFT, false));
+        aba.addCell(criarCell("Nº " + tipoDocumento + ":", LINHA, 9, FONTE_NEGRITO_10, Alignment.LEFT, false));
         // Groups thousands and swaps commas for dots, e.g. 1234567 becomes "1,234,567" and then
         // "1.234.567". The swap only has an effect when the default locale groups with commas.
         numPedido = "" + String.format("%,d", num).replace(',', '.');

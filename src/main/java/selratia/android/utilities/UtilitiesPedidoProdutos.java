@@ -1255,10 +1255,10 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
                 if(oLote != null) {
 
                     // Day-month-year with dashes and zero padding.
-                    String obj = new SimpleDateFormat("dd-MM-yyyy").format(oLote.getDtValidade());
+                    String dataValidade = new SimpleDateFormat("dd-MM-yyyy").format(oLote.getDtValidade());
 
                     txtlote.setText(oLote.getNumLote());
-                    txtvalidade.setText(obj);
+                    txtvalidade.setText(dataValidade);
                 } else {
                     txtlote.setText(" - ");
                     txtvalidade.setText(" - ");
