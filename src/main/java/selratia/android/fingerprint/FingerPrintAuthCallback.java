@@ -9,7 +9,7 @@ public interface FingerPrintAuthCallback {
     void onNoFingerPrintHardwareFound();
     void onNoFingerPrintRegistered();
     void onBelowMarshmallow();
-    void onAuthSuccess(FingerprintManager.CryptoObject p0);
-    void onAuthFailed(int p0, String p1);
+    void onAuthSuccess(FingerprintManager.CryptoObject cryptoObject);
+    void onAuthFailed(int errorCode, String errorMessage);
     void onFingerPrintHardwareFound();
 }
