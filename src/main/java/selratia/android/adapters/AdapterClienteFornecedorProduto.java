@@ -63,8 +63,8 @@ public class AdapterClienteFornecedorProduto extends RecyclerView.Adapter<Adapte
     }
 
     @Override
-    public void onBindViewHolder(final AdapterClienteFornecedorProduto.ViewHolder holder, final int position2) {
-        final ClientesProdutosFornecedor mRepresentante = ((ClientesProdutosFornecedor) representantes.get(position2));
+    public void onBindViewHolder(final AdapterClienteFornecedorProduto.ViewHolder holder, final int position) {
+        final ClientesProdutosFornecedor mRepresentante = ((ClientesProdutosFornecedor) representantes.get(position));
         holder.textViewNomeRCA.setText(mRepresentante.getNome());
         holder.textViewCodigo.setText(String.valueOf(mRepresentante.getCodigo()));
 
@@ -76,7 +76,7 @@ public class AdapterClienteFornecedorProduto extends RecyclerView.Adapter<Adapte
             TextDrawable textDrawable = TextDrawable.builder()
                     .buildRound(nomePrimeiraLetra, generator.getRandomColor());
             holder.imageViewAvatarRCA.setImageDrawable(textDrawable);
-            representantes.get(position2).setDrawable(textDrawable);
+            representantes.get(position).setDrawable(textDrawable);
             ClientesProdutosFornecedor clientesProdutosFornecedor = new ClientesProdutosFornecedor();
             clientesProdutosFornecedor.setDrawable(textDrawable);
             drawables.put(mRepresentante.getCodigo(), clientesProdutosFornecedor);
@@ -96,7 +96,7 @@ public class AdapterClienteFornecedorProduto extends RecyclerView.Adapter<Adapte
                     if (selecionados.get(mRepresentante.getCodigo()) != null) {
                         holder.imageViewAvatarRCA.setImageDrawable(drawables.get(mRepresentante.getCodigo()).getDrawable());
                         holder.check_icon.setVisibility(View.GONE);
-                        representantes.get(position2).setChecked(false);
+                        representantes.get(position).setChecked(false);
                         selecionados.remove(mRepresentante.getCodigo());
                     } else {
                         TextDrawable.IBuilder builder = TextDrawable.builder().round();
@@ -104,7 +104,7 @@ public class AdapterClienteFornecedorProduto extends RecyclerView.Adapter<Adapte
                         // of its letter avatar.
                         holder.imageViewAvatarRCA.setImageDrawable(builder.build(" ", 0xff616161));
                         holder.check_icon.setVisibility(View.VISIBLE);
-                        representantes.get(position2).setChecked(true);
+                        representantes.get(position).setChecked(true);
                         // Selection is keyed by code, so items sharing a code share one selection
                         // state.
                         selecionados.put((int) mRepresentante.getCodigo(), mRepresentante);
@@ -181,9 +181,9 @@ public class AdapterClienteFornecedorProduto extends RecyclerView.Adapter<Adapte
      * This swaps in a new copy of the given list. The cached avatars and selection are kept, since
      * they are keyed by code and not by position.
      */
-    public void setFilter(List<ClientesProdutosFornecedor> representantes2) {
+    public void setFilter(List<ClientesProdutosFornecedor> novosRepresentantes) {
         representantes = new ArrayList<>();
-        representantes.addAll(representantes2);
+        representantes.addAll(novosRepresentantes);
         notifyDataSetChanged();
     }
 
