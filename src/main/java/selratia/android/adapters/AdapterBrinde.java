@@ -88,7 +88,7 @@ public class AdapterBrinde extends RecyclerView.Adapter<AdapterBrinde.ViewHolder
         // With multiples, the prize scales with the ordered quantity over the first validation's
         // minimum: ordered 30, minimum 10, prize 2 gives 30 / 10 * 2 = 6.
         if (mBrinde.isAceitaMultiplo()) {
-            double qtInfoProduct = ((PoliticaBrindeex.PoliticaBrindeexValidacoes) validacoesDoBrinde.get(i).getListValidacoes().get(0)).getVlMin();
+            double qtInfoProduct = validacoesDoBrinde.get(i).getListValidacoes().get(0).getVlMin();
             qtdPremioPorProduto = ((qtParaBrindar / qtInfoProduct) * mBrinde.getQt());
             viewHolder.edtQtdeMaxPermitida.setText(String.valueOf(qtdPremioPorProduto));
 
@@ -140,8 +140,8 @@ public class AdapterBrinde extends RecyclerView.Adapter<AdapterBrinde.ViewHolder
                     if (Double.parseDouble(s.toString()) < 0) {
                         viewHolder.edtQtdeConcedida.setError("Valor informado não pode ser inferior a 0");
                         btnConcluir.setEnabled(false);
-                    } else if (Double.parseDouble(s.toString()) > getQuantidadeMaxPorBrinde(mBrindesPremio.get(i).isAceitaMultiplo(), finalQtInfoProduct, ((PoliticaBrindeex.PoliticaBrindeexValidacoes) validacoesDoBrinde.get(0).getListValidacoes().get(0)).getVlMin(), mBrindesPremio.get(i).getQt(), finalQtdBrindesParaGerar, mBrinde.isAceitaMultiplo() ? mBrinde.getQtMaxBrindes() : mBrinde.getQt())) {
-                        viewHolder.edtQtdeConcedida.setError("Valor informado não pode ser superior a quantidade máxima: " + getQuantidadeMaxPorBrinde(mBrindesPremio.get(i).isAceitaMultiplo(), finalQtInfoProduct, ((PoliticaBrindeex.PoliticaBrindeexValidacoes) validacoesDoBrinde.get(0).getListValidacoes().get(0)).getVlMin(), mBrindesPremio.get(i).getQt(), finalQtdBrindesParaGerar, mBrinde.isAceitaMultiplo() ? mBrinde.getQtMaxBrindes() : mBrinde.getQt()));
+                    } else if (Double.parseDouble(s.toString()) > getQuantidadeMaxPorBrinde(mBrindesPremio.get(i).isAceitaMultiplo(), finalQtInfoProduct, validacoesDoBrinde.get(0).getListValidacoes().get(0).getVlMin(), mBrindesPremio.get(i).getQt(), finalQtdBrindesParaGerar, mBrinde.isAceitaMultiplo() ? mBrinde.getQtMaxBrindes() : mBrinde.getQt())) {
+                        viewHolder.edtQtdeConcedida.setError("Valor informado não pode ser superior a quantidade máxima: " + getQuantidadeMaxPorBrinde(mBrindesPremio.get(i).isAceitaMultiplo(), finalQtInfoProduct, validacoesDoBrinde.get(0).getListValidacoes().get(0).getVlMin(), mBrindesPremio.get(i).getQt(), finalQtdBrindesParaGerar, mBrinde.isAceitaMultiplo() ? mBrinde.getQtMaxBrindes() : mBrinde.getQt()));
                         btnConcluir.setEnabled(false);
                     } else {
                         mBrindesPremio.get(i).setQtdConcedida((int) Double.parseDouble(s.toString()));

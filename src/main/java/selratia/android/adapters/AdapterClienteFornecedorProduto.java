@@ -64,7 +64,7 @@ public class AdapterClienteFornecedorProduto extends RecyclerView.Adapter<Adapte
 
     @Override
     public void onBindViewHolder(final AdapterClienteFornecedorProduto.ViewHolder holder, final int position) {
-        final ClientesProdutosFornecedor mRepresentante = ((ClientesProdutosFornecedor) representantes.get(position));
+        final ClientesProdutosFornecedor mRepresentante = representantes.get(position);
         holder.textViewNomeRCA.setText(mRepresentante.getNome());
         holder.textViewCodigo.setText(String.valueOf(mRepresentante.getCodigo()));
 

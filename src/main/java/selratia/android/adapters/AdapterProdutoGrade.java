@@ -384,7 +384,7 @@ public class AdapterProdutoGrade extends RecyclerView.Adapter<AdapterProdutoGrad
             }
         }
 
-        else if ((boolean) preferences.getBoolean(context.getString(R.string.pref_exibir_inf_extras), true)){
+        else if (preferences.getBoolean(context.getString(R.string.pref_exibir_inf_extras), true)){
             viewHolder.mLinearLayoutTotalMes.setVisibility(View.VISIBLE);
             viewHolder.appCompatImageViewExpand.setImageResource(R.drawable.ic_expand_more_black_24dp);
             return true;

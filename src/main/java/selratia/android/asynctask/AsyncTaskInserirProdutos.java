@@ -304,7 +304,7 @@ public class AsyncTaskInserirProdutos extends AsyncTask<Object, String, LongSpar
                 txtRazao.setText((String) getItem(position));
                 txtCodProduto.setText(String.valueOf(produto.getCodigo()));
             } else {
-                txtRazao.setText(String.valueOf(itens.keyAt(position)).concat("\r" + (String) itens.valueAt(position))); //FIXME Verificar se deve concatenar na tela ou fixar na tabela
+                txtRazao.setText(String.valueOf(itens.keyAt(position)).concat("\r" + itens.valueAt(position))); //FIXME Verificar se deve concatenar na tela ou fixar na tabela
             }
 
             return convertView;

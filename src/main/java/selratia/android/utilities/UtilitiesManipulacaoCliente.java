@@ -562,7 +562,7 @@ public class UtilitiesManipulacaoCliente
             {
                 for (int i = 0; i < contatos.size(); i++)
                 {
-                    Cliente.ContatoCliente contato = (Cliente.ContatoCliente) contatos.get(i);
+                    Cliente.ContatoCliente contato = contatos.get(i);
                     if (contato.getTipo().equals("S"))
                     {
                         retorno = false;

@@ -7454,7 +7454,7 @@ public class UtilitiesPedidoProdutos implements View.OnFocusChangeListener, View
         produtos.Dispose();
         // Removal is allowed at once when ordering by pre-order colour is on, the pre-order was
         // not used for this order, or the product is not flagged as a pre-order item.
-        if (App.getConfiguracoesPedido().isOrdenaCorPrePedido() || !jaConsultadoPrePedido || !produtoPertencePrePedido((long) codigoProduto))
+        if (App.getConfiguracoesPedido().isOrdenaCorPrePedido() || !jaConsultadoPrePedido || !produtoPertencePrePedido(codigoProduto))
             return true;
 
         boolean permiteEditar = Configuracoes.obterConfiguracaoMaximaFilial(App.getPedido().getFilial().getCodigo(), "EDITA_PRODUTOS_PRE_PEDIDO", false, true);
