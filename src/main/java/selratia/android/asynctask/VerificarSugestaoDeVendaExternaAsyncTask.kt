@@ -131,8 +131,8 @@ class VerificarSugestaoDeVendaExternaAsyncTask(val mContexto: Context, val tipoS
         } else if (document.data?.get("produtos") is HashMap<*, *>) {
             for (item in document.data?.get("produtos") as HashMap<*, *>) {
                 // Same value as item.value, looked up again by key.
-                val treta = (document.data?.get("produtos") as HashMap<*, *>)[item.key]
-                val produto = novoProdutoSugerido(treta as Map<*, *>, document)
+                val dadosProduto = (document.data?.get("produtos") as HashMap<*, *>)[item.key]
+                val produto = novoProdutoSugerido(dadosProduto as Map<*, *>, document)
                 produto.codigoOrigemSugestao = getCodigoOrigemPorTipoDeSugestao()
                 if (produto.codigoProduto > 0 && existeNaBase(produto.codigoCliente)) {
                         produtos.add(produto)

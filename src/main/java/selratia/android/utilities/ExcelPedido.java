@@ -2869,12 +2869,12 @@ public class ExcelPedido
                 // above the table price, both cells show zero. Otherwise the raw difference is
                 // written, and it can be negative.
                 if (exibeDifEDesc) {
-                // Only the sign of teste is used. The discount percentage comes from
+                // Only the sign of razaoDesconto is used. The discount percentage comes from
                 // getPercDesconto, not from this ratio. Example: table 10.00 and sale 8.00 give
                 // 0.2, which takes the normal path. A sale of 12.00 gives -0.2, which writes 0 and
                 // "0.00".
-                double teste = (itemPedido.getPrecoTabela() - itemPedido.getPrecoVenda()) / itemPedido.getPrecoTabela();
-                if (teste < 0) {
+                double razaoDesconto = (itemPedido.getPrecoTabela() - itemPedido.getPrecoVenda()) / itemPedido.getPrecoTabela();
+                if (razaoDesconto < 0) {
                     qtd = new jxl.write.Number(indice, LINHA,
                             0, padraoItensPedido);
                     indice += 1;
@@ -2990,8 +2990,8 @@ public class ExcelPedido
                 indice += 1;
                 aba.addCell(qtd);
                 if (exibeDifEDesc) {
-                double teste = (itemPedido.getPrecoTabela() - itemPedido.getPrecoVenda()) / itemPedido.getPrecoTabela();
-                if (teste < 0) {
+                double razaoDesconto = (itemPedido.getPrecoTabela() - itemPedido.getPrecoVenda()) / itemPedido.getPrecoTabela();
+                if (razaoDesconto < 0) {
                     qtd = new jxl.write.Number(indice, LINHA,
                             0, padraoItensPedido);
                     indice += 1;
@@ -3177,8 +3177,8 @@ public class ExcelPedido
                 indice += 1;
                 aba.addCell(qtd);
                 if (exibeDifEDesc) {
-                double teste = (itemPedido.getPrecoTabela() - itemPedido.getPrecoVenda()) / itemPedido.getPrecoTabela();
-                if (teste < 0) {
+                double razaoDesconto = (itemPedido.getPrecoTabela() - itemPedido.getPrecoVenda()) / itemPedido.getPrecoTabela();
+                if (razaoDesconto < 0) {
                     qtd = new jxl.write.Number(indice, LINHA,
                             0, padraoItensPedido);
                     indice += 1;
@@ -3285,8 +3285,8 @@ public class ExcelPedido
                 indice += 1;
                 aba.addCell(qtd);
                 if (exibeDifEDesc) {
-                    double teste = (itemPedido.getPrecoTabela() - itemPedido.getPrecoVenda()) / itemPedido.getPrecoTabela();
-                if (teste < 0) {
+                    double razaoDesconto = (itemPedido.getPrecoTabela() - itemPedido.getPrecoVenda()) / itemPedido.getPrecoTabela();
+                if (razaoDesconto < 0) {
                     qtd = new jxl.write.Number(indice, LINHA,
                             0, padraoItensPedido);
                     indice += 1;
@@ -3685,8 +3685,8 @@ public class ExcelPedido
             // Difference and discount columns are present because A is on. exibeDifEDesc only
             // decides whether a negative difference is shown as zero.
             if (exibeDifEDesc) {
-            double teste = (itemPedido.getPrecoTabela() - itemPedido.getPrecoVenda()) / itemPedido.getPrecoTabela();
-            if (teste < 0) {
+            double razaoDesconto = (itemPedido.getPrecoTabela() - itemPedido.getPrecoVenda()) / itemPedido.getPrecoTabela();
+            if (razaoDesconto < 0) {
                 qtd = new jxl.write.Number(indice, LINHA,
                         0, padraoItensPedido);
                 indice += 1;
@@ -3785,8 +3785,8 @@ public class ExcelPedido
             // The A flag adds the difference and discount columns here as well. A sale price above
             // the table price is shown as zero only when exibeDifEDesc is set.
             if (exibeDifEDesc) {
-            double teste = (itemPedido.getPrecoTabela() - itemPedido.getPrecoVenda()) / itemPedido.getPrecoTabela();
-            if (teste < 0) {
+            double razaoDesconto = (itemPedido.getPrecoTabela() - itemPedido.getPrecoVenda()) / itemPedido.getPrecoTabela();
+            if (razaoDesconto < 0) {
                 qtd = new jxl.write.Number(indice, LINHA,
                         0, padraoItensPedido);
                 indice += 1;
@@ -3962,8 +3962,8 @@ public class ExcelPedido
 
             // The A flag adds the difference and discount columns after the quantity.
             if (exibeDifEDesc) {
-            double teste = (itemPedido.getPrecoTabela() - itemPedido.getPrecoVenda()) / itemPedido.getPrecoTabela();
-            if (teste < 0) {
+            double razaoDesconto = (itemPedido.getPrecoTabela() - itemPedido.getPrecoVenda()) / itemPedido.getPrecoTabela();
+            if (razaoDesconto < 0) {
                 qtd = new jxl.write.Number(indice, LINHA,
                         0, padraoItensPedido);
                 indice += 1;
@@ -4066,8 +4066,8 @@ public class ExcelPedido
             aba.addCell(qtd);
             // Difference and discount columns, present because A is on.
             if (exibeDifEDesc) {
-            double teste = (itemPedido.getPrecoTabela() - itemPedido.getPrecoVenda()) / itemPedido.getPrecoTabela();
-            if (teste < 0) {
+            double razaoDesconto = (itemPedido.getPrecoTabela() - itemPedido.getPrecoVenda()) / itemPedido.getPrecoTabela();
+            if (razaoDesconto < 0) {
                 qtd = new jxl.write.Number(indice, LINHA,
                         0, padraoItensPedido);
                 indice += 1;
