@@ -302,7 +302,7 @@ public class AdapterColeta extends RecyclerView.Adapter<AdapterColeta.ViewHolder
         holder.barView.setDataList(dataList);
         holder.barView.setDrawDotLine(false);
         holder.barView.setCameraDistance(holder.barView.getCameraDistance() * 2);
-        holder.barView.setShowPopup(1);
+        holder.barView.setShowPopup(LineView.SHOW_POPUPS_ALL);
         holder.barView.setBottomTextList(bottomTextList);
         holder.barView.setColorArray(new int[]{ContextCompat.getColor(context, R.color.green)});
         holder.barView.animate();
