@@ -10,5 +10,5 @@ interface ProdutoCampanhaDescontoCallback {
      */
     fun abreDialogErroProdutoCampanhaDesconto(msgErro: String, semRegrasMsg: StringBuilder)
     fun finalizarCarregando()
-    fun abreDialogProdutoCampanhaDesconto(arrayList: MutableMap<Long, List<Produto>>, campanhaDesconto: CampanhaDesconto)
+    fun abreDialogProdutoCampanhaDesconto(mapProduto: MutableMap<Long, List<Produto>>, campanhaDesconto: CampanhaDesconto)
 }
