@@ -24,7 +24,7 @@ import selratia.android.activities.ActPedido;
 import selratia.android.activities.DadosClientes;
 
 /**
- * J35: a product that another app sends is opened in the order in progress; with none, the rep is
+ * A product that another app sends is opened in the order in progress; with none, the rep is
  * told so and nothing opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,9 +24,9 @@ import selratia.android.BLL.Configuracoes;
 import selratia.android.activities.ActLogin;
 
 /**
- * J06: a push message that changes the rep's access status is stored for the login and, with the
- * app open, sends the rep back to the login. J51: the device's token goes to the server, and a
- * request for the database is answered (a report made on the server is J40's ActReportListTest).
+ * A push message that changes the rep's access status is stored for the login and, with the
+ * app open, sends the rep back to the login. The device's token goes to the server, and a
+ * request for the database is answered (a report made on the server is ActReportListTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {

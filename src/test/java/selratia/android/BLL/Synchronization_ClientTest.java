@@ -22,7 +22,7 @@ import selratia.android.Entity.Critica;
 import selratia.android.asynctask.AsyncTaskProcessarAtualizacaoBanco;
 
 /**
- * J07, the parts of the sync that run on the device: the downloaded patch database is applied, and
+ * The parts of the sync that run on the device: the downloaded patch database is applied, and
  * the critique of an order sent sets the order's status.
  */
 @RunWith(RobolectricTestRunner.class)

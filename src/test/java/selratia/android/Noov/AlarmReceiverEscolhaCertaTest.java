@@ -31,7 +31,7 @@ import selratia.android.activities.ActClienteDetalhes;
 import selratia.android.activities.DadosClientes;
 
 /**
- * J21: the distributor's data ("Escolha Certa") for the clients' goals ("raio-X"), fetched client by
+ * The distributor's data ("Escolha Certa") for the clients' goals ("raio-X"), fetched client by
  * client in passes that the alarm repeats, and shown from the client's details. The enrichment
  * service is out of reach here.
  */

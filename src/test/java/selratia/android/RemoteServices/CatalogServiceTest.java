@@ -30,7 +30,7 @@ import selratia.remoteservices.Entity.Produto;
 import selratia.remoteservices.Entity.ProdutoBLL;
 
 /**
- * J35: the app opens the installed catalogue app, which binds the exported services by their
+ * The app opens the installed catalogue app, which binds the exported services by their
  * action and calls their transactions with its own parcels.
  */
 @RunWith(RobolectricTestRunner.class)

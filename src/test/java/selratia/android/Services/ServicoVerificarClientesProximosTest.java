@@ -23,7 +23,7 @@ import selratia.android.BaseDeTeste;
 import selratia.android.activities.DadosClientes;
 
 /**
- * J15: near a client of today's route the rep is offered a check-in in a notification, and, once
+ * Near a client of today's route the rep is offered a check-in in a notification, and, once
  * away from the client checked in, a check-out; the notification's button records it.
  */
 @RunWith(RobolectricTestRunner.class)

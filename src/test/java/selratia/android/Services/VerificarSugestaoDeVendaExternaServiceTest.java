@@ -37,7 +37,7 @@ import selratia.android.activities.MensagemSugestaoVendaActivity;
 import selratia.android.activities.SugestaoDeVendaMaxPromotorActivity;
 
 /**
- * J43: the suggestions that the catalogue's Firestore hands to the background check are stored,
+ * The suggestions that the catalogue's Firestore hands to the background check are stored,
  * told in a notification and a message, and offered for the client's order.
  */
 @RunWith(RobolectricTestRunner.class)

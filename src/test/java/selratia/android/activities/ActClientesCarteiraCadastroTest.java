@@ -38,7 +38,7 @@ import selratia.android.ServidorDeTeste;
 import selratia.android.fragments.FragTabDadosCadastrais;
 
 /**
- * J17: a new client registered in the device's portfolio with its facade photo, its CNPJ checked
+ * A new client registered in the device's portfolio with its facade photo, its CNPJ checked
  * with the server first.
  * Retrofit delivers its answers on OkHttp's thread under Robolectric (on the main thread on a
  * device), so the server's "already registered" notice, a dialog, cannot be shown here.

@@ -21,7 +21,7 @@ import selratia.android.BaseDeTeste;
 import selratia.android.R;
 
 /**
- * J16: the map of the route's clients.
+ * The map of the route's clients.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")

@@ -32,7 +32,7 @@ import selratia.android.BaseDeTeste;
 import selratia.android.R;
 
 /**
- * J13: the visit route, the justification of a visit without a sale, and a visit brought forward.
+ * The visit route, the justification of a visit without a sale, and a visit brought forward.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")

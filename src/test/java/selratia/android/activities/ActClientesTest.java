@@ -33,7 +33,7 @@ import selratia.android.R;
 import selratia.android.Start;
 
 /**
- * J11, J12 and J14, with J13's justification and walk-in visit from the list: the rep's clients,
+ * With a visit's justification and a walk-in visit from the list: the rep's clients,
  * searched, filtered and summed up; a client opened and a new order started from it; check-in,
  * check-out and the client's coordinates.
  */
@@ -230,7 +230,7 @@ public class ActClientesTest {
         assertEquals("Checkin", BaseDeTeste.consultar("SELECT TIPO FROM MXSLOCATION WHERE CODCLI = 10"));
     }
 
-    /** J14: with the radius on and no position captured yet, the check-in asks for one instead of failing. */
+    /** With the radius on and no position captured yet, the check-in asks for one instead of failing. */
     @Test
     public void checkinSemPosicaoPedeAsCoordenadas() throws Exception {
         DadosClientes.configurar("UTILIZA_CHECKIN_CHECKOUT", "S");
@@ -264,7 +264,7 @@ public class ActClientesTest {
         assertEquals("1", BaseDeTeste.consultar("SELECT GERADO_AVULSO FROM MXSCOMPROMISSOS WHERE CODCLI = 11 AND date(DTINICIO) = date('now', 'localtime')"));
     }
 
-    /** J13: an edited client sent back to justify its visit has the justification opened for it. */
+    /** An edited client sent back to justify its visit has the justification opened for it. */
     @Test
     public void edicaoQueVoltaParaJustificarAbreAJustificativaDoCliente() throws Exception {
         DadosClientes.permitir(201, 3);

@@ -22,7 +22,7 @@ import selratia.android.R;
 import selratia.android.enums.TipoPesquisaPedidoEnum;
 
 /**
- * J31: an order of the list is e-mailed; the e-mail is queued on the device and goes out on the
+ * An order of the list is e-mailed; the e-mail is queued on the device and goes out on the
  * next connection.
  */
 @RunWith(RobolectricTestRunner.class)

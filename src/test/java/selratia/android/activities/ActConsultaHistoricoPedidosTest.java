@@ -19,7 +19,7 @@ import selratia.android.BaseDeTeste;
 import selratia.android.R;
 
 /**
- * J28: the order history, searched from its filter screen, lists the ERP's orders by client with
+ * The order history, searched from its filter screen, lists the ERP's orders by client with
  * their totals.
  */
 @RunWith(RobolectricTestRunner.class)

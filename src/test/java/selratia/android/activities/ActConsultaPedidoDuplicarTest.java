@@ -21,7 +21,7 @@ import selratia.android.BaseDeTeste;
 import selratia.android.R;
 import selratia.android.enums.TipoPesquisaPedidoEnum;
 
-/** J27: a saved order is duplicated for its client from the order list's "Duplicar"; the copy opens in order entry. */
+/** A saved order is duplicated for its client from the order list's "Duplicar"; the copy opens in order entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ActConsultaPedidoDuplicarTest {
 

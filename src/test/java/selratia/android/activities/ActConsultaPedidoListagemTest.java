@@ -35,8 +35,8 @@ import selratia.android.Entity.pedido.*;
 import selratia.android.enums.TipoPesquisaPedidoEnum;
 
 /**
- * J26: the order look-up lists the rep's orders and quotes; a tap opens one in its tabs, a long press acts on
- * it. J29: printing it with no printer chosen offers to try again, which prints on the printer then chosen.
+ * The order look-up lists the rep's orders and quotes; a tap opens one in its tabs, a long press acts on
+ * it. Printing it with no printer chosen offers to try again, which prints on the printer then chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActConsultaPedidoListagemTest {
@@ -127,7 +127,7 @@ public class ActConsultaPedidoListagemTest {
         new selratia.android.DAL.Pedidos().SalvarOrcamento(orcamento);
         ActConsultaPedidoListagem lista = listar(TipoPesquisaPedidoEnum.Orcamentos);
         assertEquals("10 - CLIENTE DEZ", ((TextView) linha(lista).findViewById(R.id.adapterNomeCliente)).getText().toString());
-        // J29: the quote prints as a quote on the orders' printer.
+        // The quote prints as a quote on the orders' printer.
         PipedInputStream impressora = impressora(lista);
         agir(lista, "Imprimir");
         String impresso = impresso(impressora);

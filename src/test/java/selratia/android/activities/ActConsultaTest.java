@@ -22,7 +22,7 @@ import selratia.android.R;
 import selratia.android.adapters.AdapterPositivacao;
 
 /**
- * J39: the queries menu opens each query; open titles are listed by client with their totals;
+ * The queries menu opens each query; open titles are listed by client with their totals;
  * the birthdays of the chosen days are listed, one row a contact; fixed prices in force are listed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import selratia.android.Entity.Pedido;
 import selratia.android.Entity.PlanoPagamento;
 import selratia.android.R;
 
-/** J25: the card data of an order paid by credit card, as the order header's card button opens its screen. */
+/** The card data of an order paid by credit card, as the order header's card button opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ActDadosCartaoTest {
 

@@ -18,7 +18,7 @@ import selratia.android.BaseDeTeste;
 import selratia.android.R;
 
 /**
- * J45: the settings screen, opened from the tools, stores the rep's choices, such as photos over
+ * The settings screen, opened from the tools, stores the rep's choices, such as photos over
  * mobile data, the default branch of new orders and the payment plans' order.
  */
 @RunWith(RobolectricTestRunner.class)

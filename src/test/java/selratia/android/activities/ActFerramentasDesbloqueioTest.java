@@ -32,7 +32,7 @@ import selratia.android.R;
 import selratia.android.ServidorDeTeste;
 
 /**
- * J34: the rep shows the screen's password to the office and types the counter-password it gives
+ * The rep shows the screen's password to the office and types the counter-password it gives
  * (or the server sends it), which lifts the block for the minutes it carries.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import selratia.android.BaseDeTeste;
 import selratia.android.R;
 
 /**
- * J54: the tools screen shows the terms of use (LGPD); once accepted they are shown with the
+ * The tools screen shows the terms of use (LGPD); once accepted they are shown with the
  * acceptance, which is kept with the rep's data.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import selratia.android.BaseDeTeste;
 import selratia.android.R;
 
 /**
- * J46: the tools export the database to the backup folder and import it back from there, export the
+ * The tools export the database to the backup folder and import it back from there, export the
  * orders with their critiques, delete the database, and lead to the programs outside the app (remote
  * support, terms of use, LiveUpdate).
  */

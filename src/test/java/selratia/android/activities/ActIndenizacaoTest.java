@@ -27,7 +27,7 @@ import selratia.android.R;
 import selratia.android.enums.TipoPesquisaPedidoEnum;
 
 /**
- * J32: an invoiced order of the list gets an indemnity, opened in its own tabs; other orders are
+ * An invoiced order of the list gets an indemnity, opened in its own tabs; other orders are
  * refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,7 @@ public class ActIndenizacaoTest {
         assertEquals(antes + 1, ShadowDialog.getShownDialogs().size());
     }
 
-    /** J32: an item opened from the Produtos tab and added again unchanged keeps its value, not the one its field shows rounded. */
+    /** An item opened from the Produtos tab and added again unchanged keeps its value, not the one its field shows rounded. */
     @Test
     public void itemReabertoESalvoGuardaSeuValor() throws Exception {
         ActConsultaPedidoListagem lista = gerar(PosicaoPedidoEnum.Faturado);
@@ -110,7 +110,7 @@ public class ActIndenizacaoTest {
         assertEquals(1.6485, App.getIndenizacao().getItens().get(0).getValorIndenizacao(), 1e-9);
     }
 
-    /** J32: an order's saved indemnity opens again without the item whose product gives no indemnity. */
+    /** An order's saved indemnity opens again without the item whose product gives no indemnity. */
     @Test
     public void indenizacaoSalvaReabreSemItemSemPercentual() throws Exception {
         ActConsultaPedidoListagemTest.instalar();

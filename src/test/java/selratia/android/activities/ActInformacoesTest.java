@@ -13,7 +13,7 @@ import selratia.android.BaseDeTeste;
 import selratia.android.R;
 
 /**
- * J44: the information screen shows the rep, the company and the last sync of the installed
+ * The information screen shows the rep, the company and the last sync of the installed
  * licence.
  */
 @RunWith(RobolectricTestRunner.class)

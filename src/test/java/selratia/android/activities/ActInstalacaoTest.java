@@ -38,7 +38,7 @@ import selratia.android.ServidorDeTeste;
 import selratia.android.dialogs.DialogCadastroConexao;
 
 /**
- * J02 and J03: a new device is installed against the server typed in, up to where the server
+ * A new device is installed against the server typed in, up to where the server
  * decides on the install key; or a database backup is restored from a .zip.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import selratia.android.BaseDeTeste;
 import selratia.android.R;
 
 /**
- * J52: a screen's third-party links open in the app's web view, with the rep's codes and the
+ * A screen's third-party links open in the app's web view, with the rep's codes and the
  * screen's own (the client's) added to the address.
  */
 @RunWith(RobolectricTestRunner.class)

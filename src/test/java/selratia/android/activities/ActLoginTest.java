@@ -32,7 +32,7 @@ import selratia.android.R;
 import selratia.android.utilities.Preferencias;
 
 /**
- * J04: the rep logs in with the password or the fingerprint and lands on the menu; a wrong
+ * The rep logs in with the password or the fingerprint and lands on the menu; a wrong
  * password, a blocked rep and a forgotten password each take their own way.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import selratia.android.R;
 import selratia.android.fragments.FragMensagensInbox;
 import selratia.android.fragments.FragMensagensOutbox;
 
-/** J42: the inbox shows the messages the sync delivered; a note written to a sector's people, and an e-mail, go to the outbox. */
+/** The inbox shows the messages the sync delivered; a note written to a sector's people, and an e-mail, go to the outbox. */
 @RunWith(RobolectricTestRunner.class)
 public class ActMensagensTest {
 

@@ -34,7 +34,7 @@ import selratia.android.ServidorDeTeste;
 import selratia.android.Services.ServicoVerificarClientesProximos;
 
 /**
- * J05 and J06: the menu leads to the top-level screens and starts the session's checks; its sync
+ * The menu leads to the top-level screens and starts the session's checks; its sync
  * button first asks the server for the rep's access status.
  */
 @RunWith(RobolectricTestRunner.class)

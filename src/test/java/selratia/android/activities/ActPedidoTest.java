@@ -104,7 +104,7 @@ public class ActPedidoTest {
         return texto;
     }
 
-    /** J22 up to the item: a new order from the client's screen, the product from the table, 3 units in the item dialog. */
+    /** Up to the item: a new order from the client's screen, the product from the table, 3 units in the item dialog. */
     static ActPedido pedidoComItem() throws Exception {
         BaseDeTeste.instalar();
         dadosDoPedido();
@@ -204,7 +204,7 @@ public class ActPedidoTest {
         assertFalse(App.verificarExistenciaDoArquivoDePedidoSalvo());
     }
 
-    /** J22: an item reopened from the Produtos tab shows its quantity and keeps it; a discount above the maximum is refused with both figures in place. */
+    /** An item reopened from the Produtos tab shows its quantity and keeps it; a discount above the maximum is refused with both figures in place. */
     @Test
     public void itemReabertoMantemQuantidade() throws Exception {
         ActPedido tela = pedidoComItem();
@@ -234,7 +234,7 @@ public class ActPedidoTest {
         assertEquals(30.0, App.getPedido().getValorTotal(), 0.001);
     }
 
-    /** J22: a long press on an item of the Produtos tab only asks whether to remove it (the item dialog stays shut); yes empties the order. */
+    /** A long press on an item of the Produtos tab only asks whether to remove it (the item dialog stays shut); yes empties the order. */
     @Test
     public void itemRemovidoPorToqueLongo() throws Exception {
         ActPedido tela = pedidoComItem();
@@ -249,7 +249,7 @@ public class ActPedidoTest {
         assertEquals("R$ 0.00 Itens: 0", tela.txtRodapeValor.getText() + " " + tela.txtRodapeQuantidade.getText());
     }
 
-    /** J22: an observation with no separators (an ERP order's, duplicated) is split by position on the Observações tab, none of it lost or repeated. */
+    /** An observation with no separators (an ERP order's, duplicated) is split by position on the Observações tab, none of it lost or repeated. */
     @Test
     public void observacaoSemSeparadorDivididaPorPosicao() throws Exception {
         ActPedido tela = pedidoComItem();
@@ -269,7 +269,7 @@ public class ActPedidoTest {
         assertEquals(texto.substring(150), ((TextView) aba.findViewById(R.id.pedido_observacao_editText_ObsEntrega3)).getText().toString());
     }
 
-    /** J22: a supplier chosen on the Mix Fornec. tab lists the products of its minimum mix that the client bought this month. */
+    /** A supplier chosen on the Mix Fornec. tab lists the products of its minimum mix that the client bought this month. */
     @Test
     public void mixDoFornecedorEscolhidoListaSeusProdutos() throws Exception {
         BaseDeTeste.instalar();
@@ -291,7 +291,7 @@ public class ActPedidoTest {
         assertEquals(PRODUTO, mix.adapterProduto.getItem(0).getCodigo());
     }
 
-    /** J22: back on the table after the header changed the sale type, with both load settings on, the search runs once (one alert for a Simples Entrega with no Entrega Futura order). */
+    /** Back on the table after the header changed the sale type, with both load settings on, the search runs once (one alert for a Simples Entrega with no Entrega Futura order). */
     @Test
     public void tabelaPesquisaUmaVezAposMudarOTipoDeVenda() throws Exception {
         ActPedido tela = pedidoComItem();
@@ -307,7 +307,7 @@ public class ActPedidoTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size() - antes);
     }
 
-    /** J22: with the category filter alone, in multiple choice with "all" first, the table opens and its search adds the item. */
+    /** With the category filter alone, in multiple choice with "all" first, the table opens and its search adds the item. */
     @Test
     public void filtroDeCategoriaSemSecaoAbreATabela() throws Exception {
         BaseDeTeste.instalar();
@@ -318,7 +318,7 @@ public class ActPedidoTest {
         pedidoComItem(30.0);
     }
 
-    /** J22: the pick-up branch dialog totals each branch's stock once, however often its list is redrawn. */
+    /** The pick-up branch dialog totals each branch's stock once, however often its list is redrawn. */
     @Test
     public void totalDasFiliaisRetiraNaoCresceAoRedesenhar() {
         FilialRetira[] filiais = {new FilialRetira(), new FilialRetira()};
@@ -339,7 +339,7 @@ public class ActPedidoTest {
         assertEquals("30.0", dialogo.txtTotal.getText().toString());
     }
 
-    /** J24: a commercial discount policy in force for the product applies itself: 3 units at 10.00 less 10% cost 27.00. */
+    /** A commercial discount policy in force for the product applies itself: 3 units at 10.00 less 10% cost 27.00. */
     @Test
     public void politicaDeDescontoAutomaticaBaixaOPreco() throws Exception {
         BaseDeTeste.instalar();
@@ -349,7 +349,7 @@ public class ActPedidoTest {
         pedidoComItem(27.0);
     }
 
-    /** J22: a product the client bought before goes into the order with its last purchase (the item is copied with it). */
+    /** A product the client bought before goes into the order with its last purchase (the item is copied with it). */
     @Test
     public void produtoJaCompradoEntraNoPedido() throws Exception {
         BaseDeTeste.instalar();
@@ -359,7 +359,7 @@ public class ActPedidoTest {
         pedidoComItem(30.0);
     }
 
-    /** J36: the app stops with the order open; the client's screen offers it again and reopens it with its item. */
+    /** The app stops with the order open; the client's screen offers it again and reopens it with its item. */
     @Test
     public void pedidoInterrompidoReabreComSeusItens() throws Exception {
         pedidoComItem();
@@ -380,7 +380,7 @@ public class ActPedidoTest {
         assertFalse(App.verificarExistenciaDoArquivoDePedidoSalvo());
     }
 
-    /** J43 back in the order: the products chosen on the client's suggestion screen go into the order in one batch, each checked for a reason to refuse it. */
+    /** Back in the order: the products chosen on the client's suggestion screen go into the order in one batch, each checked for a reason to refuse it. */
     @Test
     public void produtosSugeridosEntramNoPedido() throws Exception {
         ActPedido tela = pedidoComItem();
@@ -407,7 +407,7 @@ public class ActPedidoTest {
         }
     }
 
-    /** J22: the scaled discount follows the group's volume: 3 + 3 units earn 10%; a third product's 3 units lift all three to 20%. */
+    /** The scaled discount follows the group's volume: 3 + 3 units earn 10%; a third product's 3 units lift all three to 20%. */
     @Test
     public void descontoEscalonadoSegueOGrupo() throws Exception {
         BaseDeTeste.instalar();
@@ -453,7 +453,7 @@ public class ActPedidoTest {
         esperar();
     }
 
-    /** J22 through a turn: the phone turns to landscape after the first item; the same screen keeps its tabs, and the search adds a second item. */
+    /** Through a turn: the phone turns to landscape after the first item; the same screen keeps its tabs, and the search adds a second item. */
     @Test
     public void pedidoSegueAposGirarATela() throws Exception {
         pedidoComItem();
@@ -469,7 +469,7 @@ public class ActPedidoTest {
         assertEquals("R$ 50.00 Itens: 2", tela.txtRodapeValor.getText() + " " + tela.txtRodapeQuantidade.getText());
     }
 
-    /** J24: a discount campaign chosen on the Campanhas tab: 4 units of its product at 5% off add 38.00. */
+    /** A discount campaign chosen on the Campanhas tab: 4 units of its product at 5% off add 38.00. */
     @Test
     public void campanhaDeDescontoEntraComSeuPercentual() throws Exception {
         ActPedido tela = pedidoComItem();
@@ -502,7 +502,7 @@ public class ActPedidoTest {
         assertEquals(antes + 1, ShadowDialog.getShownDialogs().size());
     }
 
-    /** J24: a bonus order (sale type 5) tied to sale order 901 opens the link dialog on 901, with its value. */
+    /** A bonus order (sale type 5) tied to sale order 901 opens the link dialog on 901, with its value. */
     @Test
     public void bonificacaoAbreNoPedidoDeVendaVinculado() throws Exception {
         BaseDeTeste.instalar();
@@ -520,7 +520,7 @@ public class ActPedidoTest {
         assertEquals(App.currencyFormat.format(90.1), ((TextView) vinculo.findViewById(R.id.monTituloValor)).getText().toString());
     }
 
-    /** J24: a product in a brindeex gift policy opens with one notice, whose Sim shows the policy's progress. */
+    /** A product in a brindeex gift policy opens with one notice, whose Sim shows the policy's progress. */
     @Test
     public void produtoEmBrindeexMostraOProgresso() throws Exception {
         BaseDeTeste.instalar();
@@ -547,7 +547,7 @@ public class ActPedidoTest {
         assertTrue(selratia.android.Start.visibleTexts(linhas).contains("20 - BRINDE TESTE"));
     }
 
-    /** J24: a progressive campaign's families, opened as the campaign screen opens them; with none, the screen says so. */
+    /** A progressive campaign's families, opened as the campaign screen opens them; with none, the screen says so. */
     @Test
     public void familiasDaCampanhaProgressivaVazias() throws Exception {
         BaseDeTeste.instalar();

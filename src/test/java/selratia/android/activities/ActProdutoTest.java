@@ -35,7 +35,7 @@ import selratia.android.Entity.Produto;
 import selratia.android.R;
 import selratia.android.Services.Managers.FotosProdutoManager;
 
-/** J37: the product catalogue searched from the menu, outside an order, also by department and legend; a product's downloaded photo opens from its row. */
+/** The product catalogue searched from the menu, outside an order, also by department and legend; a product's downloaded photo opens from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class ActProdutoTest {
 

@@ -39,7 +39,7 @@ import selratia.android.MyFirebaseMessagingService;
 import selratia.android.R;
 
 /**
- * J40: a report the server made arrives by push, is downloaded and unzipped, listed and read page
+ * A report the server made arrives by push, is downloaded and unzipped, listed and read page
  * by page; a request lacking a required parameter is refused before it is sent.
  */
 @RunWith(RobolectricTestRunner.class)

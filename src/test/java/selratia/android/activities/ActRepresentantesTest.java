@@ -27,7 +27,7 @@ import selratia.android.fragments.FragRepresentanteResumo;
 import selratia.android.fragments.FragRepresentanteResumoRequisicao;
 
 /**
- * J41: the rep's summary of the month, net of returns when the setting says so; a supplier's goal
+ * The rep's summary of the month, net of returns when the setting says so; a supplier's goal
  * opens its monthly report; online, the summary of the chosen period is asked of the server.
  */
 @RunWith(RobolectricTestRunner.class)

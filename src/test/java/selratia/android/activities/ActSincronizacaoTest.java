@@ -23,7 +23,7 @@ import selratia.android.R;
 import selratia.android.ServidorDeTeste;
 
 /**
- * J07: the sync screen connects to the licence's server, identifies the device and shows what the
+ * The sync screen connects to the licence's server, identifies the device and shows what the
  * server decides; with no server to reach it says so.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -10,7 +10,7 @@ import selratia.android.BaseDeTeste;
 import selratia.android.Start;
 
 /**
- * J01: from the launcher the splash screen opens the login where a licence's database is installed
+ * From the launcher the splash screen opens the login where a licence's database is installed
  * (StartTest covers the new device).
  */
 @RunWith(RobolectricTestRunner.class)

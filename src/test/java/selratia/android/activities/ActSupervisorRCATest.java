@@ -24,7 +24,7 @@ import selratia.android.R;
 import selratia.android.ServidorDeTeste;
 
 /**
- * J09: the supervisor picks a rep; the server is asked to switch the base to that rep, and the
+ * The supervisor picks a rep; the server is asked to switch the base to that rep, and the
  * sync that loads it opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import selratia.android.Entity.ItemGenerico;
 import selratia.android.R;
 import selratia.android.ServidorDeTeste;
 
-/** J19: the notes on a client, written on the device and kept on the server. */
+/** The notes on a client, written on the device and kept on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AnotacaoClienteActivityTest {
 

@@ -37,7 +37,7 @@ import selratia.android.Entity.Transportadora;
 import selratia.android.enums.TipoPesquisaPedidoEnum;
 
 /**
- * J30: an order of the list is shared as a PDF or an Excel sheet through the apps that take a
+ * An order of the list is shared as a PDF or an Excel sheet through the apps that take a
  * file.
  */
 @RunWith(RobolectricTestRunner.class)

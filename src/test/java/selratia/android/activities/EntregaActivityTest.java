@@ -27,7 +27,7 @@ import selratia.android.enums.TipoPesquisaPedidoEnum;
 import selratia.android.model.entregas.EntregasSync;
 
 /**
- * J33: the delivery screen of an order shows the timeline that the delivery service last gave for
+ * The delivery screen of an order shows the timeline that the delivery service last gave for
  * it (kept on the device), with its times and the products that had an occurrence; the order's row
  * in the list shows the delivery's state.
  */

@@ -26,7 +26,7 @@ import selratia.android.activities.ActMenu;
 import selratia.android.activities.ActParametros;
 
 /**
- * J53: the debug dialog turns the password check off for the next logins, and its parameter
+ * The debug dialog turns the password check off for the next logins, and its parameter
  * viewer finds settings by a part of their name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import selratia.android.ServidorDeTeste;
 import selratia.android.Services.GeoSmartLocation;
 
 /**
- * J49: with tracking on, the job starts the GPS service and sends the rep's captured positions to
+ * With tracking on, the job starts the GPS service and sends the rep's captured positions to
  * the licence's server, which marks them as sent; the service, bound to the GPS, starts the tracking.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import selratia.android.BaseDeTeste;
 import selratia.android.activities.ActSplashScreen;
 
 /**
- * J18: the photos of registered clients go to S3 in the background, once the registration itself was sent;
+ * The photos of registered clients go to S3 in the background, once the registration itself was sent;
  * over mobile data only where the rep allowed it in the settings.
  */
 @RunWith(RobolectricTestRunner.class)

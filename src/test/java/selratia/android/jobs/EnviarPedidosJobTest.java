@@ -22,7 +22,7 @@ import selratia.android.Entity.Pedido;
 import selratia.android.activities.ActPedidoTest;
 
 /**
- * J08: the job sends each saved order to the licence's server and stores the critique it answers,
+ * The job sends each saved order to the licence's server and stores the critique it answers,
  * which sets the order's status.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import selratia.android.BaseDeTeste;
 import selratia.android.Services.Managers.FotosProdutoManager;
 
 /**
- * J38: the photo job shows its progress with a "Parar" action that ends the update; set to Wi-Fi
+ * The photo job shows its progress with a "Parar" action that ends the update; set to Wi-Fi
  * only, it does nothing on another network. The photos themselves come from the maker's cloud
  * storage, which no test reaches.
  */

@@ -16,7 +16,7 @@ import selratia.android.BaseDeTeste;
 import selratia.android.ServidorDeTeste;
 
 /**
- * J06: the hourly job asks the licence's server for the rep's access status and keeps it for the
+ * The hourly job asks the licence's server for the rep's access status and keeps it for the
  * login.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import selratia.android.BaseDeTeste;
 import selratia.android.ServidorDeTeste;
 
 /**
- * J10: the formulas' package is downloaded from the formulas' service and its commands run on the
+ * The formulas' package is downloaded from the formulas' service and its commands run on the
  * database. The service's host is reached through this machine's HTTP proxy, a server of the test.
  */
 @RunWith(RobolectricTestRunner.class)

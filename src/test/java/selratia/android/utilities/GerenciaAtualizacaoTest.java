@@ -17,7 +17,7 @@ import selratia.android.activities.ActFerramentas;
 import selratia.android.activities.ActInstalacaoTest;
 
 /**
- * J47: the updater asks the apps' server for the app's data; a version other than the installed
+ * The updater asks the apps' server for the app's data; a version other than the installed
  * one is offered for download, and the installed version is reported to the server.
  */
 @RunWith(RobolectricTestRunner.class)

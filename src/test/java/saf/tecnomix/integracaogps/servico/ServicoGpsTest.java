@@ -24,7 +24,7 @@ import selratia.android.BaseDeTeste;
 import selratia.android.activities.ActMenu;
 
 /**
- * J50: with the Tecnomix GPS on, the rep's business events (here entering the app at the menu)
+ * With the Tecnomix GPS on, the rep's business events (here entering the app at the menu)
  * are kept on the device with the rep and the current position, for the Tecnomix timer to send.
  */
 @RunWith(RobolectricTestRunner.class)

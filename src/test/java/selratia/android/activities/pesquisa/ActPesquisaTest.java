@@ -21,7 +21,7 @@ import selratia.android.BaseDeTeste;
 import selratia.android.R;
 import selratia.android.activities.DadosClientes;
 
-/** J20: the field survey at a client, with its shelf mix, saved on the device for the next sync. */
+/** The field survey at a client, with its shelf mix, saved on the device for the next sync. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPesquisaTest {
 

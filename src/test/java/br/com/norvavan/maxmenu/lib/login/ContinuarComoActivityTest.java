@@ -26,7 +26,7 @@ import br.com.norvavan.maxmenu.lib.util.UtilLib;
 import br.com.norvavan.mxsolucoes.R;
 
 /**
- * J54: the portal's sign-on offers "Continuar como" the user it knows; continuing keeps the login
+ * The portal's sign-on offers "Continuar como" the user it knows; continuing keeps the login
  * in the calling app's file and hands it back, and another user goes to the portal's login.
  */
 @RunWith(RobolectricTestRunner.class)
