@@ -682,7 +682,7 @@ public class SocketEngineCloud extends SocketEngineBase {
 		// received size of 106 copies 100 bytes from offsets 5 to 104.
 		System.arraycopy(oSocketMgr.getBufferIN(), 5, oBufferObjeto, 0, oSocketMgr.getLastReceivedDataSize() - 6);
 		Critica oCritica = null;
-		oCritica = (Critica)(JSONSerializationManager.DeserializeAndUnGZipObject(oBufferObjeto, Critica.class));
+		oCritica = JSONSerializationManager.DeserializeAndUnGZipObject(oBufferObjeto, Critica.class);
 		
 		
 		// A save failure is logged and the session goes on to the next step.
@@ -733,7 +733,7 @@ public class SocketEngineCloud extends SocketEngineBase {
 		// Carregar Critica Cadastro Offline Recebida
 		byte[] oBufferObjeto = new byte[oSocketMgr.getLastReceivedDataSize() - 6];
 		System.arraycopy(oSocketMgr.getBufferIN(), 5, oBufferObjeto, 0, oSocketMgr.getLastReceivedDataSize() - 6);
-		Cliente oCliente = (Cliente) JSONSerializationManager.DeserializeAndUnGZipObject(oBufferObjeto, Cliente.class);
+		Cliente oCliente = JSONSerializationManager.DeserializeAndUnGZipObject(oBufferObjeto, Cliente.class);
 
 		// A payload that deserializes to null is skipped without logging.
 		if (oCliente != null) {
@@ -778,7 +778,7 @@ public class SocketEngineCloud extends SocketEngineBase {
 		byte[] oBufferObjeto = new byte[oSocketMgr.getLastReceivedDataSize() - 6];
 		System.arraycopy(oSocketMgr.getBufferIN(), 5, oBufferObjeto, 0, oSocketMgr.getLastReceivedDataSize() - 6);
 		Critica oCritica = null;
-		oCritica = (Critica) JSONSerializationManager.DeserializeAndUnGZipObject(oBufferObjeto, Critica.class);
+		oCritica = JSONSerializationManager.DeserializeAndUnGZipObject(oBufferObjeto, Critica.class);
 		// Salvar crítica recebida
 		oSyncBLL.SalvarCriticaOrcamento(oCritica, oBufferObjeto);
 		LogMessage("Crítica recebida com sucesso!");

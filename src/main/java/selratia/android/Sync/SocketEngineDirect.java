@@ -823,8 +823,7 @@ public class SocketEngineDirect extends SocketEngineBase {
         System.arraycopy(oSocketMgr.getBufferIN(), 5, data, 0, oSocketMgr.getLastReceivedDataSize() - 6);
 
         // -- Converte dados recebidos para objeto crítica
-        Object obj = JSONSerializationManager.DeserializeAndUnGZipObject(data, Critica.class);
-        Critica oCritica = (Critica) obj;
+        Critica oCritica = JSONSerializationManager.DeserializeAndUnGZipObject(data, Critica.class);
 
         // -- Salva a crítica recebida
         oSyncBLL.salvarCriticaPedido(oCritica, data);
@@ -839,8 +838,7 @@ public class SocketEngineDirect extends SocketEngineBase {
         System.arraycopy(oSocketMgr.getBufferIN(), 5, data, 0, oSocketMgr.getLastReceivedDataSize() - 6);
 
         // -- Converte dados recebidos para objeto crítica
-        Object obj = JSONSerializationManager.DeserializeAndUnGZipObject(data, Critica.class);
-        Critica oCritica = (Critica) obj;
+        Critica oCritica = JSONSerializationManager.DeserializeAndUnGZipObject(data, Critica.class);
 
         // -- Salva a crítica recebida
         oSyncBLL.salvarCriticaPedido(oCritica, data);
@@ -877,8 +875,7 @@ public class SocketEngineDirect extends SocketEngineBase {
         System.arraycopy(oSocketMgr.getBufferIN(), 5, data, 0, oSocketMgr.getLastReceivedDataSize() - 6);
 
         // -- Converte dados recebidos para objeto crítica
-        Object obj = JSONSerializationManager.DeserializeAndUnGZipObject(data, Cliente.class);
-        Cliente oCritica = (Cliente) obj;
+        Cliente oCritica = JSONSerializationManager.DeserializeAndUnGZipObject(data, Cliente.class);
 
         // -- Salva a crítica recebida
         oSyncBLL.SalvarCriticaCadastro(oCritica);
@@ -917,8 +914,7 @@ public class SocketEngineDirect extends SocketEngineBase {
         System.arraycopy(oSocketMgr.getBufferIN(), 5, data, 0, oSocketMgr.getLastReceivedDataSize() - 6);
 
         // -- Converte dados recebidos para objeto crítica
-        Object obj = JSONSerializationManager.DeserializeAndUnGZipObject(data, Critica.class);
-        Critica oCritica = (Critica) obj;
+        Critica oCritica = JSONSerializationManager.DeserializeAndUnGZipObject(data, Critica.class);
 
         // -- Salva a crítica recebida
         oSyncBLL.SalvarCriticaOrcamento(oCritica, data);

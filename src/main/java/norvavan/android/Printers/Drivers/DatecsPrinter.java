@@ -25,7 +25,6 @@ import selratia.android.App;
 import selratia.android.BLL.BLLEmpresa;
 import selratia.android.Entity.Endereco;
 import selratia.android.Entity.Pedido;
-import selratia.android.Entity.produto.ProdutoBase;
 
 public class DatecsPrinter extends PrinterDriverBase {
 
@@ -180,16 +179,16 @@ public class DatecsPrinter extends PrinterDriverBase {
 
 		for (int i = 0; i < pedido.getListProdutoBase().size(); i++){
 			sb.append("{reset}");
-			sb.append (((ProdutoBase) pedido.getListProdutoBase().get(i)).getCodigo());
+			sb.append (pedido.getListProdutoBase().get(i).getCodigo());
 			sb.append (" ");
-			sb.append (removeAcentos(((ProdutoBase) pedido.getListProdutoBase().get(i)).getDescricao()));
+			sb.append (removeAcentos(pedido.getListProdutoBase().get(i).getDescricao()));
 			sb.append("{br}");
 			sb.append("{reset}{right}");
 			// Quantity shows at most one decimal, but the line value uses the unrounded quantity.
 			// With a dot-decimal locale, qty 2.25 and price 10 print "Qt: 2.2" and "VL: 22.50".
-			sb.append("Qt: " + nf.format(((ProdutoBase) pedido.getListProdutoBase().get(i)).getQuantidade())+
-					"\tUN." + nf2.format(((ProdutoBase) pedido.getListProdutoBase().get(i)).getPrecoVenda()) +
-					"\tVL: " + nf2.format((((ProdutoBase) pedido.getListProdutoBase().get(i)).getQuantidade() * ((ProdutoBase) pedido.getListProdutoBase().get(i)).getPrecoVenda())));
+			sb.append("Qt: " + nf.format(pedido.getListProdutoBase().get(i).getQuantidade())+
+					"\tUN." + nf2.format(pedido.getListProdutoBase().get(i).getPrecoVenda()) +
+					"\tVL: " + nf2.format((pedido.getListProdutoBase().get(i).getQuantidade() * pedido.getListProdutoBase().get(i).getPrecoVenda())));
 			sb.append("{br}");
 			sb.append("{s}------------------------------------------{br}");
 		}
