@@ -24,7 +24,7 @@ public abstract class MaskEditUtil {
             public boolean isUpdating;
             public String old = "";
 
-            @Override public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 //    do nothing
             }
 

@@ -1616,8 +1616,8 @@ public class App extends android.app.Application {
         caregarLegendasDefault();
 
         SharedPreferences sharedPrefs = getAppContext().getSharedPreferences("listaDeCores", Context.MODE_PRIVATE);
-        String obj = sharedPrefs.getString("lista", "");
-        listaLegendaCorAtual = deserializeFromJSON(obj);
+        String jsonLegendas = sharedPrefs.getString("lista", "");
+        listaLegendaCorAtual = deserializeFromJSON(jsonLegendas);
 
 
         if (listaLegendaCorAtual != null) {
