@@ -12,8 +12,8 @@ class UtilsFilter {
         val result = ArrayList<ProdutoBase>()
         for (item in list) {
             // Checked per item against the current order from App.
-            var b = Brindes().existeCampanhaBrinde3306ByProduto(App.getPedido(), item.codigo, codigoBrex)
-            if (b)
+            var existeCampanhaBrinde = Brindes().existeCampanhaBrinde3306ByProduto(App.getPedido(), item.codigo, codigoBrex)
+            if (existeCampanhaBrinde)
                 result.add(item)
         }
         return result
