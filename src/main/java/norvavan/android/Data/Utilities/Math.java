@@ -37,12 +37,12 @@ public class Math {
             double valor = round(doubleValue, 10); //10 casas decimais
             valor = round(valor, 9); //9 casas decimais
 
-            double teste = java.lang.Math.floor(valor);
-            teste = teste - (java.lang.Math.floor(valor / 10) * 10);//pega so o digito que precisamos, descartando o dígito que queremos truncar e a partes inteira
+            double ultimoDigito = java.lang.Math.floor(valor);
+            ultimoDigito = ultimoDigito - (java.lang.Math.floor(valor / 10) * 10);//pega so o digito que precisamos, descartando o dígito que queremos truncar e a partes inteira
 
             valor = java.lang.Math.floor(valor / 10); //pegamos a parte inteira com uma casa decimal a mais
 
-            valor = teste >= 5 ? valor + 1 : valor;
+            valor = ultimoDigito >= 5 ? valor + 1 : valor;
             valor = valor / java.lang.Math.pow(10, decimalPlaces);
 
             return valor;

@@ -35,8 +35,8 @@ class Preferences(contexto: Context) {
    */
   var dadosLogin: Login?
     get() = try {
-      val string = sharedPreferences.getString(PREFS_DADOS_LOGIN, null)
-      Login.fromJson(string.toString())
+      val jsonLogin = sharedPreferences.getString(PREFS_DADOS_LOGIN, null)
+      Login.fromJson(jsonLogin.toString())
     } catch (e: Exception) {
       null
     }
