@@ -707,9 +707,8 @@ public class SocketEngineDirect extends SocketEngineBase {
     public final void CMD_0x024() {
         Holder<String> temp = new Holder<>();
         while (this.oSocketMgr.CommandGetNextRecord(temp)) {
-            SocketManager socketManager = this.oSocketMgr;
             oSyncBLL.ProcessarComandoEsquema(temp.value);
-            this.oSocketMgr.setBytesProcessingCount(socketManager.getBytesProcessingCount() + 1);
+            this.oSocketMgr.setBytesProcessingCount(this.oSocketMgr.getBytesProcessingCount() + 1);
         }
         this.oSocketMgr.CommandMount("025");
     }
