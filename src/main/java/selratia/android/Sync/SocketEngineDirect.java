@@ -705,9 +705,9 @@ public class SocketEngineDirect extends SocketEngineBase {
      * Comando 0x024: até receber todos comandos gerados pelo servidor os executa e comanda retorno ao fim de cada execução
      */
     public final void CMD_0x024() {
-        Holder<String> temp = new Holder<>();
-        while (this.oSocketMgr.CommandGetNextRecord(temp)) {
-            oSyncBLL.ProcessarComandoEsquema(temp.value);
+        Holder<String> comando = new Holder<>();
+        while (this.oSocketMgr.CommandGetNextRecord(comando)) {
+            oSyncBLL.ProcessarComandoEsquema(comando.value);
             this.oSocketMgr.setBytesProcessingCount(this.oSocketMgr.getBytesProcessingCount() + 1);
         }
         this.oSocketMgr.CommandMount("025");
