@@ -170,7 +170,6 @@ public class NoovConsultar
                     sendNotification("Erro - codigo: " + t.getMessage(), true);
                     // The caller's failure path receives null arguments and must not read them.
                     callBack.onFailure(null, null);
-                    String s = t.toString();
                 }
             });
 
