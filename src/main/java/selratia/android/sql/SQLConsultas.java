@@ -273,6 +273,66 @@ public abstract class SQLConsultas {
         return listarItensDoGrupoDeCampanha.toString();
     }
 
+    // The client's restrictions on a gift campaign, shared by ListarItensBrindeexPorProduto and
+    // ListarItensBrindeexValidandoRestricao: the campaign passes its 'E' rows and no 'P' row excludes it.
+    // A campaign is dropped when it has a 'P' row whose own type's code equals the bound
+    // value. The CASE turns the other types into 0, which always passes. Example: a 'P' row
+    // with tipo 'R' and codigo 5 removes the campaign when :regiao is 5 and keeps it when
+    // :regiao is 7. Parameters go through cast, so a code bound as a string still compares as
+    // an integer. classe and filial are compared as text against '0'.
+    private static final String FILTRO_RESTRICOES_BRINDEEX =
+            "  LEFT OUTER JOIN \n" +
+            "  ( \n" +
+            "    select pc.codbrex, \n" +
+            "      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'R' and codbrex = pc.codbrex order by codigo = cast(:regiao as int) desc),0) regiao, \n" +
+            "      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'RC' and codbrex = pc.codbrex order by codigo = cast(:rede as int) desc),0) rede, \n" +
+            "      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'CP' and codbrex = pc.codbrex order by codigo = cast(:cliprinc as int) desc),0) cliprinc, \n" +
+            "      ifnull((select codigoa from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'CL' and codbrex = pc.codbrex order by codigoa = cast(:classe as text) desc),'0') classe, \n" +
+            "      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'C' and codbrex = pc.codbrex order by codigo = cast(:codcli as int) desc),0) cliente, \n" +
+            "      ifnull((select codigoa from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'F' and codbrex = pc.codbrex order by codigoa = cast(:filial as text) desc),'0') filial, \n" +
+            "      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'RA' and codbrex = pc.codbrex order by codigo = cast(:ramo as int) desc),0) ramo, \n" +
+            "      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'P' and codbrex = pc.codbrex order by codigo = cast(:praca as int) desc),0) praca, \n" +
+            "      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'SP' and codbrex = pc.codbrex order by codigo = cast(:supervisor as int) desc),0) supervisor \n" +
+            "    from mxsbrindeex pc \n" +
+            "  )  libera \n" +
+            "where ( ( \n" +
+            "          libera.regiao in (cast(:regiao as int),0) and \n" +
+            "          libera.rede in (cast(:rede as int),0) and \n" +
+            "          libera.cliprinc in (cast(:cliprinc as int),0) and \n" +
+            "          libera.classe in (cast(:classe as text),'0') and \n" +
+            "          libera.cliente in (cast(:codcli as int),0) and \n" +
+            "          libera.filial in (cast(:filial as text),'0') and \n" +
+            "          libera.ramo in (cast(:ramo as int),0) and \n" +
+            "          libera.praca in (cast(:praca as int),0) and \n" +
+            "          libera.supervisor in (cast(:supervisor as int),0) and \n" +
+            "          libera.codbrex = mxsbrindeex.codbrex \n" +
+            "        ) \n" +
+            "        OR NOT EXISTS (SELECT 'X' FROM mxsbrindeexrestricoes WHERE codbrex = mxsbrindeex.codbrex and validacao = 'E') \n" +
+            "      ) \n" +
+            "      and \n" +
+            "      ( mxsbrindeex.codbrex  NOT IN \n" +
+            "        ( \n" +
+            "          select codbrex \n" +
+            "          from mxsbrindeexrestricoes \n" +
+            "          where \n" +
+            "            ( \n" +
+            "              validacao = 'P' and \n" +
+            "              ( (case when tipo = 'R' then codigo else 0 end) in (cast(:regiao as int),0) and \n" +
+            "                (case when tipo = 'RC' then codigo else 0 end) in (cast(:rede as int),0) and \n" +
+            "                (case when tipo = 'CP' then codigo else 0 end) in (cast(:cliprinc as int),0) and \n" +
+            "                (case when tipo = 'CL' then codigoa else '0' end) in (cast(:classe as text),'0') and \n" +
+            "                (case when tipo = 'C' then codigo else 0 end) in (cast(:codcli as int),0) and \n" +
+            "                (case when tipo = 'F' then codigoa else '0' end) in (cast(:filial as text),'0') and \n" +
+            "                (case when tipo = 'RA' then codigo else 0 end) in (cast(:ramo as int),0) and \n" +
+            "                (case when tipo = 'SP' then codigo else 0 end) in (cast(:supervisor as int),0) and \n" +
+            "                (case when tipo = 'P' then codigo else 0 end) in (cast(:praca as int),0)  \n" +
+            "              ) \n" +
+            " \n" +
+            "            ) \n" +
+            "        ) \n" +
+            "        OR NOT EXISTS (SELECT 'X' FROM mxsbrindeexrestricoes WHERE codbrex = mxsbrindeex.codbrex and validacao = 'P') \n" +
+            "      ) \n";
+
     /**
      * Returns one row whose codbrex is a comma-separated list of the active campaigns whose
      * validation rules cover :codprod. The product can match by code, supplier, section,
@@ -285,11 +345,6 @@ public abstract class SQLConsultas {
      */
     public static String ListarItensBrindeexPorProduto(){
         StringBuilder select = new StringBuilder();
-        // A campaign is dropped when it has a 'P' row whose own type's code equals the bound
-        // value. The CASE turns the other types into 0, which always passes. Example: a 'P' row
-        // with tipo 'R' and codigo 5 removes the campaign when :regiao is 5 and keeps it when
-        // :regiao is 7. Parameters go through cast, so a code bound as a string still compares as
-        // an integer. classe and filial are compared as text against '0'.
         select.append("SELECT DISTINCT group_concat(DISTINCT mxsbrindeex.codbrex) as codbrex \n")
                 .append("FROM mxsprodut \n")
                 .append("  INNER JOIN mxstabpr ON mxsprodut.codprod = mxstabpr.codprod\n")
@@ -303,57 +358,7 @@ public abstract class SQLConsultas {
                 .append("                            LEFT JOIN mxsgruposcampanhaI i on (c.codgrupo = i.codgrupo)  \n")
                 .append("  INNER JOIN mxsbrindeexpremio ON bv.codbrex = mxsbrindeexpremio.codbrex \n")
                 .append("  INNER JOIN mxsbrindeex ON mxsbrindeexpremio.codbrex = mxsbrindeex.codbrex and date('now') between date(mxsbrindeex.dtinicio) and date(mxsbrindeex.dtfim) AND mxsbrindeex.vendafv <> 'N'\n")
-                .append("  LEFT OUTER JOIN \n")
-                .append("  ( \n")
-                .append("    select pc.codbrex, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'R' and codbrex = pc.codbrex order by codigo = cast(:regiao as int) desc),0) regiao, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'RC' and codbrex = pc.codbrex order by codigo = cast(:rede as int) desc),0) rede, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'CP' and codbrex = pc.codbrex order by codigo = cast(:cliprinc as int) desc),0) cliprinc, \n")
-                .append("      ifnull((select codigoa from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'CL' and codbrex = pc.codbrex order by codigoa = cast(:classe as text) desc),'0') classe, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'C' and codbrex = pc.codbrex order by codigo = cast(:codcli as int) desc),0) cliente, \n")
-                .append("      ifnull((select codigoa from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'F' and codbrex = pc.codbrex order by codigoa = cast(:filial as text) desc),'0') filial, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'RA' and codbrex = pc.codbrex order by codigo = cast(:ramo as int) desc),0) ramo, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'P' and codbrex = pc.codbrex order by codigo = cast(:praca as int) desc),0) praca, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'SP' and codbrex = pc.codbrex order by codigo = cast(:supervisor as int) desc),0) supervisor \n")
-                .append("    from mxsbrindeex pc \n")
-                .append("  )  libera \n")
-                .append("where ( ( \n")
-                .append("          libera.regiao in (cast(:regiao as int),0) and \n")
-                .append("          libera.rede in (cast(:rede as int),0) and \n")
-                .append("          libera.cliprinc in (cast(:cliprinc as int),0) and \n")
-                .append("          libera.classe in (cast(:classe as text),'0') and \n")
-                .append("          libera.cliente in (cast(:codcli as int),0) and \n")
-                .append("          libera.filial in (cast(:filial as text),'0') and \n")
-                .append("          libera.ramo in (cast(:ramo as int),0) and \n")
-                .append("          libera.praca in (cast(:praca as int),0) and \n")
-                .append("          libera.supervisor in (cast(:supervisor as int),0) and \n")
-                .append("          libera.codbrex = mxsbrindeex.codbrex \n")
-                .append("        ) \n")
-                .append("        OR NOT EXISTS (SELECT 'X' FROM mxsbrindeexrestricoes WHERE codbrex = mxsbrindeex.codbrex and validacao = 'E') \n")
-                .append("      ) \n")
-                .append("      and \n")
-                .append("      ( mxsbrindeex.codbrex  NOT IN \n")
-                .append("        ( \n")
-                .append("          select codbrex \n")
-                .append("          from mxsbrindeexrestricoes \n")
-                .append("          where \n")
-                .append("            ( \n")
-                .append("              validacao = 'P' and \n")
-                .append("              ( (case when tipo = 'R' then codigo else 0 end) in (cast(:regiao as int),0) and \n")
-                .append("                (case when tipo = 'RC' then codigo else 0 end) in (cast(:rede as int),0) and \n")
-                .append("                (case when tipo = 'CP' then codigo else 0 end) in (cast(:cliprinc as int),0) and \n")
-                .append("                (case when tipo = 'CL' then codigoa else '0' end) in (cast(:classe as text),'0') and \n")
-                .append("                (case when tipo = 'C' then codigo else 0 end) in (cast(:codcli as int),0) and \n")
-                .append("                (case when tipo = 'F' then codigoa else '0' end) in (cast(:filial as text),'0') and \n")
-                .append("                (case when tipo = 'RA' then codigo else 0 end) in (cast(:ramo as int),0) and \n")
-                .append("                (case when tipo = 'SP' then codigo else 0 end) in (cast(:supervisor as int),0) and \n")
-                .append("                (case when tipo = 'P' then codigo else 0 end) in (cast(:praca as int),0)  \n")
-                .append("              ) \n")
-                .append(" \n")
-                .append("            ) \n")
-                .append("        ) \n")
-                .append("        OR NOT EXISTS (SELECT 'X' FROM mxsbrindeexrestricoes WHERE codbrex = mxsbrindeex.codbrex and validacao = 'P') \n")
-                .append("      ) \n")
+                .append(FILTRO_RESTRICOES_BRINDEEX)
                 .append("      AND mxstabpr.codprod = :codprod");
         return select.toString();
     }
@@ -371,57 +376,7 @@ public abstract class SQLConsultas {
                 .append("  INNER JOIN mxstabpr ON mxsprodut.codprod = mxstabpr.codprod \n")
                 .append("  INNER JOIN mxsbrindeexpremio ON mxsprodut.codprod = mxsbrindeexpremio.codprod \n")
                 .append("  INNER JOIN mxsbrindeex ON mxsbrindeexpremio.codbrex = mxsbrindeex.codbrex and date('now') between date(mxsbrindeex.dtinicio) and date(mxsbrindeex.dtfim) AND mxsbrindeex.vendafv <> 'N'\n")
-                .append("  LEFT OUTER JOIN \n")
-                .append("  ( \n")
-                .append("    select pc.codbrex, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'R' and codbrex = pc.codbrex order by codigo = cast(:regiao as int) desc),0) regiao, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'RC' and codbrex = pc.codbrex order by codigo = cast(:rede as int) desc),0) rede, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'CP' and codbrex = pc.codbrex order by codigo = cast(:cliprinc as int) desc),0) cliprinc, \n")
-                .append("      ifnull((select codigoa from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'CL' and codbrex = pc.codbrex order by codigoa = cast(:classe as text) desc),'0') classe, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'C' and codbrex = pc.codbrex order by codigo = cast(:codcli as int) desc),0) cliente, \n")
-                .append("      ifnull((select codigoa from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'F' and codbrex = pc.codbrex order by codigoa = cast(:filial as text) desc),'0') filial, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'RA' and codbrex = pc.codbrex order by codigo = cast(:ramo as int) desc),0) ramo, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'P' and codbrex = pc.codbrex order by codigo = cast(:praca as int) desc),0) praca, \n")
-                .append("      ifnull((select codigo from mxsbrindeexrestricoes where validacao = 'E' and tipo = 'SP' and codbrex = pc.codbrex order by codigo = cast(:supervisor as int) desc),0) supervisor \n")
-                .append("    from mxsbrindeex pc \n")
-                .append("  )  libera \n")
-                .append("where ( ( \n")
-                .append("          libera.regiao in (cast(:regiao as int),0) and \n")
-                .append("          libera.rede in (cast(:rede as int),0) and \n")
-                .append("          libera.cliprinc in (cast(:cliprinc as int),0) and \n")
-                .append("          libera.classe in (cast(:classe as text),'0') and \n")
-                .append("          libera.cliente in (cast(:codcli as int),0) and \n")
-                .append("          libera.filial in (cast(:filial as text),'0') and \n")
-                .append("          libera.ramo in (cast(:ramo as int),0) and \n")
-                .append("          libera.praca in (cast(:praca as int),0) and \n")
-                .append("          libera.supervisor in (cast(:supervisor as int),0) and \n")
-                .append("          libera.codbrex = mxsbrindeex.codbrex \n")
-                .append("        ) \n")
-                .append("        OR NOT EXISTS (SELECT 'X' FROM mxsbrindeexrestricoes WHERE codbrex = mxsbrindeex.codbrex and validacao = 'E') \n")
-                .append("      ) \n")
-                .append("      and \n")
-                .append("      ( mxsbrindeex.codbrex  NOT IN \n")
-                .append("        ( \n")
-                .append("          select codbrex \n")
-                .append("          from mxsbrindeexrestricoes \n")
-                .append("          where \n")
-                .append("            ( \n")
-                .append("              validacao = 'P' and \n")
-                .append("              ( (case when tipo = 'R' then codigo else 0 end) in (cast(:regiao as int),0) and \n")
-                .append("                (case when tipo = 'RC' then codigo else 0 end) in (cast(:rede as int),0) and \n")
-                .append("                (case when tipo = 'CP' then codigo else 0 end) in (cast(:cliprinc as int),0) and \n")
-                .append("                (case when tipo = 'CL' then codigoa else '0' end) in (cast(:classe as text),'0') and \n")
-                .append("                (case when tipo = 'C' then codigo else 0 end) in (cast(:codcli as int),0) and \n")
-                .append("                (case when tipo = 'F' then codigoa else '0' end) in (cast(:filial as text),'0') and \n")
-                .append("                (case when tipo = 'RA' then codigo else 0 end) in (cast(:ramo as int),0) and \n")
-                .append("                (case when tipo = 'SP' then codigo else 0 end) in (cast(:supervisor as int),0) and \n")
-                .append("                (case when tipo = 'P' then codigo else 0 end) in (cast(:praca as int),0)  \n")
-                .append("              ) \n")
-                .append(" \n")
-                .append("            ) \n")
-                .append("        ) \n")
-                .append("        OR NOT EXISTS (SELECT 'X' FROM mxsbrindeexrestricoes WHERE codbrex = mxsbrindeex.codbrex and validacao = 'P') \n")
-                .append("      ) \n")
+                .append(FILTRO_RESTRICOES_BRINDEEX)
                 .append("      AND mxstabpr.codprod in ({CODIGO_PRODS}) )");
         return select.toString();
     }
