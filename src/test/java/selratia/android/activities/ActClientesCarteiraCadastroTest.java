@@ -87,6 +87,17 @@ public class ActClientesCarteiraCadastroTest {
         shadowOf(tela).receiveResult(foto.intent, Activity.RESULT_OK, null);
     }
 
+    /** Opens the client's registration for editing from the client list, as the rep does. */
+    private static ActClientesCarteiraCadastro editarDaLista(int codcli) throws Exception {
+        DadosClientes.permitir(201, 3);
+        ActClientes clientes = ActClientesTest.abrir();
+        DadosClientes.opcao(clientes, codcli, ActClientes.OpcoesEnum.EDITAR_CLIENTE);
+        DadosClientes.responder(DialogInterface.BUTTON_POSITIVE);
+        ActClientesCarteiraCadastro tela = Robolectric.buildActivity(ActClientesCarteiraCadastro.class, shadowOf(clientes).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tela;
+    }
+
     /** Saves the client as the menu does, once the user confirms. */
     static void salvar(ActClientesCarteiraCadastro tela) throws Exception {
         shadowOf(tela).clickMenuItem(R.id.menuSalvar);
@@ -142,12 +153,7 @@ public class ActClientesCarteiraCadastroTest {
         DadosClientes.instalar();
         DadosClientes.cliente(10, "MERCADO ALFA");
         BaseDeTeste.executar("UPDATE MXSCLIENT SET CGCENT = '11222333000181'");
-        DadosClientes.permitir(201, 3);
-        ActClientes clientes = ActClientesTest.abrir();
-        DadosClientes.opcao(clientes, 10, ActClientes.OpcoesEnum.EDITAR_CLIENTE);
-        DadosClientes.responder(DialogInterface.BUTTON_POSITIVE);
-        ActClientesCarteiraCadastro tela = Robolectric.buildActivity(ActClientesCarteiraCadastro.class, shadowOf(clientes).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActClientesCarteiraCadastro tela = editarDaLista(10);
         salvar(tela);
         assertEquals("MERCADO ALFA", BaseDeTeste.consultar("SELECT CLIENTE FROM MXSCADCLIENTES WHERE CGCENT = '11.222.333/0001-81'"));
     }
@@ -158,12 +164,7 @@ public class ActClientesCarteiraCadastroTest {
         DadosClientes.cliente(10, "MERCADO ALFA");
         BaseDeTeste.executar("INSERT INTO MXSCIDADE (CODCIDADE, CODIBGE, NOMECIDADE, UF) VALUES (7, 5300108, 'BRASILIA', 'DF')");
         BaseDeTeste.executar("UPDATE MXSCLIENT SET CGCENT = '11222333000181', CODCOB = NULL, ESTCOM = 'DF', CODCIDADECOM = 7, PREDIOPROPRIO = 'S'");
-        DadosClientes.permitir(201, 3);
-        ActClientes clientes = ActClientesTest.abrir();
-        DadosClientes.opcao(clientes, 10, ActClientes.OpcoesEnum.EDITAR_CLIENTE);
-        DadosClientes.responder(DialogInterface.BUTTON_POSITIVE);
-        ActClientesCarteiraCadastro tela = Robolectric.buildActivity(ActClientesCarteiraCadastro.class, shadowOf(clientes).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActClientesCarteiraCadastro tela = editarDaLista(10);
         salvar(tela);
 
         Cliente salvo = new Clientes().CarregarClienteCadastro("11.222.333/0001-81", false);
