@@ -91,7 +91,7 @@ public class ActIntegracao extends MasterActivity {
             }
         });
 
-        String url = "http://www.empresa.example/";
+        String url = "https://www.empresa.example/";
 
         Bundle bundle = getIntent().getExtras();
 

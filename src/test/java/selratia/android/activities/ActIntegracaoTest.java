@@ -53,7 +53,7 @@ public class ActIntegracaoTest {
         integracao.pause().stop().destroy();
     }
 
-    /** A link stored without '?' still gets the codes as its query, and the screen's values are encoded. */
+    /** A link stored without '?' still gets the codes as its query, and the screen's values are encoded; without a link the default page goes over https. */
     @Test
     public void linkSemInterrogacaoRecebeOsCodigosNaQuery() {
         BaseDeTeste.instalar();
@@ -62,6 +62,10 @@ public class ActIntegracaoTest {
         WebView pagina = Robolectric.buildActivity(ActIntegracao.class, abrir).setup().get().findViewById(R.id.webView);
         assertEquals("http://127.0.0.1:1/painel?token=tk&codmaxima=" + BaseDeTeste.USUARIO + "&codwinthor=" + BaseDeTeste.RCA + "&versao=19&cliente=A%20B",
                 shadowOf(pagina).getLastLoadedUrl());
+
+        Intent semUrl = new Intent(RuntimeEnvironment.getApplication(), ActIntegracao.class).putExtra("cliente", "A B");
+        String padrao = shadowOf((WebView) Robolectric.buildActivity(ActIntegracao.class, semUrl).setup().get().findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(padrao, padrao.startsWith("https://"));
     }
 
     @Test
