@@ -504,7 +504,7 @@ public class ActFerramentas extends PreferenceActivity {
 				}
 				
 				File oTempFile = new File(SD_UPDATE_PATH, String.format("%s.apk", "LiveUpdate.apk"));
-				URL url = new URL(String.format("http://downloads.example/files/LiveUpdate/%s", "selratia.android.LiveUpdate.apk"));
+				URL url = new URL(String.format("https://downloads.example/files/LiveUpdate/%s", "selratia.android.LiveUpdate.apk"));
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setReadTimeout(10000 /* milliseconds */);
 				int contentLength = connection.getContentLength();						
