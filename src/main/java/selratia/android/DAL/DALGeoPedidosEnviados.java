@@ -53,8 +53,7 @@ public class DALGeoPedidosEnviados extends DataAccessLayerBase {
                 m.setCodusur(App.getUsuario().getRcaId());
                 m.setFilial(reader.getString("CODFILIAL"));
                 m.setStatus(reader.getInt("STATUS"));
-                // Returns null when no stored order exists for NUMPED. In that case a null entry
-                // is added to the list.
+                // When no stored order exists for NUMPED, both dates stay as DATA.
                 m = RetornaDataAberturaFechamento(m);
                 listaMutaveis.add(m);
             }
@@ -166,8 +165,8 @@ public class DALGeoPedidosEnviados extends DataAccessLayerBase {
 
     /**
      * Loads the stored order blob, un-GZips and deserializes it, and copies its opening and
-     * closing dates onto geopedido. Returns null when there is no blob. An IOException is rethrown
-     * unchecked.
+     * closing dates onto geopedido. When there is no blob, geopedido is returned unchanged. An
+     * IOException is rethrown unchecked.
      */
     public GeoPedido RetornaDataAberturaFechamento(GeoPedido geopedido) {
         Pedido pedido = new Pedido();
@@ -178,7 +177,7 @@ public class DALGeoPedidosEnviados extends DataAccessLayerBase {
         bytes = command.ExecuteScalarByteArray();
 
         if (bytes == null)
-            return null;
+            return geopedido;
 
         try {
             pedido = JSONSerializationManager.DeserializeAndUnGZipObject(bytes, Pedido.class, new PedidoExclusionStrategyDatas());

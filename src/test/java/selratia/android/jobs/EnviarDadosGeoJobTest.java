@@ -30,6 +30,8 @@ import qualalor.com.br.lib.service.GPSService;
 import selratia.android.App;
 import selratia.android.BaseDeTeste;
 import selratia.android.ServidorDeTeste;
+import selratia.android.BLL.GeoEnviaPedidosBLL;
+import selratia.android.Entity.GeoLocation;
 import selratia.android.Services.GeoSmartLocation;
 
 /**
@@ -81,5 +83,14 @@ public class EnviarDadosGeoJobTest {
         assertEquals("alarm.SALVALOG", shadowOf(log).getSavedIntent().getAction());
         assertTrue(shadowOf(log).isImmutable());
         assertEquals(app.getPackageName(), shadowOf(log).getSavedIntent().getPackage());
+    }
+
+    /** An order with no stored order data is still sent with its date and recorded as sent. */
+    @Test
+    public void pedidoSemDadosGuardadosEhRegistradoComoEnviado() throws Exception {
+        BaseDeTeste.instalar(ServidorDeTeste.soap("true") - 2);
+        BaseDeTeste.executar("INSERT INTO MXSPEDIDO (NUMPED, CODCLI, STATUS, DATA) VALUES (56, 1, '0', datetime('now', 'localtime'))");
+        new GeoEnviaPedidosBLL().EnviarDados(new GeoLocation());
+        assertEquals("56", BaseDeTeste.consultar("SELECT NUMPED FROM MXSGEOPEDIDOENVIADO"));
     }
 }
