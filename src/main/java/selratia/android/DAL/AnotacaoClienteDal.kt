@@ -113,19 +113,23 @@ class AnotacaoClienteDal : DataAccessLayerBase() {
         val reader = DBManager().getDbReader(command)
 
         val lista = ArrayList<AnotacaoCliente>()
-        while (reader.Read()) {
-            // datahora is returned both as a Date and as a "dd/MM/yyyy HH:mm:ss" string. enviado
-            // is true only for "S".
-            lista.add(AnotacaoCliente(
-                    reader.getInt("codmobile"),
-                    reader.getInt("codanotacao"),
-                    reader.getInt("codcliente"),
-                    reader.getInt("codusuario"),
-                    reader.getString("descricao"),
-                    reader.getDate("datahora"),
-                    DateUtils.formataData(reader.getDate("datahora"), "dd/MM/yyyy HH:mm:ss"),
-                    reader.getString("enviado").equals("S")
-            ))
+        try {
+            while (reader.Read()) {
+                // datahora is returned both as a Date and as a "dd/MM/yyyy HH:mm:ss" string. enviado
+                // is true only for "S".
+                lista.add(AnotacaoCliente(
+                        reader.getInt("codmobile"),
+                        reader.getInt("codanotacao"),
+                        reader.getInt("codcliente"),
+                        reader.getInt("codusuario"),
+                        reader.getString("descricao"),
+                        reader.getDate("datahora"),
+                        DateUtils.formataData(reader.getDate("datahora"), "dd/MM/yyyy HH:mm:ss"),
+                        reader.getString("enviado").equals("S")
+                ))
+            }
+        } finally {
+            reader.close()
         }
         return lista
     }
