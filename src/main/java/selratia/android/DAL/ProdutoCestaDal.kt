@@ -35,6 +35,7 @@ class ProdutoCestaDal : DataAccessLayerBase() {
             produtoCesta.setDescricao(dataReader.getString("descricao")!!)
             produtos.add(produtoCesta)
         }
+        dataReader.close()
 
         return produtos
 
