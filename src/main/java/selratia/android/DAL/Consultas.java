@@ -407,9 +407,9 @@ public class Consultas extends DataAccessLayerBase {
             restricao.setCodigoa(dr.getStringOrNull("codigoa"));
 
             restricao.setTipo(dr.getStringOrNull("tipo"));
-            // Only restrictions of tipo "F" take part in the exclusion pass. Rows with a null tipo
-            // are skipped instead of failing on equals.
-            if (restricao.getTipo() != null && restricao.getTipo().equals("F")){
+            // Only restrictions of tipo "F" that name a branch take part in the exclusion pass. Rows
+            // with a null tipo or codigoa are skipped instead of failing on equals or split.
+            if (restricao.getTipo() != null && restricao.getTipo().equals("F") && restricao.getCodigoa() != null){
                 list.add(restricao);
             }
         }

@@ -2,6 +2,7 @@ package selratia.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,19 @@ public class ActConsultaTest {
         assertTrue(brindes.getBooleanExtra("BRINDE_3320", false));
         Robolectric.buildActivity(ActConsultaPoliticasComBrindes.class, brindes).setup();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A gift policy in force is listed on the Brindes 3320 screen, also when its branch restrictions name no branch. */
+    @Test
+    public void brindeexComRestricaoDeFilialSemCodigoListado() throws Exception {
+        BaseDeTeste.executar("INSERT INTO MXSBRINDEEX (CODBREX, DESCRICAO, DTINICIO, DTFIM, VENDAFV) VALUES (20, 'BRINDE TESTE', date('now', '-1 day'), date('now', '+1 day'), 'S')");
+        BaseDeTeste.executar("INSERT INTO MXSBRINDEEXVALIDACOES (CODBREX, TIPO, CODIGO, CODAUXILIAR) VALUES (20, 'P', 10, 0)");
+        BaseDeTeste.executar("INSERT INTO MXSBRINDEEXRESTRICOES (CODBREX, TIPO, VALIDACAO, CODIGO) VALUES (20, 'F', 'E', 0), (20, 'F', 'P', 0)");
+        ActConsultaPoliticasComBrindes brindes = Robolectric.buildActivity(ActConsultaPoliticasComBrindes.class,
+                new Intent().putExtra("BRINDE_3320", true)).setup().get();
+        ActConsultaPedidoListagemTest.esperar(() -> brindes.listView.getAdapter() != null);
+        assertNotNull(brindes.listView.getAdapter());
+        assertEquals(1, brindes.listView.getAdapter().getCount());
     }
 
     @Test
