@@ -6052,8 +6052,8 @@ public class Pedidos {
 		oPedidosDAL.adicionarEstoqueEntregaFutura(oPedido);
 	}
 
-	public List<FornecedorTotalizador> obterListaFornecedoresNoPedido() {
-		return oPedidosDAL.obterListaFornecedoresNoPedido();
+	public List<FornecedorTotalizador> obterListaFornecedoresNoPedido(long numPed) {
+		return oPedidosDAL.obterListaFornecedoresNoPedido(numPed);
 	}
 	
 	/**

@@ -4072,10 +4072,11 @@ public class Pedidos
      * Entry 0 is always a "NENHUM" placeholder with code 0 and zero totals, so the list is never
      * empty. Real suppliers start at index 1.
      */
-    public List<FornecedorTotalizador> obterListaFornecedoresNoPedido() {
+    public List<FornecedorTotalizador> obterListaFornecedoresNoPedido(long numPed) {
         List<FornecedorTotalizador> listaFornecedor = new java.util.ArrayList<FornecedorTotalizador>();
 
         DataCommand dataCommand = this.DBManager().GetCommand();
+        dataCommand.Parameters.add(":numped", DataParameter.DataType.NUMBER, numPed);
         dataCommand.setCommandText(SQLPedidos.CarregarFornecedoresIncluidosPedido());
         DataReader dataReader = this.DBManager().getDbReader(dataCommand);
 

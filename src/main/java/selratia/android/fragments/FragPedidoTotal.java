@@ -256,7 +256,7 @@ public class FragPedidoTotal extends FragAba implements IReloadableFragment, OnR
 
 	public final void preparaSpinnerFornecedores() {
 		Pedidos dalPedido = new Pedidos();
-		final List<FornecedorTotalizador> listaFornec = dalPedido.obterListaFornecedoresNoPedido();
+		final List<FornecedorTotalizador> listaFornec = dalPedido.obterListaFornecedoresNoPedido(App.getPedido().getNumPedido());
 		dalPedido.Dispose();
 
 		ArrayAdapter<FornecedorTotalizador> arrayAdaptarFornec = new ArrayAdapter<FornecedorTotalizador>(getActivity(), android.R.layout.simple_spinner_item, listaFornec);

@@ -256,7 +256,7 @@ public abstract class SQLPedidos {
 	}
 
 	/**
-	 * No numped filter: this groups every row in MXSITEMPEDIDO. Items whose product or supplier
+	 * Groups the rows of order :numped in MXSITEMPEDIDO. Items whose product or supplier
 	 * row is missing are left out by the inner joins. Values are net of suframa, pis and cofins
 	 * per unit: precotabela 20 less 1, 0.5 and 1.5, times quantidade 2, gives 34.
 	 */
@@ -270,6 +270,7 @@ public abstract class SQLPedidos {
 		sql.append("  from MXSFORNEC f \n");
 		sql.append("  INNER JOIN mxsprodut p on p.codfornec = f.codfornec \n");
 		sql.append("  INNER JOIN MXSITEMPEDIDO i on i.codigo = p.codprod \n");
+		sql.append("  where i.numped = :numped \n");
 		sql.append("  group by f.codfornec, f.fornecedor \n");
 		sql.append("  order by f.fornecedor");
 		return sql.toString();

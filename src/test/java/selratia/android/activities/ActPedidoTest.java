@@ -520,6 +520,25 @@ public class ActPedidoTest {
         assertEquals(App.currencyFormat.format(90.1), ((TextView) vinculo.findViewById(R.id.monTituloValor)).getText().toString());
     }
 
+    /** The Totais tab's supplier filter sums this order's item only, not the item of another order still in the item table. */
+    @Test
+    public void totalDoFornecedorSoDoPedido() throws Exception {
+        BaseDeTeste.instalar();
+        dadosDoPedido();
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('HABILITAR_FILTRO_FORNEC_TOTAIS', 'S')");
+        BaseDeTeste.executar("INSERT INTO MXSFORNEC (CODFORNEC, FORNECEDOR) VALUES (1, 'FORNECEDOR A')");
+        ActPedido tela = pedidoComItem(30.0);
+        BaseDeTeste.executar("INSERT INTO MXSITEMPEDIDO (NUMPED, CODIGO, QUANTIDADE, PRECOTABELA, PRECOVENDA, SUFRAMA, PIS, COFINS) VALUES (999, ?, 5, 10, 10, 0, 0, 0)", PRODUTO);
+        int totais = tela.listaDeAbas.size() - 1;
+        FragPedidoTotal aba = (FragPedidoTotal) tela.listaDeAbas.get(totais);
+        tela.tabLayout.getTabAt(totais).select();
+        esperar();
+        aba.spinnerFiltroFornec.setSelection(1);
+        esperar();
+        assertEquals("1", aba.txtQtdeFornec.getText().toString());
+        assertEquals(App.currencyFormat.format(30.0), aba.txtVlTotalFornec.getText().toString());
+    }
+
     /** A product in a brindeex gift policy opens with one notice, whose Sim shows the policy's progress. */
     @Test
     public void produtoEmBrindeexMostraOProgresso() throws Exception {
