@@ -288,7 +288,7 @@ public class ActConsultaEmail extends Activity {
 		txtDestinatario.setText(email == null ? "" : email.toLowerCase());
 		
 		Users oUserBLL = new Users();
-		vTemplateUsuario = oUserBLL.ObterTemplateEmailOrcamento(usuario.getId());
+		vTemplateUsuario = vTipoEmail.equals("OR") ? oUserBLL.ObterTemplateEmailOrcamento(usuario.getId()) : oUserBLL.ObterTemplateEmailPedido(usuario.getId());
 		oUserBLL.Dispose();
 		
 		if(!Primitives.IsNullOrEmpty(vEmailCliente))
