@@ -55,6 +55,7 @@ public class ActPedidoMixCliente extends Activity implements
     private int vModoPesquisa;
     private boolean isPesquisa = false;
     private boolean isOcultarEstoqueDisponivel = false;
+    private PedidoItemsChangedEventListener oPedidosItemsChangeListener;
 
     /**
      * Called when the activity is first created.
@@ -119,7 +120,7 @@ public class ActPedidoMixCliente extends Activity implements
         });
 
         // Listener para alterações na lista ITENS do Pedido
-        PedidoItemsChangedEventListener oPedidosItemsChangeListener = new PedidoItemsChangedEventListener() {
+        oPedidosItemsChangeListener = new PedidoItemsChangedEventListener() {
             @Override
             public void pedidoItemsChangedOccurred(
                     PedidoItemsChangedEvent evt) {
@@ -166,6 +167,15 @@ public class ActPedidoMixCliente extends Activity implements
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The order outlives this screen, so the listener added in onCreate goes with it; a
+        // closed order (null) needs no removal.
+        if (App.getPedido() != null)
+            App.getPedido().removeItemsChangedListener(oPedidosItemsChangeListener);
+        super.onDestroy();
     }
 
     @Override
