@@ -32,6 +32,7 @@ public class ActPedidoProduto extends ListActivity {
 	
 	private ProdutoAdapter adapterProduto;
 	private boolean vExibirCodBarras = false;
+	private PedidoItemsChangedEventListener oPedidosItemsChangeListener;
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -51,7 +52,7 @@ public class ActPedidoProduto extends ListActivity {
 		
 		// The order can fire this off the UI thread, so every adapter change below is posted with
 		// runOnUiThread.
-		PedidoItemsChangedEventListener oPedidosItemsChangeListener = 
+		oPedidosItemsChangeListener = 
 				new PedidoItemsChangedEventListener() {
 
 			@Override
@@ -84,6 +85,15 @@ public class ActPedidoProduto extends ListActivity {
 		
 		//Adiciona um listener para manter o grid atualizado, quando as informações do pedido mudarem.
 		App.getPedido().addPedidoItemsChangedListener(oPedidosItemsChangeListener);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// The order outlives this screen, so the listener added in onCreate goes with it; a
+		// closed order (null) needs no removal.
+		if (App.getPedido() != null)
+			App.getPedido().removeItemsChangedListener(oPedidosItemsChangeListener);
+		super.onDestroy();
 	}
 	
 	@Override
