@@ -127,6 +127,7 @@ public class FragPedidoMixCliente extends Fragment implements View.OnClickListen
     public int vQuantidadeMaximaEstoque;
     public boolean isOcultarEstoqueDisponivel = false;
     public MixClienteAdapter oMixClienteAdapter;
+    public PedidoItemsChangedEventListener oPedidosItemsChangeListener;
     /**
      * Filled in onStart with the search modes the configuration allows. It must be loaded before
      * LoadSearchMode or the search mode dialog run.
@@ -374,7 +375,7 @@ public class FragPedidoMixCliente extends Fragment implements View.OnClickListen
             }
             //endregion
 
-            App.getPedido().addPedidoItemsChangedListener(new PedidoItemsChangedEventListener() {
+            oPedidosItemsChangeListener = new PedidoItemsChangedEventListener() {
                 @Override
                 public void pedidoItemsChangedOccurred(final PedidoItemsChangedEvent evt) {
                     // Order change events may arrive off the UI thread, and the fragment may
@@ -393,7 +394,8 @@ public class FragPedidoMixCliente extends Fragment implements View.OnClickListen
                         });
                     }
                 }
-            });
+            };
+            App.getPedido().addPedidoItemsChangedListener(oPedidosItemsChangeListener);
 
             //region Pesquisa Dinâmica
             if (utilizaPesquisaDinamica) {
@@ -429,6 +431,17 @@ public class FragPedidoMixCliente extends Fragment implements View.OnClickListen
     public void onStop() {
         super.onStop();
         pesquisaDinamica = null;
+    }
+
+    /**
+     * The order outlives this tab, so the listener added in onStart goes with it; a closed order
+     * (null) needs no removal.
+     */
+    @Override
+    public void onDestroy() {
+        if (App.getPedido() != null)
+            App.getPedido().removeItemsChangedListener(oPedidosItemsChangeListener);
+        super.onDestroy();
     }
 
     //endregion

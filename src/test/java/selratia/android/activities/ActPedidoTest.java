@@ -469,6 +469,25 @@ public class ActPedidoTest {
         assertEquals("R$ 50.00 Itens: 2", tela.txtRodapeValor.getText() + " " + tela.txtRodapeQuantidade.getText());
     }
 
+    /** The Mix tab hears the order's items while its screen lives, and no more once the screen is gone (the order stays open). */
+    @Test
+    public void mixDoClienteDeixaDeOuvirOPedidoAoFechar() throws Exception {
+        ActPedido tela = pedidoComItem();
+        tela.tabLayout.getTabAt(3).select();
+        esperar();
+        assertEquals(1, ouvintesDoMix());
+        controle.pause().stop().destroy();
+        assertEquals(0, ouvintesDoMix());
+        // The table tab's stop leaves the skip-reload flag up; the next test opens a fresh screen.
+        App.naoRecarregarDadosAoVoltar = false;
+    }
+
+    /** The order's item listeners that belong to the Mix tab. */
+    static long ouvintesDoMix() {
+        return App.getPedido().oPedidoItemsChangedEventListenerList.stream()
+                .filter(l -> l.getClass().getEnclosingClass() == selratia.android.fragments.FragPedidoMixCliente.class).count();
+    }
+
     /** A discount campaign chosen on the Campanhas tab: 4 units of its product at 5% off add 38.00. */
     @Test
     public void campanhaDeDescontoEntraComSeuPercentual() throws Exception {
