@@ -243,6 +243,7 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 	 */
 	public SharedPreferences preferences;
 	public Boolean agruparProdutosPorFornecedor = false;
+	public PedidoItemsChangedEventListener evtItemsChanged;
 	/**
 	 * Set once the duplicated order's brand has been chosen, so it is not applied again.
 	 */
@@ -448,7 +449,7 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 				// 2 (descrição) is the default mode when none was saved.
 				LoadSearchMode(Prefs.getInt("MODO_PESQUISA", 2));
 			}
-			PedidoItemsChangedEventListener evtItemsChanged = new PedidoItemsChangedEventListener() {
+			evtItemsChanged = new PedidoItemsChangedEventListener() {
 				@Override
 				public void pedidoItemsChangedOccurred(PedidoItemsChangedEvent evt) {
 
@@ -619,6 +620,17 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 		this.pesquisaDinamica = null;
 		// Set on stop so the next onStart and onResume skip their reload.
 		App.naoRecarregarDadosAoVoltar = true;
+	}
+
+	/**
+	 * The order outlives this tab, so the listener added in onStart goes with it; a closed order
+	 * (null) needs no removal.
+	 */
+	@Override
+	public void onDestroy() {
+		if (App.getPedido() != null)
+			App.getPedido().removeItemsChangedListener(evtItemsChanged);
+		super.onDestroy();
 	}
 
 	@Override

@@ -469,23 +469,25 @@ public class ActPedidoTest {
         assertEquals("R$ 50.00 Itens: 2", tela.txtRodapeValor.getText() + " " + tela.txtRodapeQuantidade.getText());
     }
 
-    /** The Mix tab hears the order's items while its screen lives, and no more once the screen is gone (the order stays open). */
+    /** The Mix and table tabs hear the order's items while their screen lives, and no more once the screen is gone (the order stays open). */
     @Test
     public void mixDoClienteDeixaDeOuvirOPedidoAoFechar() throws Exception {
         ActPedido tela = pedidoComItem();
         tela.tabLayout.getTabAt(3).select();
         esperar();
-        assertEquals(1, ouvintesDoMix());
+        assertEquals(1, ouvintesDe(selratia.android.fragments.FragPedidoMixCliente.class));
+        assertEquals(1, ouvintesDe(selratia.android.fragments.FragPedidoTabela.class));
         controle.pause().stop().destroy();
-        assertEquals(0, ouvintesDoMix());
+        assertEquals(0, ouvintesDe(selratia.android.fragments.FragPedidoMixCliente.class));
+        assertEquals(0, ouvintesDe(selratia.android.fragments.FragPedidoTabela.class));
         // The table tab's stop leaves the skip-reload flag up; the next test opens a fresh screen.
         App.naoRecarregarDadosAoVoltar = false;
     }
 
-    /** The order's item listeners that belong to the Mix tab. */
-    static long ouvintesDoMix() {
+    /** The order's item listeners that belong to the given tab. */
+    static long ouvintesDe(Class<?> aba) {
         return App.getPedido().oPedidoItemsChangedEventListenerList.stream()
-                .filter(l -> l.getClass().getEnclosingClass() == selratia.android.fragments.FragPedidoMixCliente.class).count();
+                .filter(l -> l.getClass().getEnclosingClass() == aba).count();
     }
 
     /** A discount campaign chosen on the Campanhas tab: 4 units of its product at 5% off add 38.00. */
