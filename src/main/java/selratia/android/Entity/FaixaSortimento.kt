@@ -6,4 +6,4 @@ package selratia.android.Entity
 open class FaixaSortimento(
         var codfaixa : Int,
         var cor : String
-)
+) : java.io.Serializable

@@ -14,7 +14,7 @@ import selratia.android.interfaces.IFaixasSortimento
 
 /**
  * Lists the sortment ranges. The list and the callback must be set through newInstance before the
- * dialog is shown, because onResume reads both lateinit fields.
+ * dialog is shown, because onResume reads both lateinit fields; the list is kept in the arguments.
  */
 class DialogLegendaSortimentos : AppCompatDialogFragment() {
 
@@ -32,7 +32,18 @@ class DialogLegendaSortimentos : AppCompatDialogFragment() {
     fun newInstance(legendas: ArrayList<FaixaSortimento>, iFaixasSortimento: IFaixasSortimento): DialogLegendaSortimentos {
         this.legendas = legendas
         this.iFaixasSortimento = iFaixasSortimento
+        arguments = Bundle().apply { putSerializable("LEGENDAS", legendas) }
         return this
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system, the dialog gets its list back from the arguments and its
+        // callback from the screen that hosts it.
+        @Suppress("UNCHECKED_CAST")
+        legendas = arguments?.getSerializable("LEGENDAS") as ArrayList<FaixaSortimento>
+        if (!::iFaixasSortimento.isInitialized)
+            iFaixasSortimento = activity as IFaixasSortimento
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

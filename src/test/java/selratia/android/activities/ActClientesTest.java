@@ -287,4 +287,30 @@ public class ActClientesTest {
         assertTrue(DadosClientes.dialogo().toString(), DadosClientes.dialogo().contains("Localização registrada com sucesso."));
         assertEquals("-16.68 -49.25", BaseDeTeste.consultar("SELECT LATITUDE || ' ' || LONGITUDE FROM MXSCLIENT WHERE CODCLI = 10"));
     }
+
+    /** The assortment-range filter's dialog, open while the phone turns: it still lists the range, and a tap on it filters the turned screen. */
+    @Test
+    public void faixaDeSortimentoSegueAposGirarATela() throws Exception {
+        DadosClientes.configurar("EXIBIR_FILTRO_FAIXASORT", "S");
+        BaseDeTeste.executar("INSERT INTO MXSFAIXASORT (CODFAIXA, COR) VALUES (3, '#FF0000')");
+        BaseDeTeste.executar("INSERT INTO MXSFAIXASORTCLI (CODCLI, CODFAIXA) VALUES (10, 3)");
+        org.robolectric.android.controller.ActivityController<ActClientes> controle = Robolectric.buildActivity(ActClientes.class).setup();
+        DadosClientes.esperar();
+        shadowOf(controle.get()).clickMenuItem(R.id.menu_item_sort_faixa);
+        DadosClientes.esperar();
+        // The service that keeps the session through the turn, bound as on the device.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new android.content.ComponentName(RuntimeEnvironment.getApplication(),
+                selratia.android.Services.SaveInstanceStateService.class), Robolectric.setupService(selratia.android.Services.SaveInstanceStateService.class).onBind(null));
+        controle.recreate();
+        DadosClientes.esperar();
+        ActClientes tela = controle.get();
+        DialogFragment faixas = (DialogFragment) tela.getSupportFragmentManager().findFragmentByTag("Dialog_Sortimento");
+        RecyclerView lista = faixas.getDialog().findViewById(R.id.recyclerViewSortimentos);
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1000, 2000);
+        assertTrue(Start.visibleTexts(lista).contains("Faixa de Sortimento 3"));
+        lista.getChildAt(0).findViewById(R.id.textViewNomeSortimento).performClick();
+        DadosClientes.esperar();
+        assertEquals(3, tela.codigoFaixaSort);
+    }
 }
