@@ -179,7 +179,7 @@ public class FragProdutoPoliticaComercialValor extends ListFragment implements I
 
                     try
                     {
-                        detalhes = oProdutoBLL.ListarDetalhesPolitica(PoliticaComercial.DescAcrescQtde, oDescPorValorItem.getCodigoPolitica());
+                        detalhes = oProdutoBLL.ListarDetalhesPolitica(PoliticaComercial.DescAcrescComercial, oDescPorValorItem.getCodigoPolitica());
 
                         // Turning an empty list into an exception sends it through the same alert
                         // as a listing failure, which shows the exception's message.

@@ -600,6 +600,29 @@ public class ActPedidoTest {
         assertFalse(((TextView) tela.findViewById(R.id.textViewOnEmptyList)).getText().toString().isEmpty());
     }
 
+    /** The product's value-range discount, opened from its tab on the policies screen, shows that discount's details. */
+    @Test
+    public void politicaPorValorMostraSeusDetalhes() throws Exception {
+        BaseDeTeste.instalar();
+        BaseDeTeste.executar("INSERT INTO MXSDESCONTO (CODDESCONTO, PERCDESC, VLRMINIMO, VLRMAXIMO) VALUES (3, -5, 100, 500)");
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGFORM (FORMNAME, DESCRIPTION, FIELDNAME, REFNAME) VALUES ('PLDESCONTO', 'CODIGO', 'CODDESCONTO', '1;S;N')");
+        selratia.android.Entity.produto.politicascomerciais.DescontoOuAcrescimoComercial politica = new selratia.android.Entity.produto.politicascomerciais.DescontoOuAcrescimoComercial();
+        politica.setCodigoPolitica(3);
+        politica.setVlrminimo(100.0);
+        politica.setVlrmaximo(500.0);
+        Produto produto = new Produto();
+        produto.getPoliticasComerciais().setListaPoliticasDescontoOuAcrescimoComercialValor(new java.util.ArrayList<>(Arrays.asList(politica)));
+        App.setProduto(produto);
+        ActPedidoTabelaPoliticasComerciaisVigentes tela = Robolectric.buildActivity(ActPedidoTabelaPoliticasComerciaisVigentes.class).setup().get();
+        esperar();
+        ListView lista = ((androidx.fragment.app.ListFragment) tela.listaDeAbas.get(0)).getListView();
+        lista.getAdapter().getView(0, null, lista).performClick();
+        Intent detalhes = shadowOf(tela).getNextStartedActivity();
+        assertNotNull(mensagem(), detalhes);
+        assertEquals(Arrays.asList("CODIGO;3"), detalhes.getStringArrayListExtra("DETALHES"));
+        App.setProduto(null); // no product stays current for the next case's gift policies
+    }
+
     /** A long press on the first row of a list, laid out, released after a second. */
     static void toqueLongo(ListView lista) throws InterruptedException {
         lista.measure(0, 0);
