@@ -273,30 +273,26 @@ public class FragPedidoBrokerMabel extends FragAba implements IReloadableFragmen
         return "Broker Mabel";
     }
 
-    public class ProcessoAtualizacaoTabelaPrecoSpinner extends AsyncTask<Void, Void, Void> {
+    public class ProcessoAtualizacaoTabelaPrecoSpinner extends AsyncTask<Void, Void, List<Regiao>> {
         @Override
-        public Void doInBackground(Void... params) {
+        public List<Regiao> doInBackground(Void... params) {
             Regioes bllRegioes = new Regioes();
 
-            if (regioes == null) {
-                // The same list object is reused and refilled: placeholder first, then the regions
-                // of the order's branch.
-                regioes = new ArrayList<>();
-            }
-            else {
-                regioes.clear();
-            }
+            // A new list is filled here, placeholder first, then the regions of the order's
+            // branch; it replaces the one the spinner shows only on the UI thread.
+            List<Regiao> novasRegioes = new ArrayList<>();
 
             // Records the branch the loaded regions belong to.
             filialPedido = pedido.getFilial();
-            regioes.add(criarRegiaoSelecaoInicial());
-            regioes.addAll(bllRegioes.listarRegioes(filialPedido.getCodigo()));
+            novasRegioes.add(criarRegiaoSelecaoInicial());
+            novasRegioes.addAll(bllRegioes.listarRegioes(filialPedido.getCodigo()));
 
-            return null;
+            return novasRegioes;
         }
 
         @Override
-        public void onPostExecute(Void v) {
+        public void onPostExecute(List<Regiao> novasRegioes) {
+            regioes = novasRegioes;
             atualizarTabelaPreco();
         }
     }

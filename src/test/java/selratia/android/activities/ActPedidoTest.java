@@ -623,6 +623,30 @@ public class ActPedidoTest {
         App.setProduto(null); // no product stays current for the next case's gift policies
     }
 
+    /** The broker tab's price tables reloaded while its spinner shows them: the shown list changes only when the new one reaches the screen's thread. */
+    @Test
+    public void tabelasBrokerRecarregadasSoMudamNaTela() throws Exception {
+        BaseDeTeste.instalar();
+        String regiao = "INSERT INTO MXSREGIAO (NUMREGIAO, REGIAO, CODFILIAL, CODESTABELECIMENTO, NUMTABELA, CODREPRESENTANTE) VALUES (?, 'TABELA BROKER', ?, 1, 3, 1)";
+        BaseDeTeste.executar(regiao, 7, BaseDeTeste.FILIAL);
+        selratia.android.Entity.Pedido pedido = new selratia.android.Entity.Pedido();
+        pedido.setFilial(new selratia.android.Entity.Filial());
+        pedido.getFilial().setCodigo(BaseDeTeste.FILIAL);
+        App.setPedido(pedido);
+        FragmentActivity tela = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        selratia.android.fragments.FragPedidoBrokerMabel aba = new selratia.android.fragments.FragPedidoBrokerMabel();
+        tela.getSupportFragmentManager().beginTransaction().add(android.R.id.content, aba).commitNow();
+        esperar();
+        assertEquals(2, aba.spinnerTabelaPreco.getAdapter().getCount());
+        BaseDeTeste.executar(regiao, 8, BaseDeTeste.FILIAL);
+        // The reload's background step alone leaves the spinner's list as it was.
+        aba.new ProcessoAtualizacaoTabelaPrecoSpinner().doInBackground();
+        assertEquals(2, aba.spinnerTabelaPreco.getAdapter().getCount());
+        aba.atualizarListaTabelas();
+        esperar();
+        assertEquals(3, aba.spinnerTabelaPreco.getAdapter().getCount());
+    }
+
     /** A long press on the first row of a list, laid out, released after a second. */
     static void toqueLongo(ListView lista) throws InterruptedException {
         lista.measure(0, 0);
