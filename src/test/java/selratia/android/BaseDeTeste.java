@@ -40,6 +40,9 @@ public final class BaseDeTeste {
     /** The same, with the licence's server at porta of this machine. */
     public static LicenseConfig instalar(int porta) {
         App.setUsuario(null);
+        // What an earlier test's screens leave behind: the skip-reload flag and the current product.
+        App.naoRecarregarDadosAoVoltar = false;
+        App.setProduto(null);
         DeviceConfig deviceConfig = new DeviceConfig();
         LicenseConfig licenca = new LicenseConfig();
         ArrayList<ServerAddress> servidores = new ArrayList<>();

@@ -480,8 +480,6 @@ public class ActPedidoTest {
         controle.pause().stop().destroy();
         assertEquals(0, ouvintesDe(selratia.android.fragments.FragPedidoMixCliente.class));
         assertEquals(0, ouvintesDe(selratia.android.fragments.FragPedidoTabela.class));
-        // The table tab's stop leaves the skip-reload flag up; the next test opens a fresh screen.
-        App.naoRecarregarDadosAoVoltar = false;
     }
 
     /** The order's item listeners that belong to the given tab. */
@@ -620,7 +618,6 @@ public class ActPedidoTest {
         Intent detalhes = shadowOf(tela).getNextStartedActivity();
         assertNotNull(mensagem(), detalhes);
         assertEquals(Arrays.asList("CODIGO;3"), detalhes.getStringArrayListExtra("DETALHES"));
-        App.setProduto(null); // no product stays current for the next case's gift policies
     }
 
     /** The broker tab's price tables reloaded while its spinner shows them: the shown list changes only when the new one reaches the screen's thread. */

@@ -145,7 +145,6 @@ public class ActProdutoTest {
         assertEquals(10, imagens.getIntExtra("PRODUTO_KEY", 0));
         ActPedidoTabelaImagens fotos = Robolectric.buildActivity(ActPedidoTabelaImagens.class, imagens).setup().get();
         assertEquals(pasta + "10.jpg", fotos.listImagens.get(0));
-        App.naoRecarregarDadosAoVoltar = false;
     }
 
     /** A product without a downloaded photo, its images opened from the long-press menu: share says it failed. */
