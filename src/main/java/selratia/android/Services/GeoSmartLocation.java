@@ -142,6 +142,20 @@ public class GeoSmartLocation extends IntentService {
     }
 
     /**
+     * The binding that this instance made ends with it: the service stops itself after each
+     * intent.
+     */
+    @Override
+    public void onDestroy() {
+        try {
+            unbindService(mConnection);
+        } catch (IllegalArgumentException e) {
+            // This instance holds no binding: tracking was off, or finaliza ended it.
+        }
+        super.onDestroy();
+    }
+
+    /**
      * The same instance must be passed to bindService and unbindService, so it is kept in this
      * field.
      */

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import qualalor.com.br.lib.model.Rastreamento;
 import qualalor.com.br.lib.model.persistencia.RastreamentoDaoSqlite;
@@ -33,6 +34,7 @@ import selratia.android.ServidorDeTeste;
 import selratia.android.BLL.GeoEnviaPedidosBLL;
 import selratia.android.Entity.GeoLocation;
 import selratia.android.Services.GeoSmartLocation;
+import selratia.android.enums.GeoSmartLocationEnum;
 
 /**
  * With tracking on, the job starts the GPS service and sends the rep's captured positions to
@@ -83,6 +85,21 @@ public class EnviarDadosGeoJobTest {
         assertEquals("alarm.SALVALOG", shadowOf(log).getSavedIntent().getAction());
         assertTrue(shadowOf(log).isImmutable());
         assertEquals(app.getPackageName(), shadowOf(log).getSavedIntent().getPackage());
+    }
+
+    /** The GPS service, stopped after starting the tracking, no longer holds its binding to the GPS. */
+    @Test
+    public void servicoParadoDesfazALigacaoAoGps() throws Exception {
+        BaseDeTeste.instalar();
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('GPS_TRACKING_ENABLED', 'S')");
+        App.getUsuario();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent gps = new Intent(app, GeoSmartLocation.class).setAction(GeoSmartLocationEnum.INICIAR_SERVICO_GPS.getValor());
+        ServiceController<GeoSmartLocation> servico = Robolectric.buildService(GeoSmartLocation.class, gps).create();
+        servico.get().onHandleIntent(gps);
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        servico.destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     /** An order with no stored order data is still sent with its date and recorded as sent. */
