@@ -8,8 +8,8 @@ import android.os.Message;
 import selratia.android.Receivers.RegistraLogReceiver;
 
 /**
- * Bound service owning a GeoLocationServiceProcessing thread, started in onCreate. refreshSettings
- * wakes that thread with a message.
+ * Bound service owning a GeoLocationServiceProcessing thread, started in onCreate and ended in
+ * onDestroy. refreshSettings wakes that thread with a message.
  */
 public class GeoLocationService extends Service 
 {
@@ -35,6 +35,7 @@ public class GeoLocationService extends Service
 
     @Override
     public void onDestroy() {
+        oGeoPr.quit();
         String dataHora = "I";
         String equipamento = "Rastreio GPS";
         RegistraLogReceiver.gravarLogProvedor(dataHora, equipamento);

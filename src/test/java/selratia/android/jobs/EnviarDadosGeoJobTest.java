@@ -1,6 +1,7 @@
 package selratia.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import selratia.android.BaseDeTeste;
 import selratia.android.ServidorDeTeste;
 import selratia.android.BLL.GeoEnviaPedidosBLL;
 import selratia.android.Entity.GeoLocation;
+import selratia.android.Services.GeoLocationService;
+import selratia.android.Services.GeoLocationServiceProcessing;
 import selratia.android.Services.GeoSmartLocation;
 import selratia.android.enums.GeoSmartLocationEnum;
 
@@ -100,6 +103,17 @@ public class EnviarDadosGeoJobTest {
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         servico.destroy();
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    /** The location service, destroyed, ends the thread that it started when created. */
+    @Test
+    public void servicoDeLocalizacaoDestruidoEncerraSuaThread() throws Exception {
+        BaseDeTeste.instalar();
+        ServiceController<GeoLocationService> servico = Robolectric.buildService(GeoLocationService.class).create();
+        GeoLocationServiceProcessing thread = servico.get().oGeoPr;
+        servico.destroy();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 
     /** An order with no stored order data is still sent with its date and recorded as sent. */
