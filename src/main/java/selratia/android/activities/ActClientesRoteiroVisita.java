@@ -271,6 +271,10 @@ public class ActClientesRoteiroVisita extends MasterActivity {
                     atualizaDiasWeekView(diasVisiveis);
                     updateDateDisplay();
                 } else {
+                    // The refused date is not kept: the fields go back to the date shown.
+                    mYear = vDataRoteiro.getYear();
+                    mMonth = vDataRoteiro.getMonthOfYear() - 1;
+                    mDay = vDataRoteiro.getDayOfMonth();
                     String dataMinima =
                             vDtMinima.getDayOfMonth() + "/" +
                                     vDtMinima.getMonthOfYear() + "/" +
@@ -957,12 +961,11 @@ public class ActClientesRoteiroVisita extends MasterActivity {
                     c = Calendar.getInstance();
                 }
 
-                // Every month load resets mYear, mMonth and mDay to the current date, taken from
-                // the server or the device as configured. Any earlier picker choice held in these
-                // fields is lost here.
-                mYear = c.get(Calendar.YEAR);
-                mMonth = c.get(Calendar.MONTH);
-                mDay = c.get(Calendar.DAY_OF_MONTH);
+                // Every month load sets mYear, mMonth and mDay to the date shown, so a date picked
+                // earlier is kept for later reloads and justifications.
+                mYear = vDataRoteiro.getYear();
+                mMonth = vDataRoteiro.getMonthOfYear() - 1;
+                mDay = vDataRoteiro.getDayOfMonth();
 
                 LocalDate vDtInicioLista = null;
                 if (blockRetroixDias >= 0) {

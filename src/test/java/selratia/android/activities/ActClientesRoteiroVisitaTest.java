@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.widget.Spinner;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.alamkanak.weekview.WeekViewEvent;
@@ -109,6 +111,43 @@ public class ActClientesRoteiroVisitaTest {
         LocalDate antes = limite.minusDays(1);
         tela.mDateSetListener.onDateSet(null, antes.getYear(), antes.getMonthOfYear() - 1, antes.getDayOfMonth());
         assertTrue(DadosClientes.dialogo().toString(), DadosClientes.dialogo().toString().contains("Data incorreta"));
+    }
+
+    /** Back from justifying a visit of the picked date, the route shows that date again, not today. */
+    @Test
+    public void justificativaVoltaADataEscolhida() throws Exception {
+        DadosClientes.permitir(202, 4);
+        ActClientesRoteiroVisita tela = Robolectric.buildActivity(ActClientesRoteiroVisita.class).setup().get();
+        DadosClientes.esperar();
+        LocalDate amanha = LocalDate.now().plusDays(1);
+        tela.mDateSetListener.onDateSet(null, amanha.getYear(), amanha.getMonthOfYear() - 1, amanha.getDayOfMonth());
+        DadosClientes.esperar();
+        tela.mWeekView.draw(new Canvas(Bitmap.createBitmap(360, 800, Bitmap.Config.ARGB_8888))); // the calendar loads its months
+        operacao(tela, 11, 1, 1);
+        DadosClientes.responder(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(tela).receiveResult(shadowOf(tela).getNextStartedActivity(), Activity.RESULT_OK, null);
+        DadosClientes.esperar();
+        assertEquals(amanha.getDayOfMonth() + "/" + amanha.getMonthOfYear() + "/" + amanha.getYear() + " ",
+                ((TextView) tela.findViewById(R.id.txtDataRoteiroVisita)).getText().toString());
+    }
+
+    /** A date refused for the limit is not the one that the route shows back from a justification. */
+    @Test
+    public void dataRecusadaNaoVoltaDepoisDaJustificativa() throws Exception {
+        DadosClientes.configurar("BLOQ_RETRO_DIAS_ROTEIRO", "3");
+        DadosClientes.permitir(202, 4);
+        ActClientesRoteiroVisita tela = Robolectric.buildActivity(ActClientesRoteiroVisita.class).setup().get();
+        DadosClientes.esperar();
+        LocalDate antes = LocalDate.now().minusDays(4);
+        tela.mDateSetListener.onDateSet(null, antes.getYear(), antes.getMonthOfYear() - 1, antes.getDayOfMonth());
+        assertTrue(DadosClientes.dialogo().toString(), DadosClientes.dialogo().toString().contains("Data incorreta"));
+        operacao(tela, 10, 0, 1);
+        DadosClientes.responder(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(tela).receiveResult(shadowOf(tela).getNextStartedActivity(), Activity.RESULT_OK, null);
+        DadosClientes.esperar();
+        LocalDate hoje = LocalDate.now();
+        assertEquals(hoje.getDayOfMonth() + "/" + hoje.getMonthOfYear() + "/" + hoje.getYear() + " ",
+                ((TextView) tela.findViewById(R.id.txtDataRoteiroVisita)).getText().toString());
     }
 
     @Test
