@@ -91,6 +91,13 @@ class DialogItensCampanhaDesconto : AppCompatDialogFragment(), ProdutoCampanhaDe
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        // Recreated by the system, the dialog has only its arguments: it loads the campaign's
+        // products again, as the campaign list does before opening it.
+        if (!::campanhaProdutos.isInitialized) {
+            val produtosBLL = selratia.android.BLL.Produtos()
+            filtrarLista(produtosBLL.listarProdutosCampanhaDesconto(arguments?.get("CampanhaDesconto") as CampanhaDesconto, App.getPedido().filialRetiraSelecionada))
+            produtosBLL.Dispose()
+        }
         bindView()
         populate()
     }

@@ -668,4 +668,38 @@ public class ActPedidoTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
+
+    /** The newer campaign dialog (NOVA_3306), open while the screen is recreated (a change of theme or font): it still lists the campaign's range with its product. */
+    @Test
+    public void campanhaDeDescontoSegueAposRecriarATela() throws Exception {
+        BaseDeTeste.instalar();
+        dadosDoPedido();
+        DadosClientes.configurar("NOVA_3306", "S");
+        ActPedido tela = pedidoComItem(30.0);
+        copiaDoProduto();
+        BaseDeTeste.executar("UPDATE MXSPRODUT SET CODAUXILIAR = 7891 WHERE CODPROD = ?", PRODUTO + 1);
+        BaseDeTeste.executar("INSERT INTO MXSDESCONTOC (CODIGO, DESCRICAO, DTINICIO, DTFIM, TIPOCAMPANHA, TIPOPATROCINIO, UTILIZACODPRODPRINC, UTILIZACODCLIPRINC, TIPODESCONTO)"
+                + " VALUES (10, 'CAMPANHA TESTE', date('now', '-1 day'), date('now', '+1 day'), 'QTD', 'N', 'N', 'N', 'A')");
+        BaseDeTeste.executar("INSERT INTO MXSDESCONTOI (CODIGO, CODPROD, CODAUXILIAR, PERDESC, PERDESCMAX, QTMINIMA, QTMAXIMA, SEQUENCIA, TIPODESCONTO)"
+                + " VALUES (10, ?, 7891, 5, 5, 2, 10, 1, 'A')", PRODUTO + 1);
+        tela.tabLayout.getTabAt(tela.listaDeAbas.indexOf(tela.fragPedidoCampanhas)).select();
+        esperar();
+        androidx.recyclerview.widget.RecyclerView campanhas = tela.fragPedidoCampanhas.recyclerViewCampanhas;
+        campanhas.measure(0, 0);
+        campanhas.layout(0, 0, 1000, 2000);
+        campanhas.getChildAt(0).performClick();
+        esperar();
+        assertNotNull(mensagem(), controle.get().getSupportFragmentManager().findFragmentByTag("DialogItensCampanha"));
+        // Behind the dialog, the screen is back on its first tab.
+        tela.viewPager.setCurrentItem(0);
+        // The service that keeps the session through the recreation, bound as on the device.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new android.content.ComponentName(RuntimeEnvironment.getApplication(),
+                selratia.android.Services.SaveInstanceStateService.class), Robolectric.setupService(selratia.android.Services.SaveInstanceStateService.class).onBind(null));
+        controle.recreate();
+        esperar();
+        androidx.fragment.app.DialogFragment dialogo = (androidx.fragment.app.DialogFragment) controle.get().getSupportFragmentManager().findFragmentByTag("DialogItensCampanha");
+        android.widget.ExpandableListView faixas = dialogo.getDialog().findViewById(R.id.expandableListView);
+        assertEquals(1, faixas.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, faixas.getExpandableListAdapter().getChildrenCount(0));
+    }
 }
