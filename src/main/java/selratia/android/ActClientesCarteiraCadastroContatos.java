@@ -110,6 +110,9 @@ public class ActClientesCarteiraCadastroContatos extends Activity implements Dat
 		
 		txtCONTATODATANASCIMENTO = (DatePicker) findViewById(R.id.txtCONTATODATANASCIMENTO);
 		txtCONTATODTNASCCON = (DatePicker) findViewById(R.id.txtCONTATODTNASCCON);
+		// Each picker reports the user's changes to onDateChanged, also when it shows no stored date.
+		txtCONTATODATANASCIMENTO.init(txtCONTATODATANASCIMENTO.getYear(), txtCONTATODATANASCIMENTO.getMonth(), txtCONTATODATANASCIMENTO.getDayOfMonth(), this);
+		txtCONTATODTNASCCON.init(txtCONTATODTNASCCON.getYear(), txtCONTATODTNASCCON.getMonth(), txtCONTATODTNASCCON.getDayOfMonth(), this);
 		
 		// The adapter must be set before CarregarDadosContato calls setSelection on the spinner.
 		CarregarSpinners();
@@ -313,13 +316,18 @@ public class ActClientesCarteiraCadastroContatos extends Activity implements Dat
 		// If the placeholder is selected, the stored code is "".
 		oContato.setTipo(((TipoContato)spinnerCONTATOTIPO.getSelectedItem()).getCodigo());
 	
-		// Both dates are always taken from the pickers, even untouched ones. getMonth is
+		// A date is taken from its picker only when the user changed it (tag under
+		// DatePickerFlagId); an untouched picker leaves the contact's date as it was. getMonth is
 		// zero-based, hence +1. The time is midnight in the default zone.
-		DateTime oDate = new DateTime(txtCONTATODATANASCIMENTO.getYear(), txtCONTATODATANASCIMENTO.getMonth() + 1, txtCONTATODATANASCIMENTO.getDayOfMonth(), 0, 0);
-		oContato.setDataNascimento(oDate.toDate());
+		if (txtCONTATODATANASCIMENTO.getTag(R.string.DatePickerFlagId) != null) {
+			DateTime oDate = new DateTime(txtCONTATODATANASCIMENTO.getYear(), txtCONTATODATANASCIMENTO.getMonth() + 1, txtCONTATODATANASCIMENTO.getDayOfMonth(), 0, 0);
+			oContato.setDataNascimento(oDate.toDate());
+		}
 		
-		DateTime oDateCon = new DateTime(txtCONTATODTNASCCON.getYear(), txtCONTATODTNASCCON.getMonth() + 1, txtCONTATODTNASCCON.getDayOfMonth(), 0, 0);
-		oContato.setDataNascimentoConjuge(oDateCon.toDate());
+		if (txtCONTATODTNASCCON.getTag(R.string.DatePickerFlagId) != null) {
+			DateTime oDateCon = new DateTime(txtCONTATODTNASCCON.getYear(), txtCONTATODTNASCCON.getMonth() + 1, txtCONTATODTNASCCON.getDayOfMonth(), 0, 0);
+			oContato.setDataNascimentoConjuge(oDateCon.toDate());
+		}
 	}
 	
 	@Override
