@@ -86,6 +86,13 @@ public class DialogFiltroMixIdeal extends AppCompatDialogFragment {
             }
         });
 
+        // Recreated by the system, the dialog has neither its map nor its listener (only the tab
+        // that opens it sets them): it closes, and the tab opens it again on request.
+        if (expandableListDetail == null) {
+            dismiss();
+            return;
+        }
+
         // Groups follow HashMap key iteration order, which is unspecified. groupPositionSelect is
         // only meaningful against this list.
         expandableListTitle = new ArrayList<DepartamentoProduto>(expandableListDetail.keySet());

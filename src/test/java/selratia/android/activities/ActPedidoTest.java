@@ -692,14 +692,42 @@ public class ActPedidoTest {
         assertNotNull(mensagem(), controle.get().getSupportFragmentManager().findFragmentByTag("DialogItensCampanha"));
         // Behind the dialog, the screen is back on its first tab.
         tela.viewPager.setCurrentItem(0);
-        // The service that keeps the session through the recreation, bound as on the device.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new android.content.ComponentName(RuntimeEnvironment.getApplication(),
-                selratia.android.Services.SaveInstanceStateService.class), Robolectric.setupService(selratia.android.Services.SaveInstanceStateService.class).onBind(null));
+        servicoDeSessao();
         controle.recreate();
         esperar();
         androidx.fragment.app.DialogFragment dialogo = (androidx.fragment.app.DialogFragment) controle.get().getSupportFragmentManager().findFragmentByTag("DialogItensCampanha");
         android.widget.ExpandableListView faixas = dialogo.getDialog().findViewById(R.id.expandableListView);
         assertEquals(1, faixas.getExpandableListAdapter().getGroupCount());
         assertEquals(1, faixas.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    /** The service that keeps the session through a recreation of the screen, bound as on the device. */
+    static void servicoDeSessao() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new android.content.ComponentName(RuntimeEnvironment.getApplication(),
+                selratia.android.Services.SaveInstanceStateService.class), Robolectric.setupService(selratia.android.Services.SaveInstanceStateService.class).onBind(null));
+    }
+
+    /** The Mix Ideal filter, open while the screen is recreated (a change of theme or font): it closes, as its list and listener stay with the tab, and the screen goes on. */
+    @Test
+    public void filtroDoMixIdealFechaAoRecriarATela() throws Exception {
+        ActPedido tela = pedidoComItem();
+        BaseDeTeste.executar("INSERT INTO MXSDEPTO (CODEPTO, DESCRICAO) VALUES (1, 'DEPARTAMENTO TESTE')");
+        BaseDeTeste.executar("INSERT INTO MXSCATEGORIA (CODCATEGORIA, CODSEC, CATEGORIA) VALUES (1, 1, 'CATEGORIA TESTE')");
+        BaseDeTeste.executar("UPDATE MXSPRODUT SET CODCATEGORIA = 1 WHERE CODPROD = ?", PRODUTO);
+        BaseDeTeste.executar("INSERT INTO MXSMIXIDEALC (CODMIXIDEAL, CODATIV, NUMREGIAO) VALUES (1, 1, 1)");
+        BaseDeTeste.executar("INSERT INTO MXSMIXIDEALI (CODMIXIDEAL, CODPROD) VALUES (1, ?)", PRODUTO);
+        androidx.fragment.app.Fragment mix = tela.listaDeAbas.stream().filter(a -> a instanceof selratia.android.fragments.FragPedidoMixIdeal).findFirst().get();
+        tela.tabLayout.getTabAt(tela.listaDeAbas.indexOf(mix)).select();
+        esperar();
+        mix.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_filtrar));
+        esperar();
+        assertNotNull(mensagem(), tela.getSupportFragmentManager().findFragmentByTag("DialogItensCampanha"));
+        // Behind the dialog, the screen is back on its first tab.
+        tela.viewPager.setCurrentItem(0);
+        servicoDeSessao();
+        controle.recreate();
+        esperar();
+        assertNull(controle.get().getSupportFragmentManager().findFragmentByTag("DialogItensCampanha"));
+        assertFalse(controle.get().isFinishing());
     }
 }
