@@ -84,6 +84,10 @@ public class DialogColeta extends AppCompatDialogFragment {
         this.finalizarColetaEstoque = finalizarColetaEstoque;
     }
 
+    public DialogColeta() {
+        this(null);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -110,7 +114,12 @@ public class DialogColeta extends AppCompatDialogFragment {
         btSalbar = rootView.findViewById(R.id.dialog_sugestao_venda_bt_salvar);
         oTitulo = rootView.findViewById(R.id.dialog_sugestao_venda_tv_titulo);
         oTitulo.setText("Coletar Estoque");
-        this.carregarDados(this.produtos);
+        // Recreated by the system, the dialog has no products (only the menu that opens it sets
+        // them): it closes, and the menu opens it again on request.
+        if (this.produtos == null)
+            dismiss();
+        else
+            this.carregarDados(this.produtos);
 
         return rootView;
     }

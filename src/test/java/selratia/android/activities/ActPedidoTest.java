@@ -730,4 +730,30 @@ public class ActPedidoTest {
         assertNull(controle.get().getSupportFragmentManager().findFragmentByTag("DialogItensCampanha"));
         assertFalse(controle.get().isFinishing());
     }
+
+    /** The stock collection of a client-mix product, open while the screen is recreated: it closes, as its products stay with the menu that opened it, and the screen goes on. */
+    @Test
+    public void coletaDeEstoqueFechaAoRecriarATela() throws Exception {
+        BaseDeTeste.instalar();
+        dadosDoPedido();
+        DadosClientes.configurar("PER_COLETA_EST_CLI", "S");
+        ActPedido tela = pedidoComItem(30.0);
+        // A long press on the product's row of the client's mix, then "Coletar Estoque" and "Sim".
+        tela.oPedidoProdutosUtilities.ObterLongClickListenerProduto(tela, (Produto) tela.fragPedidoTabela.listView.getAdapter().getItem(0), false, new Bundle()).onLongClick(null);
+        AlertDialog opcoes = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView lista = opcoes.getListView();
+        int posicao = 0;
+        while (!"Coletar Estoque".equals(lista.getAdapter().getItem(posicao)))
+            posicao++;
+        lista.performItemClick(null, posicao, posicao);
+        esperar();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar();
+        assertNotNull(mensagem(), tela.getSupportFragmentManager().findFragmentByTag("Dialog_escolha_certa"));
+        servicoDeSessao();
+        controle.recreate();
+        esperar();
+        assertNull(controle.get().getSupportFragmentManager().findFragmentByTag("Dialog_escolha_certa"));
+        assertFalse(controle.get().isFinishing());
+    }
 }
