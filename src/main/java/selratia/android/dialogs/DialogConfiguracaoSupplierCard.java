@@ -66,7 +66,12 @@ public class DialogConfiguracaoSupplierCard extends AppCompatDialogFragment {
         btConfirmar = (Button) v.findViewById(R.id.bt_conf_paramfat);
         btCancelar = (Button) v.findViewById(R.id.bt_cancel_paramfat);
         spCondPgto = (Spinner) v.findViewById(R.id.sp_condicao_paramfat);
-        carregarDados(item);
+        // Recreated by the system, the dialog has no conditions (only setDados gives them): it
+        // closes.
+        if (item == null)
+            dismiss();
+        else
+            carregarDados(item);
         return v;
     }
 
