@@ -749,20 +749,20 @@ public class PdfPedido extends PdfPageEventHelper {
 				tabela = criarNovaTabela(15);
 				tabela.setWidths(new float[]{0.05f, 0.05f, 0.05f, 0.18f, 0.08f, 0.09f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f, 0.10f, 0.10f});
 			} else if (apresentarDescontos && ocultarImpostos && exibirEmbalagem && exibirPrecoUnitEmb) {
-				tabela = criarNovaTabela(13);
-				tabela.setWidths(new float[]{0.05f, 0.05f, 0.18f, 0.08f, 0.09f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f,  0.10f, 0.10f, 0.10f});
+				tabela = criarNovaTabela(14);
+				tabela.setWidths(new float[]{0.05f, 0.05f, 0.18f, 0.08f, 0.09f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f,  0.10f, 0.10f, 0.10f});
 			} else if (apresentarDescontos && ocultarImpostos && !exibirEmbalagem && exibirPrecoUnitEmb) {
-				tabela = criarNovaTabela(12);
-				tabela.setWidths(new float[]{0.05f, 0.05f, 0.23f, 0.08f, 0.09f, 0.05f, 0.05f, 0.05f, 0.05f,  0.10f, 0.10f, 0.10f});
+				tabela = criarNovaTabela(13);
+				tabela.setWidths(new float[]{0.05f, 0.05f, 0.23f, 0.08f, 0.09f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f,  0.10f, 0.10f, 0.10f});
 			} else if (apresentarDescontos && !ocultarImpostos && !exibirEmbalagem && exibirPrecoUnitEmb) {
 				tabela = criarNovaTabela(14);
 				tabela.setWidths(new float[]{0.05f, 0.05f, 0.05f, 0.23f, 0.08f, 0.09f, 0.05f, 0.05f, 0.05f,  0.05f, 0.05f, 0.05f, 0.05f, 0.10f});
 			} else if (!apresentarDescontos && !ocultarImpostos && exibirEmbalagem && exibirPrecoUnitEmb) {
-				tabela = criarNovaTabela(12);
-				tabela.setWidths(new float[]{0.05f, 0.05f, 0.20f, 0.10f, 0.10f, 0.05f, 0.05f, 0.05f,  0.05f, 0.05f, 0.10f, 0.10f});
+				tabela = criarNovaTabela(13);
+				tabela.setWidths(new float[]{0.05f, 0.05f, 0.20f, 0.10f, 0.10f, 0.05f, 0.05f, 0.05f,  0.05f, 0.05f, 0.05f, 0.10f, 0.10f});
 			} else if (!apresentarDescontos && !ocultarImpostos && !exibirEmbalagem && exibirPrecoUnitEmb) {
-				tabela = criarNovaTabela(11);
-				tabela.setWidths(new float[]{0.05f, 0.05f, 0.30f, 0.10f, 0.10f, 0.05f, 0.05f, 0.05f, 0.05f, 0.10f, 0.10f});
+				tabela = criarNovaTabela(12);
+				tabela.setWidths(new float[]{0.05f, 0.05f, 0.30f, 0.10f, 0.10f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f, 0.10f, 0.10f});
 			} else if (!apresentarDescontos && ocultarImpostos && exibirEmbalagem && exibirPrecoUnitEmb) {
 				tabela = criarNovaTabela(12);
 				tabela.setWidths(new float[]{0.07f, 0.05f, 0.05f, 0.25f,  0.10f, 0.08f, 0.05f, 0.05f, 0.07f, 0.08f, 0.08f, 0.10f});
@@ -778,20 +778,20 @@ public class PdfPedido extends PdfPageEventHelper {
 				tabela = criarNovaTabela(14);
 				tabela.setWidths(new float[]{0.05f, 0.05f, 0.18f, 0.08f, 0.09f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f, 0.10f, 0.10f});
 			} else if (apresentarDescontos && ocultarImpostos && exibirEmbalagem && exibirPrecoUnitEmb) {
-				tabela = criarNovaTabela(12);
-				tabela.setWidths(new float[]{0.05f, 0.05f, 0.18f, 0.08f, 0.09f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f,  0.10f, 0.10f});
+				tabela = criarNovaTabela(13);
+				tabela.setWidths(new float[]{0.05f, 0.05f, 0.18f, 0.08f, 0.09f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f,  0.10f, 0.10f});
 			} else if (apresentarDescontos && ocultarImpostos && !exibirEmbalagem && exibirPrecoUnitEmb) {
-				tabela = criarNovaTabela(11);
-				tabela.setWidths(new float[]{0.05f, 0.05f, 0.23f, 0.08f, 0.09f, 0.05f, 0.05f, 0.05f, 0.05f,  0.10f, 0.10f});
+				tabela = criarNovaTabela(12);
+				tabela.setWidths(new float[]{0.05f, 0.05f, 0.23f, 0.08f, 0.09f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f,  0.10f, 0.10f});
 			} else if (apresentarDescontos && !ocultarImpostos && !exibirEmbalagem && exibirPrecoUnitEmb) {
 				tabela = criarNovaTabela(13);
 				tabela.setWidths(new float[]{0.05f, 0.05f, 0.23f, 0.08f, 0.09f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f, 0.10f});
 			} else if (!apresentarDescontos && !ocultarImpostos && exibirEmbalagem && exibirPrecoUnitEmb) {
-				tabela = criarNovaTabela(11);
-				tabela.setWidths(new float[]{0.05f, 0.05f, 0.20f, 0.10f, 0.10f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f, 0.10f});
+				tabela = criarNovaTabela(12);
+				tabela.setWidths(new float[]{0.05f, 0.05f, 0.20f, 0.10f, 0.10f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f, 0.10f});
 			} else if (!apresentarDescontos && !ocultarImpostos && !exibirEmbalagem && exibirPrecoUnitEmb) {
-				tabela = criarNovaTabela(10);
-				tabela.setWidths(new float[]{0.05f, 0.05f, 0.30f, 0.10f, 0.10f, 0.05f, 0.05f, 0.05f, 0.05f, 0.10f});
+				tabela = criarNovaTabela(11);
+				tabela.setWidths(new float[]{0.05f, 0.05f, 0.30f, 0.10f, 0.10f, 0.05f, 0.05f, 0.05f, 0.05f, 0.05f, 0.10f});
 			} else if (!apresentarDescontos && ocultarImpostos && exibirEmbalagem && exibirPrecoUnitEmb) {
 				tabela = criarNovaTabela(11);
 				tabela.setWidths(new float[]{0.05f, 0.05f, 0.25f,  0.10f, 0.10f, 0.05f, 0.05f, 0.05f, 0.07f, 0.08f, 0.08f});

@@ -146,6 +146,19 @@ public class CompartilharPedidoTest {
         assertNotNull(aba.findCell(real.format(2.5)));
     }
 
+    /** The package unit price with discounts and packaging, taxes hidden: the items' table has a column for each title, the bar code's last. */
+    @Test
+    public void pdfComPrecoUnitarioDaEmbalagemAlinhaAsColunas() throws Exception {
+        compartilhar(0, pedido -> {
+            for (String chave : new String[] {"EXIBIR_PRECO_UNIT_EMB", "APRESENTAR_DESCONTOS_PEDIDO_EMAIL", "OCULTAR_IMPOSTOS_PEDIDO_EMAIL", "EXIBIR_EMBALAGEM_PEDIDO"})
+                BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES (?, 'S')", chave);
+            pedido.getProdutos().add(produto());
+        });
+        com.lowagie.text.pdf.PdfReader pdf = new com.lowagie.text.pdf.PdfReader(documento("Acme Software/PDF_Pedidos/4001.pdf").getPath());
+        String pagina = new String(pdf.getPageContent(1), "ISO-8859-1");
+        assertTrue(pagina.contains("(COD. BARRAS)"));
+    }
+
     /** Product 1001 as order entry leaves it in the order: 24 units at 2.50, 12 a box. */
     static Produto produto() {
         Produto produto = new Produto();
