@@ -921,9 +921,8 @@ public class Brindes extends DataAccessLayerBase{
             totItens = dr.getDouble("TOT_ITENS");
             vlTotVenda = dr.getDouble("VLTOTVENDA");
 
-            // Only a campaign whose item total reaches VLTOTVENDA is examined. The first campaign
-            // that falls short ends the whole search, so later rows are never checked and the
-            // result depends on the query's row order.
+            // Only a campaign whose item total reaches VLTOTVENDA is examined. A campaign that
+            // falls short is skipped and the search goes on with the next row.
             if (totItens >= vlTotVenda) {
 
                 int codigoCampanha = dr.getInt("CODIGO");
@@ -986,7 +985,7 @@ public class Brindes extends DataAccessLayerBase{
                     break;
                 }
             } else {
-                break;
+                continue;
             }
         }
         dr.close();
@@ -1019,8 +1018,8 @@ public class Brindes extends DataAccessLayerBase{
             vlTotVenda = dr.getDouble("VLTOTVENDA");
             totItens = dr.getDouble("TOT_ITENS");
 
-            // Campaign-level restrictions must be both zero or both positive. A mixed pair ends
-            // the search for all remaining campaigns.
+            // Campaign-level restrictions must be both zero or both positive. A campaign with a
+            // mixed pair is skipped and the search goes on with the next row.
             if ((restricaoValorMin == 0d && restricaoQtMin == 0d) || (restricaoValorMin > 0d && restricaoQtMin > 0d)) {
 
                 int codigoCampanha = dr.getInt("CODIGO");
@@ -1099,7 +1098,7 @@ public class Brindes extends DataAccessLayerBase{
                     break;
                 }
             } else {
-                break;
+                continue;
             }
         }
         dr.close();

@@ -756,4 +756,38 @@ public class ActPedidoTest {
         assertNull(controle.get().getSupportFragmentManager().findFragmentByTag("Dialog_escolha_certa"));
         assertFalse(controle.get().isFinishing());
     }
+
+    /** Two value campaigns with a required item: the first's target is above the order's 30.00, the second's below it; saving asks whether to request the gift. */
+    @Test
+    public void brindeDaCampanhaDeValorSeguinteEPerguntado() throws Exception {
+        String pergunta = perguntaAoSalvarComCampanhas("VO", "", "", "PRODOBRIG", "'S'");
+        assertTrue(pergunta, pergunta.startsWith("Foi verificado que existe uma possibilidade deste pedido gerar um ou mais brindes"));
+    }
+
+    /** Two value campaigns with restrictions: the first has a minimum value alone, the second's item a minimum quantity of 1; saving asks whether to request the gift. */
+    @Test
+    public void brindeDaCampanhaComRestricaoSeguinteEPerguntado() throws Exception {
+        String pergunta = perguntaAoSalvarComCampanhas("VR", ", RESTRICAOVALORMIN", ", 10", "RESTRICAOQTMIN", "1");
+        assertTrue(pergunta, pergunta.startsWith("Foi verificado que existe uma possibilidade deste pedido gerar um ou mais brindes"));
+    }
+
+    /**
+     * The order of pedidoComItem saved with the gift checks on and two campaigns of the type, with targets of 100 and 20:
+     * the first with the extra column's value, each with product 1001 and the item column's value. Gives the first question.
+     */
+    static String perguntaAoSalvarComCampanhas(String tipo, String coluna, String valor, String colunaItem, String valorItem) throws Exception {
+        BaseDeTeste.instalar();
+        dadosDoPedido();
+        BaseDeTeste.executar("INSERT INTO MXSCONFIGDATA (NOME, VALOR) VALUES ('VALIDAR_BRINDES_349', 'S')");
+        BaseDeTeste.executar("INSERT INTO MXSROTINASI (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO) VALUES ('R', 1, 200, 35)");
+        BaseDeTeste.executar("INSERT INTO MXSACESSOROTINAS (TIPOMODULO, CODMODULO, CODROTINA, CODACESSO, CODUSUARIO) VALUES ('R', 1, 200, 35, ?)", BaseDeTeste.USUARIO);
+        String campanha = "INSERT INTO MXSPROMC (CODIGO, TIPOCAMPANHA, DTINICIO, DTFIM, VLTOTVENDA, QTBRINDE, MULTIPLO%s) VALUES (?, ?, date('now', '-1 day'), date('now', '+1 day'), ?, 1, 'N'%s)";
+        BaseDeTeste.executar(String.format(campanha, coluna, valor), 1, tipo, 100);
+        BaseDeTeste.executar(String.format(campanha, "", ""), 2, tipo, 20);
+        BaseDeTeste.executar("INSERT INTO MXSPROMI (CODIGO, CODPROD, QT, " + colunaItem + ") VALUES (1, ?, 1, " + valorItem + "), (2, ?, 1, " + valorItem + ")", PRODUTO, PRODUTO);
+        ActPedido tela = pedidoComItem(30.0);
+        shadowOf(tela).clickMenuItem(R.id.action_salvar_pedido);
+        esperar();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
 }
