@@ -2661,7 +2661,7 @@ public class Produtos {
                                 precoBase = calcularImpostosPrecoBaseRCA(produto, pedido, aplicarDescontoVendaSemArredondamento(precoTabelaSemAplicarPoliticas, produto.getPoliticasComerciais().getPoliticaCampanhaDesconto().getPercDesconto()));
                             }
                         } else if (produto.getPoliticasComerciais().getPoliticaCampanhaDesconto().getPercDesconto() < produto.getPoliticasComerciais().getPoliticaCampanhaDesconto().getPercDescontoAplicado()) {
-                            if (produto.getTributacao().getSt().isUtilizamotorcalculo()) {
+                            if (produto.getTributacao().getSt().isUtilizamotorcalculo() && produto.getPoliticasComerciais().getPoliticaAutorizacaoVenda() != null) {
                                 precoBase = aplicarDescontoPBaseRCA(pedido, produto, produto.getPoliticasComerciais().getPoliticaAutorizacaoVenda().getPercDescontoAutorizado());
                             } else {
                                 precoBase = calcularImpostosPrecoBaseRCA(produto, pedido, aplicarDescontoVendaSemArredondamento(precoTabelaSemAplicarPoliticas, produto.getPoliticasComerciais().getPoliticaCampanhaDesconto().getPercDesconto()));
