@@ -61,7 +61,7 @@ public class FragPedidoBrokerMabel extends FragAba implements IReloadableFragmen
     /**
      * Once the order has products the table is locked. The spinner reverts to the order's region
      * and a dialog explains why. The listener is removed first so setSelection does not re-enter
-     * this callback. It is reattached only by atualizarTabelaPreco when it is null.
+     * this callback, and set again right after, so a later change is locked too.
      */
     public final void carregarListeners() {
         spinnerTabelaPreco.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -78,6 +78,7 @@ public class FragPedidoBrokerMabel extends FragAba implements IReloadableFragmen
                     spinnerTabelaPreco.setOnItemSelectedListener(null);
 
                     spinnerTabelaPreco.setSelection(getIndiceDaRegiao(pedido.getRegiaoTabelaPrecoBroker()), true);
+                    spinnerTabelaPreco.setOnItemSelectedListener(this);
 
                     abrirDialodAtencaoTrocarTabelaAposPedidoPreenchido();
                 } else {
@@ -93,13 +94,13 @@ public class FragPedidoBrokerMabel extends FragAba implements IReloadableFragmen
 
     /**
      * Position in regioes of the region with the same code. Returns 0, the placeholder, when none
-     * matches.
+     * matches or the order has no region.
      */
     public final int getIndiceDaRegiao(Regiao regiao) {
         int posicaoRegiao = 0;
 
         for(int i = 0; i < regioes.size(); i++) {
-            if (regioes.get(i).getCodigo() == regiao.getCodigo()) {
+            if (regiao != null && regioes.get(i).getCodigo() == regiao.getCodigo()) {
                 posicaoRegiao = i;
                 break;
             }

@@ -644,6 +644,57 @@ public class ActPedidoTest {
         assertEquals(3, aba.spinnerTabelaPreco.getAdapter().getCount());
     }
 
+    /** The broker tab of an order with a product, on a branch with price tables 7 and 8. */
+    static selratia.android.fragments.FragPedidoBrokerMabel abaBrokerComProduto(Integer tabela) throws Exception {
+        BaseDeTeste.instalar();
+        String regiao = "INSERT INTO MXSREGIAO (NUMREGIAO, REGIAO, CODFILIAL, CODESTABELECIMENTO, NUMTABELA, CODREPRESENTANTE) VALUES (?, 'TABELA BROKER', ?, 1, 3, 1)";
+        BaseDeTeste.executar(regiao, 7, BaseDeTeste.FILIAL);
+        BaseDeTeste.executar(regiao, 8, BaseDeTeste.FILIAL);
+        selratia.android.Entity.Pedido pedido = new selratia.android.Entity.Pedido();
+        pedido.setFilial(new selratia.android.Entity.Filial());
+        pedido.getFilial().setCodigo(BaseDeTeste.FILIAL);
+        if (tabela != null) {
+            selratia.android.Entity.Regiao regiaoDoPedido = new selratia.android.Entity.Regiao();
+            regiaoDoPedido.setCodigo(tabela);
+            pedido.definirRegiaoTabelaPrecoBroker(regiaoDoPedido);
+        }
+        pedido.getListProdutoBase().add(new selratia.android.Entity.produto.ProdutoBase());
+        App.setPedido(pedido);
+        FragmentActivity tela = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        selratia.android.fragments.FragPedidoBrokerMabel aba = new selratia.android.fragments.FragPedidoBrokerMabel();
+        tela.getSupportFragmentManager().beginTransaction().add(android.R.id.content, aba).commitNow();
+        esperar();
+        return aba;
+    }
+
+    /** With a product in the order, a second try at another broker table is refused as the first: the spinner stays on the order's table. */
+    @Test
+    public void tabelaBrokerRecusadaDuasVezes() throws Exception {
+        selratia.android.fragments.FragPedidoBrokerMabel aba = abaBrokerComProduto(7);
+        assertEquals(7, ((selratia.android.Entity.Regiao) aba.spinnerTabelaPreco.getSelectedItem()).getCodigo());
+        int antes = ShadowDialog.getShownDialogs().size();
+        for (int tentativa = 1; tentativa <= 2; tentativa++) {
+            // Table 8 picked: the spinner moves and tells its listener, as a tap on the list does.
+            aba.spinnerTabelaPreco.setSelection(2, false);
+            esperar();
+            assertEquals(antes + tentativa, ShadowDialog.getShownDialogs().size());
+            assertEquals(7, ((selratia.android.Entity.Regiao) aba.spinnerTabelaPreco.getSelectedItem()).getCodigo());
+        }
+        assertEquals(7, App.getPedido().getRegiaoTabelaPrecoBroker().getCodigo());
+    }
+
+    /** With a product in the order and no broker table (as a branch change leaves it), a table picked is refused: the spinner goes back to its first row. */
+    @Test
+    public void tabelaBrokerRecusadaSemTabelaNoPedido() throws Exception {
+        selratia.android.fragments.FragPedidoBrokerMabel aba = abaBrokerComProduto(null);
+        int antes = ShadowDialog.getShownDialogs().size();
+        aba.spinnerTabelaPreco.setSelection(1, false);
+        esperar();
+        assertEquals(antes + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals(0, aba.spinnerTabelaPreco.getSelectedItemPosition());
+        assertNull(App.getPedido().getRegiaoTabelaPrecoBroker());
+    }
+
     /** A long press on the first row of a list, laid out, released after a second. */
     static void toqueLongo(ListView lista) throws InterruptedException {
         lista.measure(0, 0);
