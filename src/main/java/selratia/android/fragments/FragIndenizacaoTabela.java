@@ -1,5 +1,6 @@
 package selratia.android.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -313,8 +314,13 @@ public class FragIndenizacaoTabela extends ListFragment implements View.OnLongCl
                 // The toast appears only when the removal emptied the list. It does not appear
                 // when some products remain or the query found nothing.
                 final boolean mostrarToastProdutoSemEmbalagem = (removeuProdutosSemEmbalagemAposConsulta && oProdutos.size() == 0);
-                // The adapter and progress bar are touched only on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                // The adapter and progress bar are touched only on the UI thread, and not at all
+                // once the fragment has left its screen.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         if (mostrarToastProdutoSemEmbalagem) {
                             Toast.makeText(App.getAppContext().getApplicationContext(), "Produto não localizado! Produto sem embalagem cadastrada!", Toast.LENGTH_LONG).show();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -139,5 +140,36 @@ public class ActIndenizacaoTest {
         ActConsultaPedidoListagemTest.esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ActFerramentasDesbloqueioTest.mensagem((AlertDialog) ShadowDialog.getLatestDialog()).startsWith("Só"));
         assertEquals("Só é possível gerar indenização para pedidos faturados.", ActFerramentasDesbloqueioTest.mensagem((AlertDialog) ShadowDialog.getLatestDialog()));
+    }
+
+    /** The rep leaves the indemnity while its product search still reads the database: the search ends without a crash. */
+    @Test
+    public void sairDuranteAPesquisaNaoQuebra() throws Exception {
+        ActConsultaPedidoListagem lista = gerar(PosicaoPedidoEnum.Faturado);
+        Intent[] tela = new Intent[1];
+        ActConsultaPedidoListagemTest.esperar(() -> (tela[0] = shadowOf(lista).getNextStartedActivity()) != null);
+        org.robolectric.android.controller.ActivityController<ActIndenizacao> controle = Robolectric.buildActivity(ActIndenizacao.class, tela[0]).setup();
+        controle.get().tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        Throwable[] erro = {null};
+        Thread.UncaughtExceptionHandler anterior = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((linha, e) -> erro[0] = e);
+        try {
+            java.util.List<Thread> pesquisas = new java.util.ArrayList<>();
+            // The search's thread waits for the database until the screen is gone.
+            synchronized (norvavan.android.Data.DataManagerConnectionCache.class) {
+                controle.get().findViewById(R.id.ButtonPesquisar).performClick();
+                for (Thread t : Thread.getAllStackTraces().keySet())
+                    if (t.getClass().getEnclosingClass() == selratia.android.fragments.FragIndenizacaoTabela.class)
+                        pesquisas.add(t);
+                controle.pause().stop().destroy();
+            }
+            assertEquals(1, pesquisas.size());
+            pesquisas.get(0).join(10000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(erro[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(anterior);
+        }
     }
 }
