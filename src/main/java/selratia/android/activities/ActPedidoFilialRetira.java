@@ -35,10 +35,10 @@ public class ActPedidoFilialRetira extends MasterListActivity {
 	@Override
 
 	public void onCreate(Bundle savedInstanceState) {
-		Produto currentProduto = App.getProduto();
-
 		super.onCreate(savedInstanceState);
 		App.restoreInstanceData(savedInstanceState, this);
+
+		Produto currentProduto = App.getProduto();
 
 		setTitle("Alterar Filial Retira");
 		setContentView(R.layout.pedido_tabela_filial_retira);

@@ -695,6 +695,26 @@ public class ActPedidoTest {
         assertNull(App.getPedido().getRegiaoTabelaPrecoBroker());
     }
 
+    /** The pick-up branch screen made again after Android killed the app: it shows the product that the saved session brings back. */
+    @Test
+    public void filialRetiraRecriadaMostraOProdutoSalvo() throws Exception {
+        BaseDeTeste.instalar();
+        Produto produto = new Produto();
+        produto.setCodigo(PRODUTO);
+        produto.setDescricao("PRODUTO TESTE");
+        produto.setFiliaisRetira(new java.util.ArrayList<>());
+        App.setProduto(produto);
+        org.robolectric.android.controller.ServiceController<selratia.android.Services.SaveInstanceStateService> sessao =
+                Robolectric.buildService(selratia.android.Services.SaveInstanceStateService.class).create();
+        sessao.get().SaveSessionData();
+        sessao.destroy();
+        // A new process: no product yet, and the session not restored.
+        App.setProduto(null);
+        selratia.android.Services.SaveInstanceStateService.sessionRestored = false;
+        ActPedidoFilialRetira tela = Robolectric.buildActivity(ActPedidoFilialRetira.class).setup(new Bundle()).get();
+        assertEquals(PRODUTO + " - PRODUTO TESTE", tela.txtProduto.getText().toString());
+    }
+
     /** A long press on the first row of a list, laid out, released after a second. */
     static void toqueLongo(ListView lista) throws InterruptedException {
         lista.measure(0, 0);
