@@ -33,10 +33,10 @@ public class ActPedidoFilialRetira extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		Produto produto = App.getProduto();
-
 		super.onCreate(savedInstanceState);
 		App.restoreInstanceData(savedInstanceState, this);
+
+		Produto produto = App.getProduto();
 
 		setTitle("Alterar Filial Retira");
 
