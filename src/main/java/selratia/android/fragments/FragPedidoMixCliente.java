@@ -375,6 +375,8 @@ public class FragPedidoMixCliente extends Fragment implements View.OnClickListen
             }
             //endregion
 
+            // A start that runs this setup again replaces the listener of the previous one.
+            App.getPedido().removeItemsChangedListener(oPedidosItemsChangeListener);
             oPedidosItemsChangeListener = new PedidoItemsChangedEventListener() {
                 @Override
                 public void pedidoItemsChangedOccurred(final PedidoItemsChangedEvent evt) {

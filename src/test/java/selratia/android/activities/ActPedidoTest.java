@@ -695,6 +695,19 @@ public class ActPedidoTest {
         assertNull(App.getPedido().getRegiaoTabelaPrecoBroker());
     }
 
+    /** The order screen brought back while the skip-reload flag is down (as IntegracaoScd leaves it to show a product): the Mix tab still hears the order's items once. */
+    @Test
+    public void mixDoClienteOuveOPedidoUmaVezAoVoltar() throws Exception {
+        ActPedido tela = pedidoComItem();
+        tela.tabLayout.getTabAt(3).select();
+        esperar();
+        controle.pause().stop();
+        App.naoRecarregarDadosAoVoltar = false;
+        controle.start().resume();
+        esperar();
+        assertEquals(1, ouvintesDe(selratia.android.fragments.FragPedidoMixCliente.class));
+    }
+
     /** The pick-up branch screen made again after Android killed the app: it shows the product that the saved session brings back. */
     @Test
     public void filialRetiraRecriadaMostraOProdutoSalvo() throws Exception {
