@@ -449,6 +449,8 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 				// 2 (descrição) is the default mode when none was saved.
 				LoadSearchMode(Prefs.getInt("MODO_PESQUISA", 2));
 			}
+			// A start that runs this setup again replaces the listener of the previous one.
+			App.getPedido().removeItemsChangedListener(evtItemsChanged);
 			evtItemsChanged = new PedidoItemsChangedEventListener() {
 				@Override
 				public void pedidoItemsChangedOccurred(PedidoItemsChangedEvent evt) {

@@ -695,7 +695,7 @@ public class ActPedidoTest {
         assertNull(App.getPedido().getRegiaoTabelaPrecoBroker());
     }
 
-    /** The order screen brought back while the skip-reload flag is down (as IntegracaoScd leaves it to show a product): the Mix tab still hears the order's items once. */
+    /** The order screen brought back while the skip-reload flag is down (as IntegracaoScd leaves it to show a product): the Mix and table tabs still hear the order's items once. */
     @Test
     public void mixDoClienteOuveOPedidoUmaVezAoVoltar() throws Exception {
         ActPedido tela = pedidoComItem();
@@ -706,6 +706,7 @@ public class ActPedidoTest {
         controle.start().resume();
         esperar();
         assertEquals(1, ouvintesDe(selratia.android.fragments.FragPedidoMixCliente.class));
+        assertEquals(1, ouvintesDe(selratia.android.fragments.FragPedidoTabela.class));
     }
 
     /** The pick-up branch screen made again after Android killed the app: it shows the product that the saved session brings back. */
