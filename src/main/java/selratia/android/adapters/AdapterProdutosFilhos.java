@@ -86,11 +86,11 @@ public class AdapterProdutosFilhos extends ArrayAdapter<ProdutoFilho> {
                 // Empty text leaves the stored quantity unchanged; the focus listener handles that
                 // case.
                 if (s.length() >= 1) {
-                    // Text that does not parse stores 1. For example, "2,5" fails Double.valueOf
-                    // and becomes 1.0.
-                    double doubleValue = 1D;
+                    // A decimal comma is read as a point, so "2,5" stores 2.5. Text that still does
+                    // not parse stores 0, as an empty field does.
+                    double doubleValue = 0D;
                     try {
-                        doubleValue = Double.valueOf(s.toString());
+                        doubleValue = Double.valueOf(s.toString().replace(',', '.'));
                     } catch (Exception ex) {
 
                     }

@@ -709,6 +709,29 @@ public class ActPedidoTest {
         assertEquals(1, ouvintesDe(selratia.android.fragments.FragPedidoTabela.class));
     }
 
+    /** A grade product of 3 units split between its two children as 1,5 and 1,5 (decimal comma) goes into the order. */
+    @Test
+    public void filhosComVirgulaDecimalEntramNoPedido() throws Exception {
+        BaseDeTeste.instalar();
+        dadosDoPedido();
+        BaseDeTeste.executar("INSERT INTO MXSPARAMFILIAL (CODFILIAL, NOME, VALOR) VALUES (?, 'VENDAPORGRADE', 'S')", BaseDeTeste.FILIAL);
+        ActPedido tela = pedidoComItem(30.0);
+        copiaDoProduto();
+        copiaDoProduto(PRODUTO + 2);
+        copiaDoProduto(PRODUTO + 3);
+        BaseDeTeste.executar("UPDATE MXSPRODUT SET CODPRODPRINC = ? WHERE CODPROD > ?", PRODUTO + 1, PRODUTO);
+        incluirPelaPesquisa(tela, PRODUTO + 1, "3");
+        esperar();
+        Dialog filhos = ShadowDialog.getLatestDialog();
+        ListView lista = filhos.findViewById(R.id.listViewProdutosFilhos);
+        assertEquals(mensagem(), 2, lista.getAdapter().getCount());
+        for (int i = 0; i < 2; i++)
+            ((EditText) lista.getAdapter().getView(i, null, lista).findViewById(R.id.editTextadaptprodqtRowID)).setText("1,5");
+        filhos.findViewById(R.id.buttonOK).performClick();
+        esperar();
+        assertEquals(mensagem(), 2, App.getPedido().getListProdutoBase().size());
+    }
+
     /** The pick-up branch screen made again after Android killed the app: it shows the product that the saved session brings back. */
     @Test
     public void filialRetiraRecriadaMostraOProdutoSalvo() throws Exception {
