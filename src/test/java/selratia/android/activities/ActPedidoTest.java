@@ -492,17 +492,7 @@ public class ActPedidoTest {
     @Test
     public void campanhaDeDescontoEntraComSeuPercentual() throws Exception {
         ActPedido tela = pedidoComItem();
-        copiaDoProduto();
-        BaseDeTeste.executar("UPDATE MXSPRODUT SET CODAUXILIAR = 7891 WHERE CODPROD = ?", PRODUTO + 1);
-        BaseDeTeste.executar("INSERT INTO MXSDESCONTOC (CODIGO, DESCRICAO, DTINICIO, DTFIM, TIPOCAMPANHA, TIPOPATROCINIO, UTILIZACODPRODPRINC, UTILIZACODCLIPRINC, TIPODESCONTO)"
-                + " VALUES (10, 'CAMPANHA TESTE', date('now', '-1 day'), date('now', '+1 day'), 'QTD', 'N', 'N', 'N', 'A')");
-        BaseDeTeste.executar("INSERT INTO MXSDESCONTOI (CODIGO, CODPROD, CODAUXILIAR, PERDESC, PERDESCMAX, QTMINIMA, QTMAXIMA, SEQUENCIA, TIPODESCONTO)"
-                + " VALUES (10, ?, 7891, 5, 5, 2, 10, 1, 'A')", PRODUTO + 1);
-        tela.tabLayout.getTabAt(tela.listaDeAbas.indexOf(tela.fragPedidoCampanhas)).select();
-        esperar();
-        androidx.recyclerview.widget.RecyclerView campanhas = tela.fragPedidoCampanhas.recyclerViewCampanhas;
-        campanhas.measure(0, 0);
-        campanhas.layout(0, 0, 1000, 2000);
+        androidx.recyclerview.widget.RecyclerView campanhas = campanhasDeDesconto(tela);
         assertEquals(1, campanhas.getChildCount());
         campanhas.getChildAt(0).performClick();
         esperar();
@@ -752,6 +742,22 @@ public class ActPedidoTest {
         assertEquals(PRODUTO + " - PRODUTO TESTE", tela.txtProduto.getText().toString());
     }
 
+    /** A 5% discount campaign on a copy of the product (QTD, 2 to 10 units), shown on the Campanhas tab: its list, laid out. */
+    static androidx.recyclerview.widget.RecyclerView campanhasDeDesconto(ActPedido tela) throws Exception {
+        copiaDoProduto();
+        BaseDeTeste.executar("UPDATE MXSPRODUT SET CODAUXILIAR = 7891 WHERE CODPROD = ?", PRODUTO + 1);
+        BaseDeTeste.executar("INSERT INTO MXSDESCONTOC (CODIGO, DESCRICAO, DTINICIO, DTFIM, TIPOCAMPANHA, TIPOPATROCINIO, UTILIZACODPRODPRINC, UTILIZACODCLIPRINC, TIPODESCONTO)"
+                + " VALUES (10, 'CAMPANHA TESTE', date('now', '-1 day'), date('now', '+1 day'), 'QTD', 'N', 'N', 'N', 'A')");
+        BaseDeTeste.executar("INSERT INTO MXSDESCONTOI (CODIGO, CODPROD, CODAUXILIAR, PERDESC, PERDESCMAX, QTMINIMA, QTMAXIMA, SEQUENCIA, TIPODESCONTO)"
+                + " VALUES (10, ?, 7891, 5, 5, 2, 10, 1, 'A')", PRODUTO + 1);
+        tela.tabLayout.getTabAt(tela.listaDeAbas.indexOf(tela.fragPedidoCampanhas)).select();
+        esperar();
+        androidx.recyclerview.widget.RecyclerView campanhas = tela.fragPedidoCampanhas.recyclerViewCampanhas;
+        campanhas.measure(0, 0);
+        campanhas.layout(0, 0, 1000, 2000);
+        return campanhas;
+    }
+
     /** A long press on the first row of a list, laid out, released after a second. */
     static void toqueLongo(ListView lista) throws InterruptedException {
         lista.measure(0, 0);
@@ -784,18 +790,7 @@ public class ActPedidoTest {
         dadosDoPedido();
         DadosClientes.configurar("NOVA_3306", "S");
         ActPedido tela = pedidoComItem(30.0);
-        copiaDoProduto();
-        BaseDeTeste.executar("UPDATE MXSPRODUT SET CODAUXILIAR = 7891 WHERE CODPROD = ?", PRODUTO + 1);
-        BaseDeTeste.executar("INSERT INTO MXSDESCONTOC (CODIGO, DESCRICAO, DTINICIO, DTFIM, TIPOCAMPANHA, TIPOPATROCINIO, UTILIZACODPRODPRINC, UTILIZACODCLIPRINC, TIPODESCONTO)"
-                + " VALUES (10, 'CAMPANHA TESTE', date('now', '-1 day'), date('now', '+1 day'), 'QTD', 'N', 'N', 'N', 'A')");
-        BaseDeTeste.executar("INSERT INTO MXSDESCONTOI (CODIGO, CODPROD, CODAUXILIAR, PERDESC, PERDESCMAX, QTMINIMA, QTMAXIMA, SEQUENCIA, TIPODESCONTO)"
-                + " VALUES (10, ?, 7891, 5, 5, 2, 10, 1, 'A')", PRODUTO + 1);
-        tela.tabLayout.getTabAt(tela.listaDeAbas.indexOf(tela.fragPedidoCampanhas)).select();
-        esperar();
-        androidx.recyclerview.widget.RecyclerView campanhas = tela.fragPedidoCampanhas.recyclerViewCampanhas;
-        campanhas.measure(0, 0);
-        campanhas.layout(0, 0, 1000, 2000);
-        campanhas.getChildAt(0).performClick();
+        campanhasDeDesconto(tela).getChildAt(0).performClick();
         esperar();
         assertNotNull(mensagem(), controle.get().getSupportFragmentManager().findFragmentByTag("DialogItensCampanha"));
         // Behind the dialog, the screen is back on its first tab.
