@@ -592,6 +592,12 @@ public class FragTabEnderecoEntrega extends FragAba implements View.OnClickListe
 				if (txtPRACAIBGE.isEnabled())
 				{
 					txtPRACAIBGE.setText(enderecoComercial.getCidadeibge());
+					// The commercial tab's IBGE praça is the one kept on the activity; with none
+					// chosen there, the praça loaded with the client stays.
+					if (((ActClientesCarteiraCadastro) getActivity()).getPracaCliente() != null)
+					{
+						oPracaCliente = ((ActClientesCarteiraCadastro) getActivity()).getPracaCliente();
+					}
 				}
 				if (txtCEPENT.isEnabled())
 				{

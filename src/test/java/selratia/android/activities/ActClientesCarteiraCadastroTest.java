@@ -31,8 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import selratia.android.App;
 import selratia.android.BLL.Clientes;
+import selratia.android.BLL.Pracas;
 import selratia.android.BaseDeTeste;
 import selratia.android.Entity.Cliente;
+import selratia.android.Entity.Praca;
 import selratia.android.R;
 import selratia.android.ServidorDeTeste;
 import selratia.android.fragments.FragTabDadosCadastrais;
@@ -172,6 +174,25 @@ public class ActClientesCarteiraCadastroTest {
         assertEquals("DF", salvo.getEnderecoComercial().getUf());
         assertEquals(Integer.valueOf(5300108), salvo.getEndereco().getPraca().getCodigoCidade());
         assertEquals(Boolean.TRUE, salvo.isPredioProprio());
+    }
+
+    @Test
+    public void entregaCopiadaDoComercialSalvaACidadeMostrada() throws Exception {
+        DadosClientes.instalar();
+        DadosClientes.cliente(10, "MERCADO ALFA");
+        BaseDeTeste.executar("INSERT INTO MXSCIDADE (CODCIDADE, CODIBGE, NOMECIDADE, UF) VALUES (7, 5300108, 'BRASILIA', 'DF'), (8, 5208707, 'GOIANIA', 'GO')");
+        BaseDeTeste.executar("UPDATE MXSCLIENT SET CGCENT = '11222333000181', ESTCOM = 'DF', CODCIDADECOM = 7");
+        ActClientesCarteiraCadastro tela = editarDaLista(10);
+        Pracas pracas = new Pracas();
+        Praca goiania = pracas.ListarPracasIBGE(null, 5208707, false).get(0);
+        pracas.Dispose();
+        tela.fragmentEnderecoComercial.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("PracaSelecionada", goiania));
+        tela.fragmentEnderecoEntrega.btnCopiarEnderecoComercial.performClick();
+        assertEquals("GOIANIA", tela.fragmentEnderecoEntrega.txtPRACAIBGE.getText().toString());
+        salvar(tela);
+
+        Cliente salvo = new Clientes().CarregarClienteCadastro("11.222.333/0001-81", false);
+        assertEquals(Integer.valueOf(5208707), salvo.getEndereco().getPraca().getCodigoCidade());
     }
 
     @Test
