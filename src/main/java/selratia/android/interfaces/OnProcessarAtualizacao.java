@@ -1,5 +1,5 @@
 package selratia.android.interfaces;
 
 public interface OnProcessarAtualizacao {
-    public void OnTerminate();
+    public void OnTerminate(boolean sucesso);
 }
