@@ -58,6 +58,7 @@ public class AsyncTaskProcessarAtualizacaoBanco extends AsyncTask<Void, Integer,
             oSynchronizationClient.ProcessarAtualizacoesTask(oDeviceConfiguration, this);
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         } finally {
             try {
                 oSynchronizationClient.Dispose();
@@ -65,7 +66,7 @@ public class AsyncTaskProcessarAtualizacaoBanco extends AsyncTask<Void, Integer,
                 ex.printStackTrace();
             }
         }
-        // Always true, even after an exception, so the terminate callback always runs.
+        // False when the processing threw; the terminate callback runs either way.
         return true;
     }
 
@@ -75,7 +76,7 @@ public class AsyncTaskProcessarAtualizacaoBanco extends AsyncTask<Void, Integer,
 
         // The callback runs before the dialog is dismissed.
         if (onProcessarAtualizacao != null)
-            onProcessarAtualizacao.OnTerminate();
+            onProcessarAtualizacao.OnTerminate(result);
 
         if (oProgressDialog != null) {
 

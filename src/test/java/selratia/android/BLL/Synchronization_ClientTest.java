@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import norvavan.android.Data.DataManager;
 import norvavan.android.Data.Utilities.JSONSerializationManager;
@@ -41,7 +42,7 @@ public class Synchronization_ClientTest {
         patch.close();
 
         final AtomicBoolean terminou = new AtomicBoolean();
-        new AsyncTaskProcessarAtualizacaoBanco(Configuracoes.ObterConfiguracoesRegistro(), RuntimeEnvironment.getApplication(), () -> terminou.set(true))
+        new AsyncTaskProcessarAtualizacaoBanco(Configuracoes.ObterConfiguracoesRegistro(), RuntimeEnvironment.getApplication(), sucesso -> terminou.set(true))
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         for (int i = 0; i < 100 && !terminou.get(); i++) {
             Thread.sleep(100);
@@ -51,6 +52,24 @@ public class Synchronization_ClientTest {
         assertEquals("NOVO NOME 2", BaseDeTeste.consultar("SELECT NOME FROM MXSUSUARIOS"));
         assertEquals("2 FILIAL NOVA", BaseDeTeste.consultar("SELECT GROUP_CONCAT(CODIGO || ' ' || RAZAOSOCIAL) FROM MXSFILIAL"));
         assertEquals("503", BaseDeTeste.consultar("SELECT ATUALIZID FROM MXSCONFIGMOBILE"));
+    }
+
+    @Test
+    public void patchSemSeusComandosTerminaSemSucesso() throws Exception {
+        BaseDeTeste.instalar();
+        SQLiteDatabase patch = SQLiteDatabase.openOrCreateDatabase(DataManager.getPatchDBFilePath(), null);
+        patch.execSQL("CREATE TABLE MXSFILIAL (CODIGO TEXT, RAZAOSOCIAL TEXT)");
+        patch.close();
+
+        final AtomicReference<Boolean> sucesso = new AtomicReference<>();
+        new AsyncTaskProcessarAtualizacaoBanco(Configuracoes.ObterConfiguracoesRegistro(), RuntimeEnvironment.getApplication(), sucesso::set)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        for (int i = 0; i < 100 && sucesso.get() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Boolean.FALSE, sucesso.get());
     }
 
     @Test
