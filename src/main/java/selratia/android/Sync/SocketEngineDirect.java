@@ -256,10 +256,13 @@ public class SocketEngineDirect extends SocketEngineBase {
                     try {
                         AsyncTaskProcessarAtualizacaoBanco oTask = new AsyncTaskProcessarAtualizacaoBanco(oDeviceConfiguration, context, new OnProcessarAtualizacao() {
                             @Override
-                            public void OnTerminate() {
+                            public void OnTerminate(boolean sucesso) {
                                 // -- Remove event listener
                                 oSyncBLL.removeProgressUpdatePercentListener(oProgressUpdatePercentListener);
-                                LogMessage("Atualização concluída!");
+                                if (sucesso)
+                                    LogMessage("Atualização concluída!");
+                                else
+                                    vDisconnectErrorMessage = "Problemas ao aplicar as atualizações no banco.";
                                 if (vDisconnectErrorMessage == null)
                                     LogMessage("Sincronização concluída! Bom trabalho!!!");
                                 else {
