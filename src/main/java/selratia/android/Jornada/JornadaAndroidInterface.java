@@ -2,8 +2,6 @@ package selratia.android.Jornada;
 
 import com.google.gson.JsonElement;
 
-import org.json.JSONObject;
-
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -22,7 +20,7 @@ public interface JornadaAndroidInterface {
 
     @GET("/{query}.json")
     // Retorna o conteudo do caminho informado
-    Call<JSONObject> getData(@Path(value = "query") String query);
+    Call<JsonElement> getData(@Path(value = "query") String query);
 
     /**
      * Overload of getData told apart only by having no path parameter.
