@@ -36,6 +36,7 @@ class CampanhaDescontoSqpDal() {
 
             retorno.add(regra)
         }
+        reader.close()
 
         return retorno
     }
