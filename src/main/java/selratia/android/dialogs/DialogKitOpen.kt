@@ -64,6 +64,12 @@ class DialogKitOpen : AppCompatDialogFragment(), TextWatcher, View.OnClickListen
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_kit_open, container, false)
+        // Recreated by the system, the dialog has no kit (only open sets it): it closes, and the
+        // product's row opens it again on request.
+        if (!this::oProduto.isInitialized) {
+            dismiss()
+            return view
+        }
         bindView(view)
         // The full kit product is loaded first; its onPostExecute calls loadChild, which then
         // loads and prices the items. The reload task reads oProdutoRef, which this load sets, so

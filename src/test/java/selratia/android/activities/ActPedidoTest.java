@@ -893,4 +893,20 @@ public class ActPedidoTest {
         esperar();
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
+
+    /** The open kit of the table's product, open while the screen is recreated: it closes, as its kit stays with the row that opened it, and the screen goes on. */
+    @Test
+    public void kitAbertoFechaAoRecriarATela() throws Exception {
+        ActPedido tela = pedidoComItem();
+        tela.fragPedidoTabela.adapterProduto.abrirKitAberto((Produto) tela.fragPedidoTabela.listView.getAdapter().getItem(0));
+        esperar();
+        assertNotNull(mensagem(), tela.fragPedidoTabela.getChildFragmentManager().findFragmentByTag("KITOPEN"));
+        tela.viewPager.setCurrentItem(0);
+        servicoDeSessao();
+        controle.recreate();
+        esperar();
+        for (androidx.fragment.app.Fragment aba : controle.get().getSupportFragmentManager().getFragments())
+            assertNull(aba.getChildFragmentManager().findFragmentByTag("KITOPEN"));
+        assertFalse(controle.get().isFinishing());
+    }
 }
