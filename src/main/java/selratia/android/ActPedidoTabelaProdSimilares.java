@@ -61,6 +61,7 @@ public class ActPedidoTabelaProdSimilares extends ListActivity implements AbsLis
         private Produto oProdutoSelecionado;
         private ImageButton btnPesquisar;
         private boolean vUtilizaFiltroCodPrincipal = false;
+        private PedidoItemsChangedEventListener oPedidosItemsChangeListener;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -149,7 +150,7 @@ public class ActPedidoTabelaProdSimilares extends ListActivity implements AbsLis
                 LoadSearchMode(settings.getInt("ProductSearchMode", 2));
             }
 
-            final PedidoItemsChangedEventListener oPedidosItemsChangeListener = new PedidoItemsChangedEventListener() {
+            oPedidosItemsChangeListener = new PedidoItemsChangedEventListener() {
                 public void pedidoItemsChangedOccurred(final PedidoItemsChangedEvent evt) {
                     runOnUiThread(new Runnable() {
 
@@ -191,6 +192,13 @@ public class ActPedidoTabelaProdSimilares extends ListActivity implements AbsLis
             App.saveInstanceData(savedInstanceState);
 
             super.onSaveInstanceState(savedInstanceState);
+        }
+
+        @Override
+        protected void onDestroy() {
+            if (App.getPedido() != null)
+                App.getPedido().removeItemsChangedListener(oPedidosItemsChangeListener);
+            super.onDestroy();
         }
 
         @Override
