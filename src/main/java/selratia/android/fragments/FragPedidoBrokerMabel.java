@@ -293,6 +293,10 @@ public class FragPedidoBrokerMabel extends FragAba implements IReloadableFragmen
 
         @Override
         public void onPostExecute(List<Regiao> novasRegioes) {
+            // A load that ends after the tab has left its screen is dropped; onStart loads again.
+            if (getView() == null) {
+                return;
+            }
             regioes = novasRegioes;
             atualizarTabelaPreco();
         }

@@ -909,4 +909,21 @@ public class ActPedidoTest {
             assertNull(aba.getChildFragmentManager().findFragmentByTag("KITOPEN"));
         assertFalse(controle.get().isFinishing());
     }
+
+    /** The broker tab leaves its screen while its price tables still load: the load ends without a crash and leaves the old spinner as it was. */
+    @Test
+    public void abaBrokerSaiDaTelaDuranteACarga() throws Exception {
+        BaseDeTeste.instalar();
+        selratia.android.Entity.Pedido pedido = new selratia.android.Entity.Pedido();
+        pedido.setFilial(new selratia.android.Entity.Filial());
+        pedido.getFilial().setCodigo(BaseDeTeste.FILIAL);
+        App.setPedido(pedido);
+        FragmentActivity tela = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        selratia.android.fragments.FragPedidoBrokerMabel aba = new selratia.android.fragments.FragPedidoBrokerMabel();
+        tela.getSupportFragmentManager().beginTransaction().add(android.R.id.content, aba).commitNow();
+        // The tab is removed before the loaded tables reach the screen's thread.
+        tela.getSupportFragmentManager().beginTransaction().remove(aba).commitNow();
+        esperar();
+        assertNull(aba.spinnerTabelaPreco.getAdapter());
+    }
 }
