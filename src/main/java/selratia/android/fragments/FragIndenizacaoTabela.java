@@ -245,9 +245,15 @@ public class FragIndenizacaoTabela extends ListFragment implements View.OnLongCl
 
         boolean pesquisaPorCodigo = (txtProdutoCodigo.getText().toString().trim().length() > 0);
         if (pesquisaPorCodigo) {
-            // The code field must contain only digits. Text such as "12a" makes parseLong throw
-            // NumberFormatException.
-            filtroProdutos.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString().trim()));
+            // Text that is not a whole number a long can hold, such as "12a" or twenty digits, is
+            // no product's code, so the search ends at once with an empty list.
+            try {
+                filtroProdutos.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString().trim()));
+            } catch (NumberFormatException e) {
+                adapterProduto.cleanAndAddAll(new ArrayList<Produto>());
+                App.ProgressBarDimiss(getListView(), progressBar);
+                return;
+            }
         } else {
             filtroProdutos.setCodigo(null);
         }

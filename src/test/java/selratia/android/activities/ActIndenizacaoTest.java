@@ -172,4 +172,20 @@ public class ActIndenizacaoTest {
             Thread.setDefaultUncaughtExceptionHandler(anterior);
         }
     }
+
+    /** A code longer than any product's, searched in the indemnity's product table: nothing is found and the list is shown again. */
+    @Test
+    public void codigoGrandeDemaisNaoEncontraProduto() throws Exception {
+        ActConsultaPedidoListagem lista = gerar(PosicaoPedidoEnum.Faturado);
+        Intent[] tela = new Intent[1];
+        ActConsultaPedidoListagemTest.esperar(() -> (tela[0] = shadowOf(lista).getNextStartedActivity()) != null);
+        ActIndenizacao indenizacao = Robolectric.buildActivity(ActIndenizacao.class, tela[0]).setup().get();
+        indenizacao.tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) indenizacao.findViewById(R.id.txtProdutoCodigo)).setText("12345678901234567890");
+        indenizacao.findViewById(R.id.ButtonPesquisar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((androidx.fragment.app.ListFragment) indenizacao.listaDeAbas.get(1)).getListAdapter().getCount());
+        assertFalse(indenizacao.findViewById(R.id.ProductProgressBar).isShown());
+    }
 }
