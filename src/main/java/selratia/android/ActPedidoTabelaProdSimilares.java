@@ -355,9 +355,16 @@ public class ActPedidoTabelaProdSimilares extends ListActivity implements AbsLis
             App.ProgressDialogShow(ActPedidoTabelaProdSimilares.this, "Pesquisando produtos similares. Aguarde...");
 
             if (txtProdutoCodigo.getText().toString().trim().length() > 0) {
-                // The code field is parsed as a long. The description is lower-cased before it
-                // goes to the filter.
-                filtroProdutos.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString().trim()));
+                // The code field is parsed as a long. Text that is not a whole number a long can
+                // hold, such as "12a", is no product's code, so the search ends at once with an
+                // empty list. The description is lower-cased before it goes to the filter.
+                try {
+                    filtroProdutos.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                    adapterProduto.cleanAndAddAll(new ArrayList<Produto>());
+                    App.ProgressDialogDimiss(ActPedidoTabelaProdSimilares.this);
+                    return;
+                }
                 vPesqCodigo = true;
             } else {
                 filtroProdutos.setCodigo(null);
