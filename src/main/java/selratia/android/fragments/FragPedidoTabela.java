@@ -2880,11 +2880,16 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
 				}
 			}
 
-			// Same parse rule as the list search: anything but an optional sign and digits throws
-			// NumberFormatException.
-			if (this.codProd != null && this.codProd.trim().length() > 0)
-				oSearch.setCodigo(Long.parseLong(this.codProd));
-			else
+			// Same parse rule as the list search: text that is not a whole number a long can hold,
+			// such as "12a" or twenty digits, is no product's code, so the task ends with no
+			// supplier.
+			if (this.codProd != null && this.codProd.trim().length() > 0) {
+				try {
+					oSearch.setCodigo(Long.parseLong(this.codProd));
+				} catch (NumberFormatException e) {
+					return new ArrayList<Fornecedor>();
+				}
+			} else
 				oSearch.setCodigo(null);
 
 			if (descricao != null && descricao.trim().length() > 0) {
@@ -3402,11 +3407,16 @@ public class FragPedidoTabela extends FragAba implements IInsertProdutosMultSele
             }
         }
 
-        // parseLong accepts only an optional sign and digits. Any other character, including the
-        // spaces the trim check ignores, throws NumberFormatException.
-        if (codProd.trim().length() > 0)
-            oSearch.setCodigo(Long.parseLong(codProd));
-        else
+        // parseLong accepts only an optional sign and digits. Other text, including the spaces the
+        // trim check ignores, or a number too long for a long, is no product's code: the search
+        // runs for Long.MAX_VALUE, which no product's int code equals, and finds nothing.
+        if (codProd.trim().length() > 0) {
+            try {
+                oSearch.setCodigo(Long.parseLong(codProd));
+            } catch (NumberFormatException e) {
+                oSearch.setCodigo(Long.MAX_VALUE);
+            }
+        } else
             oSearch.setCodigo(null);
 
         if (descricao != null && descricao.trim().length() > 0) {

@@ -926,4 +926,15 @@ public class ActPedidoTest {
         esperar();
         assertNull(aba.spinnerTabelaPreco.getAdapter());
     }
+
+    /** A code longer than any product's, searched on the Tabela tab: nothing is found, the list is empty and the search ends. */
+    @Test
+    public void codigoGrandeDemaisNaoEncontraProduto() throws Exception {
+        ActPedido tela = pedidoComItem();
+        ((EditText) tela.fragPedidoTabela.getView().findViewById(R.id.txt_prod_codigo)).setText("12345678901234567890");
+        tela.fragPedidoTabela.getView().findViewById(R.id.button_pesquisar_prod).performClick();
+        esperar();
+        assertEquals(mensagem(), 0, tela.fragPedidoTabela.listView.getAdapter().getCount());
+        assertFalse(tela.fragPedidoTabela.mSwipeRefreshLayoutListView.isRefreshing());
+    }
 }
