@@ -924,9 +924,15 @@ public class ActPedidoTabelaProdutosSimilares extends MasterListActivity impleme
         App.ProgressBarShow(getListView(), progressBar);
 
         if (txtProdutoCodigo.getText().toString().trim().length() > 0) {
-            // A non-empty code must parse as a long; Long.parseLong throws NumberFormatException
-            // otherwise.
-            filtroProdutos.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString().trim()));
+            // Text that is not a whole number a long can hold, such as "12a" or twenty digits, is
+            // no product's code, so the search ends at once with an empty list.
+            try {
+                filtroProdutos.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString().trim()));
+            } catch (NumberFormatException e) {
+                adapterProduto.cleanAndAddAll(new ArrayList<Produto>());
+                App.ProgressBarDimiss(getListView(), progressBar);
+                return;
+            }
             vPesqCodigo = true;
         } else {
             filtroProdutos.setCodigo(null);
