@@ -128,6 +128,15 @@ public class PdfPedido extends PdfPageEventHelper {
 	public boolean gerarPdfPedido(char tipoDocumento, boolean comFoto) {
 		FileOutputStream fos = null;
 		try {
+			// A first pass to a discarded stream counts the pages, so that each page of the file
+			// gives the total in its label.
+			Document contagem = new Document();
+			contagem.setPageSize(PageSize.A4);
+			PdfWriter.getInstance(contagem, new ByteArrayOutputStream()).setPageEvent(this);
+			contagem.open();
+			preencherdocumento(contagem, tipoDocumento);
+			contagem.close();
+
 			Document document = new Document();
 			document.setPageSize(PageSize.A4);
 			fos = new FileOutputStream(ARQUIVO_PEDIDO);
@@ -1262,7 +1271,8 @@ public class PdfPedido extends PdfPageEventHelper {
 	}
 
 	/**
-	 * Raised to the current page number at the end of each page.
+	 * Raised to the current page number at the end of each page, so after gerarPdfPedido's first
+	 * pass it holds the page count.
 	 */
 	public int numeroDePaginas = 0;
 

@@ -159,6 +159,22 @@ public class CompartilharPedidoTest {
         assertTrue(pagina.contains("(COD. BARRAS)"));
     }
 
+    /** An order of eighty items takes more than one page: each page's label gives the whole count. */
+    @Test
+    public void pdfDeVariasPaginasContaTodasNoRodape() throws Exception {
+        compartilhar(0, pedido -> {
+            for (int i = 0; i < 80; i++) {
+                Produto produto = produto();
+                produto.setCodigo(2001 + i);
+                pedido.getProdutos().add(produto);
+            }
+        });
+        com.lowagie.text.pdf.PdfReader pdf = new com.lowagie.text.pdf.PdfReader(documento("Acme Software/PDF_Pedidos/4001.pdf").getPath());
+        assertTrue(pdf.getNumberOfPages() > 1);
+        String pagina = new String(pdf.getPageContent(1), "ISO-8859-1");
+        assertTrue(pagina.contains("(P\u00E1gina 1 de " + pdf.getNumberOfPages() + ")"));
+    }
+
     /** Product 1001 as order entry leaves it in the order: 24 units at 2.50, 12 a box. */
     static Produto produto() {
         Produto produto = new Produto();
