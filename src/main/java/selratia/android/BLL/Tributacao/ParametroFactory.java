@@ -782,10 +782,10 @@ public class ParametroFactory {
         if (!CalcularSTProxy.isIsentoST(pedido, produto) && (consideraPrecoSemImposto)
                 && produto.getImpostos().isTributacaoFonteSTAtiva()) {
 
-            produto.getTributacao().getVariaveisTributacaoReverso().put("[ALIQICMS1TAB]", String.valueOf(produto.getTributacao().getSt().getAliquotaICMS1Fonte()));
-            produto.getTributacao().getVariaveisTributacaoReverso().put("[ALIQICMS2TAB]", String.valueOf(produto.getTributacao().getSt().getAliquotaICMS2Fonte()));
-            produto.getTributacao().getVariaveisTributacaoReverso().put("[IVATAB]", String.valueOf(produto.getTributacao().getSt().getPercIVAFonte()));
-            produto.getTributacao().getVariaveisTributacaoReverso().put("[PERCBASEREDST]", String.valueOf(produto.getTributacao().getSt().getPercReducaoBaseCalculoFonte()));
+            produto.getTributacao().getVariaveisTributacaoReverso().put("[ALIQICMS1TAB]", String.valueOf(produto.getTributacao().getSt().getAliquotaICMS1Fonte() * 100));
+            produto.getTributacao().getVariaveisTributacaoReverso().put("[ALIQICMS2TAB]", String.valueOf(produto.getTributacao().getSt().getAliquotaICMS2Fonte() * 100));
+            produto.getTributacao().getVariaveisTributacaoReverso().put("[IVATAB]", String.valueOf(produto.getTributacao().getSt().getPercIVAFonte() * 100));
+            produto.getTributacao().getVariaveisTributacaoReverso().put("[PERCBASEREDST]", String.valueOf(produto.getTributacao().getSt().getPercReducaoBaseCalculoFonte() != 0 ? (100 * produto.getTributacao().getSt().getPercReducaoBaseCalculoFonte()) : 100.0));
         }
 
         // GNRE type "C" also zeroes the base reduction and FECP here, unlike the object-based
