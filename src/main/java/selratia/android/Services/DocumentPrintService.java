@@ -136,34 +136,33 @@ public class DocumentPrintService extends Service implements Runnable {
     }
 
     public static void doPrintDocument(Context oActivity, PrinterConfig oDriverConfig, Object oDocumento) {
-        synchronized(oLockObject) {
-            // Must not run on the main thread. onServiceConnected is delivered there and could
-            // never run while this thread waits, so the wait would never end.
-            if (( !isStarted()) || ( !mDocumentPrintServiceBound)) {
-                //Força inicialização do serviço
-                StartDocumentPrintService(oActivity);
+        // Must not run on the main thread. onServiceConnected is delivered there and could
+        // never run while this thread waits, so the wait would never end.
+        if (( !isStarted()) || ( !mDocumentPrintServiceBound)) {
+            //Força inicialização do serviço
+            StartDocumentPrintService(oActivity);
 
-                // wait() releases oLockObject, which lets onServiceConnected take it and call
-                // notifyAll. On interruption the document is not printed and no error event is
-                // raised.
-                try {
+            // wait() releases oLockObject, which lets onServiceConnected take it and call
+            // notifyAll. On interruption the document is not printed and no error event is
+            // raised.
+            try {
+                synchronized(oLockObject) {
                     while( !mDocumentPrintServiceBound)
                         oLockObject.wait();
+                }
 
-                    mDocumentPrintService.doPrintDocumentJob(oActivity, oDriverConfig, oDocumento);
-                } catch(InterruptedException oLockException) {
-                    //
-                } catch(PrinterException printerEx) {
-                    mDocumentPrintService.doPrinterErrorHandling(oActivity, oDriverConfig, printerEx);
-                }
-            } else {
-                try {
-                    mDocumentPrintService.doPrintDocumentJob(oActivity, oDriverConfig, oDocumento);
-                } catch(PrinterException printerEx) {
-                    mDocumentPrintService.doPrinterErrorHandling(oActivity, oDriverConfig, printerEx);
-                }
+                mDocumentPrintService.doPrintDocumentJob(oActivity, oDriverConfig, oDocumento);
+            } catch(InterruptedException oLockException) {
+                //
+            } catch(PrinterException printerEx) {
+                mDocumentPrintService.doPrinterErrorHandling(oActivity, oDriverConfig, printerEx);
             }
-
+        } else {
+            try {
+                mDocumentPrintService.doPrintDocumentJob(oActivity, oDriverConfig, oDocumento);
+            } catch(PrinterException printerEx) {
+                mDocumentPrintService.doPrinterErrorHandling(oActivity, oDriverConfig, printerEx);
+            }
         }
     }
 
@@ -273,8 +272,9 @@ public class DocumentPrintService extends Service implements Runnable {
     }
 
     public final void doPrintDocumentJob(Context oActivity, PrinterConfig oDriverConfig, Object oDocumento) throws PrinterException {
+        String key = String.format("Device: %s / %s", oDriverConfig.getPrinterAddress(), oDriverConfig.getPrinterName());
+        IBluetoothPrinter oBTDriver;
         synchronized (oLockObject) {
-            String key = String.format("Device: %s / %s", oDriverConfig.getPrinterAddress(), oDriverConfig.getPrinterName());
             String.format("Iniciando trabalho de impressao - %s", key);
 
             // Drivers are cached per getDriverKey and are created only on the first job for that
@@ -367,19 +367,21 @@ public class DocumentPrintService extends Service implements Runnable {
                 driversMaps.put(oDriverConfig.getDriverKey(), driver);
             }
 
-            IBluetoothPrinter oBTDriver = driversMaps.get(oDriverConfig.getDriverKey());
-
-            // Only Pedido documents produce output. A Pedido with no orcamento prints as an order,
-            // otherwise as a quote. Other document objects end without output or error.
-            if (oDocumento instanceof Pedido) {
-                Pedido oPedido = (Pedido) oDocumento;
-                if (oPedido.getOrcamento() == null)
-                    oBTDriver.imprimePedido(oPedido);
-                else
-                    oBTDriver.imprimeOrcamento(oPedido);
-            }
-            String.format("Finalizando trabalho de impressao - %s", key);
+            oBTDriver = driversMaps.get(oDriverConfig.getDriverKey());
         }
+
+        // The print runs without the lock, so the main thread can queue a job or take a Bluetooth
+        // event meanwhile. Only Pedido documents produce output. A Pedido with no orcamento
+        // prints as an order, otherwise as a quote. Other document objects end without output or
+        // error.
+        if (oDocumento instanceof Pedido) {
+            Pedido oPedido = (Pedido) oDocumento;
+            if (oPedido.getOrcamento() == null)
+                oBTDriver.imprimePedido(oPedido);
+            else
+                oBTDriver.imprimeOrcamento(oPedido);
+        }
+        String.format("Finalizando trabalho de impressao - %s", key);
     }
 
     //region Implemented Interface

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -255,6 +256,41 @@ public class ActConsultaPedidoListagemTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String impresso = impresso(impressora);
         assertTrue(impresso, impresso.contains("CLIENTE DEZ"));
+    }
+
+    /** The order printed again while the printer still connects: the screen goes on at once, and the printer gets the order. */
+    @Test
+    public void imprimirDeNovoDuranteAConexaoNaoPrendeATela() throws Exception {
+        instalar();
+        new selratia.android.DAL.Pedidos().SalvarPedido(pedido(1001));
+        ActConsultaPedidoListagem lista = listar(TipoPesquisaPedidoEnum.Pedidos);
+        PipedInputStream impressora = impressora(lista);
+        BluetoothSocket conexao = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        shadowOf(conexao).blockConnect();
+        agir(lista, "Imprimir");
+        esperar(conexao::isConnected);
+        // The printer answers three seconds after the print began to connect.
+        new Thread(() -> {
+            try { Thread.sleep(3000); } catch (InterruptedException e) { }
+            shadowOf(conexao).unblockConnect();
+        }).start();
+        assertTrue(conexao.isConnected());
+        long inicio = System.currentTimeMillis();
+        agir(lista, "Imprimir");
+        long espera = System.currentTimeMillis() - inicio;
+        java.io.ByteArrayOutputStream impresso = new java.io.ByteArrayOutputStream();
+        esperar(() -> {
+            try {
+                byte[] bytes = new byte[impressora.available()];
+                impresso.write(bytes, 0, impressora.read(bytes));
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+            return DocumentPrintService.printDocumentsTask == null;
+        });
+        assertTrue(impresso.toString("UTF-8"), impresso.toString("UTF-8").contains("CLIENTE DEZ"));
+        assertTrue("a tela esperou " + espera + " ms", espera < 1500);
     }
 
     /** A paired Datecs chosen as the orders' printer, with the print service bound: the stream it receives. */
