@@ -1216,10 +1216,10 @@ public class DialogItensCampanha extends AppCompatDialogFragment implements Prod
             holder.editando = false;
             for (int q = 0; q < produto.getPoliticasComerciais().getPoliticaCampanhaDesconto().getIntervalos().size(); q++) {
                 // Only the first interval is considered. It is applied when nothing is applied
-                // yet, when no interval percentage has been recorded, or when the quantity does
+                // yet and no interval percentage has been recorded, or when the quantity does
                 // not exceed its minimum and maximum. For example, interval 5–10 with a quantity
                 // of 3 applies it.
-                if (q == 0 && ( (produto.getPoliticasComerciais().getPoliticaCampanhaDesconto().getPercDescontoAplicado() == 0) || (
+                if (q == 0 && ( (produto.getPoliticasComerciais().getPoliticaCampanhaDesconto().getPercDescontoAplicado() == 0) && (
                                     produto.getPoliticasComerciais().getPoliticaCampanhaDesconto().getIntervalos().size() > 0 &&
                                      produto.getPoliticasComerciais().getPoliticaCampanhaDesconto().getPercDescontoAplicadoIntervalo() == null) ||
                             ((produto.getPoliticasComerciais().getPoliticaCampanhaDesconto().getIntervalos().get(0).getQtMinima() >= produto.getQuantidade() && produto.getQuantidade() <= produto.getPoliticasComerciais().getPoliticaCampanhaDesconto().getIntervalos().get(0).getQtMaxima()))))

@@ -937,4 +937,23 @@ public class ActPedidoTest {
         assertEquals(mensagem(), 0, tela.fragPedidoTabela.listView.getAdapter().getCount());
         assertFalse(tela.fragPedidoTabela.mSwipeRefreshLayoutListView.isRefreshing());
     }
+
+    /** A 3% discount typed on the row of a flexible campaign (4 units, one range from 2 units at 5%), the row then drawn again: the 3% stays. */
+    @Test
+    public void descontoDigitadoNaCampanhaFicaAoRedesenhar() throws Exception {
+        ActPedido tela = pedidoComItem();
+        androidx.recyclerview.widget.RecyclerView campanhas = campanhasDeDesconto(tela);
+        // A flexible discount with no maximum quantity: the row gets one range, from 2 units at 5%.
+        BaseDeTeste.executar("UPDATE MXSDESCONTOC SET TIPODESCONTO = 'F'");
+        BaseDeTeste.executar("UPDATE MXSDESCONTOI SET TIPODESCONTO = 'F', QTMAXIMA = 0");
+        campanhas.getChildAt(0).performClick();
+        esperar();
+        View itens = ((androidx.fragment.app.DialogFragment) tela.getSupportFragmentManager().findFragmentByTag("DialogItensCampanha")).getDialog().getWindow().getDecorView();
+        digitar(itens.findViewById(R.id.txtQuantidadeCampanha), "4", itens.findViewById(R.id.eTxtDesc));
+        digitar(itens.findViewById(R.id.eTxtDesc), "3", itens.findViewById(R.id.buttonAdicionar));
+        android.widget.ExpandableListView lista = itens.findViewById(R.id.expandableListViewItens);
+        View linha = lista.getExpandableListAdapter().getGroupView(0, false, lista.getChildAt(0), lista);
+        assertEquals("3.0", ((TextView) linha.findViewById(R.id.eTxtDesc)).getText().toString());
+    }
+
 }
