@@ -1348,11 +1348,15 @@ public class FragPedidoMixCliente extends Fragment implements View.OnClickListen
             if (txtPlanoPagamento != null) {
 
                 // An empty payment plan description is replaced on the item itself, and the plan
-                // fields are hidden but keep their space.
+                // fields are hidden but keep their space. Otherwise they show, as the row may be
+                // reused from a hidden one.
                 if (oMixCliente.getPlanoPagamentoVenda().getDescricao() == null || oMixCliente.getPlanoPagamentoVenda().getDescricao().equals("")) {
                     oMixCliente.getPlanoPagamentoVenda().setDescricao("Desconhecido");
                     lblPlanoPagamento.setVisibility(View.INVISIBLE);
                     txtPlanoPagamento.setVisibility(View.INVISIBLE);
+                } else {
+                    lblPlanoPagamento.setVisibility(View.VISIBLE);
+                    txtPlanoPagamento.setVisibility(View.VISIBLE);
                 }
 
                 txtPlanoPagamento.setText(String.format("%s - %s", oMixCliente.getPlanoPagamentoVenda().getCodigo(), oMixCliente.getPlanoPagamentoVenda().getDescricao()));

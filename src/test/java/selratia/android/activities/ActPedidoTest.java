@@ -956,4 +956,27 @@ public class ActPedidoTest {
         assertEquals("3.0", ((TextView) linha.findViewById(R.id.eTxtDesc)).getText().toString());
     }
 
+    /** A Mix row of a sale whose payment plan is not on the device, reused for a sale with plan 1: the plan's label and value show again. */
+    @Test
+    public void planoDoMixVoltaAoReusarALinha() throws Exception {
+        ActPedido tela = pedidoComItem();
+        copiaDoProduto();
+        BaseDeTeste.executar("INSERT INTO MXSMIXCLIENTES (CODCLI, CODPROD, CODFILIAL, CODPLPAG, CODCOB, DTSAIDA, QT, PUNIT)"
+                + " VALUES (?, ?, ?, 99, 'D', date('now'), 2, 10), (?, ?, ?, 1, 'D', date('now', '-1 day'), 2, 10)", CLIENTE, PRODUTO + 1, BaseDeTeste.FILIAL, CLIENTE, PRODUTO, BaseDeTeste.FILIAL);
+        selratia.android.fragments.FragPedidoMixCliente mix = null;
+        for (androidx.fragment.app.Fragment f : tela.listaDeAbas)
+            if (f instanceof selratia.android.fragments.FragPedidoMixCliente)
+                mix = (selratia.android.fragments.FragPedidoMixCliente) f;
+        tela.tabLayout.getTabAt(tela.listaDeAbas.indexOf(mix)).select();
+        esperar();
+        mix.pesquisar();
+        esperar();
+        assertEquals(mensagem(), 2, mix.oMixClienteAdapter.getCount());
+        // The list's first row, laid out (the sale with no plan, its plan hidden when first drawn), drawn for the second sale.
+        mix.listView.measure(0, 0);
+        mix.listView.layout(0, 0, 1000, 2000);
+        View linha = mix.oMixClienteAdapter.getView(1, mix.listView.getChildAt(0), mix.listView);
+        assertEquals(View.VISIBLE, linha.findViewById(R.id.txtPlanoPagamento).getVisibility());
+        assertEquals(View.VISIBLE, linha.findViewById(R.id.txtProdutoPlanoPagamento).getVisibility());
+    }
 }
