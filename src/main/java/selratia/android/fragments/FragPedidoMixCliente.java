@@ -744,9 +744,15 @@ public class FragPedidoMixCliente extends Fragment implements View.OnClickListen
             vPesqDescricao = false;
             vPesqCodigo = false;
 
-            // The text is trimmed before parsing, so the field must hold only digits.
+            // The text is trimmed before parsing. Text that is not a whole number a long can hold,
+            // such as "12a" or twenty digits, is no product's code: the search runs for
+            // Long.MAX_VALUE, which no product's int code equals, and ends with an empty list.
             if (txtProdutoCodigo.getText().toString().trim().length() > 0) {
-                oFiltroPesquisa.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString().trim()));
+                try {
+                    oFiltroPesquisa.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                    oFiltroPesquisa.setCodigo(Long.MAX_VALUE);
+                }
                 vPesqCodigo = true;
             } else {
                 oFiltroPesquisa.setCodigo(null);

@@ -979,4 +979,18 @@ public class ActPedidoTest {
         assertEquals(View.VISIBLE, linha.findViewById(R.id.txtPlanoPagamento).getVisibility());
         assertEquals(View.VISIBLE, linha.findViewById(R.id.txtProdutoPlanoPagamento).getVisibility());
     }
+
+    /** A code longer than any product's, searched on the Mix tab: nothing is found, the list is empty and the search ends. */
+    @Test
+    public void codigoGrandeDemaisNaoEncontraNoMix() throws Exception {
+        ActPedido tela = pedidoComItem();
+        tela.tabLayout.getTabAt(3).select();
+        esperar();
+        selratia.android.fragments.FragPedidoMixCliente mix = (selratia.android.fragments.FragPedidoMixCliente) tela.listaDeAbas.get(3);
+        mix.txtProdutoCodigo.setText("12345678901234567890");
+        mix.btnPesquisar.performClick();
+        esperar();
+        assertEquals(mensagem(), 0, mix.listView.getAdapter().getCount());
+        assertEquals(View.GONE, mix.progressBar.getVisibility());
+    }
 }
