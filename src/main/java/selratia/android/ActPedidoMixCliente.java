@@ -332,9 +332,14 @@ public class ActPedidoMixCliente extends Activity implements
 
         // Código
         if (txtProdutoCodigo.getText().toString().trim().length() > 0) {
-            // The text is trimmed before parsing. The field must hold a plain integer, or
-            // NumberFormatException is thrown.
-            oFiltroProdutos.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString().trim()));
+            // The text is trimmed before parsing. Text that is not a whole number a long can hold,
+            // such as "12a" or twenty digits, is no product's code: the search runs for
+            // Long.MAX_VALUE, which no product's int code equals, and ends with an empty list.
+            try {
+                oFiltroProdutos.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString().trim()));
+            } catch (NumberFormatException e) {
+                oFiltroProdutos.setCodigo(Long.MAX_VALUE);
+            }
             vPesqCodigo = true;
         } else {
             oFiltroProdutos.setCodigo(null);
