@@ -260,7 +260,15 @@ public class ActIndenizacaoTabela extends ListActivity implements
 		// SETS THE CORRESPONDING CONFIGURATION FIELDS					
 		if (txtProdutoCodigo.getText().toString().trim().length() > 0) {
 			// An empty code field clears the code filter instead of keeping the previous value.
-			filtroProdutos.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString().trim()));	
+			// Text that is not a whole number a long can hold, such as "12a" or twenty digits, is
+			// no product's code, so the search ends at once with an empty list.
+			try {
+				filtroProdutos.setCodigo(Long.parseLong(txtProdutoCodigo.getText().toString().trim()));
+			} catch (NumberFormatException e) {
+				adapterProduto.cleanAndAddAll(new ArrayList<Produto>());
+				App.ProgressDialogDimiss(ActIndenizacaoTabela.this);
+				return;
+			}
 		}else{
 			filtroProdutos.setCodigo(null);
 		}
