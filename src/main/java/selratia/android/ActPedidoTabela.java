@@ -1002,9 +1002,16 @@ public class ActPedidoTabela extends ListActivity implements AbsListView.OnScrol
         App.ProgressDialogShow(this, "Pesquisando produtos. Aguarde...");
 
         // An empty or blank code field means no code filter. Otherwise the field's text is parsed
-        // as a long.
+        // as a long. Text that is not a whole number a long can hold, such as "12a" or twenty
+        // digits, is no product's code, so the search ends at once with an empty list.
         if (this.txtProdutoCodigo.getText().toString().trim().length() > 0) {
-            oFiltroProd.setCodigo(Long.parseLong(this.txtProdutoCodigo.getText().toString()));
+            try {
+                oFiltroProd.setCodigo(Long.parseLong(this.txtProdutoCodigo.getText().toString()));
+            } catch (NumberFormatException e) {
+                adapterProduto.cleanAndAddAll(new ArrayList<Produto>());
+                App.ProgressDialogDimiss(ActPedidoTabela.this);
+                return;
+            }
             this.vPesqCodigo = true;
         } else {
             oFiltroProd.setCodigo(null);
