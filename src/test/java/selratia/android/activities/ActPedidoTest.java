@@ -963,12 +963,9 @@ public class ActPedidoTest {
         copiaDoProduto();
         BaseDeTeste.executar("INSERT INTO MXSMIXCLIENTES (CODCLI, CODPROD, CODFILIAL, CODPLPAG, CODCOB, DTSAIDA, QT, PUNIT)"
                 + " VALUES (?, ?, ?, 99, 'D', date('now'), 2, 10), (?, ?, ?, 1, 'D', date('now', '-1 day'), 2, 10)", CLIENTE, PRODUTO + 1, BaseDeTeste.FILIAL, CLIENTE, PRODUTO, BaseDeTeste.FILIAL);
-        selratia.android.fragments.FragPedidoMixCliente mix = null;
-        for (androidx.fragment.app.Fragment f : tela.listaDeAbas)
-            if (f instanceof selratia.android.fragments.FragPedidoMixCliente)
-                mix = (selratia.android.fragments.FragPedidoMixCliente) f;
-        tela.tabLayout.getTabAt(tela.listaDeAbas.indexOf(mix)).select();
+        tela.tabLayout.getTabAt(3).select();
         esperar();
+        selratia.android.fragments.FragPedidoMixCliente mix = (selratia.android.fragments.FragPedidoMixCliente) tela.listaDeAbas.get(3);
         mix.pesquisar();
         esperar();
         assertEquals(mensagem(), 2, mix.oMixClienteAdapter.getCount());
